@@ -1,0 +1,5 @@
+package com.zalvezo.aidoo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

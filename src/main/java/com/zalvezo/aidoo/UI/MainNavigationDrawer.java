@@ -1,0 +1,8 @@
+package com.zalvezo.aidoo.UI;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MainNavigationDrawer {
+
+}
