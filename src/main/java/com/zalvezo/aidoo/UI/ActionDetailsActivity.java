@@ -79,8 +79,8 @@ import com.zalvezo.aidoo.utils.AidooLog;
 import com.zalvezo.aidoo.utils.CancelStartActionAndContent;
 import com.zalvezo.aidoo.utils.OnActionDetailsMainInterface;
 import com.zalvezo.aidoo.utils.VerifyMandatoryVisitContent;
-import com.zalvezo.aidoo.utils.ZXingIntentIntegrator;
-import com.zalvezo.aidoo.utils.ZXingIntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -1078,14 +1078,14 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 	 */
 	private void launchCameraBarcodeScanner(int type) {
 		barcodeType = type;
-		ZXingIntentIntegrator integrator = new ZXingIntentIntegrator(this);
+		IntentIntegrator integrator = new IntentIntegrator(this);
 		integrator.initiateScan();
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		ZXingIntentResult scanResult = ZXingIntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
 		// A non-null scan result is handled before any requestCode check below.
 		if (scanResult != null) {

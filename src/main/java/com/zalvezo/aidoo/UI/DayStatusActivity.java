@@ -42,8 +42,8 @@ import com.zalvezo.aidoo.utils.AidooNotification;
 import com.zalvezo.aidoo.utils.MTUtils;
 import com.zalvezo.aidoo.utils.PlatformSpecificImplementationFactory;
 import com.zalvezo.aidoo.utils.SynchroManager;
-import com.zalvezo.aidoo.utils.ZXingIntentIntegrator;
-import com.zalvezo.aidoo.utils.ZXingIntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import de.keyboardsurfer.android.widget.crouton.Configuration;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -831,7 +831,7 @@ public class DayStatusActivity extends ActionBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);	
 		
-		ZXingIntentResult scanResult = ZXingIntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		if (scanResult != null) {
 			
 			// barcodeType was set to -6 or -7 just before the scan started, and it picks the start
@@ -862,7 +862,7 @@ public class DayStatusActivity extends ActionBarActivity {
 		// onActivityResult.
 		if (ConfigManager.isScanToStartDayEnabled(getApplicationContext())) {
 			barcodeType=-7;
-			ZXingIntentIntegrator integrator = new ZXingIntentIntegrator(this);
+			IntentIntegrator integrator = new IntentIntegrator(this);
 			integrator.initiateScan();
 		}else{
 			updateActionAndTravelStopDay(null);
@@ -957,7 +957,7 @@ public class DayStatusActivity extends ActionBarActivity {
 	private void startDay() {
 		if (ConfigManager.isScanToStartDayEnabled(getApplicationContext())) {
 			barcodeType=-6;
-			ZXingIntentIntegrator integrator = new ZXingIntentIntegrator(this);
+			IntentIntegrator integrator = new IntentIntegrator(this);
 			integrator.initiateScan();
 		} else {
 			updateActionAndTravelStartDay(null);

@@ -282,6 +282,38 @@ public class ConfigManager {
 		return displayInternalComment;
 	}
 	
+	public static boolean isClientCreationEnabled(Context currentContext) {
+		boolean			enableClientCreation 			= false;
+		SharedPreferences p 					= currentContext.getSharedPreferences("AidooPrefs", Context.MODE_PRIVATE);
+		enableClientCreation = p.getBoolean(CONFIGSERV_ENABLECLIENTCREATION, false);
+		
+		return enableClientCreation;
+	}
+	
+	public static boolean isClientModificationEnabled(Context currentContext) {
+		boolean			enableClientModification 			= false;
+		SharedPreferences p 					= currentContext.getSharedPreferences("AidooPrefs", Context.MODE_PRIVATE);
+		enableClientModification = p.getBoolean(CONFIGSERV_ENABLECLIENTMODIFICATION, false);
+		
+		return enableClientModification;
+	}
+	
+	public static boolean isAcceptActionEnabled(Context currentContext) {
+		boolean			enableAcceptAction 			= false;
+		SharedPreferences p 					= currentContext.getSharedPreferences("AidooPrefs", Context.MODE_PRIVATE);
+		enableAcceptAction = p.getBoolean(CONFIGSERV_ENABLEACCEPTACTION, false);
+		
+		return enableAcceptAction;
+	}
+	
+	public static boolean isRefuseActionEnabled(Context currentContext) {
+		boolean			enableRefuseAction 			= false;
+		SharedPreferences p 					= currentContext.getSharedPreferences("AidooPrefs", Context.MODE_PRIVATE);
+		enableRefuseAction = p.getBoolean(CONFIGSERV_ENABLEREFUSEACTION, false);
+		
+		return enableRefuseAction;
+	}
+	
 	/**
 	 * Only the exact "yes" counts. setPreReport stores the raw Config string, and "no" when the
 	 * row is missing.
@@ -367,6 +399,26 @@ public class ConfigManager {
 			trackingFrequency = p.getInt(CONFIGSERV_TRACKINGFREQUENCY, CONFIGSERV_TRACKINGFREQUENCY_NO_TRACKING);
 		}
 		return trackingFrequency;
+	}
+	/**
+	 * 0 (continuous) or a positive refresh time in seconds counts as continuous tracking; -1
+	 * (start/stop only) and -2 (no tracking, also when unset) do not.
+	 */
+	public static boolean isContinuousTrackingEnabled(Context currentContext, boolean isInPrestation){
+		boolean continuousTracking = true;
+		SharedPreferences p = currentContext.getSharedPreferences("AidooPrefs",  Context.MODE_PRIVATE);
+		if(isInPrestation){
+			int trackingFrequencyInPrestation = p.getInt(CONFIGSERV_TRACKINGFREQUENCYINPRESTATION, CONFIGSERV_TRACKINGFREQUENCY_NO_TRACKING);
+			if(trackingFrequencyInPrestation < CONFIGSERV_TRACKINGFREQUENCY_CONTINUOUS){
+				continuousTracking = false;
+			}
+		}else{
+			int trackingFrequency = p.getInt(CONFIGSERV_TRACKINGFREQUENCY, CONFIGSERV_TRACKINGFREQUENCY_NO_TRACKING);
+			if(trackingFrequency < CONFIGSERV_TRACKINGFREQUENCY_CONTINUOUS){
+				continuousTracking = false;
+			}
+		}
+		return continuousTracking;
 	}
 	/**
 	 * Anything but -2 counts as enabled, including -1 (start/stop only) and any unknown number.

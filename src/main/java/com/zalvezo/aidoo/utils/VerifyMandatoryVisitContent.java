@@ -99,7 +99,13 @@ public class VerifyMandatoryVisitContent implements Runnable {
 			Log.i("AIDOO","VerifyMandatoryVisitContent::checkMandatoryDataControl():: UNKNOWN TYPE !");
 			return false;
 		}
-		
+		return checkMandatoryDataControl(type, currentURI, idOfDCType, id);
+	}
+
+	/**
+	 * Checks the data controls of one row of currentURI; also used by DataControlsLoader.
+	 */
+	boolean checkMandatoryDataControl(String type, Uri currentURI, long idOfDCType, long id) {
 		String[] selection = {"FieldCol"
 							,"FieldType"
 							,"FieldReadOnly"
@@ -189,7 +195,7 @@ public class VerifyMandatoryVisitContent implements Runnable {
 	 * matches this row. If the row is missing or the first query throws SQLiteException, that
 	 * first test counts as passed.
 	 */
-	private boolean isDCVisible(Uri currentURI, String visibility, long id, String name, String value) {
+	boolean isDCVisible(Uri currentURI, String visibility, long id, String name, String value) {
 		boolean val = true;
 		try {
 			Cursor c = cr.query(currentURI,new String[ ] {name}, "_id=?", new String[]{""+id}, null);

@@ -8,8 +8,8 @@ import android.view.MenuItem;
 
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.business.ShopManager;
-import com.zalvezo.aidoo.utils.ZXingIntentIntegrator;
-import com.zalvezo.aidoo.utils.ZXingIntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * This Activity contains the List of Activities/Parts for an Action.
@@ -194,7 +194,7 @@ public class ActionDetailsActivitesPartsActivity extends ActionBarActivity imple
 		// RESULT_CANCELED is 0, so cancelled scans and cancelled collect screens do nothing, not
 		// even a reload.
 		if (resultCode != 0) {
-			ZXingIntentResult scanResult = ZXingIntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+			IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 			if (scanResult == null) {
 				return;
 			}
@@ -228,7 +228,7 @@ public class ActionDetailsActivitesPartsActivity extends ActionBarActivity imple
 	private void launchCameraBarcodeScanner(int barcode_type) {
 		// Stored before the scanner starts, so the result can be routed when it comes back.
 		barcodeType = barcode_type;
-		ZXingIntentIntegrator scanZxingIntegrator = new ZXingIntentIntegrator(this);
+		IntentIntegrator scanZxingIntegrator = new IntentIntegrator(this);
 		scanZxingIntegrator.initiateScan();
 	}
 

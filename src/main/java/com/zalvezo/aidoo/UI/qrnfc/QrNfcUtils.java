@@ -17,7 +17,7 @@ import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.db.MTAidoo;
-import com.zalvezo.aidoo.utils.ZXingIntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -133,7 +133,7 @@ public class QrNfcUtils {
 			if (resultCode == Activity.RESULT_OK) {
 				// Formats other than QR are not parsed and are judged only by the scan settings
 				// further down.
-				if (!ZXingIntentIntegrator.QR_CODE_TYPES.contains(format)) { // if not QR code but scanning is opted, basic detection
+				if (!IntentIntegrator.QR_CODE_TYPES.contains(format)) { // if not QR code but scanning is opted, basic detection
 					checkForQrConfig = true;
 				} else { // it is a qr code
 					String tagid = null;

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services maps (com.google.android.gms.maps): not served by any reachable
+ * registry; holds only the members this app calls. No map is drawn.
+ */
+package com.google.android.gms.maps.model;
+
+/**
+ * A point in degrees.
+ */
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
