@@ -2,6 +2,7 @@ package com.zalvezo.aidoo.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,14 +11,16 @@ import com.zalvezo.aidoo.UI.client.ClientDetailsContactListFragment;
 import com.zalvezo.aidoo.business.LabelManager;
 
 /**
- * Contacts of one client: the row of ContactShopCursorAdapter with the contact's function in
- * place of the shop name. Button clicks go to the owning ClientDetailsContactListFragment.
+ * Contacts of one client, in the row of ContactShopCursorAdapter but with the contact's function
+ * in place of the shop name. Button clicks go to the owning ClientDetailsContactListFragment.
  */
-public class ContactCursorAdapter extends ContactShopCursorAdapter {
+public class ContactCursorAdapter extends SimpleCursorAdapter {
 	private ClientDetailsContactListFragment caller;
 
 	public ContactCursorAdapter(Context context, Cursor c, int flags, ClientDetailsContactListFragment clientDetailsContactListFragment) {
-		super(context, c, flags);
+		// bindView below fills the whole row.
+		super(context, R.layout.list_client_contact_item, c, new String[] { "Contact_Nom" },
+				new int[] { R.id.listContactName }, flags);
 		caller = clientDetailsContactListFragment;
 	}
 

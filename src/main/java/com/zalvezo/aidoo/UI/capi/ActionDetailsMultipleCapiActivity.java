@@ -56,7 +56,7 @@ public class ActionDetailsMultipleCapiActivity extends ActionBarActivity {
 					getSupportFragmentManager().beginTransaction().add(android.R.id.content, actionDetailsCapiListFrag).commit();
 				}
 				else{					
-					actionDetailsCapiFrag = ActionDetailsCapiFragment.newInstance(idOrder, false, readonly, false);
+					actionDetailsCapiFrag = ActionDetailsCapiFragment.newInstance(idOrder, false, readOnly, false);
 					getSupportFragmentManager().beginTransaction().add(android.R.id.content, actionDetailsCapiFrag).commit();
 				}
 			}
