@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.adapters;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -23,31 +24,38 @@ public class ClientDetailPagerAdapterSinglePane extends ReportDetailPagerAdapter
 		void onTabSelected(ActionBar.Tab tab);
 	}
 
+	private final Context mContext;
 	private final ClientTabListenerSinglePane mListener;
-
-	// The client's extra fields are editable only where the client may be modified.
-	private final boolean mReadOnly;
 
 	public ClientDetailPagerAdapterSinglePane(FragmentActivity activity, ActionBar actionBar, ViewPager pager, long idClient,
 			ClientTabListenerSinglePane listener) {
 		super(activity, actionBar, pager, idClient);
+		mContext = activity;
 		mListener = listener;
-		mReadOnly = !(AidooConstants.isInStandaloneMode(activity) || ConfigManager.isClientModificationEnabled(activity));
+	}
+
+	/**
+	 * The client page at a tab position. ClientActivity shows the same pages in its dual pane.
+	 */
+	public static Fragment newClientPage(Context context, long idClient, int position, boolean dualPane) {
+		switch (position) {
+		case 0:
+			// The client's extra fields are editable only where the client may be modified.
+			return ClientDetailsGeneralFragment.newInstance(idClient,
+					!(AidooConstants.isInStandaloneMode(context) || ConfigManager.isClientModificationEnabled(context)));
+		case 1:
+			return ClientDetailsContactListFragment.newInstance(idClient, dualPane);
+		case 2:
+			return ClientDetailsJobFragment.newInstance(idClient, dualPane);
+		default:
+			// The shop's attachments, not those of an action or order.
+			return ActionDetailsAttachmentFragment.newInstance(-1, false, idClient, -1);
+		}
 	}
 
 	@Override
 	public Fragment getItem(int position) {
-		switch (position) {
-		case 0:
-			return ClientDetailsGeneralFragment.newInstance(mId, mReadOnly);
-		case 1:
-			return ClientDetailsContactListFragment.newInstance(mId, false);
-		case 2:
-			return ClientDetailsJobFragment.newInstance(mId, false);
-		default:
-			// The shop's attachments, not those of an action or order.
-			return ActionDetailsAttachmentFragment.newInstance(-1, false, mId, -1);
-		}
+		return newClientPage(mContext, mId, position, false);
 	}
 
 	@Override

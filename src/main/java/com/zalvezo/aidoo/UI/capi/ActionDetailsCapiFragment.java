@@ -143,6 +143,7 @@ public class ActionDetailsCapiFragment extends Fragment {
 			firstQuestionId = c.getLong(0);
 		c.close();
 
+		path.clear();
 		if (savedInstanceState != null) {
 			for (long id : savedInstanceState.getLongArray("path"))
 				path.add(id);

@@ -19,10 +19,6 @@ public class ObservableListView extends ListView {
 		super(context, attrs);
 	}
 
-	public ObservableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void setCallbacks(Callbacks listener) {
 		mCallbacks = listener;
 	}

@@ -949,6 +949,7 @@ public class LocalizeIdents330
 			"upstream pressure (targ.) +/- 5mbar",
 			"upstream pressure (targ.) +/- 5mbar",
 			"upstream pressure (targ.) +/- 5mbar",
+			"upstream pressure (targ.) +/- 5mbar",
 
 			"80021B09", "0x80021B09", "Istwert", "Act. val.", "Valeur lue",
 			"Val. act.", "Val. Actual", "Val. att.", "Act. waarde",

@@ -98,7 +98,7 @@ public class TestoBluetoothHelper implements ITestoCommandWriter {
 
 	private class ConnectThread extends Thread {
 		private final BluetoothDevice mDevice;
-		private BluetoothSocket mSocket;
+		private volatile BluetoothSocket mSocket;
 
 		ConnectThread(BluetoothDevice device) {
 			mDevice = device;
