@@ -144,7 +144,7 @@ public class LocalisationManager {
                 if (l != null && (best == null || l.getTime() > best.getTime())) {
                     best = l;
                 }
-            } catch (SecurityException | IllegalArgumentException e) {
+            } catch (IllegalArgumentException e) {
                 LocaLibLog.i("LocalisationManager :: getLastKnownPosition " + provider + " " + e.getMessage());
             }
         }
@@ -169,12 +169,7 @@ public class LocalisationManager {
     }
 
     public static void sendPositionsToServer(Context context) {
-        try {
-            context.startService(new Intent(context, SendPositionsService.class));
-        } catch (IllegalStateException e) {
-            // not allowed from the background on recent systems: the positions wait for the next sending
-            LocaLibLog.getInstance(context).log("LocalisationManager :: sendPositionsToServer " + e.getMessage());
-        }
+        context.startService(new Intent(context, SendPositionsService.class));
     }
 
     public static int getMaxNumberOfRetryForSendingAPosition(Context context) {
@@ -223,7 +218,7 @@ public class LocalisationManager {
         try {
             locationManager.requestLocationUpdates(provider, minTime, 0, listener, Looper.getMainLooper());
             return true;
-        } catch (SecurityException | IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             LocaLibLog.getInstance(context).log("LocalisationManager :: " + provider + " not available: " + e.getMessage());
             return false;
         }
