@@ -1,0 +1,263 @@
+package com.zalvezo.aidoo;
+
+import static com.zalvezo.aidoo.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
+import com.zalvezo.aidoo.UI.vehicle.EditPhotoVehicleActivity;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+
+import com.zalvezo.aidoo.UI.DayStatusActivity;
+import com.zalvezo.aidoo.business.ConfigManager;
+
+/** The working day and the job's own screens: J10-J14, J21-J25, J27. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkingDayJobsTest {
+
+	@Before
+	public void setUp() {
+		enterStandalone();
+	}
+
+	/** A Config row as a sync brings it, then the reload the sync dialog runs. */
+	static void config(String name, String value) {
+		ContentValues v = new ContentValues();
+		v.put("name", name);
+		v.put("value", value);
+		if (ctx().getContentResolver().update(uri("configelt"), v, "name=?", new String[] { name }) == 0)
+			insert("configelt", v);
+		ConfigManager.loadConfigsToPreferences(ctx());
+	}
+
+	@Test
+	public void j10StartAndStopTheDay() throws Exception {
+		config("Travel", "TravelWithOptionalMileage");
+		config("TrackingFrequency", "0");
+		Activity day = start(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class));
+		((EditText) day.findViewById(R.id.edCommEtComment)).setText("Early start");
+		((EditText) day.findViewById(R.id.mileAgeNewValue)).setText("1200");
+		day.findViewById(R.id.dayStatusBtnPositive).performClick();
+		idle();
+		assertEquals(Activity.RESULT_OK, shadowOf(day).getResultCode());
+		assertTrue(day.isFinishing());
+		assertEquals("1", value("availabilities", "Action_Ordre", "Action_Type=-100 AND Action_Objet=?", "Early start"));
+		assertEquals("1200", value("availabilities", "MileageIN", "Action_Type=-100"));
+		assertEquals("1200", value("travels", "StartMileage", "EventStatus=1"));
+		NotificationManager nm = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
+		assertEquals(1, ctx().getSharedPreferences("AidooPrefs", 0).getInt("IS_TRACKING_ACTIVE", 0));
+
+		day = start(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class));
+		assertEquals("Early start", ((EditText) day.findViewById(R.id.edCommEtComment)).getText().toString());
+		((EditText) day.findViewById(R.id.mileAgeNewValue)).setText("1350");
+		day.findViewById(R.id.dayStatusBtnPositive).performClick();
+		idle();
+		assertEquals(1, shadowOf(day).getResultCode());
+		assertEquals("3", value("availabilities", "Action_Ordre", "Action_Type=-100"));
+		assertEquals("1350", value("availabilities", "MileageOUT", "Action_Type=-100"));
+		assertEquals("Start Day - Stop Day", value("availabilities", "Action_Commentaire", "Action_Type=-100"));
+		assertEquals("1350", value("travels", "StopMileage", "EventStatus=3"));
+		assertEquals(0, shadowOf(nm).size());
+		assertEquals(0, ctx().getSharedPreferences("AidooPrefs", 0).getInt("IS_TRACKING_ACTIVE", 0));
+	}
+
+	/** Registers the barcode scanner app, as installed on the device. */
+	static void installScanner() {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "com.google.zxing.client.android";
+		info.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), info);
+	}
+
+	/** The scanner's answer to the scan it was asked for. */
+	static void scanAnswer(Activity activity, String contents) {
+		Intent scan;
+		do
+			scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+		while (!"com.google.zxing.client.android.SCAN".equals(scan.getAction()));
+		Intent answer = new Intent();
+		if (contents != null)
+			answer.putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+		shadowOf(activity).receiveResult(scan, contents != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+		idle();
+	}
+
+	@Test
+	public void j10ScanTheTagToStartTheDay() {
+		installScanner();
+		config("EnableScanToStartDay", "yes");
+		ctx().getSharedPreferences("SyncPrefs", 0).edit().putString("PREF_ACCOUNTID", "42").commit();
+		ContentValues tag = new ContentValues();
+		tag.put("TagKey", "DEP00042XX01");
+		tag.put("ReferenceId", 7);
+		tag.put("ReferenceTableId", 1);
+		insert("tag", tag);
+		Activity day = start(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class));
+		day.findViewById(R.id.dayStatusBtnPositive).performClick();
+		scanAnswer(day, "http://tag.example/?key=DEP00042XX01");
+		assertEquals("DEP00042XX01", value("availabilities", "ActionShopRef_Debut", "Action_Type=-100 AND Action_Ordre=1"));
+		assertEquals("7", value("availabilities", "Societe_Id", "Action_Type=-100"));
+	}
+
+	/** The camera app on the device, which writes its picture to the file the app asks for. */
+	static void installCamera() {
+		shadowOf(ctx().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "com.example.camera";
+		info.activityInfo.name = "com.example.camera.Capture";
+		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), info);
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The device's media store: before the camera starts, the system has it scan the output file and
+	 * hands the camera the media item it answers, here the same file.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The camera's answer: a picture in the EXTRA_OUTPUT file, then RESULT_OK. */
+	static void cameraAnswer(Activity activity) throws Exception {
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		FileOutputStream file = new FileOutputStream(out.getPath());
+		picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+		file.close();
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		idle();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void j11VehicleCheckWhenStartingTheDay() throws Exception {
+		installCamera();
+		config("EnableVehicleCheck", "yes");
+		ContentValues vehicle = new ContentValues();
+		vehicle.put("ExtId", "1-ABC-123");
+		insert("vehicle", vehicle);
+		vehicle.put("ExtId", "2-XYZ-987");
+		long van = insert("vehicle", vehicle);
+		DayStatusActivity day = (DayStatusActivity) start(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class));
+		assertEquals(View.GONE, day.findViewById(R.id.dayStatusBtnPositive).getVisibility());
+		((Spinner) day.findViewById(R.id.spVhcPlate)).setSelection(1);
+		idle();
+		day.findViewById(R.id.dayStatusBtnVehicleCheck).performClick();
+		idle();
+		assertEquals(String.valueOf(van), value("vehiclehistory", "VhcId", "Event=0"));
+		String check = value("vehiclehistory", "_id", "Event=0");
+
+		View drawing = day.findViewById(R.id.vehicleCheckDrawing);
+		long t = SystemClock.uptimeMillis();
+		drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+		drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40, 30, 0));
+		day.findViewById(R.id.dayStatusBtnPicture).performClick();
+		idle();
+		assertEquals("1", value("vehiclehistory", "Damage", "_id=?", check));
+		assertEquals(1, count("vehiclehistimg", "IsDrawing=1 AND VhcHistId=?", check));
+
+		day.findViewById(R.id.btn_actDetPict_take).performClick();
+		cameraAnswer(day);
+		String picture = value("vehiclehistimg", "_id", "IsDrawing=0 AND VhcHistId=? AND VhcId=?", check, String.valueOf(van));
+		assertNotNull(picture);
+		Intent edit = shadowOf(day).getNextStartedActivityForResult().intent;
+		EditPhotoVehicleActivity photo = (EditPhotoVehicleActivity) start(EditPhotoVehicleActivity.class, edit);
+		assertNotNull(((ImageView) ((ViewGroup) photo.findViewById(R.id.pictureFrame)).getChildAt(0)).getDrawable());
+		clickMenu(photo, R.string.delete);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, count("vehiclehistimg", "_id=?", picture));
+		assertTrue(photo.isFinishing());
+
+		day.findViewById(R.id.dayStatusBtnPositive).performClick();
+		idle();
+		assertEquals("1", value("availabilities", "Action_Ordre", "Action_Type=-100"));
+		assertFalse("2000-01-01 00:00:00".equals(value("vehiclehistory", "EndDate", "_id=?", check)));
+	}
+
+	/** Clicks the options-menu item with this title, as a tap on it would. */
+	static void clickMenu(Activity activity, int title) {
+		MenuBuilder menu = (MenuBuilder) shadowOf(activity).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if (activity.getString(title).equals(String.valueOf(menu.getItem(i).getTitle()))) {
+				menu.performItemAction(menu.getItem(i), 0);
+				idle();
+				return;
+			}
+		fail("no menu item " + activity.getString(title));
+	}
+}
