@@ -18,6 +18,14 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import com.zalvezo.aidoo.UI.ActionActivity;
+import com.zalvezo.aidoo.UI.item.PickingListActivity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.app.AlertDialog;
@@ -259,5 +267,102 @@ public class WorkingDayJobsTest {
 				return;
 			}
 		fail("no menu item " + activity.getString(title));
+	}
+
+	/** Today's route as a sync brings it, with two packages to load: returns its id. */
+	static long route() {
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd 06:00:00", Locale.US);
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		ContentValues v = new ContentValues();
+		v.put("RPDate", utc.format(new Date()));
+		v.put("numberofshops", 12);
+		v.put("extroutesetid", "RS-7");
+		v.put("extrouteid", "R-3");
+		v.put("LongDesc", "North loop");
+		long route = insert("routeplanning", v);
+		String[][] items = { { "Crate A", "4" }, { "Crate B", "1" } };
+		for (String[] item : items) {
+			ContentValues i = new ContentValues();
+			i.put("TourId", route);
+			i.put("PackageName", item[0]);
+			i.put("Name", item[0]);
+			i.put("thQuantity", Integer.parseInt(item[1]));
+			i.put("ItemStatus", Integer.parseInt(item[1]));
+			insert("item", i);
+		}
+		return route;
+	}
+
+	/** The home screen with the drawer (server config "simplified design"). */
+	static Activity drawerHome() {
+		config("EnableSimplifiedDesign", "yes");
+		return start(ActionActivity.class, new Intent(ctx(), ActionActivity.class));
+	}
+
+	/** Taps the drawer row with this title. */
+	static void clickDrawer(Activity activity, int title) {
+		ListView drawer = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		for (int i = 0; i < drawer.getCount(); i++)
+			if (activity.getString(title).equals(drawer.getItemAtPosition(i))) {
+				drawer.performItemClick(null, i, i);
+				idle();
+				return;
+			}
+		fail("no drawer row " + activity.getString(title));
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void j12RouteSummaryFromTheDrawer() {
+		route();
+		Activity home = drawerHome();
+		clickDrawer(home, R.string.summary);
+		View summary = ShadowDialog.getLatestDialog().findViewById(R.id.routeSumDesc).getRootView();
+		assertEquals("12", text(summary, R.id.routeSumNbPlace));
+		assertEquals("RS-7", text(summary, R.id.routeSumNRouteSet));
+		assertEquals("R-3", text(summary, R.id.routeSumNRoute));
+		assertEquals("North loop", text(summary, R.id.routeSumDesc));
+		assertEquals(String.format(home.getString(R.string.nomTotalTasks), "2"), text(summary, R.id.routeSumNbTasksTotal));
+		assertEquals(View.GONE, summary.findViewById(R.id.routeSumEndDaySummary).getVisibility());
+	}
+
+	@Test
+	public void j13PickingListTicksAPackage() throws Exception {
+		long route = route();
+		Activity home = drawerHome();
+		clickDrawer(home, R.string.pickingList);
+		Intent picking = nextStarted(home);
+		assertEquals(PickingListActivity.class.getName(), picking.getComponent().getClassName());
+		Activity list = start(PickingListActivity.class, picking);
+		final ListView rows = (ListView) list.findViewById(android.R.id.list);
+		waitFor(() -> rows.getCount() == 2);
+		assertEquals("Crate B", ((Cursor) rows.getItemAtPosition(0)).getString(5));
+		rows.performItemClick(null, 1, rows.getItemIdAtPosition(1));
+		waitFor(() -> "1".equals(value("item", "RoutePlanningCheck", "PackageName='Crate A'")));
+		assertEquals("0", value("item", "RoutePlanningCheck", "PackageName='Crate B'"));
+		list.findViewById(R.id.buttonPositive).performClick();
+		assertEquals(2, count("item", "TourId=? AND ItemStatus IN (2, 4)", String.valueOf(route)));
+	}
+
+	@Test
+	public void j14MileageFromTheMenuOpensTheNextTravel() {
+		config("Travel", "TravelWithOptionalMileage");
+		Activity home = start(ActionActivity.class, new Intent(ctx(), ActionActivity.class));
+		clickMenu(home, R.string.mileage);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.mileAgeNewValue)).setText("1500");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertEquals(1500, ctx().getSharedPreferences("AidooPrefs", 0).getInt("TRAVEL_MILEAGE_ENCODED", 0));
+
+		Activity day = start(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class));
+		assertEquals("1500", ((EditText) day.findViewById(R.id.mileAgeNewValue)).getText().toString());
+		day.findViewById(R.id.dayStatusBtnPositive).performClick();
+		idle();
+		assertEquals("1500", value("travels", "StartMileage", "EventStatus=1"));
 	}
 }
