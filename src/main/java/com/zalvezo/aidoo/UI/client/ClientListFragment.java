@@ -525,6 +525,7 @@ public class ClientListFragment extends ListFragment  implements LoaderManager.L
 		    			+shopTable+".address_zip,"
 		    			+shopTable+".address_city,"
 		    			+ " strftime(\"%d/%m/%Y\",lastVisitDt) AS lastVisitDt,"
+		    			+" shopRef,"
 		    			+"address_street"
 		    			+" FROM "+shopTable+" INNER JOIN "+actionTable 
 	    				+" ON "+shopTable+"._id = "+actionTable+"."
