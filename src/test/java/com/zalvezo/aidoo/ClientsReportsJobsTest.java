@@ -14,10 +14,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.ListView;
@@ -25,6 +32,8 @@ import android.widget.TextView;
 
 import com.zalvezo.aidoo.UI.ActionAddActivity;
 import com.zalvezo.aidoo.UI.client.ClientActivity;
+import com.zalvezo.aidoo.UI.contact.ContactAddActivity;
+import com.zalvezo.aidoo.UI.client.ClientDetailsActivity;
 import com.zalvezo.aidoo.utils.MTUtils;
 
 /** Clients, contacts and reports: J26, J45-J53, J55, J56. */
@@ -99,5 +108,96 @@ public class ClientsReportsJobsTest {
 		assertEquals("My Client", value("shops", "Name", "_id=?", "" + data.getLongExtra(ClientActivity.EXTRA_ID_CLIENT, -1)));
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, data);
 		assertEquals("My Client", ((TextView) add.findViewById(R.id.addActBtnSelect)).getText().toString());
+	}
+
+	private static long demoCompany() {
+		return Long.parseLong(value("shops", "_id", "Name=?", "Demo Company"));
+	}
+
+	/** Clicks the options menu item with this title, as a tap on the action bar would. */
+	private static void menu(Activity a, int title) {
+		TestSupport.idle();
+		Menu m = shadowOf(a).getOptionsMenu();
+		for (int k = 0; k < m.size(); k++)
+			if (m.getItem(k).getTitle().toString().equals(a.getString(title))) {
+				((MenuBuilder) m).performItemAction(m.getItem(k), 0);
+				return;
+			}
+		throw new AssertionError("no menu item " + a.getString(title));
+	}
+
+	private static Fragment page(ActionBarActivity a, int position) {
+		TestSupport.idle();
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	private static void confirm() {
+		TestSupport.idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+	}
+
+	@Test
+	public void j46_clientDetailsTabsAndActions() throws Exception {
+		long id = demoCompany();
+		ContentValues c = new ContentValues();
+		c.put("Societe_Id", id);
+		c.put("Contact_Nom", "Sample");
+		c.put("Contact_Prenom", "Jane");
+		insert("contacts", c);
+		ContentValues f = new ContentValues();
+		f.put("FileName", "plan.pdf");
+		ContentValues att = new ContentValues();
+		att.put("FileId", insert("files", f));
+		att.put("ShopId", id);
+		insert("attachments", att);
+		ContentValues job = new ContentValues();
+		job.put("Societe_Id", id);
+		job.put("Action_Objet", "Check the boiler");
+		long jobId = insert("actions", job);
+
+		Intent i = new Intent(ctx(), ClientDetailsActivity.class);
+		i.putExtra(ClientDetailsActivity.EXTRA_ID_CLIENT, id);
+		ClientDetailsActivity a = start(ClientDetailsActivity.class, i);
+		assertEquals(4, a.getSupportActionBar().getTabCount());
+		assertEquals("Demo Company", ((TextView) a.findViewById(R.id.cliInt)).getText().toString());
+
+		a.findViewById(R.id.cliDetBtnPhone).performClick();
+		Intent call = TestSupport.nextStarted(a);
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:+32-2-000 00 00", call.getDataString());
+		a.findViewById(R.id.cliDetBtnMail).performClick();
+		assertEquals("contact@demo-company.example", TestSupport.nextStarted(a).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Demo Street 1, 1130 Bruxelles, BE"));
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(geo, new ResolveInfo());
+		a.findViewById(R.id.cliDetBtnMap).performClick();
+		assertEquals(geo.getData(), TestSupport.nextStarted(a).getData());
+
+		a.getSupportActionBar().setSelectedNavigationItem(1);
+		final ListView contacts = ((ListFragment) page(a, 1)).getListView();
+		waitRows(contacts, 1);
+		menu(a, R.string.addContact);
+		Intent addContact = TestSupport.nextStarted(a);
+		assertEquals(ContactAddActivity.class.getName(), addContact.getComponent().getClassName());
+		assertEquals(id, addContact.getLongExtra("EXTRA_SHOP_ID", -1));
+
+		a.getSupportActionBar().setSelectedNavigationItem(2);
+		ListView jobs = ((ListFragment) page(a, 2)).getListView();
+		waitRows(jobs, 1);
+		jobs.performItemClick(null, 0, jobs.getAdapter().getItemId(0));
+		assertEquals(jobId, TestSupport.nextStarted(a).getLongExtra("EXTRA_ID_ACTION", -1));
+		menu(a, R.string.schedule);
+		Intent plan = TestSupport.nextStarted(a);
+		assertEquals(ActionAddActivity.class.getName(), plan.getComponent().getClassName());
+		assertEquals(id, plan.getLongExtra("EXTRA_CLIENT_ID", -1));
+
+		a.getSupportActionBar().setSelectedNavigationItem(3);
+		waitRows(((ListFragment) page(a, 3)).getListView(), 1);
+
+		a.getSupportActionBar().setSelectedNavigationItem(0);
+		menu(a, R.string.delete);
+		confirm();
+		assertEquals("0", value("shops", "Active", "_id=?", "" + id));
+		assertTrue(a.isFinishing());
 	}
 }
