@@ -10,10 +10,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -21,6 +28,8 @@ import android.content.ContentValues;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
@@ -32,6 +41,7 @@ import android.widget.TextView;
 
 import com.zalvezo.aidoo.UI.ActionAddActivity;
 import com.zalvezo.aidoo.UI.client.ClientActivity;
+import com.zalvezo.aidoo.UI.client.ClientAddActivity;
 import com.zalvezo.aidoo.UI.contact.ContactAddActivity;
 import com.zalvezo.aidoo.UI.client.ClientDetailsActivity;
 import com.zalvezo.aidoo.utils.MTUtils;
@@ -199,5 +209,56 @@ public class ClientsReportsJobsTest {
 		confirm();
 		assertEquals("0", value("shops", "Active", "_id=?", "" + id));
 		assertTrue(a.isFinishing());
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Robolectric answers Geocoder's blocking lookup only after a 60 s timeout: this gives the address's position. */
+	@Implements(Geocoder.class)
+	public static class GeocoderShadow {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			Address a = new Address(Locale.getDefault());
+			a.setLatitude(50.4674);
+			a.setLongitude(4.8720);
+			return Collections.singletonList(a);
+		}
+	}
+
+	@Test
+	@Config(shadows = GeocoderShadow.class)
+	public void j47_addAndEditClient() throws Exception {
+		ClientActivity list = start(ClientActivity.class, new Intent(ctx(), ClientActivity.class));
+		menu(list, R.string.addClient);
+		Intent add = TestSupport.nextStarted(list);
+		final ClientAddActivity a = start(ClientAddActivity.class, add);
+		a.findViewById(R.id.btnClientAddInsert).performClick(); // no name: refused
+		assertTrue(!a.isFinishing());
+		type(a, R.id.etCliInt, "Corner Bakery");
+		type(a, R.id.etCliDetAdrrStreetNb, "Baker Street 2");
+		type(a, R.id.etCliDetAdrrCity, "Namur");
+		a.findViewById(R.id.btnClientAddInsert).performClick();
+		waitFor(a::isFinishing);
+		long id = shadowOf(a).getResultIntent().getLongExtra("IdShop", -1);
+		assertEquals("Corner Bakery", value("shops", "Name", "_id=?", "" + id));
+		assertEquals("Namur", value("shops", "address_city", "_id=?", "" + id));
+		assertEquals("1", value("shops", "Active", "_id=?", "" + id));
+		assertEquals("50.4674", value("shops", "lat", "_id=?", "" + id));
+		// Back on the list, the new client is listed and opened.
+		shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+		waitRows(list(list, R.id.listPane), 3);
+		assertEquals(id, TestSupport.nextStarted(list).getLongExtra(ClientDetailsActivity.EXTRA_ID_CLIENT, -1));
+
+		Intent edit = new Intent(ctx(), ClientAddActivity.class);
+		edit.putExtra(ClientAddActivity.EXTRA_SHOPID, id);
+		final ClientAddActivity e = start(ClientAddActivity.class, edit);
+		assertEquals("Corner Bakery", ((TextView) e.findViewById(R.id.etCliInt)).getText().toString());
+		type(e, R.id.etCliInt, "Corner Bakery & Co");
+		e.findViewById(R.id.btnClientAddInsert).performClick();
+		waitFor(e::isFinishing);
+		assertEquals("Corner Bakery & Co", value("shops", "Name", "_id=?", "" + id));
+		assertEquals("Baker Street 2", value("shops", "address_street", "_id=?", "" + id));
 	}
 }
