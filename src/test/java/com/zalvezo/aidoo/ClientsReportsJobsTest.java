@@ -1,0 +1,264 @@
+package com.zalvezo.aidoo;
+
+import static com.zalvezo.aidoo.TestSupport.ctx;
+import static com.zalvezo.aidoo.TestSupport.enterStandalone;
+import static com.zalvezo.aidoo.TestSupport.insert;
+import static com.zalvezo.aidoo.TestSupport.start;
+import static com.zalvezo.aidoo.TestSupport.value;
+import static com.zalvezo.aidoo.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.support.v4.app.ListFragment;
+import android.support.v7.app.ActionBarActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvezo.aidoo.UI.ActionAddActivity;
+import com.zalvezo.aidoo.UI.client.ClientActivity;
+import com.zalvezo.aidoo.UI.client.ClientAddActivity;
+import com.zalvezo.aidoo.UI.contact.ContactAddActivity;
+import com.zalvezo.aidoo.UI.client.ClientDetailsActivity;
+import com.zalvezo.aidoo.utils.MTUtils;
+
+/** Clients, contacts and reports: J26, J45-J53, J55, J56. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientsReportsJobsTest {
+
+	@Before
+	public void demo() {
+		enterStandalone();
+	}
+
+	private static ListView list(ActionBarActivity a, int pane) {
+		return ((ListFragment) a.getSupportFragmentManager().findFragmentById(pane)).getListView();
+	}
+
+	private static void waitRows(final ListView lv, final int n) throws Exception {
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
+	}
+
+	private static long shop(String name, String lastVisit) {
+		ContentValues v = new ContentValues();
+		v.put("Name", name);
+		v.put("Active", 1);
+		v.put("lastVisitDt", lastVisit);
+		return insert("shops", v);
+	}
+
+	@Test
+	public void j45_browseFilterSearchAndPickClients() throws Exception {
+		long seen = shop("Seen Today", MTUtils.getDateTime());
+		ContentValues todo = new ContentValues();
+		todo.put("Societe_Id", seen);
+		todo.put("StartTime", "2000-01-01 00:00:00");
+		todo.put("StopTime", "2000-01-01 00:00:00");
+		todo.put("Action_Par", MTUtils.getUaid(ctx()));
+		insert("actions", todo);
+
+		ClientActivity a = start(ClientActivity.class, new Intent(ctx(), ClientActivity.class));
+		ListView lv = list(a, R.id.listPane);
+		waitRows(lv, 3);
+		a.getSupportActionBar().setSelectedNavigationItem(1); // not seen for 5 days: the two demo clients
+		waitRows(lv, 2);
+		a.getSupportActionBar().setSelectedNavigationItem(2); // seen
+		waitRows(lv, 1);
+		a.getSupportActionBar().setSelectedNavigationItem(3); // to do
+		waitRows(lv, 1);
+		a.getSupportActionBar().setSelectedNavigationItem(0);
+		waitRows(lv, 3);
+		((TextView) a.findViewById(R.id.headerSearchActv)).setText("Demo");
+		waitRows(lv, 1);
+
+		// A row opens the client's details.
+		lv.performItemClick(lv.getChildAt(0), 0, lv.getAdapter().getItemId(0));
+		Intent details = TestSupport.nextStarted(a);
+		assertEquals("Demo Company", value("shops", "Name", "_id=?", "" + details.getLongExtra("EXTRA_ID_CLIENT", -1)));
+	}
+
+	/** ActionAddActivity's client button opens ClientActivity in ACTION_PICK mode; the picked row comes back. */
+	@Test
+	public void j45_pickReturnsThePickedClient() throws Exception {
+		ActionAddActivity add = start(ActionAddActivity.class, new Intent(ctx(), ActionAddActivity.class));
+		add.findViewById(R.id.addActBtnSelect).performClick();
+		Intent pick = TestSupport.nextStarted(add);
+		ClientActivity a = start(ClientActivity.class, pick);
+		ListView lv = list(a, R.id.listPane);
+		waitRows(lv, 2);
+		lv.performItemClick(lv.getChildAt(1), 1, lv.getAdapter().getItemId(1));
+
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		Intent data = shadowOf(a).getResultIntent();
+		assertEquals("My Client", value("shops", "Name", "_id=?", "" + data.getLongExtra(ClientActivity.EXTRA_ID_CLIENT, -1)));
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, data);
+		assertEquals("My Client", ((TextView) add.findViewById(R.id.addActBtnSelect)).getText().toString());
+	}
+
+	private static long demoCompany() {
+		return Long.parseLong(value("shops", "_id", "Name=?", "Demo Company"));
+	}
+
+	/** Clicks the options menu item with this title, as a tap on the action bar would. */
+	private static void menu(Activity a, int title) {
+		TestSupport.idle();
+		Menu m = shadowOf(a).getOptionsMenu();
+		for (int k = 0; k < m.size(); k++)
+			if (m.getItem(k).getTitle().toString().equals(a.getString(title))) {
+				((MenuBuilder) m).performItemAction(m.getItem(k), 0);
+				return;
+			}
+		throw new AssertionError("no menu item " + a.getString(title));
+	}
+
+	private static Fragment page(ActionBarActivity a, int position) {
+		TestSupport.idle();
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	private static void confirm() {
+		TestSupport.idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+	}
+
+	@Test
+	public void j46_clientDetailsTabsAndActions() throws Exception {
+		long id = demoCompany();
+		ContentValues c = new ContentValues();
+		c.put("Societe_Id", id);
+		c.put("Contact_Nom", "Sample");
+		c.put("Contact_Prenom", "Jane");
+		insert("contacts", c);
+		ContentValues f = new ContentValues();
+		f.put("FileName", "plan.pdf");
+		ContentValues att = new ContentValues();
+		att.put("FileId", insert("files", f));
+		att.put("ShopId", id);
+		insert("attachments", att);
+		ContentValues job = new ContentValues();
+		job.put("Societe_Id", id);
+		job.put("Action_Objet", "Check the boiler");
+		long jobId = insert("actions", job);
+
+		Intent i = new Intent(ctx(), ClientDetailsActivity.class);
+		i.putExtra(ClientDetailsActivity.EXTRA_ID_CLIENT, id);
+		ClientDetailsActivity a = start(ClientDetailsActivity.class, i);
+		assertEquals(4, a.getSupportActionBar().getTabCount());
+		assertEquals("Demo Company", ((TextView) a.findViewById(R.id.cliInt)).getText().toString());
+
+		a.findViewById(R.id.cliDetBtnPhone).performClick();
+		Intent call = TestSupport.nextStarted(a);
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:+32-2-000 00 00", call.getDataString());
+		a.findViewById(R.id.cliDetBtnMail).performClick();
+		assertEquals("contact@demo-company.example", TestSupport.nextStarted(a).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Demo Street 1, 1130 Bruxelles, BE"));
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(geo, new ResolveInfo());
+		a.findViewById(R.id.cliDetBtnMap).performClick();
+		assertEquals(geo.getData(), TestSupport.nextStarted(a).getData());
+
+		a.getSupportActionBar().setSelectedNavigationItem(1);
+		final ListView contacts = ((ListFragment) page(a, 1)).getListView();
+		waitRows(contacts, 1);
+		menu(a, R.string.addContact);
+		Intent addContact = TestSupport.nextStarted(a);
+		assertEquals(ContactAddActivity.class.getName(), addContact.getComponent().getClassName());
+		assertEquals(id, addContact.getLongExtra("EXTRA_SHOP_ID", -1));
+
+		a.getSupportActionBar().setSelectedNavigationItem(2);
+		ListView jobs = ((ListFragment) page(a, 2)).getListView();
+		waitRows(jobs, 1);
+		jobs.performItemClick(null, 0, jobs.getAdapter().getItemId(0));
+		assertEquals(jobId, TestSupport.nextStarted(a).getLongExtra("EXTRA_ID_ACTION", -1));
+		menu(a, R.string.schedule);
+		Intent plan = TestSupport.nextStarted(a);
+		assertEquals(ActionAddActivity.class.getName(), plan.getComponent().getClassName());
+		assertEquals(id, plan.getLongExtra("EXTRA_CLIENT_ID", -1));
+
+		a.getSupportActionBar().setSelectedNavigationItem(3);
+		waitRows(((ListFragment) page(a, 3)).getListView(), 1);
+
+		a.getSupportActionBar().setSelectedNavigationItem(0);
+		menu(a, R.string.delete);
+		confirm();
+		assertEquals("0", value("shops", "Active", "_id=?", "" + id));
+		assertTrue(a.isFinishing());
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Robolectric answers Geocoder's blocking lookup only after a 60 s timeout: this gives the address's position. */
+	@Implements(Geocoder.class)
+	public static class GeocoderShadow {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			Address a = new Address(Locale.getDefault());
+			a.setLatitude(50.4674);
+			a.setLongitude(4.8720);
+			return Collections.singletonList(a);
+		}
+	}
+
+	@Test
+	@Config(shadows = GeocoderShadow.class)
+	public void j47_addAndEditClient() throws Exception {
+		ClientActivity list = start(ClientActivity.class, new Intent(ctx(), ClientActivity.class));
+		menu(list, R.string.addClient);
+		Intent add = TestSupport.nextStarted(list);
+		final ClientAddActivity a = start(ClientAddActivity.class, add);
+		a.findViewById(R.id.btnClientAddInsert).performClick(); // no name: refused
+		assertTrue(!a.isFinishing());
+		type(a, R.id.etCliInt, "Corner Bakery");
+		type(a, R.id.etCliDetAdrrStreetNb, "Baker Street 2");
+		type(a, R.id.etCliDetAdrrCity, "Namur");
+		a.findViewById(R.id.btnClientAddInsert).performClick();
+		waitFor(a::isFinishing);
+		long id = shadowOf(a).getResultIntent().getLongExtra("IdShop", -1);
+		assertEquals("Corner Bakery", value("shops", "Name", "_id=?", "" + id));
+		assertEquals("Namur", value("shops", "address_city", "_id=?", "" + id));
+		assertEquals("1", value("shops", "Active", "_id=?", "" + id));
+		assertEquals("50.4674", value("shops", "lat", "_id=?", "" + id));
+		// Back on the list, the new client is listed and opened.
+		shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+		waitRows(list(list, R.id.listPane), 3);
+		assertEquals(id, TestSupport.nextStarted(list).getLongExtra(ClientDetailsActivity.EXTRA_ID_CLIENT, -1));
+
+		Intent edit = new Intent(ctx(), ClientAddActivity.class);
+		edit.putExtra(ClientAddActivity.EXTRA_SHOPID, id);
+		final ClientAddActivity e = start(ClientAddActivity.class, edit);
+		assertEquals("Corner Bakery", ((TextView) e.findViewById(R.id.etCliInt)).getText().toString());
+		type(e, R.id.etCliInt, "Corner Bakery & Co");
+		e.findViewById(R.id.btnClientAddInsert).performClick();
+		waitFor(e::isFinishing);
+		assertEquals("Corner Bakery & Co", value("shops", "Name", "_id=?", "" + id));
+		assertEquals("Baker Street 2", value("shops", "address_street", "_id=?", "" + id));
+	}
+}
