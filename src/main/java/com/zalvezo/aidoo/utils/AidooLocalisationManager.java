@@ -74,7 +74,7 @@ public class AidooLocalisationManager {
 				AidooLog.i(c, "Aidoo", "start tracking... Take config of day=" + takeConfigOfDay);
 
 				// Check if we can tracking (depending on config from server)
-				if (ConfigManager.isContinuousTrackingEnabled(c, takeConfigOfDay)) {
+				if (ConfigManager.isContinuousTrackingEnabled(c, !takeConfigOfDay)) {
 
 					// Check if we are in a right context to send the position
 					checkForSendingPositions(c);
