@@ -9,24 +9,49 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.backup.SharedPreferencesBackupHelper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.app.TimePickerDialog;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.database.Cursor;
+import android.preference.Preference;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvezo.aidoo.UI.ActionActivity;
+import com.zalvezo.aidoo.UI.JobStatusActivity;
+import com.zalvezo.aidoo.UI.JobStatusAddActivity;
+import com.zalvezo.aidoo.UI.JobStatusDetailsActivity;
 import com.zalvezo.aidoo.UI.LoginActivity;
+import com.zalvezo.aidoo.UI.ParametersActivity;
+import com.zalvezo.aidoo.UI.ParametersTimePickerActivity;
+import com.zalvezo.aidoo.UI.tutorial.TutorialViewPagerActivity;
 import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.receivers.SyncNotificationsReceiver;
 import com.zalvezo.aidoo.utils.AidooNotification;
@@ -158,5 +183,145 @@ public class SystemJobsTest {
 				.putExtra("error_code", "106").putExtra("EXTRA_APP_NAME", "other"));
 		idle();
 		assertNull(shadowOf(notifications()).getNotification(SyncNotificationsReceiver.NOTIFICATION_SYNCHRO_ERROR_ID));
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	public void j58_settingsStoreTheirChoicesInConfigPrefs() {
+		TestSupport.enterStandalone();
+		ParametersActivity settings = TestSupport.start(ParametersActivity.class, null);
+		Preference jobStatus = settings.findPreference("CONFIG_JOBSTATUS");
+		assertEquals(JobStatusActivity.class.getName(), jobStatus.getIntent().getComponent().getClassName());
+
+		// The user picks "Under 5 minutes" in the job filter list, then a 60 s tracking frequency.
+		settings.getPreferenceScreen().onItemClick(null, null, position(settings, "CONFIG_FILTER_NB_MINUTE_HIDE_ACTION"), 0);
+		pick(3);
+		assertEquals("5", prefs("ConfigPrefs").getString("CONFIG_FILTER_NB_MINUTE_HIDE_ACTION", null));
+		assertEquals("Under 5 minutes", settings.findPreference("CONFIG_FILTER_NB_MINUTE_HIDE_ACTION").getSummary());
+		settings.getPreferenceScreen().onItemClick(null, null, position(settings, "CONFIG_TRACKING_FREQUENCY"), 0);
+		pick(3);
+		assertEquals("60", prefs("ConfigPrefs").getString("CONFIG_TRACKING_FREQUENCY", null));
+		assertEquals(60, ConfigManager.getTrackingFrenquency(ctx(), false));
+	}
+
+	/** Taps a row of the list dialog shown last, once it is laid out as on a screen. */
+	private static void pick(int row) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The preference's row in the screen's list. */
+	@SuppressWarnings("deprecation")
+	private static int position(ParametersActivity settings, String key) {
+		android.widget.ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+		for (int i = 0; i < rows.getCount(); i++)
+			if (rows.getItem(i) == settings.findPreference(key))
+				return i;
+		throw new AssertionError(key);
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	public void j58_serverModeHidesTheStandaloneEntriesAndPicksThePostEncodingHour() {
+		ContentValues postEncoding = new ContentValues();
+		postEncoding.put("name", "EnablePostEncoding");
+		postEncoding.put("value", "yes");
+		TestSupport.insert("configelt", postEncoding);
+		ConfigManager.loadConfigsToPreferences(ctx());
+		ParametersActivity settings = TestSupport.start(ParametersActivity.class, null);
+		assertNull(settings.findPreference("CONFIG_JOBSTATUS"));
+		assertNull(settings.findPreference("CONFIG_TRACKING_FREQUENCY"));
+		Intent hour = settings.findPreference("CONFIG_HOUR_OF_START_FOR_POSTENCODING").getIntent();
+
+		ParametersTimePickerActivity picker = TestSupport.start(ParametersTimePickerActivity.class, hour);
+		Button time = (Button) picker.findViewById(R.id.paramTimePickBtnTime);
+		assertEquals("07:00", time.getText().toString());
+		time.performClick();
+		idle();
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(8, 30);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("08:30", prefs("ConfigPrefs").getString("CONFIG_HOUR_OF_START_FOR_POSTENCODING", null));
+		assertEquals("08:30", time.getText().toString());
+	}
+
+	@Test
+	public void j61_tutorialPagesThroughAndClosingClearsItsFlag() {
+		@SuppressWarnings("deprecation")
+		Intent tutorial = TestSupport.start(ParametersActivity.class, null).findPreference("PREF_SHOW_TUTORIAL").getIntent();
+		TutorialViewPagerActivity activity = TestSupport.start(TutorialViewPagerActivity.class, tutorial);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(3);
+		idle();
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView();
+		assertEquals(ctx().getString(R.string.tutorialTitleSync),
+				((TextView) page.findViewById(R.id.tutorialTitle)).getText().toString());
+		assertTrue(ConfigManager.isDisplayTutorialEnabled(ctx()));
+		page.findViewById(R.id.tutorialCloseButton).performClick();
+		assertTrue(activity.isFinishing());
+		assertFalse(ConfigManager.isDisplayTutorialEnabled(ctx()));
+	}
+
+	/** Taps the activity's own action-bar item with this title. */
+	private static void clickMenu(Activity activity, int title) {
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).getTitle().toString().equals(ctx().getString(title)))
+				menu.performItemAction(menu.getItem(i), 0);
+	}
+
+	/** The row of the list showing this text, once its loader delivered it. */
+	private static int row(final ListView list, final String text) throws Exception {
+		final int[] found = { -1 };
+		TestSupport.waitFor(() -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (text.equals(((Cursor) list.getAdapter().getItem(i)).getString(1)))
+					found[0] = i;
+			return found[0] >= 0;
+		});
+		return found[0];
+	}
+
+	private static void confirm() {
+		idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	@Test
+	public void j59_jobStatusIsAddedEditedAndDeletedInEachLanguage() throws Exception {
+		TestSupport.enterStandalone();
+		JobStatusActivity statuses = TestSupport.start(JobStatusActivity.class, null);
+		clickMenu(statuses, R.string.addJobStatus);
+		JobStatusAddActivity add = TestSupport.start(JobStatusAddActivity.class, TestSupport.nextStarted(statuses));
+		((EditText) add.findViewById(R.id.etJobStatusLibelle)).setText("Waiting for parts");
+		add.findViewById(R.id.btnJobStatusInsert).performClick();
+		assertTrue(add.isFinishing());
+		String order = TestSupport.value("libelles", "Libelle_Ordre", "Libelle_intitule=?", "Waiting for parts");
+		assertEquals(3, TestSupport.count("libelles", "Libelle_Ordre=? AND Libelle_Objet_intitule=? "
+				+ AidooConstants.QUERY_VIEW_ALL_LANGUAGE, order, "ACTION_STATUT"));
+
+		ListView list = ((ListFragment) statuses.getSupportFragmentManager().findFragmentById(R.id.titles)).getListView();
+		int pos = row(list, "Waiting for parts");
+		list.performItemClick(null, pos, list.getAdapter().getItemId(pos));
+		Intent details = TestSupport.nextStarted(statuses);
+		JobStatusDetailsActivity edit = TestSupport.start(JobStatusDetailsActivity.class, details);
+		((EditText) edit.findViewById(R.id.etJobStatusLibelle)).setText("Parts ordered");
+		edit.findViewById(R.id.btnJobStatusEdit).performClick();
+		assertTrue(edit.isFinishing());
+		assertEquals(3, TestSupport.count("libelles", "Libelle_Ordre=? AND Libelle_intitule=? "
+				+ AidooConstants.QUERY_VIEW_ALL_LANGUAGE, order, "Parts ordered"));
+
+		JobStatusDetailsActivity delete = TestSupport.start(JobStatusDetailsActivity.class, details);
+		delete.findViewById(R.id.btnJobStatusDelete).performClick();
+		confirm();
+		assertTrue(delete.isFinishing());
+		assertEquals(3, TestSupport.count("libelles", "Libelle_Ordre=? AND SRS=3 " + AidooConstants.QUERY_VIEW_ALL_LANGUAGE
+				+ AidooConstants.QUERY_VIEW_DELETED, order));
+		assertEquals(0, TestSupport.count("libelles", "Libelle_Ordre=?", order));
 	}
 }
