@@ -63,7 +63,8 @@ public class LocalisationManager {
     };
 
     public static synchronized LocalisationManager getInstance(Context context) {
-        if (instance == null) {
+        // one per application (a test host starts a new application for each test)
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LocalisationManager(context.getApplicationContext());
         }
         // AidooLocalisationManager starts and stops the tracking only once this flag is set. Here the
