@@ -24,6 +24,7 @@ import android.app.backup.SharedPreferencesBackupHelper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,6 +41,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +50,9 @@ import com.zalvezo.aidoo.UI.ActionActivity;
 import com.zalvezo.aidoo.UI.JobStatusActivity;
 import com.zalvezo.aidoo.UI.JobStatusAddActivity;
 import com.zalvezo.aidoo.UI.JobStatusDetailsActivity;
+import com.zalvezo.aidoo.UI.JobTypeActivity;
+import com.zalvezo.aidoo.UI.JobTypeAddActivity;
+import com.zalvezo.aidoo.UI.JobTypeDetailsActivity;
 import com.zalvezo.aidoo.UI.LoginActivity;
 import com.zalvezo.aidoo.UI.ParametersActivity;
 import com.zalvezo.aidoo.UI.ParametersTimePickerActivity;
@@ -323,5 +328,66 @@ public class SystemJobsTest {
 		assertEquals(3, TestSupport.count("libelles", "Libelle_Ordre=? AND SRS=3 " + AidooConstants.QUERY_VIEW_ALL_LANGUAGE
 				+ AidooConstants.QUERY_VIEW_DELETED, order));
 		assertEquals(0, TestSupport.count("libelles", "Libelle_Ordre=?", order));
+	}
+
+	@Test
+	public void j60_jobTypeIsAddedWithItsPhotoLineEditedAndDeleted() throws Exception {
+		TestSupport.enterStandalone();
+		JobTypeActivity types = TestSupport.start(JobTypeActivity.class, null);
+		clickMenu(types, R.string.addJobType);
+		JobTypeAddActivity add = TestSupport.start(JobTypeAddActivity.class, TestSupport.nextStarted(types));
+		((EditText) add.findViewById(R.id.etJobTypeLibelle)).setText("Boiler service");
+		add.findViewById(R.id.btnJobTypeDuration).performClick();
+		TimePickerDialog duration = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		duration.updateTime(1, 30);
+		duration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		((CheckBox) add.findViewById(R.id.jobTypePicture)).setChecked(true);
+		add.findViewById(R.id.btnJobTypeInsert).performClick();
+		assertTrue(add.isFinishing());
+		String type = TestSupport.value("libelles", "Libelle_Ordre", "Libelle_intitule=?", "Boiler service");
+		assertEquals(3, TestSupport.count("libelles", "Libelle_Ordre=? AND Libelle_Objet_intitule=? "
+				+ AidooConstants.QUERY_VIEW_ALL_LANGUAGE, type, "ACTION_TYPE"));
+		assertEquals("90", TestSupport.value("actiontypes", "Duration", "typeid=?", type));
+		assertEquals(1, TestSupport.count("atlines", "typeid=? AND missiontype=8", type));
+
+		// The type's details: renamed, without its photo line.
+		ListView list = ((ListFragment) types.getSupportFragmentManager().findFragmentById(R.id.titles)).getListView();
+		int pos = row(list, "Boiler service");
+		list.performItemClick(null, pos, list.getAdapter().getItemId(pos));
+		Intent details = TestSupport.nextStarted(types);
+		JobTypeDetailsActivity edit = TestSupport.start(JobTypeDetailsActivity.class, details);
+		CheckBox photo = (CheckBox) edit.findViewById(R.id.jobTypePicture);
+		assertTrue(photo.isChecked());
+		photo.setChecked(false);
+		((EditText) edit.findViewById(R.id.etJobTypeLibelle)).setText("Boiler check");
+		edit.findViewById(R.id.btnJobTypeEdit).performClick();
+		assertTrue(edit.isFinishing());
+		assertEquals(3, TestSupport.count("libelles", "Libelle_Ordre=? AND Libelle_intitule=? "
+				+ AidooConstants.QUERY_VIEW_ALL_LANGUAGE, type, "Boiler check"));
+		assertEquals(0, TestSupport.count("atlines", "typeid=?", type));
+
+		JobTypeDetailsActivity delete = TestSupport.start(JobTypeDetailsActivity.class, details);
+		delete.findViewById(R.id.btnJobTypeDelete).performClick();
+		confirm();
+		assertEquals(0, TestSupport.count("actiontypes", "typeid=?", type));
+		assertEquals(0, TestSupport.count("libelles", "Libelle_Ordre=?", type));
+	}
+
+	@Test
+	public void j60_aValidityEndingBeforeItStartsIsRefused() {
+		TestSupport.enterStandalone();
+		int types = TestSupport.count("actiontypes", null);
+		JobTypeAddActivity add = TestSupport.start(JobTypeAddActivity.class, null);
+		((EditText) add.findViewById(R.id.etJobTypeLibelle)).setText("Boiler service");
+		add.findViewById(R.id.jobTypeDateFrom).performClick();
+		DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		from.updateDate(from.getDatePicker().getYear() + 1, 0, 1);
+		from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		add.findViewById(R.id.btnJobTypeInsert).performClick();
+		assertEquals(ctx().getString(R.string.noValidTerm), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(add.isFinishing());
+		assertEquals(types, TestSupport.count("actiontypes", null));
 	}
 }
