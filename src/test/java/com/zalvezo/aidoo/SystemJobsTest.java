@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Test;
@@ -56,6 +58,8 @@ import com.zalvezo.aidoo.UI.JobTypeDetailsActivity;
 import com.zalvezo.aidoo.UI.LoginActivity;
 import com.zalvezo.aidoo.UI.ParametersActivity;
 import com.zalvezo.aidoo.UI.ParametersTimePickerActivity;
+import com.zalvezo.aidoo.UI.VacationActivity;
+import com.zalvezo.aidoo.UI.VacationTypeActivity;
 import com.zalvezo.aidoo.UI.tutorial.TutorialViewPagerActivity;
 import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.receivers.SyncNotificationsReceiver;
@@ -389,5 +393,147 @@ public class SystemJobsTest {
 		assertEquals(ctx().getString(R.string.noValidTerm), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(add.isFinishing());
 		assertEquals(types, TestSupport.count("actiontypes", null));
+	}
+
+	/** A vacation type as the sync brings it: a negative typeid flagged 32, with its label. */
+	private static void vacationType() {
+		TestSupport.enterStandalone();
+		ContentValues type = new ContentValues();
+		type.put("typeid", -7);
+		type.put("Flag", 32);
+		type.put("SRS", 0);
+		TestSupport.insert("actiontypes", type);
+		ContentValues label = new ContentValues();
+		label.put("Libelle_Objet_intitule", "ACTION_TYPE");
+		label.put("Libelle_Ordre", -7);
+		label.put("Libelle_intitule", "Holiday");
+		label.put("Libelle_Langue", "EN");
+		label.put("SRS", 0);
+		TestSupport.insert("libelles", label);
+	}
+
+	private static String day(int fromToday) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, fromToday);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	/** Picks the day in the date dialog the button opens. */
+	private static void pickDay(Activity activity, int button, int fromToday) {
+		activity.findViewById(button).performClick();
+		idle();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, fromToday);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** A vacation screen from the menu, every weekday box checked so that any date counts. */
+	private static VacationActivity vacation() {
+		VacationActivity vacation = TestSupport.start(VacationActivity.class, null);
+		((CheckBox) vacation.findViewById(R.id.cbSaturday)).setChecked(true);
+		((CheckBox) vacation.findViewById(R.id.cbSunday)).setChecked(true);
+		return vacation;
+	}
+
+	@Test
+	public void j57_absenceOfAPickedTypeOverSeveralDaysWritesAvailabilitiesAndTheirRecurrence() throws Exception {
+		vacationType();
+		VacationActivity vacation = vacation();
+		vacation.findViewById(R.id.btnType).performClick();
+		Intent pick = shadowOf(vacation).getNextStartedActivityForResult().intent;
+		VacationTypeActivity types = TestSupport.start(VacationTypeActivity.class, pick);
+		ListView list = ((ListFragment) types.getSupportFragmentManager().findFragmentById(R.id.titles)).getListView();
+		int pos = row(list, "Holiday");
+		list.performItemClick(null, pos, list.getAdapter().getItemId(pos));
+		assertTrue(types.isFinishing());
+		shadowOf(vacation).receiveResult(pick, Activity.RESULT_OK, shadowOf(types).getResultIntent());
+		assertEquals("Holiday", ((Button) vacation.findViewById(R.id.btnType)).getText().toString());
+
+		pickDay(vacation, R.id.btnDateBegin, 1);
+		pickDay(vacation, R.id.btnDateEnd, 3);
+		((EditText) vacation.findViewById(R.id.comment)).setText("Family leave");
+		vacation.findViewById(R.id.btnOk).performClick();
+		assertTrue(vacation.isFinishing());
+		String recurrence = TestSupport.value("recurrence", "_id", "DateFrom=? AND DateTo=? AND DaySelected=127", day(1), day(3));
+		assertNotNull(recurrence);
+		assertEquals(3, TestSupport.count("availabilities", "RecurrenceId=? AND Action_Type=-7 AND Action_Objet=?", recurrence,
+				"Family leave"));
+		assertEquals(day(2) + " 08:00:00", TestSupport.value("availabilities", "StartTime", "RecurrenceId=? AND StopTime=?",
+				recurrence, day(2) + " 16:00:00"));
+	}
+
+	@Test
+	public void j57_theAvailabilityRowOpensItsSummaryWhichEditsOrDeletesIt() throws Exception {
+		vacationType();
+		ContentValues absence = new ContentValues();
+		absence.put("Action_Type", -7);
+		absence.put("Action_Ordre", 0);
+		absence.put("Action_Par", MTUtils.getUaid(ctx()));
+		absence.put("Action_Objet", "Family leave");
+		for (String column : new String[] { "Action_Date", "StartTime" })
+			absence.put(column, day(0) + " 08:00:00");
+		for (String column : new String[] { "Action_Date_Fin", "StopTime" })
+			absence.put(column, day(0) + " 12:00:00");
+		absence.put("SRS", 0);
+		long id = TestSupport.insert("availabilities", absence);
+		ConfigManager.setDisplayTutorial(ctx(), false);
+
+		ActionActivity home = TestSupport.start(ActionActivity.class, null);
+		ListView list = ((ListFragment) home.getSupportFragmentManager().findFragmentById(R.id.titles)).getListView();
+		int pos = row(list, "Family leave");
+		list.performItemClick(null, pos, list.getAdapter().getItemId(pos));
+		idle();
+		AlertDialog summary = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Holiday", ((TextView) summary.findViewById(R.id.avName)).getText().toString());
+		assertEquals("08:00 - 12:00", ((TextView) summary.findViewById(R.id.avDetHour)).getText().toString());
+		assertEquals(View.VISIBLE, summary.findViewById(R.id.btn_avDet_edit).getVisibility());
+		summary.findViewById(R.id.btn_avDet_edit).performClick();
+		Intent edit = TestSupport.nextStarted(home);
+		assertEquals(id, edit.getLongExtra(VacationActivity.EXTRA_AVAILABILITY_ID, -1));
+
+		VacationActivity vacation = TestSupport.start(VacationActivity.class, edit);
+		assertTrue(((CheckBox) vacation.findViewById(R.id.cbMorning)).isChecked());
+		assertFalse(((CheckBox) vacation.findViewById(R.id.cbAfternoon)).isChecked());
+		((CheckBox) vacation.findViewById(R.id.cbAfternoon)).setChecked(true);
+		((EditText) vacation.findViewById(R.id.comment)).setText("Family leave, whole day");
+		vacation.findViewById(R.id.btnOk).performClick();
+		assertEquals(1, TestSupport.count("availabilities", "Action_Type=-7"));
+		assertEquals("Family leave, whole day", TestSupport.value("availabilities", "Action_Objet", "_id=?", "" + id));
+		assertEquals(day(0) + " 16:00:00", TestSupport.value("availabilities", "StopTime", "_id=?", "" + id));
+
+		VacationActivity delete = TestSupport.start(VacationActivity.class, edit);
+		clickMenu(delete, R.string.delete);
+		confirm();
+		assertTrue(delete.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(delete).getResultCode());
+		assertEquals(0, TestSupport.count("availabilities", "_id=?", "" + id));
+	}
+
+	@Test
+	public void j57_anEndBeforeTheStartNoTypeOrNoDayIsRefused() {
+		vacationType();
+		VacationActivity vacation = vacation();
+		pickDay(vacation, R.id.btnDateBegin, 3);
+		pickDay(vacation, R.id.btnDateEnd, 1);
+		// The range never runs backwards: the start follows the end back.
+		assertEquals(((Button) vacation.findViewById(R.id.btnDateEnd)).getText(),
+				((Button) vacation.findViewById(R.id.btnDateBegin)).getText());
+
+		vacation.findViewById(R.id.btnOk).performClick();
+		idle();
+		assertEquals(ctx().getString(R.string.vacationTypeNotSelected),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		for (int box : new int[] { R.id.cbMonday, R.id.cbTuesday, R.id.cbWednesday, R.id.cbThursday, R.id.cbFriday,
+				R.id.cbSaturday, R.id.cbSunday })
+			((CheckBox) vacation.findViewById(box)).setChecked(false);
+		vacation.findViewById(R.id.btnOk).performClick();
+		idle();
+		assertEquals(ctx().getString(R.string.vacationDayNumberInsufficient),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(vacation.isFinishing());
+		assertEquals(0, TestSupport.count("availabilities", "Action_Type=-7"));
 	}
 }
