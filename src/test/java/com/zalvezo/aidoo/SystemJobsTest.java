@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +62,9 @@ import com.zalvezo.aidoo.UI.ParametersActivity;
 import com.zalvezo.aidoo.UI.ParametersTimePickerActivity;
 import com.zalvezo.aidoo.UI.VacationActivity;
 import com.zalvezo.aidoo.UI.VacationTypeActivity;
+import com.zalvezo.aidoo.UI.attachment.AttachmentActionListDialogFragment;
+import com.zalvezo.aidoo.UI.attachment.AttachmentAddActivity;
+import com.zalvezo.aidoo.UI.client.ClientActivity;
 import com.zalvezo.aidoo.UI.tutorial.TutorialViewPagerActivity;
 import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.receivers.SyncNotificationsReceiver;
@@ -535,5 +540,94 @@ public class SystemJobsTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(vacation.isFinishing());
 		assertEquals(0, TestSupport.count("availabilities", "Action_Type=-7"));
+	}
+
+	/** Attachments allowed by the server config, as a sync loads it. */
+	private static void attachmentsAllowed() {
+		TestSupport.enterStandalone();
+		ContentValues config = new ContentValues();
+		config.put("name", "EnableAttachmentAdd");
+		config.put("value", "yes");
+		TestSupport.insert("configelt", config);
+		ConfigManager.loadConfigsToPreferences(ctx());
+	}
+
+	/** A job of the user in the given state, with its attachment order (WorkOrder 16); returns the order id. */
+	private static long jobWithAttachments(String subject, int ordre) {
+		ContentValues job = new ContentValues();
+		job.put("Action_Objet", subject);
+		job.put("Action_ordre", ordre);
+		job.put("Action_Par", MTUtils.getUaid(ctx()));
+		job.put("StartTime", day(0) + " 09:00:00");
+		long id = TestSupport.insert("actions", job);
+		ContentValues order = new ContentValues();
+		order.put("TargetId", id);
+		order.put("WorkOrder", 16);
+		return TestSupport.insert("orders", order);
+	}
+
+	/** What another app's share of a small PDF puts in its SEND intent. */
+	private static Intent shareFile() throws Exception {
+		java.io.File pdf = new java.io.File(ctx().getCacheDir(), "report.pdf");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(pdf);
+		out.write("%PDF-1.4".getBytes());
+		out.close();
+		return new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(pdf));
+	}
+
+	private static String attachedFile(String target, long id) {
+		return TestSupport.value("files", "FileName", "_id=(SELECT FileId FROM attachments WHERE " + target + "=?)", "" + id);
+	}
+
+	@Test
+	public void j63_aSharedFileIsAttachedToTheRunningJob() throws Exception {
+		attachmentsAllowed();
+		long order = jobWithAttachments("Boiler service", 1);
+		AttachmentAddActivity share = TestSupport.start(AttachmentAddActivity.class, shareFile());
+		confirm();
+		assertEquals("report.pdf", attachedFile("OrderId", order));
+		assertEquals("8", TestSupport.value("files", "FileSize", "FileName=?", "report.pdf"));
+		assertEquals(ActionActivity.class.getName(), TestSupport.nextStarted(share).getComponent().getClassName());
+	}
+
+	@Test
+	public void j63_withSeveralJobsTheSharedTextGoesToThePickedOne() throws Exception {
+		attachmentsAllowed();
+		jobWithAttachments("Boiler service", 1);
+		long picked = jobWithAttachments("Roof repair", 16384 | 1);
+		Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "http://example.com/plan");
+		AttachmentAddActivity share = TestSupport.start(AttachmentAddActivity.class, text);
+		AttachmentActionListDialogFragment jobs = (AttachmentActionListDialogFragment) share.getSupportFragmentManager()
+				.findFragmentByTag("dialogAction");
+		ListView list = (ListView) jobs.getDialog().findViewById(android.R.id.list);
+		int pos = row(list, "Roof repair");
+		list.performItemClick(null, pos, list.getAdapter().getItemId(pos));
+		((AlertDialog) jobs.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
+		assertEquals("http://example.com/plan", attachedFile("OrderId", picked));
+	}
+
+	@Test
+	public void j63_withoutARunningJobTheFileGoesToAPickedClient() throws Exception {
+		attachmentsAllowed();
+		Intent send = shareFile();
+		ActivityController<AttachmentAddActivity> sharing = Robolectric.buildActivity(AttachmentAddActivity.class, send).setup();
+		AttachmentAddActivity share = sharing.get();
+		ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+		assertEquals("ACTION_PICK", pick.intent.getAction());
+		sharing.pause();
+		ClientActivity clients = TestSupport.start(ClientActivity.class, pick.intent);
+		final ListView list = ((ListFragment) clients.getSupportFragmentManager().findFragmentById(R.id.listPane)).getListView();
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		long client = list.getAdapter().getItemId(0);
+		list.performItemClick(null, 0, client);
+		shadowOf(share).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(clients).getResultIntent());
+		sharing.resume();
+		confirm();
+		assertEquals("report.pdf", attachedFile("ShopId", client));
+
+		// A share that carries no file is turned away.
+		AttachmentAddActivity empty = TestSupport.start(AttachmentAddActivity.class, new Intent(Intent.ACTION_SEND).setType("application/pdf"));
+		assertTrue(empty.isFinishing());
 	}
 }

@@ -176,7 +176,7 @@ public class AttachmentActionListDialogFragment extends DialogFragment
 				+ "Action_ordre&3 AS SimpleOrdre, substr(StartTime, 1, 10) AS HourOrdre, "
 				+ "0 AS TypeDisplay, "
 				+ "0 AS ToDo, " + "0 AS AdapterSortOrder, "
-				+ "uaidList AS uaidList FROM "
+				+ "uaidList AS uaidList, DoFrom AS DoFrom, DoTo AS DoTo FROM "
 				+ "actions INNER JOIN orders ON TargetId=actions._id AND WorkOrder=? "
 				+ "WHERE Action_Par=? AND "
 				+ "(Action_ordre & ? > 0 AND Action_ordre & ? = 0 AND Action_ordre & ? = 0) OR (Action_ordre & ? > 0) ";
