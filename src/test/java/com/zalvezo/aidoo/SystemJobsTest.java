@@ -8,7 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -18,26 +21,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.app.backup.SharedPreferencesBackupHelper;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ContentValues;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.app.backup.SharedPreferencesBackupHelper;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -47,10 +58,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.zalvezo.aidoo.UI.ActionActivity;
+import com.zalvezo.aidoo.UI.AidooMobile;
 import com.zalvezo.aidoo.UI.JobStatusActivity;
 import com.zalvezo.aidoo.UI.JobStatusAddActivity;
 import com.zalvezo.aidoo.UI.JobStatusDetailsActivity;
@@ -70,9 +85,8 @@ import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.receivers.SyncNotificationsReceiver;
 import com.zalvezo.aidoo.utils.AidooNotification;
 import com.zalvezo.aidoo.utils.MTUtils;
+import com.zalvezo.aidoo.widget.AidooWidgetProvider;
 import com.zalvezo.location.utils.Utils;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Availability, settings, tutorial and the system's entry points: J57-J61, J63-J67, J72, J73. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +134,7 @@ public class SystemJobsTest {
 				{ "EnableClientCreation", "yes" }, { "EnableClientModification", "Yes" }, { "TrackingFrequency", "60" },
 				{ "TrackingFrequencyInPrestation", "-1" } };
 		for (String[] row : rows) {
-			android.content.ContentValues v = new android.content.ContentValues();
+			ContentValues v = new ContentValues();
 			v.put("name", row[0]);
 			v.put("value", row[1]);
 			TestSupport.insert("configelt", v);
@@ -228,7 +242,7 @@ public class SystemJobsTest {
 	/** The preference's row in the screen's list. */
 	@SuppressWarnings("deprecation")
 	private static int position(ParametersActivity settings, String key) {
-		android.widget.ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+		ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
 		for (int i = 0; i < rows.getCount(); i++)
 			if (rows.getItem(i) == settings.findPreference(key))
 				return i;
@@ -568,11 +582,11 @@ public class SystemJobsTest {
 
 	/** What another app's share of a small PDF puts in its SEND intent. */
 	private static Intent shareFile() throws Exception {
-		java.io.File pdf = new java.io.File(ctx().getCacheDir(), "report.pdf");
-		java.io.FileOutputStream out = new java.io.FileOutputStream(pdf);
+		File pdf = new File(ctx().getCacheDir(), "report.pdf");
+		FileOutputStream out = new FileOutputStream(pdf);
 		out.write("%PDF-1.4".getBytes());
 		out.close();
-		return new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(pdf));
+		return new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf));
 	}
 
 	private static String attachedFile(String target, long id) {
@@ -583,7 +597,10 @@ public class SystemJobsTest {
 	public void j63_aSharedFileIsAttachedToTheRunningJob() throws Exception {
 		attachmentsAllowed();
 		long order = jobWithAttachments("Boiler service", 1);
-		AttachmentAddActivity share = TestSupport.start(AttachmentAddActivity.class, shareFile());
+		Intent send = shareFile();
+		assertEquals(AttachmentAddActivity.class.getName(),
+				ctx().getPackageManager().resolveActivity(send, 0).activityInfo.name);
+		AttachmentAddActivity share = TestSupport.start(AttachmentAddActivity.class, send);
 		confirm();
 		assertEquals("report.pdf", attachedFile("OrderId", order));
 		assertEquals("8", TestSupport.value("files", "FileSize", "FileName=?", "report.pdf"));
@@ -629,5 +646,56 @@ public class SystemJobsTest {
 		// A share that carries no file is turned away.
 		AttachmentAddActivity empty = TestSupport.start(AttachmentAddActivity.class, new Intent(Intent.ACTION_SEND).setType("application/pdf"));
 		assertTrue(empty.isFinishing());
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** A home screen updates every widget of a provider named by its component; Robolectric's shadow takes ids only. */
+	@Implements(AppWidgetManager.class)
+	public static class ShadowHomeScreen extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
+	@Config(shadows = ShadowHomeScreen.class)
+	@Test
+	public void j64_widgetShowsTheDayAndTodaysJobsFollowsTheirChangesAndOpensTheApp() throws Exception {
+		TestSupport.enterStandalone();
+		dayStarted();
+		ContentValues job = new ContentValues();
+		job.put("Action_Objet", "Boiler service");
+		job.put("ActionAddrName", "Bakery Dupont");
+		job.put("Action_ordre", 0);
+		job.put("Action_Par", MTUtils.getUaid(ctx()));
+		job.put("StartTime", day(0) + " 10:00:00");
+		job.put("Action_Date", day(0) + " 10:00:00");
+		job.put("Action_Date_Fin", day(0) + " 11:00:00");
+		long id = TestSupport.insert("actions", job);
+
+		final AppWidgetManager widgets = AppWidgetManager.getInstance(ctx());
+		final int widget = shadowOf(widgets).createWidget(AidooWidgetProvider.class, R.layout.widget_layout);
+		ctx().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(
+				new ComponentName(ctx(), AidooWidgetProvider.class)));
+		idle();
+		View view = shadowOf(widgets).getViewFor(widget);
+		assertEquals(R.drawable.ic_action_sun,
+				shadowOf(((ImageView) view.findViewById(R.id.widgetDayStatus)).getDrawable()).getCreatedFromResId());
+		assertEquals("Bakery Dupont", text(view, R.id.listActItemClient1));
+		assertEquals("Boiler service", text(view, R.id.listActItemSubject1));
+		assertEquals("10:00 - 11:00", text(view, R.id.listActItemHour1));
+
+		// The job starts: the widget follows the change of the Actions row.
+		ContentValues started = new ContentValues();
+		started.put("Action_ordre", 1);
+		ctx().getContentResolver().update(TestSupport.uri("actions"), started, "_id=?", new String[] { "" + id });
+		TestSupport.waitFor(() -> text(shadowOf(widgets).getViewFor(widget), R.id.listActItemHour1).equals("10:00 - ..."));
+
+		shadowOf(widgets).getViewFor(widget).findViewById(R.id.widgetLayout).performClick();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AidooMobile.class.getName(), opened.getComponent().getClassName());
 	}
 }
