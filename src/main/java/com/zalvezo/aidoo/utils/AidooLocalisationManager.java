@@ -210,7 +210,7 @@ public class AidooLocalisationManager {
 			AidooLog.i(c, "TagTracking", "AidooLocalisationManager::endGettingPositions()");
 			LocalisationManager.getInstance(c).stopTracking();
 			if (needToStartTrackingAgain) {
-				// Restarts only if prestation-level continuous tracking is enabled.
+				// Restarts only if day-level continuous tracking is enabled.
 				// beginGettingPositions then chooses the level itself.
 				if (ConfigManager.isContinuousTrackingEnabled(c, false)) {
 					AidooLocalisationManager.beginGettingPositions(c);
