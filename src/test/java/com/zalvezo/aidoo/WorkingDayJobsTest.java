@@ -9,6 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import com.zalvezo.location.LocalisationManager;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import com.zalvezo.location.LocalisationManager;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -25,6 +31,16 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import com.zalvezo.aidoo.UI.ActionActivity;
+import com.zalvezo.aidoo.UI.ActionDetailsActivity;
+import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
+import com.zalvezo.aidoo.UI.capi.ActionDetailsCapiActivity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.Arrays;
+import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
+import java.util.List;
+import com.zalvezo.aidoo.UI.account.AccountActivity;
 import com.zalvezo.aidoo.UI.item.PickingListActivity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -57,6 +73,8 @@ public class WorkingDayJobsTest {
 
 	@Before
 	public void setUp() {
+		// One application per test here, one per process on a device: the tracking singleton must not outlive its test.
+		ReflectionHelpers.setStaticField(LocalisationManager.class, "instance", null);
 		enterStandalone();
 	}
 
@@ -364,5 +382,77 @@ public class WorkingDayJobsTest {
 		day.findViewById(R.id.dayStatusBtnPositive).performClick();
 		idle();
 		assertEquals("1500", value("travels", "StartMileage", "EventStatus=1"));
+	}
+
+	/** The technicians demo data, through the account screen's modules tab. */
+	static void technicians() throws Exception {
+		AccountActivity account = start(AccountActivity.class, new Intent(ctx(), AccountActivity.class));
+		account.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		account.findViewById(R.id.accountAdvModulesEnableTechiciansButton).performClick();
+		waitFor(() -> count("actions", null) == 10);
+	}
+
+	/** Starts the day through its screen with no comment or mileage. */
+	static void startDay() {
+		start(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class)).findViewById(R.id.dayStatusBtnPositive).performClick();
+		idle();
+	}
+
+	/** Taps today's demo job on the home screen, then "start" in the dialog it offers: returns the job screen it opens. */
+	static ActionDetailsActivity startTodaysJob() throws Exception {
+		startDay();
+		ActionActivity home = start(ActionActivity.class, new Intent(ctx(), ActionActivity.class));
+		home.viewActionDetail(todaysJob(), false);
+		idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return (ActionDetailsActivity) start(ActionDetailsActivity.class, nextStarted(home));
+	}
+
+	static long todaysJob() {
+		return Long.parseLong(value("actions", "_id", "date(Action_Date)=date('now','localtime')"));
+	}
+
+	/** The rows a list shows, through its adapter's views. */
+	static List<String> rows(ListView list, int textId) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++)
+			texts.add(text(list.getAdapter().getView(i, null, list), textId));
+		return texts;
+	}
+
+	@Test
+	public void j21JobDetailsTasksTabOpensTheModule() throws Exception {
+		technicians();
+		String job = String.valueOf(todaysJob());
+		ContentValues line = new ContentValues();
+		line.put("typeid", value("actions", "Action_Type", "_id=?", job));
+		line.put("missiontype", 8);
+		line.put("LineType", "2");
+		line.put("lineorder", 9);
+		insert("atlines", line);
+		ActionDetailsActivity details = startTodaysJob();
+		assertEquals(2, details.getSupportActionBar().getTabCount());
+		assertEquals(3, count("orders", "TargetId=? AND ATLineId<>-1", job));
+		details.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		ActionDetailsTaskFragment tab = null;
+		for (Fragment f : details.getSupportFragmentManager().getFragments())
+			if (f instanceof ActionDetailsTaskFragment)
+				tab = (ActionDetailsTaskFragment) f;
+		final ListView tasks = tab.getListView();
+		final RecyclerView newTasks = (RecyclerView) tab.getView().findViewById(R.id.actDetRecyclerView);
+		waitFor(() -> tasks.getCount() == 4 && newTasks.getAdapter().getItemCount() == 1);
+		assertEquals(Arrays.asList("Activities", "Parts", "Pictures", "Survey (0/5)"), rows(tasks, R.id.listTaskTvName));
+		int survey = rows(tasks, R.id.listTaskTvName).indexOf("Survey (0/5)");
+		tasks.performItemClick(null, survey, tasks.getItemIdAtPosition(survey));
+		Intent module = nextStarted(details);
+		assertEquals(ActionDetailsCapiActivity.class.getName(), module.getComponent().getClassName());
+		assertEquals(value("orders", "_id", "TargetId=? AND WorkOrder=7", job), String.valueOf(module.getLongExtra("EXTRA_ORDERID", -1)));
+
+		newTasks.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent photos = nextStarted(details);
+		assertEquals(ActionDetailsPhotoActivity.class.getName(), photos.getComponent().getClassName());
+		assertEquals(job, String.valueOf(photos.getLongExtra("EXTRA_ACTIONID", -1)));
 	}
 }
