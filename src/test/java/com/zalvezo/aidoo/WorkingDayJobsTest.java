@@ -33,6 +33,7 @@ import java.util.TimeZone;
 import com.zalvezo.aidoo.UI.ActionActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
+import com.zalvezo.aidoo.UI.EditActionActivity;
 import com.zalvezo.aidoo.UI.capi.ActionDetailsCapiActivity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -402,8 +403,12 @@ public class WorkingDayJobsTest {
 	/** Taps today's demo job on the home screen, then "start" in the dialog it offers: returns the job screen it opens. */
 	static ActionDetailsActivity startTodaysJob() throws Exception {
 		startDay();
+		return startJob(todaysJob());
+	}
+
+	static ActionDetailsActivity startJob(long job) {
 		ActionActivity home = start(ActionActivity.class, new Intent(ctx(), ActionActivity.class));
-		home.viewActionDetail(todaysJob(), false);
+		home.viewActionDetail(job, false);
 		idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		return (ActionDetailsActivity) start(ActionDetailsActivity.class, nextStarted(home));
@@ -454,5 +459,68 @@ public class WorkingDayJobsTest {
 		Intent photos = nextStarted(details);
 		assertEquals(ActionDetailsPhotoActivity.class.getName(), photos.getComponent().getClassName());
 		assertEquals(job, String.valueOf(photos.getLongExtra("EXTRA_ACTIONID", -1)));
+	}
+
+	/** Types into the comment box inside one frame of a screen. */
+	static void typeComment(Activity activity, int frame, String text) {
+		((EditText) activity.findViewById(frame).findViewById(R.id.edCommEtComment)).setText(text);
+	}
+
+	/** Hands an activity's result back to the one that started it. */
+	static void returnResult(Activity from, Activity to, Intent started) {
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		idle();
+	}
+
+	@Test
+	public void j22CommentAJob() throws Exception {
+		config("DisplayInternalComment", "yes");
+		technicians();
+		ActionDetailsActivity details = startTodaysJob();
+		clickMenu(details, R.string.comment);
+		Intent editing = nextStarted(details);
+		assertEquals(0, editing.getIntExtra("EXTRA_ACTION", -1));
+		EditActionActivity edit = (EditActionActivity) start(EditActionActivity.class, editing);
+		typeComment(edit, R.id.commentFrame, "Gate code 1234");
+		typeComment(edit, R.id.internalCommentFrame, "Customer late payer");
+		edit.findViewById(R.id.edActBtnPositive).performClick();
+		assertTrue(edit.isFinishing());
+		String job = String.valueOf(todaysJob());
+		assertEquals("Gate code 1234", value("actions", "Action_Commentaire", "_id=?", job));
+		assertEquals("Customer late payer", value("actions", "internalComment", "_id=?", job));
+		returnResult(edit, details, editing);
+		assertFalse(details.isFinishing());
+		EditActionActivity again = (EditActionActivity) start(EditActionActivity.class, editing);
+		assertEquals("Gate code 1234", ((EditText) again.findViewById(R.id.commentFrame).findViewById(R.id.edCommEtComment)).getText().toString());
+	}
+
+	static void yes() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	@Test
+	public void j23CancelTheStartThenPauseAJob() throws Exception {
+		config("DisablePauseOption", "no");
+		technicians();
+		ActionDetailsActivity details = startTodaysJob();
+		String job = String.valueOf(todaysJob());
+		String planned = value("actions", "Action_Date", "_id=?", job);
+		String travel = value("travels", "_id", "StopActionId=? AND EventStatus=3", job);
+		clickMenu(details, R.string.cancelStartAction);
+		yes();
+		assertTrue(details.isFinishing());
+		assertEquals("0", value("actions", "Action_ordre & 1", "_id=?", job));
+		assertEquals(planned, value("actions", "StartTime", "_id=?", job));
+		assertEquals(5, count("orders", "TargetId=?", job));
+		assertEquals("5", value("travels", "EventStatus", "_id=? AND StopActionId=-1", travel));
+
+		details = startJob(todaysJob());
+		String plannedStop = value("actions", "StopTime", "_id=?", job);
+		clickMenu(details, R.string.pauseAction);
+		yes();
+		assertTrue(details.isFinishing());
+		assertEquals("1025", value("actions", "Action_ordre & 0x401", "_id=?", job));
+		assertNotEquals(plannedStop, value("actions", "StopTime", "_id=?", job));
 	}
 }
