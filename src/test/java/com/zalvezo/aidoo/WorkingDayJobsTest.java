@@ -34,6 +34,11 @@ import com.zalvezo.aidoo.UI.ActionActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.EditActionActivity;
+import com.zalvezo.aidoo.business.OrderManager;
+import com.zalvezo.aidoo.UI.signature.SignatureMainActivity;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.support.v4.app.DialogFragment;
 import com.zalvezo.aidoo.UI.capi.ActionDetailsCapiActivity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -411,7 +416,10 @@ public class WorkingDayJobsTest {
 		home.viewActionDetail(job, false);
 		idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		return (ActionDetailsActivity) start(ActionDetailsActivity.class, nextStarted(home));
+		Intent details = nextStarted(home);
+		while (nextStarted(home) != null)
+			; // the tutorial the home screen opened first
+		return (ActionDetailsActivity) start(ActionDetailsActivity.class, details);
 	}
 
 	static long todaysJob() {
@@ -522,5 +530,57 @@ public class WorkingDayJobsTest {
 		assertTrue(details.isFinishing());
 		assertEquals("1025", value("actions", "Action_ordre & 0x401", "_id=?", job));
 		assertNotEquals(plannedStop, value("actions", "StopTime", "_id=?", job));
+	}
+
+	/** Taps "stop" on the job screen and waits for the mandatory-content check to answer. */
+	static void stopJob(final ActionDetailsActivity details) throws Exception {
+		clickMenu(details, R.string.stopAction);
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void j24StopAndFinishAJob() throws Exception {
+		config("EnableStartStopModification", "yes");
+		technicians();
+		ActionDetailsActivity details = startTodaysJob();
+		String job = String.valueOf(todaysJob());
+		stopJob(details);
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("Survey (min. 1)"));
+		assertNull(shadowOf(details).peekNextStartedActivity());
+
+		// The questionnaire module marks its order done once answered (J33).
+		OrderManager.updateOrderIsDone(ctx(), Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=7", job)), 2);
+		stopJob(details);
+		Intent stopping = nextStarted(details);
+		assertEquals(1, stopping.getIntExtra("EXTRA_ACTION", -1));
+		EditActionActivity edit = (EditActionActivity) start(EditActionActivity.class, stopping);
+		edit.findViewById(R.id.edActSpiStatut).performClick();
+		idle();
+		final ListView statuses = (ListView) ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView().findViewById(android.R.id.list);
+		waitFor(() -> statuses.getCount() > 0);
+		for (int i = 0; i < statuses.getCount(); i++)
+			if ("1.Finished".equals(((Cursor) statuses.getItemAtPosition(i)).getString(1)))
+				statuses.performItemClick(null, i, statuses.getItemIdAtPosition(i));
+		typeComment(edit, R.id.commentFrame, "Toner replaced");
+		edit.findViewById(R.id.btnStartTime).performClick();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(0, 1);
+		time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+		edit.findViewById(R.id.editActRePlanTodoBtn).performClick();
+		int jobs = count("actions", null);
+		edit.findViewById(R.id.edActBtnPositive).performClick();
+		idle();
+
+		// The job type has a signature line: the stop goes on to the customer's signature (J37).
+		Intent signature = nextStarted(edit);
+		assertEquals(SignatureMainActivity.class.getName(), signature.getComponent().getClassName());
+		assertEquals(job, String.valueOf(signature.getLongExtra("EXTRA_ID_ACTION", -1)));
+		assertEquals(value("libelles", "Libelle_Ordre", "Libelle_intitule='1.Finished'"), value("actions", "Action_Statut_Id", "_id=?", job));
+		assertEquals("Toner replaced", value("actions", "Action_Commentaire", "_id=?", job));
+		assertEquals("00:01", value("actions", "strftime('%H:%M', StartTime)", "_id=?", job));
+		assertEquals(jobs + 1, count("actions", null));
+		assertEquals(1, count("actions", "Action_Date='2000-01-01 00:00:00' AND Action_ordre=0 AND Action_Objet='Demo service job'"));
+		assertFalse("2000-01-01 00:00:00".equals(value("shops", "lastVisitDt", "_id=(SELECT Societe_Id FROM actions WHERE _id=?)", job)));
 	}
 }
