@@ -9,6 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import com.zalvezo.location.LocalisationManager;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import com.zalvezo.location.LocalisationManager;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -25,6 +31,22 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import com.zalvezo.aidoo.UI.ActionActivity;
+import com.zalvezo.aidoo.UI.ActionDetailsActivity;
+import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
+import com.zalvezo.aidoo.UI.EditActionActivity;
+import com.zalvezo.aidoo.business.OrderManager;
+import com.zalvezo.aidoo.UI.signature.SignatureMainActivity;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.support.v4.app.DialogFragment;
+import com.zalvezo.aidoo.UI.capi.ActionDetailsCapiActivity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.Arrays;
+import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
+import java.util.List;
+import com.zalvezo.aidoo.UI.account.AccountActivity;
 import com.zalvezo.aidoo.UI.item.PickingListActivity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -57,6 +79,8 @@ public class WorkingDayJobsTest {
 
 	@Before
 	public void setUp() {
+		// One application per test here, one per process on a device: the tracking singleton must not outlive its test.
+		ReflectionHelpers.setStaticField(LocalisationManager.class, "instance", null);
 		enterStandalone();
 	}
 
@@ -364,5 +388,199 @@ public class WorkingDayJobsTest {
 		day.findViewById(R.id.dayStatusBtnPositive).performClick();
 		idle();
 		assertEquals("1500", value("travels", "StartMileage", "EventStatus=1"));
+	}
+
+	/** The technicians demo data, through the account screen's modules tab. */
+	static void technicians() throws Exception {
+		AccountActivity account = start(AccountActivity.class, new Intent(ctx(), AccountActivity.class));
+		account.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		account.findViewById(R.id.accountAdvModulesEnableTechiciansButton).performClick();
+		waitFor(() -> count("actions", null) == 10);
+	}
+
+	/** Starts the day through its screen with no comment or mileage. */
+	static void startDay() {
+		start(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class)).findViewById(R.id.dayStatusBtnPositive).performClick();
+		idle();
+	}
+
+	/** Taps today's demo job on the home screen, then "start" in the dialog it offers: returns the job screen it opens. */
+	static ActionDetailsActivity startTodaysJob() throws Exception {
+		startDay();
+		return startJob(todaysJob());
+	}
+
+	static ActionDetailsActivity startJob(long job) {
+		ActionActivity home = start(ActionActivity.class, new Intent(ctx(), ActionActivity.class));
+		home.viewActionDetail(job, false);
+		idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent details = nextStarted(home);
+		while (nextStarted(home) != null)
+			; // the tutorial the home screen opened first
+		return (ActionDetailsActivity) start(ActionDetailsActivity.class, details);
+	}
+
+	static long todaysJob() {
+		return Long.parseLong(value("actions", "_id", "date(Action_Date)=date('now','localtime')"));
+	}
+
+	/** The rows a list shows, through its adapter's views. */
+	static List<String> rows(ListView list, int textId) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++)
+			texts.add(text(list.getAdapter().getView(i, null, list), textId));
+		return texts;
+	}
+
+	@Test
+	public void j21JobDetailsTasksTabOpensTheModule() throws Exception {
+		technicians();
+		String job = String.valueOf(todaysJob());
+		ContentValues line = new ContentValues();
+		line.put("typeid", value("actions", "Action_Type", "_id=?", job));
+		line.put("missiontype", 8);
+		line.put("LineType", "2");
+		line.put("lineorder", 9);
+		insert("atlines", line);
+		ActionDetailsActivity details = startTodaysJob();
+		assertEquals(2, details.getSupportActionBar().getTabCount());
+		assertEquals(3, count("orders", "TargetId=? AND ATLineId<>-1", job));
+		details.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		ActionDetailsTaskFragment tab = null;
+		for (Fragment f : details.getSupportFragmentManager().getFragments())
+			if (f instanceof ActionDetailsTaskFragment)
+				tab = (ActionDetailsTaskFragment) f;
+		final ListView tasks = tab.getListView();
+		final RecyclerView newTasks = (RecyclerView) tab.getView().findViewById(R.id.actDetRecyclerView);
+		waitFor(() -> tasks.getCount() == 4 && newTasks.getAdapter().getItemCount() == 1);
+		assertEquals(Arrays.asList("Activities", "Parts", "Pictures", "Survey (0/5)"), rows(tasks, R.id.listTaskTvName));
+		int survey = rows(tasks, R.id.listTaskTvName).indexOf("Survey (0/5)");
+		tasks.performItemClick(null, survey, tasks.getItemIdAtPosition(survey));
+		Intent module = nextStarted(details);
+		assertEquals(ActionDetailsCapiActivity.class.getName(), module.getComponent().getClassName());
+		assertEquals(value("orders", "_id", "TargetId=? AND WorkOrder=7", job), String.valueOf(module.getLongExtra("EXTRA_ORDERID", -1)));
+
+		newTasks.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent photos = nextStarted(details);
+		assertEquals(ActionDetailsPhotoActivity.class.getName(), photos.getComponent().getClassName());
+		assertEquals(job, String.valueOf(photos.getLongExtra("EXTRA_ACTIONID", -1)));
+	}
+
+	/** Types into the comment box inside one frame of a screen. */
+	static void typeComment(Activity activity, int frame, String text) {
+		((EditText) activity.findViewById(frame).findViewById(R.id.edCommEtComment)).setText(text);
+	}
+
+	/** Hands an activity's result back to the one that started it. */
+	static void returnResult(Activity from, Activity to, Intent started) {
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		idle();
+	}
+
+	@Test
+	public void j22CommentAJob() throws Exception {
+		config("DisplayInternalComment", "yes");
+		technicians();
+		ActionDetailsActivity details = startTodaysJob();
+		clickMenu(details, R.string.comment);
+		Intent editing = nextStarted(details);
+		assertEquals(0, editing.getIntExtra("EXTRA_ACTION", -1));
+		EditActionActivity edit = (EditActionActivity) start(EditActionActivity.class, editing);
+		typeComment(edit, R.id.commentFrame, "Gate code 1234");
+		typeComment(edit, R.id.internalCommentFrame, "Customer late payer");
+		edit.findViewById(R.id.edActBtnPositive).performClick();
+		assertTrue(edit.isFinishing());
+		String job = String.valueOf(todaysJob());
+		assertEquals("Gate code 1234", value("actions", "Action_Commentaire", "_id=?", job));
+		assertEquals("Customer late payer", value("actions", "internalComment", "_id=?", job));
+		returnResult(edit, details, editing);
+		assertFalse(details.isFinishing());
+		EditActionActivity again = (EditActionActivity) start(EditActionActivity.class, editing);
+		assertEquals("Gate code 1234", ((EditText) again.findViewById(R.id.commentFrame).findViewById(R.id.edCommEtComment)).getText().toString());
+	}
+
+	static void yes() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	@Test
+	public void j23CancelTheStartThenPauseAJob() throws Exception {
+		config("DisablePauseOption", "no");
+		technicians();
+		ActionDetailsActivity details = startTodaysJob();
+		String job = String.valueOf(todaysJob());
+		String planned = value("actions", "Action_Date", "_id=?", job);
+		String travel = value("travels", "_id", "StopActionId=? AND EventStatus=3", job);
+		clickMenu(details, R.string.cancelStartAction);
+		yes();
+		assertTrue(details.isFinishing());
+		assertEquals("0", value("actions", "Action_ordre & 1", "_id=?", job));
+		assertEquals(planned, value("actions", "StartTime", "_id=?", job));
+		assertEquals(5, count("orders", "TargetId=?", job));
+		assertEquals("5", value("travels", "EventStatus", "_id=? AND StopActionId=-1", travel));
+
+		details = startJob(todaysJob());
+		String plannedStop = value("actions", "StopTime", "_id=?", job);
+		clickMenu(details, R.string.pauseAction);
+		yes();
+		assertTrue(details.isFinishing());
+		assertEquals("1025", value("actions", "Action_ordre & 0x401", "_id=?", job));
+		assertNotEquals(plannedStop, value("actions", "StopTime", "_id=?", job));
+	}
+
+	/** Taps "stop" on the job screen and waits for the mandatory-content check to answer. */
+	static void stopJob(final ActionDetailsActivity details) throws Exception {
+		clickMenu(details, R.string.stopAction);
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void j24StopAndFinishAJob() throws Exception {
+		config("EnableStartStopModification", "yes");
+		technicians();
+		ActionDetailsActivity details = startTodaysJob();
+		String job = String.valueOf(todaysJob());
+		stopJob(details);
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("Survey (min. 1)"));
+		assertNull(shadowOf(details).peekNextStartedActivity());
+
+		// The questionnaire module marks its order done once answered (J33).
+		OrderManager.updateOrderIsDone(ctx(), Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=7", job)), 2);
+		stopJob(details);
+		Intent stopping = nextStarted(details);
+		assertEquals(1, stopping.getIntExtra("EXTRA_ACTION", -1));
+		EditActionActivity edit = (EditActionActivity) start(EditActionActivity.class, stopping);
+		edit.findViewById(R.id.edActSpiStatut).performClick();
+		idle();
+		final ListView statuses = (ListView) ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView().findViewById(android.R.id.list);
+		waitFor(() -> statuses.getCount() > 0);
+		for (int i = 0; i < statuses.getCount(); i++)
+			if ("1.Finished".equals(((Cursor) statuses.getItemAtPosition(i)).getString(1)))
+				statuses.performItemClick(null, i, statuses.getItemIdAtPosition(i));
+		typeComment(edit, R.id.commentFrame, "Toner replaced");
+		edit.findViewById(R.id.btnStartTime).performClick();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(0, 1);
+		time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+		edit.findViewById(R.id.editActRePlanTodoBtn).performClick();
+		int jobs = count("actions", null);
+		edit.findViewById(R.id.edActBtnPositive).performClick();
+		idle();
+
+		// The job type has a signature line: the stop goes on to the customer's signature (J37).
+		Intent signature = nextStarted(edit);
+		assertEquals(SignatureMainActivity.class.getName(), signature.getComponent().getClassName());
+		assertEquals(job, String.valueOf(signature.getLongExtra("EXTRA_ID_ACTION", -1)));
+		assertEquals(value("libelles", "Libelle_Ordre", "Libelle_intitule='1.Finished'"), value("actions", "Action_Statut_Id", "_id=?", job));
+		assertEquals("Toner replaced", value("actions", "Action_Commentaire", "_id=?", job));
+		assertEquals("00:01", value("actions", "strftime('%H:%M', StartTime)", "_id=?", job));
+		assertEquals(jobs + 1, count("actions", null));
+		assertEquals(1, count("actions", "Action_Date='2000-01-01 00:00:00' AND Action_ordre=0 AND Action_Objet='Demo service job'"));
+		assertFalse("2000-01-01 00:00:00".equals(value("shops", "lastVisitDt", "_id=(SELECT Societe_Id FROM actions WHERE _id=?)", job)));
 	}
 }
