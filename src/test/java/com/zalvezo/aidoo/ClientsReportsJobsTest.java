@@ -6,6 +6,7 @@ import static com.zalvezo.aidoo.TestSupport.insert;
 import static com.zalvezo.aidoo.TestSupport.start;
 import static com.zalvezo.aidoo.TestSupport.value;
 import static com.zalvezo.aidoo.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
@@ -42,6 +46,8 @@ import android.widget.TextView;
 import com.zalvezo.aidoo.UI.ActionAddActivity;
 import com.zalvezo.aidoo.UI.client.ClientActivity;
 import com.zalvezo.aidoo.UI.client.ClientAddActivity;
+import com.zalvezo.aidoo.UI.client.ClientSearchActivity;
+import com.zalvezo.aidoo.UI.client.ClientSearchResultsActivity;
 import com.zalvezo.aidoo.UI.contact.ContactAddActivity;
 import com.zalvezo.aidoo.UI.client.ClientDetailsActivity;
 import com.zalvezo.aidoo.utils.MTUtils;
@@ -260,5 +266,47 @@ public class ClientsReportsJobsTest {
 		waitFor(e::isFinishing);
 		assertEquals("Corner Bakery & Co", value("shops", "Name", "_id=?", "" + id));
 		assertEquals("Baker Street 2", value("shops", "address_street", "_id=?", "" + id));
+	}
+
+	private static void place(long shop, double lat, double lon) {
+		ContentValues v = new ContentValues();
+		v.put("lat", lat);
+		v.put("lon", lon);
+		ctx().getContentResolver().update(TestSupport.uri("shops"), v, "_id=?", new String[] { "" + shop });
+	}
+
+	@Test
+	public void j48_searchClientsByDistanceAndPlan() throws Exception {
+		long brussels = demoCompany();
+		long namur = Long.parseLong(value("shops", "_id", "Name=?", "My Client"));
+		place(brussels, 50.8467, 4.3525);
+		place(namur, 50.4674, 4.8720);
+		place(shop("Ostend Fish", null), 51.2154, 2.9286); // about 150 km away
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(50.4600);
+		here.setLongitude(4.8600);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) ctx().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+		ClientActivity clients = start(ClientActivity.class, new Intent(ctx(), ClientActivity.class));
+		clients.findViewById(R.id.headerSearchImBtn).performClick();
+		ClientSearchActivity search = start(ClientSearchActivity.class, TestSupport.nextStarted(clients));
+		type(search, R.id.cliResearchDistance, "100");
+		search.findViewById(R.id.cliResearchSearchButton).performClick();
+		ClientSearchResultsActivity results = start(ClientSearchResultsActivity.class, TestSupport.nextStarted(search));
+		final ListView lv = ((ListFragment) results.getSupportFragmentManager().findFragmentById(R.id.clientResearch)).getListView();
+		waitRows(lv, 2);
+		assertEquals(namur, lv.getAdapter().getItemId(0));
+		assertEquals(brussels, lv.getAdapter().getItemId(1));
+		TestSupport.idle();
+		assertEquals("1.2 km", ((TextView) lv.getChildAt(0).findViewById(R.id.clientListItemDate)).getText().toString());
+
+		lv.performItemClick(lv.getChildAt(1), 1, brussels);
+		lv.performItemClick(lv.getChildAt(0), 0, namur);
+		results.findViewById(R.id.clientResearchPlanButton).performClick();
+		Intent plan = TestSupport.nextStarted(results);
+		assertEquals(ActionAddActivity.class.getName(), plan.getComponent().getClassName());
+		assertArrayEquals(new long[] { brussels, namur }, plan.getLongArrayExtra("EXTRA_CLIENT_ID_ARRAY"));
+		assertEquals(0, plan.getIntExtra("EXTRA_DO_ACTION", -1));
 	}
 }
