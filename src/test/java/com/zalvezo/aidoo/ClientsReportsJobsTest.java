@@ -30,6 +30,7 @@ import android.content.Context;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -38,6 +39,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.ListView;
@@ -49,7 +51,11 @@ import com.zalvezo.aidoo.UI.client.ClientAddActivity;
 import com.zalvezo.aidoo.UI.client.ClientSearchActivity;
 import com.zalvezo.aidoo.UI.client.ClientSearchResultsActivity;
 import com.zalvezo.aidoo.UI.contact.ContactAddActivity;
+import com.zalvezo.aidoo.UI.report.ReportDetailsMapViewActivity;
 import com.zalvezo.aidoo.UI.client.ClientDetailsActivity;
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
 import com.zalvezo.aidoo.utils.MTUtils;
 
 /** Clients, contacts and reports: J26, J45-J53, J55, J56. */
@@ -275,12 +281,14 @@ public class ClientsReportsJobsTest {
 		ctx().getContentResolver().update(TestSupport.uri("shops"), v, "_id=?", new String[] { "" + shop });
 	}
 
-	@Test
-	public void j48_searchClientsByDistanceAndPlan() throws Exception {
-		long brussels = demoCompany();
-		long namur = Long.parseLong(value("shops", "_id", "Name=?", "My Client"));
-		place(brussels, 50.8467, 4.3525);
-		place(namur, 50.4674, 4.8720);
+	private static long namur() {
+		return Long.parseLong(value("shops", "_id", "Name=?", "My Client"));
+	}
+
+	/** The demo clients in Brussels and Namur, one more in Ostend, the user near Namur; searched within 100 km. */
+	private static ClientSearchResultsActivity searchAroundNamur() throws Exception {
+		place(demoCompany(), 50.8467, 4.3525);
+		place(namur(), 50.4674, 4.8720);
 		place(shop("Ostend Fish", null), 51.2154, 2.9286); // about 150 km away
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(50.4600);
@@ -294,8 +302,15 @@ public class ClientsReportsJobsTest {
 		type(search, R.id.cliResearchDistance, "100");
 		search.findViewById(R.id.cliResearchSearchButton).performClick();
 		ClientSearchResultsActivity results = start(ClientSearchResultsActivity.class, TestSupport.nextStarted(search));
-		final ListView lv = ((ListFragment) results.getSupportFragmentManager().findFragmentById(R.id.clientResearch)).getListView();
-		waitRows(lv, 2);
+		waitRows(list(results, R.id.clientResearch), 2);
+		return results;
+	}
+
+	@Test
+	public void j48_searchClientsByDistanceAndPlan() throws Exception {
+		ClientSearchResultsActivity results = searchAroundNamur();
+		long brussels = demoCompany(), namur = namur();
+		ListView lv = list(results, R.id.clientResearch);
 		assertEquals(namur, lv.getAdapter().getItemId(0));
 		assertEquals(brussels, lv.getAdapter().getItemId(1));
 		TestSupport.idle();
@@ -308,5 +323,31 @@ public class ClientsReportsJobsTest {
 		assertEquals(ActionAddActivity.class.getName(), plan.getComponent().getClassName());
 		assertArrayEquals(new long[] { brussels, namur }, plan.getLongArrayExtra("EXTRA_CLIENT_ID_ARRAY"));
 		assertEquals(0, plan.getIntExtra("EXTRA_DO_ACTION", -1));
+	}
+
+	@Test
+	public void j49_clientsOnTheMapThenPlan() throws Exception {
+		ClientSearchResultsActivity results = searchAroundNamur();
+		results.findViewById(R.id.clientResearchMapButton).performClick();
+		ReportDetailsMapViewActivity map = start(ReportDetailsMapViewActivity.class, TestSupport.nextStarted(results));
+		MapView mv = (MapView) map.findViewById(R.id.repDetMapView);
+		assertEquals(2, ((ItemizedOverlay<?>) mv.getOverlays().get(1)).size()); // Ostend is beyond 100 km
+
+		// A tap on the Namur pin opens its card; unticked, it leaves the plan.
+		Point pin = mv.getProjection().toPixels(new GeoPoint(50467400, 4872000), null);
+		mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pin.x, pin.y - 10, 0));
+		mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pin.x, pin.y - 10, 0));
+		TestSupport.idle();
+		AlertDialog card = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("My Client", shadowOf(card).getTitle().toString());
+		assertTrue(((TextView) card.findViewById(R.id.repDetMapDiaClientTv)).getText().toString().contains("+/- 1.2"));
+		card.findViewById(R.id.repDetMapDiaSelectCb).performClick();
+		card.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idle();
+
+		map.findViewById(R.id.repDetMapViewButton).performClick();
+		Intent plan = TestSupport.nextStarted(map);
+		assertEquals(ActionAddActivity.class.getName(), plan.getComponent().getClassName());
+		assertArrayEquals(new long[] { demoCompany() }, plan.getLongArrayExtra("EXTRA_CLIENT_ID_ARRAY"));
 	}
 }

@@ -4,6 +4,7 @@
  */
 package com.google.android.maps;
 
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -35,6 +36,22 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	public abstract int size();
 
 	protected boolean onTap(int index) {
+		return false;
+	}
+
+	/**
+	 * Hands a tap that falls on an item's marker to onTap(index).
+	 */
+	@Override
+	public boolean onTap(GeoPoint p, MapView mapView) {
+		Point tap = mapView.getProjection().toPixels(p, null);
+		for (int i = 0; i < items.size(); i++) {
+			Point at = mapView.getProjection().toPixels(items.get(i).getPoint(), null);
+			Drawable marker = items.get(i).getMarker(0) != null ? items.get(i).getMarker(0) : defaultMarker;
+			if (marker.getBounds().contains(tap.x - at.x, tap.y - at.y)) {
+				return onTap(i);
+			}
+		}
 		return false;
 	}
 

@@ -4,12 +4,13 @@
  */
 package com.google.android.maps;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 
 /**
- * Activity hosting a MapView.
+ * Activity hosting a MapView. A support FragmentActivity here, so that the dialogs shown over the
+ * map have a fragment manager.
  */
-public abstract class MapActivity extends Activity {
+public abstract class MapActivity extends FragmentActivity {
 
 	protected abstract boolean isRouteDisplayed();
 }

@@ -7,6 +7,7 @@ package com.google.android.maps;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -63,6 +64,22 @@ public class MapView extends ViewGroup {
 		for (Overlay overlay : overlays) {
 			overlay.draw(canvas, this, false);
 		}
+	}
+
+	/**
+	 * A tap goes to the overlays, the top one first.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			GeoPoint p = getProjection().fromPixels((int) event.getX(), (int) event.getY());
+			for (int i = overlays.size() - 1; i >= 0; i--) {
+				if (overlays.get(i).onTap(p, this)) {
+					return true;
+				}
+			}
+		}
+		return true;
 	}
 
 	@Override

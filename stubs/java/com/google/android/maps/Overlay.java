@@ -13,4 +13,11 @@ public abstract class Overlay {
 
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 	}
+
+	/**
+	 * A tap on the map at this point; true when the overlay handled it.
+	 */
+	public boolean onTap(GeoPoint p, MapView mapView) {
+		return false;
+	}
 }

@@ -29,6 +29,17 @@ public class OverlayItem {
 		return snippet;
 	}
 
+	public GeoPoint getPoint() {
+		return point;
+	}
+
+	/**
+	 * The marker set on this item, or null for the overlay's default one.
+	 */
+	public Drawable getMarker(int stateBitset) {
+		return marker;
+	}
+
 	public void setMarker(Drawable marker) {
 		this.marker = marker;
 	}

@@ -16,6 +16,12 @@ public class Projection {
 		this.mapView = mapView;
 	}
 
+	public GeoPoint fromPixels(int x, int y) {
+		GeoPoint c = mapView.getMapCenter();
+		return new GeoPoint((int) (c.getLatitudeE6() - (long) (y - mapView.getHeight() / 2) * mapView.getLatitudeSpan() / mapView.getHeight()),
+				(int) (c.getLongitudeE6() + (long) (x - mapView.getWidth() / 2) * mapView.getLongitudeSpan() / mapView.getWidth()));
+	}
+
 	public Point toPixels(GeoPoint in, Point out) {
 		if (out == null) {
 			out = new Point();

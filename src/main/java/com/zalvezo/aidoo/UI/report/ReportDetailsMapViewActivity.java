@@ -502,6 +502,7 @@ public class ReportDetailsMapViewActivity extends MapActivity {
 				}
 			};
 			dialog.setListener(listener);
+			dialog.show(getSupportFragmentManager(), "dialog");
 
 			// Returning true consumes the tap.
 			return true;
