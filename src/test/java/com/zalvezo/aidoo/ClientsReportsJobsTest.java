@@ -42,6 +42,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBarActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +51,9 @@ import com.zalvezo.aidoo.UI.client.ClientActivity;
 import com.zalvezo.aidoo.UI.client.ClientAddActivity;
 import com.zalvezo.aidoo.UI.client.ClientSearchActivity;
 import com.zalvezo.aidoo.UI.client.ClientSearchResultsActivity;
+import com.zalvezo.aidoo.UI.contact.ContactActivity;
 import com.zalvezo.aidoo.UI.contact.ContactAddActivity;
+import com.zalvezo.aidoo.UI.contact.ContactDetailsActivity;
 import com.zalvezo.aidoo.UI.report.ReportDetailsMapViewActivity;
 import com.zalvezo.aidoo.UI.client.ClientDetailsActivity;
 import com.google.android.maps.GeoPoint;
@@ -349,5 +352,43 @@ public class ClientsReportsJobsTest {
 		Intent plan = TestSupport.nextStarted(map);
 		assertEquals(ActionAddActivity.class.getName(), plan.getComponent().getClassName());
 		assertArrayEquals(new long[] { demoCompany() }, plan.getLongArrayExtra("EXTRA_CLIENT_ID_ARRAY"));
+	}
+
+	private static long contact(long shop, String last, String first, String mobile, String mail) {
+		ContentValues c = new ContentValues();
+		c.put("Societe_Id", shop);
+		c.put("Contact_Nom", last);
+		c.put("Contact_Prenom", first);
+		c.put("Contact_Mobile", mobile);
+		c.put("Contact_Email", mail);
+		return insert("contacts", c);
+	}
+
+	@Test
+	public void j50_browseContactsCallAndMail() throws Exception {
+		contact(namur(), "Martin", "Luc", "", "");
+		long jane = contact(demoCompany(), "Dupont", "Jane", "+32 470 00 00 00", "jane@demo-company.example");
+		ClientActivity clients = start(ClientActivity.class, new Intent(ctx(), ClientActivity.class));
+		clients.findViewById(R.id.actListBtnContact).performClick();
+		ContactActivity a = start(ContactActivity.class, TestSupport.nextStarted(clients));
+		ListView lv = list(a, R.id.listPane);
+		waitRows(lv, 2);
+		TestSupport.idle();
+		View row = lv.getChildAt(0); // sorted by name: Dupont first
+		assertEquals("Dupont Jane", ((TextView) row.findViewById(R.id.listContactName)).getText().toString());
+		assertEquals("Demo Company", ((TextView) row.findViewById(R.id.listContactFonction)).getText().toString());
+		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.listContactBtnPhone).getVisibility()); // no number, no call
+
+		row.findViewById(R.id.listContactBtnPhone).performClick();
+		Intent call = TestSupport.nextStarted(a);
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:+32 470 00 00 00", call.getDataString());
+		row.findViewById(R.id.listContactBtnMail).performClick();
+		Intent mail = TestSupport.nextStarted(a);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("jane@demo-company.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		lv.performItemClick(row, 0, jane);
+		assertEquals(jane, TestSupport.nextStarted(a).getLongExtra(ContactDetailsActivity.EXTRA_ID_CONTACT, -1));
 	}
 }
