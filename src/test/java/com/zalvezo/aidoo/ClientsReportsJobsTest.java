@@ -391,4 +391,41 @@ public class ClientsReportsJobsTest {
 		lv.performItemClick(row, 0, jane);
 		assertEquals(jane, TestSupport.nextStarted(a).getLongExtra(ContactDetailsActivity.EXTRA_ID_CONTACT, -1));
 	}
+
+	@Test
+	public void j51_addShowEditAndDeleteContact() throws Exception {
+		Intent add = new Intent(ctx(), ContactAddActivity.class); // as the client details' "add contact" puts it
+		add.putExtra("EXTRA_SHOP_ID", demoCompany());
+		ContactAddActivity a = start(ContactAddActivity.class, add);
+		assertEquals("Demo Company", ((TextView) a.findViewById(R.id.contClientName)).getText().toString());
+		a.findViewById(R.id.contAddBtnAdd).performClick(); // no name: refused
+		assertEquals(0, TestSupport.count("contacts", null));
+		type(a, R.id.contAddLastName, "Jane");
+		type(a, R.id.contAddFirstName, "Dupont");
+		type(a, R.id.contAddMobile, "+32 470 00 00 00");
+		a.findViewById(R.id.contAddBtnAdd).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		String id = value("contacts", "_id", "Societe_Id=?", "" + demoCompany());
+		assertEquals("Jane", value("contacts", "Contact_Prenom", "_id=?", id));
+
+		Intent show = new Intent(ctx(), ContactDetailsActivity.class);
+		show.putExtra(ContactDetailsActivity.EXTRA_ID_CONTACT, Long.parseLong(id));
+		ContactDetailsActivity d = start(ContactDetailsActivity.class, show);
+		assertEquals("Demo Company", ((TextView) d.findViewById(R.id.contCliName)).getText().toString());
+		assertEquals("+32 470 00 00 00", ((TextView) d.findViewById(R.id.contMobile)).getText().toString());
+		assertEquals("Jane Dupont", d.getSupportActionBar().getTitle().toString());
+
+		menu(d, R.string.edit);
+		ContactAddActivity e = start(ContactAddActivity.class, TestSupport.nextStarted(d));
+		assertEquals("Jane", ((TextView) e.findViewById(R.id.contAddLastName)).getText().toString());
+		type(e, R.id.contAddEmail, "jane@demo-company.example");
+		e.findViewById(R.id.contAddBtnAdd).performClick();
+		assertEquals("jane@demo-company.example", value("contacts", "Contact_Email", "_id=?", id));
+		assertEquals("+32 470 00 00 00", value("contacts", "Contact_Mobile", "_id=?", id));
+
+		menu(d, R.string.delete);
+		confirm();
+		assertEquals(0, TestSupport.count("contacts", "_id=?", id));
+		assertTrue(d.isFinishing());
+	}
 }
