@@ -54,7 +54,14 @@ import com.zalvezo.aidoo.UI.client.ClientSearchResultsActivity;
 import com.zalvezo.aidoo.UI.contact.ContactActivity;
 import com.zalvezo.aidoo.UI.contact.ContactAddActivity;
 import com.zalvezo.aidoo.UI.contact.ContactDetailsActivity;
+import com.zalvezo.aidoo.UI.DashboardLayout;
+import com.zalvezo.aidoo.UI.report.ReportActivity;
+import com.zalvezo.aidoo.UI.report.ReportDashboardActivity;
 import com.zalvezo.aidoo.UI.report.ReportDetailsMapViewActivity;
+import com.zalvezo.aidoo.UI.report.asset.ReportAssetActivity;
+import com.zalvezo.aidoo.UI.report.postencoding.ReportPostEncodedListActivity;
+import com.zalvezo.aidoo.UI.report.workorder.ReportWorkorderActivity;
+import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.UI.client.ClientDetailsActivity;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
@@ -427,5 +434,52 @@ public class ClientsReportsJobsTest {
 		confirm();
 		assertEquals(0, TestSupport.count("contacts", "_id=?", id));
 		assertTrue(d.isFinishing());
+	}
+
+	/** A copier at the demo company and a work order on it, as a sync brings them. Returns {asset, work order}. */
+	private static long[] assetWithWorkorder() {
+		ContentValues asset = new ContentValues();
+		asset.put("shopId", demoCompany());
+		asset.put("name", "Copier WorkCentre");
+		asset.put("identification", "wc-5300");
+		asset.put("reference", "WK5300");
+		long assetId = insert("assets", asset);
+		ContentValues wo = new ContentValues();
+		wo.put("referencetableid", 2);
+		wo.put("referenceid", assetId);
+		wo.put("subject", "Refill the toner");
+		wo.put("workorderdate", MTUtils.getDateTime());
+		wo.put("extnumber", "ON-25669");
+		return new long[] { assetId, insert("workorders", wo) };
+	}
+
+	private static String startedFrom(Activity a, int button) {
+		a.findViewById(button).performClick();
+		return TestSupport.nextStarted(a).getComponent().getClassName();
+	}
+
+	@Test
+	public void j52_reportDashboardOpensEachReport() throws Exception {
+		assetWithWorkorder();
+		ctx().getSharedPreferences("AidooPrefs", Context.MODE_PRIVATE).edit().putString(ConfigManager.CONFIGSERV_ENABLEPOSTENCODING, "yes").commit();
+		ClientActivity clients = start(ClientActivity.class, new Intent(ctx(), ClientActivity.class));
+		clients.findViewById(R.id.actListBtnReport).performClick();
+		ReportDashboardActivity a = start(ReportDashboardActivity.class, TestSupport.nextStarted(clients));
+		assertEquals(ReportActivity.class.getName(), startedFrom(a, R.id.repDashboardBtnTimesheets));
+		assertEquals(ReportAssetActivity.class.getName(), startedFrom(a, R.id.repDashboardBtnAssets));
+		assertEquals(ReportWorkorderActivity.class.getName(), startedFrom(a, R.id.repDashboardBtnWorkorders));
+		assertEquals(ReportPostEncodedListActivity.class.getName(), startedFrom(a, R.id.repDashboardBtnPostEncoding));
+		assertTrue(a.findViewById(R.id.repDashboardBtnWorkorders).getParent() instanceof DashboardLayout);
+		assertTrue(a.findViewById(R.id.repDashboardBtnWorkorders).getWidth() > 0);
+	}
+
+	/** Without assets, work orders or the post-encoding option their entries are not shown. */
+	@Test
+	public void j52_entriesWithoutDataAreHidden() {
+		ReportDashboardActivity a = start(ReportDashboardActivity.class, new Intent(ctx(), ReportDashboardActivity.class));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.repDashboardBtnTimesheets).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.repDashboardBtnAssets).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.repDashboardBtnWorkorders).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.repDashboardPostEncoDash).getVisibility());
 	}
 }
