@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -30,6 +31,7 @@ import android.content.Context;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.location.Address;
 import android.location.Geocoder;
@@ -55,8 +57,10 @@ import com.zalvezo.aidoo.UI.contact.ContactActivity;
 import com.zalvezo.aidoo.UI.contact.ContactAddActivity;
 import com.zalvezo.aidoo.UI.contact.ContactDetailsActivity;
 import com.zalvezo.aidoo.UI.DashboardLayout;
+import com.zalvezo.aidoo.UI.photo.ViewPhotoFragment;
 import com.zalvezo.aidoo.UI.report.ReportActivity;
 import com.zalvezo.aidoo.UI.report.ReportDashboardActivity;
+import com.zalvezo.aidoo.UI.report.ReportDetailsActivity;
 import com.zalvezo.aidoo.UI.report.ReportDetailsMapViewActivity;
 import com.zalvezo.aidoo.UI.report.asset.ReportAssetActivity;
 import com.zalvezo.aidoo.UI.report.postencoding.ReportPostEncodedListActivity;
@@ -481,5 +485,92 @@ public class ClientsReportsJobsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.repDashboardBtnAssets).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.repDashboardBtnWorkorders).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.repDashboardPostEncoDash).getVisibility());
+	}
+
+	/** A past working day, Monday 4 March 2024, 8:00 to 17:30, with one job at the demo company and the travel to it. */
+	private static long[] pastDay() {
+		String uaid = MTUtils.getUaid(ctx());
+		ContentValues day = new ContentValues();
+		day.put("Action_Par", uaid);
+		day.put("Action_Type", -100);
+		day.put("StartTime", "2024-03-04 08:00:00");
+		day.put("StopTime", "2024-03-04 17:30:00");
+		long avail = insert("availabilities", day);
+		ContentValues job = new ContentValues();
+		job.put("Action_Par", uaid);
+		job.put("Societe_Id", demoCompany());
+		job.put("ActionAddrName", "Demo Company");
+		job.put("Action_ordre", 2);
+		job.put("StartTime", "2024-03-04 10:00:00");
+		job.put("StopTime", "2024-03-04 11:00:00");
+		long jobId = insert("actions", job);
+		ContentValues travel = new ContentValues();
+		travel.put("StartDate", "2024-03-04 09:30:00");
+		travel.put("StopDate", "2024-03-04 10:00:00");
+		travel.put("StartMileage", 1200);
+		travel.put("StopMileage", 1250);
+		travel.put("Processed", 2);
+		travel.put("StopActionId", jobId);
+		insert("travels", travel);
+		return new long[] { avail, jobId };
+	}
+
+	@Test
+	public void j53_pastDaysAndADaysReport() throws Exception {
+		long[] day = pastDay();
+		ConfigManager.loadConfigsToPreferences(ctx()); // the standalone config (travels on), as the sync dialog reloads it
+		ReportDashboardActivity dash = start(ReportDashboardActivity.class, new Intent(ctx(), ReportDashboardActivity.class));
+		dash.findViewById(R.id.repDashboardBtnTimesheets).performClick();
+		ReportActivity a = start(ReportActivity.class, TestSupport.nextStarted(dash));
+		ListView days = list(a, R.id.titles);
+		assertEquals(1, days.getAdapter().getCount());
+		View row = days.getAdapter().getView(0, null, days);
+		assertEquals("Monday 04/03/2024", ((TextView) row.findViewById(R.id.listReportItemDate)).getText().toString());
+		assertEquals("08:00-17:30", ((TextView) row.findViewById(R.id.listReportItemBeginEnd)).getText().toString());
+		days.performItemClick(row, 0, days.getAdapter().getItemId(0));
+		Intent open = TestSupport.nextStarted(a);
+		assertEquals(day[0], open.getLongExtra(ReportDetailsActivity.EXTRA_ID_AVAIL, -1));
+
+		ReportDetailsActivity d = start(ReportDetailsActivity.class, open);
+		assertEquals(2, d.getSupportActionBar().getTabCount()); // the day's jobs, its travels
+		assertEquals("04/03/2024", d.getSupportActionBar().getSubtitle().toString());
+		assertEquals("09:30:00", ((TextView) d.findViewById(R.id.repDetGenWorkTime)).getText().toString());
+		ListView jobs = ((ListFragment) page(d, 0)).getListView();
+		waitRows(jobs, 1);
+		jobs.performItemClick(null, 0, day[1]);
+		assertEquals(day[1], TestSupport.nextStarted(d).getLongExtra("EXTRA_ID_ACTION", -1));
+
+		d.getSupportActionBar().setSelectedNavigationItem(1);
+		Fragment travels = page(d, 1);
+		assertEquals(String.format(d.getString(R.string.totalTravelValue), 50),
+				((TextView) travels.getView().findViewById(R.id.repDetMapTotalTravel)).getText().toString());
+		waitRows(((ListFragment) travels).getListView(), 1);
+	}
+
+	/** On a landscape tablet the day opens beside the list, in tabs: jobs, pictures, travels. */
+	@Test
+	@Config(qualifiers = "large-land")
+	public void j53_dayPicturesOnATablet() throws Exception {
+		long[] day = pastDay();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		ContentValues pic = new ContentValues();
+		pic.put("description", "Broken tray");
+		pic.put("imagebin", png.toByteArray());
+		pic.put("CaptureDate", "2024-03-04 10:30:00");
+		pic.put("ReferenceTableId", 1);
+		long picId = insert("pictures", pic);
+
+		ReportActivity a = start(ReportActivity.class, new Intent(ctx(), ReportActivity.class));
+		ListView days = list(a, R.id.titles);
+		days.performItemClick(null, 0, day[0]);
+		TestSupport.idle();
+		a.getSupportActionBar().setSelectedNavigationItem(1);
+		TestSupport.idle();
+		ListView pictures = ((ListFragment) a.getSupportFragmentManager().findFragmentById(R.id.details)).getListView();
+		waitRows(pictures, 1);
+		pictures.performItemClick(null, 0, picId);
+		TestSupport.idle();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.detailsOfDetails) instanceof ViewPhotoFragment);
 	}
 }
