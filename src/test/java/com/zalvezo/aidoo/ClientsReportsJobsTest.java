@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -62,6 +64,7 @@ import com.zalvezo.aidoo.UI.report.ReportActivity;
 import com.zalvezo.aidoo.UI.report.ReportDashboardActivity;
 import com.zalvezo.aidoo.UI.report.ReportDetailsActivity;
 import com.zalvezo.aidoo.UI.report.ReportDetailsMapViewActivity;
+import com.zalvezo.aidoo.UI.report.asset.AssetDetailsActivity;
 import com.zalvezo.aidoo.UI.report.asset.ReportAssetActivity;
 import com.zalvezo.aidoo.UI.report.postencoding.ReportPostEncodedListActivity;
 import com.zalvezo.aidoo.UI.report.workorder.ReportWorkorderActivity;
@@ -80,6 +83,14 @@ public class ClientsReportsJobsTest {
 	public void demo() {
 		enterStandalone();
 	}
+
+	@After
+	public void spinnerSelectionAsRobolectricDefault() {
+		System.clearProperty(REAL_SPINNER);
+	}
+
+	/** Set, the action bar's list tells its selection after layout, as on a device, not at once from onCreate. */
+	private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
 
 	private static ListView list(ActionBarActivity a, int pane) {
 		return ((ListFragment) a.getSupportFragmentManager().findFragmentById(pane)).getListView();
@@ -440,21 +451,50 @@ public class ClientsReportsJobsTest {
 		assertTrue(d.isFinishing());
 	}
 
-	/** A copier at the demo company and a work order on it, as a sync brings them. Returns {asset, work order}. */
+	/**
+	 * A copier (type "Copier") at the demo company, a work order on it and a job doing it; a boiler at the
+	 * other client. As a sync brings them. Returns {copier, work order, job}.
+	 */
 	private static long[] assetWithWorkorder() {
+		ContentValues type = new ContentValues();
+		type.put("ServerId", 501);
+		type.put("LabelGroup", "AssetType");
+		type.put("hlabel", "Copier");
+		insert("hierarchylabels", type);
 		ContentValues asset = new ContentValues();
 		asset.put("shopId", demoCompany());
 		asset.put("name", "Copier WorkCentre");
-		asset.put("identification", "wc-5300");
 		asset.put("reference", "WK5300");
+		asset.put("TypeId", 501);
 		long assetId = insert("assets", asset);
+		ContentValues boiler = new ContentValues();
+		boiler.put("shopId", namur());
+		boiler.put("name", "Boiler");
+		boiler.put("reference", "");
+		insert("assets", boiler);
 		ContentValues wo = new ContentValues();
 		wo.put("referencetableid", 2);
 		wo.put("referenceid", assetId);
 		wo.put("subject", "Refill the toner");
 		wo.put("workorderdate", MTUtils.getDateTime());
 		wo.put("extnumber", "ON-25669");
-		return new long[] { assetId, insert("workorders", wo) };
+		long woId = insert("workorders", wo);
+		ContentValues job = new ContentValues();
+		job.put("Societe_Id", demoCompany());
+		job.put("Action_Objet", "Refill the toner");
+		long jobId = insert("actions", job);
+		ContentValues order = new ContentValues();
+		order.put("TargetId", jobId);
+		order.put("WorkOrder", 1);
+		order.put("WorkOrderId", woId);
+		insert("orders", order);
+		return new long[] { assetId, woId, jobId };
+	}
+
+	private static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		StartApp.collectTexts(v, sb);
+		return sb.toString();
 	}
 
 	private static String startedFrom(Activity a, int button) {
@@ -572,5 +612,48 @@ public class ClientsReportsJobsTest {
 		pictures.performItemClick(null, 0, picId);
 		TestSupport.idle();
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.detailsOfDetails) instanceof ViewPhotoFragment);
+	}
+
+	@Test
+	public void j55_assetReportFilterListAndDetails() throws Exception {
+		long[] copier = assetWithWorkorder();
+		System.setProperty(REAL_SPINNER, "true");
+		ctx().getSharedPreferences("AidooPrefs", Context.MODE_PRIVATE).edit().putBoolean(ConfigManager.CONFIGSERV_CLIENT_VISIBLE, true).commit();
+		ReportDashboardActivity dash = start(ReportDashboardActivity.class, new Intent(ctx(), ReportDashboardActivity.class));
+		dash.findViewById(R.id.repDashboardBtnAssets).performClick();
+		ReportAssetActivity a = start(ReportAssetActivity.class, TestSupport.nextStarted(dash));
+		ListView lv = list(a, R.id.assetResearch);
+		waitRows(lv, 2);
+		type(a, R.id.assetListAutoComple, "boil");
+		waitRows(lv, 1);
+		type(a, R.id.assetListAutoComple, "");
+		waitRows(lv, 2);
+
+		// The filter dialog: type "Copier".
+		a.findViewById(R.id.assetFilterImg).performClick();
+		TestSupport.idle();
+		DialogFragment filter = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
+		filter.getView().findViewById(R.id.assetSearchFilterTypeSpinner).performClick();
+		TestSupport.idle();
+		DialogFragment types = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("spinnerPicker");
+		ListView typeList = (ListView) types.getView().findViewById(android.R.id.list);
+		waitRows(typeList, 1);
+		typeList.performItemClick(null, 0, typeList.getAdapter().getItemId(0));
+		assertEquals("Copier", ((TextView) filter.getView().findViewById(R.id.assetSearchFilterTypeSpinner)).getText().toString());
+		filter.getView().findViewById(R.id.assetSearchFilterBtnPositive).performClick();
+		waitRows(lv, 1);
+		assertEquals(copier[0], lv.getAdapter().getItemId(0));
+
+		lv.performItemClick(null, 0, copier[0]);
+		AssetDetailsActivity d = start(AssetDetailsActivity.class, TestSupport.nextStarted(a));
+		assertEquals(3, d.getSupportActionBar().getTabCount()); // asset, client, jobs
+		assertTrue(texts(page(d, 0).getView()), texts(page(d, 0).getView()).contains("Copier WorkCentre"));
+		d.getSupportActionBar().setSelectedNavigationItem(1);
+		assertEquals("Demo Company", ((TextView) page(d, 1).getView().findViewById(R.id.cliInt)).getText().toString());
+		d.getSupportActionBar().setSelectedNavigationItem(2);
+		ListView jobs = ((ListFragment) page(d, 2)).getListView();
+		waitRows(jobs, 1);
+		jobs.performItemClick(null, 0, copier[2]);
+		assertEquals(copier[2], TestSupport.nextStarted(d).getLongExtra("EXTRA_ID_ACTION", -1));
 	}
 }
