@@ -68,6 +68,7 @@ import com.zalvezo.aidoo.UI.report.asset.AssetDetailsActivity;
 import com.zalvezo.aidoo.UI.report.asset.ReportAssetActivity;
 import com.zalvezo.aidoo.UI.report.postencoding.ReportPostEncodedListActivity;
 import com.zalvezo.aidoo.UI.report.workorder.ReportWorkorderActivity;
+import com.zalvezo.aidoo.UI.report.workorder.WorkorderDetailsActivity;
 import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.UI.client.ClientDetailsActivity;
 import com.google.android.maps.GeoPoint;
@@ -453,7 +454,7 @@ public class ClientsReportsJobsTest {
 
 	/**
 	 * A copier (type "Copier") at the demo company, a work order on it and a job doing it; a boiler at the
-	 * other client. As a sync brings them. Returns {copier, work order, job}.
+	 * other client, with a work order already done there. As a sync brings them. Returns {copier, work order, job}.
 	 */
 	private static long[] assetWithWorkorder() {
 		ContentValues type = new ContentValues();
@@ -478,7 +479,17 @@ public class ClientsReportsJobsTest {
 		wo.put("subject", "Refill the toner");
 		wo.put("workorderdate", MTUtils.getDateTime());
 		wo.put("extnumber", "ON-25669");
+		wo.put("ShopId", demoCompany());
+		wo.put("UserId", MTUtils.getUaid(ctx()));
+		wo.put("StatusId", 1);
 		long woId = insert("workorders", wo);
+		ContentValues done = new ContentValues();
+		done.put("subject", "Bleed the radiators");
+		done.put("workorderdate", MTUtils.getDateTime());
+		done.put("extnumber", "ON-30001");
+		done.put("ShopId", namur());
+		done.put("StatusId", 2);
+		insert("workorders", done);
 		ContentValues job = new ContentValues();
 		job.put("Societe_Id", demoCompany());
 		job.put("Action_Objet", "Refill the toner");
@@ -655,5 +666,63 @@ public class ClientsReportsJobsTest {
 		waitRows(jobs, 1);
 		jobs.performItemClick(null, 0, copier[2]);
 		assertEquals(copier[2], TestSupport.nextStarted(d).getLongExtra("EXTRA_ID_ACTION", -1));
+	}
+
+	private static void label(String group, int order, String text) {
+		ContentValues v = new ContentValues();
+		v.put("Libelle_Objet_intitule", group);
+		v.put("Libelle_Ordre", order);
+		v.put("Libelle_intitule", text);
+		v.put("Libelle_Langue", "EN");
+		insert("libelles", v);
+	}
+
+	@Test
+	public void j56_workorderReportFilterListAndPlan() throws Exception {
+		long[] copier = assetWithWorkorder();
+		label("WORKORDER_STATUS", 1, "Open");
+		label("WORKORDER_STATUS", 2, "Done");
+		System.setProperty(REAL_SPINNER, "true");
+		ReportDashboardActivity dash = start(ReportDashboardActivity.class, new Intent(ctx(), ReportDashboardActivity.class));
+		dash.findViewById(R.id.repDashboardBtnWorkorders).performClick();
+		ReportWorkorderActivity a = start(ReportWorkorderActivity.class, TestSupport.nextStarted(dash));
+		ListView lv = list(a, R.id.workorderResearch);
+		waitRows(lv, 2);
+		type(a, R.id.workorderListAutoComple, "30001");
+		waitRows(lv, 1);
+		type(a, R.id.workorderListAutoComple, "");
+		waitRows(lv, 2);
+
+		// The filter dialog: status "Open".
+		a.findViewById(R.id.workorderFilterImg).performClick();
+		TestSupport.idle();
+		DialogFragment filter = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
+		filter.getView().findViewById(R.id.workorderSearchFilterStatusSpinner).performClick();
+		TestSupport.idle();
+		DialogFragment statuses = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("spinnerPicker");
+		ListView statusList = (ListView) statuses.getView().findViewById(android.R.id.list);
+		waitRows(statusList, 2);
+		statusList.performItemClick(null, 1, statusList.getAdapter().getItemId(1)); // sorted: Done, Open
+		assertEquals("Open", ((TextView) filter.getView().findViewById(R.id.workorderSearchFilterStatusSpinner)).getText().toString());
+		filter.getView().findViewById(R.id.workorderSearchFilterBtnPositive).performClick();
+		waitRows(lv, 1);
+		assertEquals(copier[1], lv.getAdapter().getItemId(0));
+
+		lv.performItemClick(null, 0, copier[1]);
+		WorkorderDetailsActivity d = start(WorkorderDetailsActivity.class, TestSupport.nextStarted(a));
+		assertEquals("Refill the toner", d.getSupportActionBar().getSubtitle().toString());
+		assertTrue(texts(page(d, 0).getView()).contains("ON-25669"));
+		d.getSupportActionBar().setSelectedNavigationItem(1);
+		ListView jobs = ((ListFragment) page(d, 1)).getListView();
+		waitRows(jobs, 1);
+
+		menu(d, R.string.schedule);
+		Intent plan = TestSupport.nextStarted(d);
+		assertEquals(ActionAddActivity.class.getName(), plan.getComponent().getClassName());
+		assertEquals(copier[1], plan.getLongExtra("EXTRA_FROM_WORKORDER", -1));
+		assertEquals(3, plan.getIntExtra("EXTRA_DO_ACTION", -1));
+		assertEquals(demoCompany(), plan.getLongExtra("EXTRA_CLIENT_ID", -1));
+		ActionAddActivity add = start(ActionAddActivity.class, plan);
+		assertEquals("Demo Company", ((TextView) add.findViewById(R.id.addActBtnSelect)).getText().toString());
 	}
 }
