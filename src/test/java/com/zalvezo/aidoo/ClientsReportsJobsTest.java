@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -32,6 +34,7 @@ import android.content.Context;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.location.Address;
@@ -45,6 +48,7 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.support.v4.app.ListFragment;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -66,6 +70,8 @@ import com.zalvezo.aidoo.UI.report.ReportDetailsActivity;
 import com.zalvezo.aidoo.UI.report.ReportDetailsMapViewActivity;
 import com.zalvezo.aidoo.UI.report.asset.AssetDetailsActivity;
 import com.zalvezo.aidoo.UI.report.asset.ReportAssetActivity;
+import com.zalvezo.aidoo.UI.report.postencoding.ReportPostEncodedDetailsActivity;
+import com.zalvezo.aidoo.UI.report.postencoding.ReportPostEncodedDetailsAddActivity;
 import com.zalvezo.aidoo.UI.report.postencoding.ReportPostEncodedListActivity;
 import com.zalvezo.aidoo.UI.report.workorder.ReportWorkorderActivity;
 import com.zalvezo.aidoo.UI.report.workorder.WorkorderDetailsActivity;
@@ -724,5 +730,95 @@ public class ClientsReportsJobsTest {
 		assertEquals(demoCompany(), plan.getLongExtra("EXTRA_CLIENT_ID", -1));
 		ActionAddActivity add = start(ActionAddActivity.class, plan);
 		assertEquals("Demo Company", ((TextView) add.findViewById(R.id.addActBtnSelect)).getText().toString());
+	}
+
+	/** Opens the job or travel the details screen asks for, edits its comment or mileage and saves it. */
+	private static ReportPostEncodedDetailsAddActivity edit(ReportPostEncodedDetailsActivity details, String commentOrKm) {
+		ReportPostEncodedDetailsAddActivity e = start(ReportPostEncodedDetailsAddActivity.class, TestSupport.nextStarted(details));
+		if (commentOrKm != null) {
+			type(e, R.id.repPostEncDetAddEtCommKm, commentOrKm);
+			e.findViewById(R.id.repPostEncDetAddBtnAdd).performClick();
+			assertTrue(e.isFinishing());
+		}
+		return e;
+	}
+
+	@Test
+	public void j26_postEncodeJobsAndTravels() throws Exception {
+		ctx().getSharedPreferences("AidooPrefs", Context.MODE_PRIVATE).edit().putString(ConfigManager.CONFIGSERV_ENABLEPOSTENCODING, "yes").commit();
+		ContentValues visit = new ContentValues();
+		visit.put("Action_Par", MTUtils.getUaid(ctx()));
+		visit.put("Societe_Id", demoCompany());
+		visit.put("ActionAddrName", "Demo Company");
+		visit.put("Action_Objet", "Yearly maintenance");
+		visit.put("StartTime", "2024-03-04 10:00:00");
+		visit.put("StopTime", "2024-03-04 11:00:00");
+		visit.put("Action_Date", "2024-03-04 10:00:00");
+		long parent = insert("actions", visit);
+
+		ReportDashboardActivity dash = start(ReportDashboardActivity.class, new Intent(ctx(), ReportDashboardActivity.class));
+		dash.findViewById(R.id.repDashboardBtnPostEncoding).performClick();
+		ReportPostEncodedListActivity list = start(ReportPostEncodedListActivity.class, TestSupport.nextStarted(dash));
+		ListView jobs = ((ListFragment) list.getSupportFragmentManager().findFragmentById(R.id.content)).getListView();
+		waitRows(jobs, 1);
+		jobs.performItemClick(null, 0, parent);
+		ActivityController<ReportPostEncodedDetailsActivity> dc = Robolectric.buildActivity(ReportPostEncodedDetailsActivity.class,
+				TestSupport.nextStarted(list)).setup();
+		ReportPostEncodedDetailsActivity d = dc.get();
+
+		// The visit itself first, then a past job beside it and the travel before.
+		d.findViewById(R.id.repPostEncDetailsBtnJob).performClick();
+		edit(d, "Boiler checked");
+		assertEquals("1", value("actions", "hasBeenPostEncoded", "_id=?", "" + parent));
+		assertEquals("Boiler checked", value("actions", "Action_Commentaire", "_id=?", "" + parent));
+		d.findViewById(R.id.repPostEncDetailsBtnJob).performClick();
+		edit(d, "Pump replaced");
+		String child = value("actions", "_id", "parentId=?", "" + parent);
+		assertEquals("Pump replaced", value("actions", "Action_Commentaire", "_id=?", child));
+		d.findViewById(R.id.repPostEncDetailsBtnTravelBefore).performClick();
+		edit(d, "42");
+		String travel = value("travels", "_id", "StopActionId=?", "" + parent);
+		assertEquals("42", value("travels", "StopMileage", "_id=?", travel));
+
+		// The list shows all three; the travel is edited, the past job deleted.
+		ListView rows = ((ListFragment) d.getSupportFragmentManager().findFragmentById(R.id.titles)).getListView();
+		dc.pause().stop().restart().resume(); // back from the editor
+		waitRows(rows, 3);
+		rows.performItemClick(null, position(rows, Long.parseLong(travel), 0), Long.parseLong(travel));
+		edit(d, "55");
+		assertEquals("55", value("travels", "StopMileage", "_id=?", travel));
+		rows.performItemClick(null, position(rows, Long.parseLong(child), 1), Long.parseLong(child));
+		ReportPostEncodedDetailsAddActivity e = edit(d, null);
+		e.findViewById(R.id.repPostEncDetAddBtnDelete).performClick();
+		confirm();
+		assertEquals(0, TestSupport.count("actions", "_id=?", child));
+		assertTrue(e.isFinishing());
+	}
+
+	/** The list row of this id and type (0 travel, 1 job). */
+	private static int position(ListView rows, long id, int type) {
+		Cursor c = ((CursorAdapter) rows.getAdapter()).getCursor();
+		for (int k = 0; k < c.getCount(); k++) {
+			c.moveToPosition(k);
+			if (c.getLong(c.getColumnIndex("_id")) == id && c.getInt(c.getColumnIndex("Type")) == type)
+				return k;
+		}
+		throw new AssertionError("no row " + id);
+	}
+
+	/** A job or travel added and then left without saving is not kept. */
+	@Test
+	public void j26_unsavedAdditionIsDropped() {
+		ContentValues visit = new ContentValues();
+		visit.put("Action_Par", MTUtils.getUaid(ctx()));
+		visit.put("Societe_Id", demoCompany());
+		long parent = insert("actions", visit);
+		Intent i = new Intent(ctx(), ReportPostEncodedDetailsAddActivity.class);
+		i.putExtra(ReportPostEncodedDetailsActivity.EXTRA_ACTION_PARENTID, parent);
+		i.putExtra("EXTRA_ACTION_TYPE", 2);
+		ActivityController<ReportPostEncodedDetailsAddActivity> c = Robolectric.buildActivity(ReportPostEncodedDetailsAddActivity.class, i).setup();
+		assertEquals(1, TestSupport.count("travels", "StartActionId=?", "" + parent));
+		c.pause().stop().destroy();
+		assertEquals(0, TestSupport.count("travels", "StartActionId=?", "" + parent));
 	}
 }
