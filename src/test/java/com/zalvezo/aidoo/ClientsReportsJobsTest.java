@@ -8,6 +8,7 @@ import static com.zalvezo.aidoo.TestSupport.value;
 import static com.zalvezo.aidoo.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -44,25 +45,29 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.view.menu.MenuBuilder;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.ActionBarActivity;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
 import com.zalvezo.aidoo.UI.ActionAddActivity;
+import com.zalvezo.aidoo.UI.DashboardLayout;
 import com.zalvezo.aidoo.UI.client.ClientActivity;
 import com.zalvezo.aidoo.UI.client.ClientAddActivity;
+import com.zalvezo.aidoo.UI.client.ClientDetailsActivity;
 import com.zalvezo.aidoo.UI.client.ClientSearchActivity;
 import com.zalvezo.aidoo.UI.client.ClientSearchResultsActivity;
 import com.zalvezo.aidoo.UI.contact.ContactActivity;
 import com.zalvezo.aidoo.UI.contact.ContactAddActivity;
 import com.zalvezo.aidoo.UI.contact.ContactDetailsActivity;
-import com.zalvezo.aidoo.UI.DashboardLayout;
 import com.zalvezo.aidoo.UI.photo.ViewPhotoFragment;
 import com.zalvezo.aidoo.UI.report.ReportActivity;
 import com.zalvezo.aidoo.UI.report.ReportDashboardActivity;
@@ -76,10 +81,6 @@ import com.zalvezo.aidoo.UI.report.postencoding.ReportPostEncodedListActivity;
 import com.zalvezo.aidoo.UI.report.workorder.ReportWorkorderActivity;
 import com.zalvezo.aidoo.UI.report.workorder.WorkorderDetailsActivity;
 import com.zalvezo.aidoo.business.ConfigManager;
-import com.zalvezo.aidoo.UI.client.ClientDetailsActivity;
-import com.google.android.maps.GeoPoint;
-import com.google.android.maps.ItemizedOverlay;
-import com.google.android.maps.MapView;
 import com.zalvezo.aidoo.utils.MTUtils;
 
 /** Clients, contacts and reports: J26, J45-J53, J55, J56. */
@@ -116,10 +117,10 @@ public class ClientsReportsJobsTest {
 	}
 
 	@Test
-	public void j45_browseFilterSearchAndPickClients() throws Exception {
-		long seen = shop("Seen Today", MTUtils.getDateTime());
+	public void j45_browseFilterAndSearchClients() throws Exception {
+		shop("Seen Today", MTUtils.getDateTime());
 		ContentValues todo = new ContentValues();
-		todo.put("Societe_Id", seen);
+		todo.put("Societe_Id", namur());
 		todo.put("StartTime", "2000-01-01 00:00:00");
 		todo.put("StopTime", "2000-01-01 00:00:00");
 		todo.put("Action_Par", MTUtils.getUaid(ctx()));
@@ -132,8 +133,8 @@ public class ClientsReportsJobsTest {
 		waitRows(lv, 2);
 		a.getSupportActionBar().setSelectedNavigationItem(2); // seen
 		waitRows(lv, 1);
-		a.getSupportActionBar().setSelectedNavigationItem(3); // to do
-		waitRows(lv, 1);
+		a.getSupportActionBar().setSelectedNavigationItem(3); // with a job to do
+		waitFor(() -> lv.getAdapter().getCount() == 1 && lv.getAdapter().getItemId(0) == namur());
 		a.getSupportActionBar().setSelectedNavigationItem(0);
 		waitRows(lv, 3);
 		((TextView) a.findViewById(R.id.headerSearchActv)).setText("Demo");
@@ -279,7 +280,8 @@ public class ClientsReportsJobsTest {
 		Intent add = TestSupport.nextStarted(list);
 		final ClientAddActivity a = start(ClientAddActivity.class, add);
 		a.findViewById(R.id.btnClientAddInsert).performClick(); // no name: refused
-		assertTrue(!a.isFinishing());
+		assertFalse(a.isFinishing());
+		assertEquals(2, TestSupport.count("shops", null));
 		type(a, R.id.etCliInt, "Corner Bakery");
 		type(a, R.id.etCliDetAdrrStreetNb, "Baker Street 2");
 		type(a, R.id.etCliDetAdrrCity, "Namur");
