@@ -24,6 +24,7 @@
  *   same device made. SRS 1 for rows the device lacks, 2 for those it has, 3 for deleted ones it has.
  * - One store per account, filled from the seed ($UAID and $TODAY replaced); one device per mtinit2
  *   with TP=t and no known DEID, whose id is also the app's DEID (SyncApp F5).
+ * - A table reply also names TP (as asked), UAID and an empty KEY, which the client skips.
  * - Error codes: 106 bad login or password, 102 unknown device (TP=r), 107 no session, 105 unknown
  *   event, 199 anything else. 101, 103, 104, 108-111 never arise here. SecDevId is not checked.
  */
@@ -223,6 +224,17 @@ public class SyncServer {
 		return r.id;
 	}
 
+	/** A change made on the server side to a row (values null: deleted); devices get it at their next sync. */
+	public synchronized void change(String login, String table, long id, Map<String, Object> values) {
+		Rec r = accounts.get(login).table(table).get(id);
+		if (values == null)
+			r.deleted = true;
+		else
+			r.v.putAll(values);
+		r.version = ++version;
+		r.by = null;
+	}
+
 	public synchronized List<Map<String, String>> positions() {
 		return new ArrayList<Map<String, String>>(positions);
 	}
@@ -264,7 +276,7 @@ public class SyncServer {
 			if (tn.equals("mtmap"))
 				return mtmap(d, xml);
 			if (schema.containsKey(tn))
-				return table(d, tn, Long.parseLong(p.get("DT")), xml);
+				return table(d, tn, Long.parseLong(p.get("DT")), p.get("TP"), xml);
 			return error("No sync script for " + tn, 105);
 		} catch (RuntimeException e) {
 			return error(e.toString(), 199);
@@ -340,7 +352,7 @@ public class SyncServer {
 	}
 
 	/** Keeps the uploaded rows, acknowledges them, and sends back what changed since the cursor. */
-	private String table(Device d, String t, long since, String xml) {
+	private String table(Device d, String t, long since, String tp, String xml) {
 		List<Col> cols = schema.get(t);
 		boolean blobs = false;
 		for (Col c : cols)
@@ -402,7 +414,8 @@ public class SyncServer {
 			}
 			recs.append("<F").append(cols.size() + 2).append("></F").append(cols.size() + 2).append("></REC>");
 		}
-		return "<MTSYNC><DT>" + version + "</DT><numRec>" + n + "</numRec><" + t + ">" + recs + "</" + t + "></MTSYNC>";
+		return "<MTSYNC><DT>" + version + "</DT><TP>" + tp + "</TP><UAID>" + d.acc.uaid + "</UAID><KEY></KEY><numRec>" + n + "</numRec><" + t + ">" + recs
+				+ "</" + t + "></MTSYNC>";
 	}
 
 	/** Learns the device's local ids from its map rows, and has it delete them (SRS 3). */

@@ -6,6 +6,7 @@ import static com.zalvezo.aidoo.TestSupport.idle;
 import static com.zalvezo.aidoo.TestSupport.nextStarted;
 import static com.zalvezo.aidoo.TestSupport.uri;
 import static com.zalvezo.aidoo.TestSupport.value;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,6 +51,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -298,6 +300,41 @@ public class SyncJobsTest {
 		assertEquals(1, count("shops", "Name='New Shop'"));
 		String status = ((TextView) dialog.getView().findViewById(R.id.dialSyncEventNameTvContent)).getText().toString();
 		assertTrue(status, status.startsWith("Sync OK"));
+	}
+
+	@Test
+	public void j06ServerSideChangesAndDeletionsReachTheDevice() throws Exception {
+		ActionActivity home = loggedIn();
+		AidooSyncStatusDialogFragment dialog = openSyncDialog(home);
+		server.change("tech1", "actions", 81, row("Action_Objet", "Boiler replacement"));
+		server.change("tech1", "actions", 82, null);
+		syncFromDialog(dialog);
+
+		assertEquals("0", value("actions", "SRS", "Action_Objet='Boiler replacement'"));
+		assertEquals(0, count("actions", "Action_Objet='Printer repair'"));
+		assertEquals(1, count("actions", null));
+	}
+
+	@Test
+	public void j06PicturesAndFilesTravelWithTheirBytes() throws Exception {
+		ActionActivity home = loggedIn();
+		AidooSyncStatusDialogFragment dialog = openSyncDialog(home);
+		ContentValues picture = new ContentValues();
+		picture.put("description", "Boiler plate");
+		picture.put("imagebin", new byte[] { 1, 2, 3, (byte) 0xff });
+		TestSupport.insert("pictures", picture);
+		Map<String, Object> file = row("FileName", "manual.pdf");
+		file.put("FileAttached", new byte[] { 9, 8, 7 });
+		server.add("tech1", "files", file);
+		later();
+		syncFromDialog(dialog);
+
+		assertArrayEquals(new byte[] { 1, 2, 3, (byte) 0xff }, (byte[]) onServer("pictures", "description", "Boiler plate").get("imagebin"));
+		assertEquals("0", value("pictures", "SRS", "description='Boiler plate'"));
+		Cursor c = ctx().getContentResolver().query(uri("files"), new String[] { "FileAttached" }, "FileName='manual.pdf'", null, null);
+		assertTrue(c.moveToFirst());
+		assertArrayEquals(new byte[] { 9, 8, 7 }, c.getBlob(0));
+		c.close();
 	}
 
 	@Test
