@@ -162,6 +162,7 @@ public class ActionAddActivity extends ActionBarActivity implements ActionAddFra
 			public void timeDialogFragmentDateSet(Calendar date) {
 				startDate.set(Calendar.HOUR_OF_DAY, date.get(Calendar.HOUR_OF_DAY));
 				startDate.set(Calendar.MINUTE, date.get(Calendar.MINUTE));
+				startDate.set(Calendar.SECOND, 0);
 				updateDate();
 			}
 		});
@@ -194,6 +195,10 @@ public class ActionAddActivity extends ActionBarActivity implements ActionAddFra
 	 */
 	@Override
 	public void onAddAction(String sujet, boolean planning, boolean toDo) {
+		if (clientIds[0] == -1) {
+			Toast.makeText(this, R.string.pickClient, Toast.LENGTH_LONG).show();
+			return;
+		}
 		if (actionTypeId == -1) {
 			Toast.makeText(this, R.string.noActionTypeError, Toast.LENGTH_LONG).show();
 			return;

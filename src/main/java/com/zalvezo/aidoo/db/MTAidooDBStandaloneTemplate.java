@@ -36,7 +36,8 @@ public class MTAidooDBStandaloneTemplate
     this.context = context;
     this.cr = context.getContentResolver();
     // uaid comes from the SyncPrefs preferences, opened in mode 0 (private). Until a user id is
-    // stored it stays "-1", and that value is written as accountmgrid on every demo shop.
+    // stored it stays "-1", and that value is written as accountmgrid on every demo shop and as
+    // Action_Par on the demo jobs.
     this.uaid = context.getSharedPreferences("SyncPrefs", 0).getString("PREF_USERID", "-1");
   }
   
@@ -182,7 +183,7 @@ public class MTAidooDBStandaloneTemplate
       values2.put("ActionAddrNum", num);
       values2.put("ActionAddrStreet", street);
       values2.put("ActionAddrZip", zip);
-      values2.put("Action_Par", "-1");
+      values2.put("Action_Par", uaid);
       Uri uriActions = cr.insert(MTAidoo.Actions.CONTENT_URI, values2);
       String idActionInserted = uriActions.getLastPathSegment();
 

@@ -1,0 +1,515 @@
+package com.zalvezo.aidoo;
+
+import static com.zalvezo.aidoo.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.support.v4.app.ListFragment;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zalvezo.aidoo.UI.ActionActivity;
+import com.zalvezo.aidoo.UI.ActionAddActivity;
+import com.zalvezo.aidoo.UI.ActionTypeActivity;
+import com.zalvezo.aidoo.UI.client.ClientActivity;
+import com.zalvezo.aidoo.UI.ActionListFragment;
+import com.zalvezo.aidoo.UI.AidooMobile;
+import com.zalvezo.aidoo.UI.LoginActivity;
+import com.zalvezo.aidoo.UI.SimplifiedDesignFragment;
+import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
+import com.zalvezo.aidoo.UI.utils.ReasonWhyNotDoneActivity;
+import com.zalvezo.aidoo.business.ConfigManager;
+import com.zalvezo.aidoo.UI.account.AccountActivity;
+import com.zalvezo.sync.SyncUtils;
+
+/** The start, standalone mode and the main screen (jobs J01, J04, J08, J09, J15-J20, J62). */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+	private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
+
+	private static SharedPreferences prefs(String name) {
+		return ctx().getSharedPreferences(name, 0);
+	}
+
+	private static void clickDialog(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
+	}
+
+	/** Clicks the action-bar menu item with this title, as the user does. */
+	private static void clickMenu(Activity activity, int title) {
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getTitle().equals(activity.getString(title))) {
+				((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+				idle();
+				return;
+			}
+		}
+		fail("no menu item " + activity.getString(title));
+	}
+
+	/** Days from today, as "yyyy-MM-dd". */
+	private static String day(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, offset);
+		return DAY.format(c.getTime());
+	}
+
+	/** A job of the standalone user, as a sync or ActionAddActivity writes it. */
+	private static long job(String subject, String start, int ordre) {
+		ContentValues v = new ContentValues();
+		v.put("Action_Objet", subject);
+		v.put("Action_Date", start);
+		v.put("Action_Date_Fin", start);
+		v.put("StartTime", start);
+		v.put("StopTime", start);
+		v.put("Action_Type", 1);
+		v.put("Action_ordre", ordre);
+		v.put("Action_Par", prefs("SyncPrefs").getString("PREF_USERID", ""));
+		v.put("Cree_Auteur", prefs("SyncPrefs").getString("PREF_USERID", ""));
+		return insert("actions", v);
+	}
+
+	private static ListView jobList(ActionActivity main) {
+		return ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.titles)).getListView();
+	}
+
+	private static void waitForRows(final ListView list, final int rows) throws Exception {
+		waitFor(() -> list.getAdapter().getCount() == rows);
+	}
+
+	private static String routeOf() {
+		Activity a = Robolectric.buildActivity(AidooMobile.class).setup().get();
+		assertTrue(a.isFinishing());
+		return nextStarted(a).getComponent().getClassName();
+	}
+
+	@Test
+	public void j01_routesFreshInstallToLoginAndSetUpOrStandaloneToMainScreen() {
+		assertEquals(LoginActivity.class.getName(), routeOf());
+
+		prefs("SyncPrefs").edit().putInt("PREF_APP_STATE", 2).putString("PREF_APP_SCRIPT_VERSION", "1.3.0.1").commit();
+		assertEquals(ActionActivity.class.getName(), routeOf());
+
+		prefs("SyncPrefs").edit().putInt("PREF_APP_STATE", 0).commit();
+		prefs("AidooPrefs").edit().putBoolean("STANDALONE_MODE", true).commit();
+		assertEquals(ActionActivity.class.getName(), routeOf());
+	}
+
+	@Test
+	public void j01_oldScriptAsksForUpdateAndOldPrefsAreCopiedIntoSyncPrefs() {
+		prefs("AidooPrefs").edit().putString("PREF_APP_VERSION", "1.0.5.9").putInt("PREF_APP_STATE", 2)
+				.putString("PREF_APP_SCRIPT_VERSION", "1.2.0.0").putString("PREF_LOGIN", "jdoe")
+				.putString("PREF_USERID", "42").commit();
+		Activity a = Robolectric.buildActivity(AidooMobile.class).setup().get();
+		Intent next = nextStarted(a);
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("EXTRA_APPLICATION_UPDATE", false));
+		SharedPreferences sync = prefs("SyncPrefs");
+		assertEquals(2, sync.getInt("PREF_APP_STATE", 0));
+		assertEquals("jdoe", sync.getString("PREF_LOGIN", ""));
+		assertEquals("42", sync.getString("PREF_USERID", ""));
+		assertEquals("null", sync.getString("PREF_IP", ""));
+		assertEquals("com.zalvezo.aidoo.db.MTAidoo", sync.getString("PREF_CONTENT_PROVIDER_AUTHORITY", ""));
+	}
+
+	@Test
+	public void j04_standaloneButtonInsertsDemoDataAndOpensTheJobList() throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.logBtnStandalone).performClick();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		idle();
+		assertTrue(prefs("AidooPrefs").getBoolean("STANDALONE_MODE", false));
+		assertEquals("1", prefs("SyncPrefs").getString("PREF_USERID", ""));
+		assertTrue(count("shops", null) > 0);
+		assertTrue(count("actiontypes", null) > 0);
+		Intent next = nextStarted(login);
+		assertEquals(ActionActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(login.isFinishing());
+
+		final ActionActivity main = start(ActionActivity.class, next);
+		final ListFragment list = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.titles);
+		assertTrue(list instanceof ActionListFragment);
+	}
+
+	/** A user set up by a full sync: its state, a client and the table map the sync writes into MTSync.db. */
+	private static long syncedUser() {
+		prefs("SyncPrefs").edit().putInt("PREF_APP_STATE", 2).putString("PREF_APP_SCRIPT_VERSION", "1.3.0.1")
+				.putString("PREF_USERID", "7").putString("PREF_LOGIN", "jdoe").commit();
+		ContentValues shop = new ContentValues();
+		shop.put("SRS", 0);
+		shop.put("Name", "Bakery");
+		long id = insert("shops", shop);
+		SyncUtils.toSyncTableNames(ctx());
+		SQLiteDatabase sync = ctx().openOrCreateDatabase("MTSync.db", 0, null);
+		String[] tables = { "shops", "actions" };
+		String[] fields = { "SRS", "_id", "Name" };
+		for (int t = 0; t < tables.length; t++) {
+			sync.execSQL("INSERT INTO SyncTable (position, table_name, event_name, sync_type) VALUES (?, ?, ?, 1)",
+					new Object[] { t, tables[t], tables[t].toUpperCase() });
+			for (int i = 0; i < fields.length; i++)
+				sync.execSQL("INSERT INTO SyncField (table_name, field_name, tag_name, type) VALUES (?, ?, ?, ?)",
+						new Object[] { tables[t], fields[i], "F" + i, i < 2 ? 1 : 2 });
+		}
+		sync.close();
+		return id;
+	}
+
+	@Test
+	public void j08_accountShowsInfoLogAndDatabaseAndTogglesSrs() throws Exception {
+		long shop = syncedUser();
+		prefs("SyncFeedPrefs").edit().putInt("SYNCFEED_NB_FEED", 2).putString("SYNCFEED_FEED_0", "first sync")
+				.putString("SYNCFEED_FEED_1", "second sync").commit();
+		ActionActivity main = start(ActionActivity.class, new Intent());
+		clickMenu(main, R.string.menuAccount);
+		AccountActivity account = start(AccountActivity.class, nextStarted(main));
+		assertEquals(3, account.getSupportActionBar().getTabCount());
+		assertEquals("jdoe", ((TextView) account.findViewById(R.id.tvLogin)).getText().toString());
+		assertEquals("7", ((TextView) account.findViewById(R.id.uaid)).getText().toString());
+
+		account.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		assertEquals("second sync\nfirst sync\n", ((TextView) account.findViewById(R.id.tvSyncInfos)).getText().toString());
+
+		account.getSupportActionBar().setSelectedNavigationItem(2);
+		idle();
+		assertEquals("shops / 1", ((Spinner) account.findViewById(R.id.spinTableName)).getSelectedItem());
+		ListView records = (ListView) account.findViewById(R.id.listRecord);
+		assertEquals(1, records.getAdapter().getCount());
+		records.performItemClick(records.getChildAt(0), 0, 0);
+		idle();
+		View dialog = ((android.support.v4.app.DialogFragment) account.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		String content = ((TextView) dialog.findViewById(R.id.paramDetContent)).getText().toString();
+		assertTrue(content, content.startsWith("SRS: 0\n_id: " + shop + "\nName: Bakery\n"));
+		dialog.findViewById(R.id.paramDetBtnChangeSRS).performClick();
+		assertEquals("1", value("shops", "SRS", "_id=?", "" + shop));
+		dialog.findViewById(R.id.paramDetBtnChangeSRS).performClick();
+		assertEquals("0", value("shops", "SRS", "_id=?", "" + shop));
+	}
+
+	@Test
+	public void j08_resetDatabasesEmptiesTheTablesAndReturnsToLogin() {
+		syncedUser();
+		AccountActivity account = start(AccountActivity.class, new Intent());
+		account.findViewById(R.id.btnResetDatabases).performClick();
+		clickDialog(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(count("shops", null) > 0);
+
+		account.findViewById(R.id.btnResetDatabases).performClick();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, count("shops", null));
+		assertEquals(0, prefs("SyncPrefs").getInt("PREF_APP_STATE", -1));
+		assertEquals(LoginActivity.class.getName(), nextStarted(account).getComponent().getClassName());
+		assertTrue(account.isFinishing());
+	}
+
+	@Test
+	public void j09_demoModulesAddTheirRowsAndTechnicianJobsAreListed() throws Exception {
+		enterStandalone();
+		final AccountActivity account = start(AccountActivity.class, new Intent());
+		account.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		final Button technicians = (Button) account.findViewById(R.id.accountAdvModulesEnableTechiciansButton);
+		assertTrue(technicians.isEnabled());
+		technicians.performClick();
+		waitFor(() -> !technicians.isEnabled());
+		assertEquals(account.getString(R.string.activated), technicians.getText().toString());
+		assertTrue(count("atlines", "missiontype=?", "2") > 0);
+		assertEquals(10, count("actions", "Action_Objet=?", "Demo service job"));
+
+		final Button marketing = (Button) account.findViewById(R.id.accountAdvModulesEnableFieldMarketingButton);
+		marketing.performClick();
+		waitFor(() -> !marketing.isEnabled());
+		assertTrue(count("atlines", "missiontype=?", "6") > 0);
+		assertTrue(count("sections", null) > 0);
+
+		ActionActivity main = start(ActionActivity.class, new Intent());
+		// One job a day from today: today's is in the day list.
+		ListView list = jobList(main);
+		waitForRows(list, 1);
+		assertEquals("Demo service job", ((TextView) list.getChildAt(0).findViewById(R.id.listActItemAction)).getText());
+	}
+
+	@Test
+	public void j09_leavingStandaloneWipesTheDemoAndReturnsToLogin() {
+		enterStandalone();
+		AccountActivity account = start(AccountActivity.class, new Intent());
+		account.findViewById(R.id.btnGoToEnterprise).performClick();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(AidooConstants.isInStandaloneMode(ctx()));
+		assertEquals(0, count("shops", null));
+		assertEquals(LoginActivity.class.getName(), nextStarted(account).getComponent().getClassName());
+	}
+
+	@Test
+	public void j15_jobListShowsTheChosenDaysJobsAndAvailabilitiesAndSwipesDays() throws Exception {
+		enterStandalone();
+		job("Morning job", day(0) + " 09:00:00", 0);
+		job("Afternoon job", day(0) + " 14:00:00", 0);
+		job("Next year job", day(400) + " 09:00:00", 0);
+		job("To do job", "2000-01-01 00:00:00", 0);
+		ContentValues off = new ContentValues();
+		off.put("Action_Par", 1);
+		off.put("Action_Type", -5);
+		off.put("Action_Ordre", 0);
+		off.put("ParentId", -1);
+		off.put("StartTime", day(0) + " 12:00:00");
+		off.put("StopTime", day(0) + " 13:00:00");
+		insert("availabilities", off);
+
+		ActionActivity main = start(ActionActivity.class, new Intent());
+		ListView list = jobList(main);
+		waitForRows(list, 3);
+		StringBuilder texts = new StringBuilder();
+		StartApp.collectTexts(list, texts);
+		assertTrue(texts.toString(), texts.toString().contains("Morning job"));
+
+		// Right to left: the next day, which has nothing.
+		swipe(list, 300, 20);
+		waitForRows(list, 0);
+		assertEquals(day(1), prefs("AidooPrefs").getString("ACTIONLIST_DATETOSELECT", ""));
+		swipe(list, 20, 300);
+		waitForRows(list, 3);
+
+		// The action bar spinner: day, week, month, to do.
+		main.getSupportActionBar().setSelectedNavigationItem(1);
+		waitForRows(list, 3);
+		main.getSupportActionBar().setSelectedNavigationItem(2);
+		waitForRows(list, 3);
+		main.getSupportActionBar().setSelectedNavigationItem(3);
+		waitForRows(list, 1);
+		assertEquals(5, prefs("AidooPrefs").getInt("ACTIONLIST_VIEWTYPE", 0));
+	}
+
+	/** A quick horizontal fling across the list. */
+	private static void swipe(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 50, 0));
+		idle();
+	}
+
+	/** The server config rows a sync brings, loaded into the prefs as the sync dialog does. */
+	private static void config(String... nameValues) {
+		for (int i = 0; i < nameValues.length; i += 2) {
+			ContentValues v = new ContentValues();
+			v.put("SRS", 0);
+			v.put("name", nameValues[i]);
+			v.put("value", nameValues[i + 1]);
+			insert("configelt", v);
+		}
+		ConfigManager.loadConfigsToPreferences(ctx());
+	}
+
+	private static ActionActivity simplifiedHome() {
+		syncedUser();
+		ContentValues me = new ContentValues();
+		me.put("SRS", 0);
+		me.put("uaid", 7);
+		me.put("LastName", "Doe");
+		me.put("FirstName", "John");
+		insert("personnels", me);
+		config("EnableSimplifiedDesign", "yes", "EnableAcceptAction", "yes", "EnableRefuseAction", "yes");
+		job("Fix the oven", day(0) + " 10:00:00", 0);
+		return start(ActionActivity.class, new Intent());
+	}
+
+	@Test
+	public void j16_simplifiedHomeShowsTheNextJobAndTheDrawerAndAccepts() {
+		ActionActivity main = simplifiedHome();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.titles) instanceof SimplifiedDesignFragment);
+		assertNull(main.findViewById(R.id.navigationBar));
+		assertEquals("Doe John", ((TextView) main.findViewById(R.id.sdtvUserName)).getText().toString());
+		assertEquals("Fix the oven", ((TextView) main.findViewById(R.id.simpActItemAction)).getText().toString());
+		ListView drawer = (ListView) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		assertEquals(main.getString(R.string.clientList), drawer.getAdapter().getItem(1));
+
+		View accept = main.findViewById(R.id.btn_actDet_accept);
+		assertEquals(View.VISIBLE, accept.getVisibility());
+		accept.performClick();
+		assertEquals("68", value("actions", "Action_ordre", "Action_Objet=?", "Fix the oven"));
+		assertEquals(View.GONE, main.findViewById(R.id.btn_actDet_accept).getVisibility());
+	}
+
+	@Test
+	public void j17_refusalGoesThroughTheReasonAndMarksTheJobRefused() throws Exception {
+		ActionActivity main = simplifiedHome();
+		ContentValues reason = new ContentValues();
+		reason.put("SRS", 0);
+		reason.put("libelle_objet_type", "REASON_WHY");
+		reason.put("Libelle_Objet_intitule", "Niet_Bereikbaar");
+		reason.put("Libelle_Ordre", 3);
+		reason.put("Libelle_intitule", "Nobody there");
+		reason.put("Libelle_Langue", "EN");
+		insert("libelles", reason);
+
+		main.findViewById(R.id.btn_actDet_refuse).performClick();
+		Intent toReason = nextStarted(main);
+		assertEquals(ReasonWhyNotDoneActivity.class.getName(), toReason.getComponent().getClassName());
+		ReasonWhyNotDoneActivity why = start(ReasonWhyNotDoneActivity.class, toReason);
+		final ListView reasons = (ListView) why.findViewById(android.R.id.list);
+		waitForRows(reasons, 1);
+		reasons.performItemClick(reasons.getChildAt(0), 0, 3);
+		why.findViewById(R.id.buttonPositive).performClick();
+		assertEquals("3", value("actions", "reason_id", "Action_Objet=?", "Fix the oven"));
+		Intent toPhoto = nextStarted(why);
+		assertTrue(why.isFinishing());
+
+		// The refusal is recorded with its photo: the camera app answers with a picture.
+		shadowOf(ctx().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+		android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+		camera.activityInfo = new android.content.pm.ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "Camera";
+		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+		org.robolectric.android.controller.ActivityController<ActionDetailsPhotoActivity> screen = Robolectric
+				.buildActivity(ActionDetailsPhotoActivity.class, toPhoto).setup();
+		ActionDetailsPhotoActivity photo = screen.get();
+		assertEquals(View.GONE, photo.findViewById(R.id.actDetPictBtnPositive).getVisibility());
+		photo.findViewById(R.id.btn_actDetPict_take).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult shot = shadowOf(photo).getNextStartedActivityForResult();
+		android.net.Uri out = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.io.FileOutputStream file = new java.io.FileOutputStream(out.getPath());
+		android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, file);
+		file.close();
+		screen.pause();
+		shadowOf(photo).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		screen.resume();
+		idle();
+		assertEquals(1, count("pictures", null));
+		photo.findViewById(R.id.actDetPictBtnPositive).performClick();
+		int ordre = Integer.parseInt(value("actions", "Action_ordre", "Action_Objet=?", "Fix the oven"));
+		assertEquals(128 | 4, ordre);
+	}
+
+	/** Picks the first row of the list another screen shows for a result, and hands the result back. */
+	private static void pick(ActionBarActivity from, Class<? extends Activity> picker, int listId) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(picker.getName(), asked.intent.getComponent().getClassName());
+		Activity screen = start(picker, asked.intent);
+		ListView list = (ListView) screen.findViewById(listId);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+		assertTrue(screen.isFinishing());
+		shadowOf(from).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		idle();
+	}
+
+	@Test
+	public void j18_plansAJobForAPickedClientTypeDateAndTime() throws Exception {
+		enterStandalone();
+		ActionActivity main = start(ActionActivity.class, new Intent());
+		clickMenu(main, R.string.menuActionAdd);
+		ActionAddActivity add = start(ActionAddActivity.class, nextStarted(main));
+		add.findViewById(R.id.addActBtnPlan).performClick();
+		((TextView) add.findViewById(R.id.addActEtSuj)).setText("Yearly check");
+
+		add.findViewById(R.id.addActBtnSelectType).performClick();
+		pick(add, ActionTypeActivity.class, android.R.id.list);
+		// No client yet: refused.
+		add.findViewById(R.id.addActBtnAdd).performClick();
+		assertEquals(add.getString(R.string.pickClient), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count("actions", null));
+
+		add.findViewById(R.id.addActBtnSelect).performClick();
+		pick(add, ClientActivity.class, android.R.id.list);
+		String client = ((Button) add.findViewById(R.id.addActBtnSelect)).getText().toString();
+		assertEquals(value("shops", "Name", "Name=?", client), client);
+
+		Calendar today = Calendar.getInstance();
+		add.findViewById(R.id.addActBtnSelectDate).performClick();
+		idle();
+		android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		add.findViewById(R.id.addActBtnSelectHour).performClick();
+		idle();
+		((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 30);
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("14:30", ((Button) add.findViewById(R.id.addActBtnSelectHour)).getText().toString());
+
+		add.findViewById(R.id.addActBtnAdd).performClick();
+		assertEquals(day(0) + " 14:30:00", value("actions", "StartTime", "Action_Objet=?", "Yearly check"));
+		assertEquals(value("shops", "_id", "Name=?", client), value("actions", "Societe_Id", "Action_Objet=?", "Yearly check"));
+		assertEquals(client, value("actions", "ActionAddrName", "Action_Objet=?", "Yearly check"));
+		assertFalse("-1".equals(value("actions", "Action_Type", "Action_Objet=?", "Yearly check")));
+		Intent back = nextStarted(add);
+		assertEquals("EXTRA_ACTION_ADD_RESULT", back.getAction());
+		assertEquals(0, back.getIntExtra("EXTRA_DO_ACTION", -1));
+
+		ListView list = jobList(start(ActionActivity.class, back));
+		waitForRows(list, 1);
+		assertEquals("Yearly check", ((TextView) list.getChildAt(0).findViewById(R.id.listActItemAction)).getText());
+	}
+
+	/** The media scanner that turns the camera's file into a shareable address (Intent's file migration). */
+	public static class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(android.net.Uri u) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri u, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+}
