@@ -36,11 +36,17 @@ import android.widget.TextView;
 
 import com.zalvezo.aidoo.UI.ActionActivity;
 import com.zalvezo.aidoo.UI.ActionAddActivity;
+import com.zalvezo.aidoo.UI.ActionDetailsActivity;
+import com.zalvezo.aidoo.UI.EditActionActivity;
 import com.zalvezo.aidoo.UI.ActionTypeActivity;
 import com.zalvezo.aidoo.UI.client.ClientActivity;
 import com.zalvezo.aidoo.UI.ActionListFragment;
 import com.zalvezo.aidoo.UI.AidooMobile;
 import com.zalvezo.aidoo.UI.LoginActivity;
+import com.zalvezo.aidoo.UI.ParametersActivity;
+import com.zalvezo.aidoo.UI.contact.ContactActivity;
+import com.zalvezo.aidoo.UI.report.ReportDashboardActivity;
+import com.zalvezo.aidoo.UI.tutorial.TutorialViewPagerActivity;
 import com.zalvezo.aidoo.UI.SimplifiedDesignFragment;
 import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
 import com.zalvezo.aidoo.UI.utils.ReasonWhyNotDoneActivity;
@@ -156,8 +162,9 @@ public class MainScreenJobsTest {
 		assertTrue(login.isFinishing());
 
 		final ActionActivity main = start(ActionActivity.class, next);
-		final ListFragment list = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.titles);
-		assertTrue(list instanceof ActionListFragment);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.titles) instanceof ActionListFragment);
+		// The first time, the tutorial comes over it.
+		asks(main, TutorialViewPagerActivity.class);
 	}
 
 	/** A user set up by a full sync: its state, a client and the table map the sync writes into MTSync.db. */
@@ -283,6 +290,8 @@ public class MainScreenJobsTest {
 		off.put("ParentId", -1);
 		off.put("StartTime", day(0) + " 12:00:00");
 		off.put("StopTime", day(0) + " 13:00:00");
+		off.put("Action_Date", day(0) + " 12:00:00");
+		off.put("Action_Date_Fin", day(0) + " 13:00:00");
 		insert("availabilities", off);
 
 		ActionActivity main = start(ActionActivity.class, new Intent());
@@ -471,6 +480,218 @@ public class MainScreenJobsTest {
 		ListView list = jobList(start(ActionActivity.class, back));
 		waitForRows(list, 1);
 		assertEquals("Yearly check", ((TextView) list.getChildAt(0).findViewById(R.id.listActItemAction)).getText());
+	}
+
+	@Test
+	public void j18_aNewJobNotPlannedStartsAtOnce() throws Exception {
+		enterStandalone();
+		startDay();
+		ActionActivity main = start(ActionActivity.class, new Intent());
+		clickMenu(main, R.string.menuActionAdd);
+		ActionAddActivity add = start(ActionAddActivity.class, nextStarted(main));
+		add.findViewById(R.id.addActBtnSelectType).performClick();
+		pick(add, ActionTypeActivity.class, android.R.id.list);
+		add.findViewById(R.id.addActBtnSelect).performClick();
+		pick(add, ClientActivity.class, android.R.id.list);
+		add.findViewById(R.id.addActBtnAdd).performClick();
+		Intent back = nextStarted(add);
+		assertEquals(1, back.getIntExtra("EXTRA_DO_ACTION", -1));
+		long id = back.getLongExtra("EXTRA_NEWID", -1);
+
+		ActionActivity home = start(ActionActivity.class, back);
+		assertEquals(id, asks(home, ActionDetailsActivity.class).getLongExtra(ActionDetailsActivity.EXTRA_ID_ACTION, -1));
+		assertEquals("1", value("actions", "Action_ordre", "_id=?", "" + id));
+	}
+
+	/** The row of this job, scrolled into view. */
+	private static View row(ListView list, String subject) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.database.Cursor c = (android.database.Cursor) list.getAdapter().getItem(i);
+			if (subject.equals(c.getString(c.getColumnIndex("Objet")))) {
+				list.setSelection(i);
+				idle();
+				return list.getChildAt(i - list.getFirstVisiblePosition());
+			}
+		}
+		throw new AssertionError("no row " + subject);
+	}
+
+	private static void longPress(ListView list, String subject) {
+		View row = row(list, subject);
+		int position = list.getPositionForView(row);
+		// What AbsListView does on a long press.
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	@Test
+	public void j19_longPressOnAPlannedJobEditsOrDeletesIt() throws Exception {
+		enterStandalone();
+		long mine = job("Planned here", day(0) + " 09:00:00", 0);
+		job("Already started", day(0) + " 10:00:00", 1);
+		ActionActivity main = start(ActionActivity.class, new Intent());
+		ListView list = jobList(main);
+		waitForRows(list, 2);
+
+		longPress(list, "Planned here");
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		Intent edit = nextStarted(main);
+		assertEquals(EditActionActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(mine, edit.getLongExtra(EditActionActivity.EXTRA_ID, -1));
+		assertEquals(EditActionActivity.ACTION_COMMENT, edit.getIntExtra(EditActionActivity.EXTRA_ACTION, -1));
+
+		longPress(list, "Planned here");
+		clickDialog(AlertDialog.BUTTON_NEUTRAL);
+		assertEquals(0, count("actions", "_id=?", "" + mine));
+		waitForRows(list, 1);
+
+		// A started job is not offered for editing.
+		Object before = ShadowDialog.getLatestDialog();
+		longPress(list, "Already started");
+		assertSame(before, ShadowDialog.getLatestDialog());
+	}
+
+	/** The working day, started as DayStatusActivity records it. */
+	private static void startDay() {
+		ContentValues v = new ContentValues();
+		v.put("Action_Par", prefs("SyncPrefs").getString("PREF_USERID", ""));
+		v.put("Action_Type", -100);
+		v.put("Action_Ordre", 1);
+		v.put("ParentId", -1);
+		v.put("StartTime", day(0) + " 08:00:00");
+		insert("availabilities", v);
+	}
+
+	private static Intent startFromList(ActionActivity main, ListView list, String subject) {
+		View row = row(list, subject);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		idle();
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		return nextStarted(main);
+	}
+
+	@Test
+	public void j20_startsAPlannedJobRestartsAStoppedOneAndResumesAPausedOne() throws Exception {
+		enterStandalone();
+		startDay();
+		long planned = job("Planned", day(0) + " 09:00:00", 0);
+		long stopped = job("Stopped", day(0) + " 07:00:00", 3);
+		long paused = job("Paused", day(0) + " 08:00:00", 1 | 1024);
+		ActionActivity main = start(ActionActivity.class, new Intent());
+		ListView list = jobList(main);
+		waitForRows(list, 3);
+
+		// Resuming the paused job closes it and opens a running child.
+		Intent details = startFromList(main, list, "Paused");
+		long child = details.getLongExtra(ActionDetailsActivity.EXTRA_ID_ACTION, -1);
+		assertEquals("" + (1 | 1024 | 2), value("actions", "Action_ordre", "_id=?", "" + paused));
+		assertEquals("" + paused, value("actions", "parentId", "_id=?", "" + child));
+		assertEquals("1", value("actions", "Action_ordre", "_id=?", "" + child));
+
+		// One running job at a time: stop the resumed one (as the job screen does) before the next.
+		ContentValues stop = new ContentValues();
+		stop.put("Action_ordre", 3);
+		ctx().getContentResolver().update(uri("actions"), stop, "_id=?", new String[] { "" + child });
+		details = startFromList(main, list, "Planned");
+		assertEquals(planned, details.getLongExtra(ActionDetailsActivity.EXTRA_ID_ACTION, -1));
+		assertEquals("1", value("actions", "Action_ordre", "_id=?", "" + planned));
+		assertTrue(value("actions", "StartTime", "_id=?", "" + planned).startsWith(day(0)));
+		assertFalse(value("actions", "StartTime", "_id=?", "" + planned).endsWith("09:00:00"));
+
+		ctx().getContentResolver().update(uri("actions"), stop, "_id=?", new String[] { "" + planned });
+		details = startFromList(main, list, "Stopped");
+		long again = details.getLongExtra(ActionDetailsActivity.EXTRA_ID_ACTION, -1);
+		assertNotEquals(stopped, again);
+		assertEquals("Stopped", value("actions", "Action_Objet", "_id=?", "" + again));
+		assertEquals("1", value("actions", "Action_ordre", "_id=?", "" + again));
+		assertEquals("3", value("actions", "Action_ordre", "_id=?", "" + stopped));
+	}
+
+	/** Asserts the screen asked for is the given one, and opens it. */
+	private static Activity opens(Activity from, Class<? extends Activity> screen) {
+		return start(screen, asks(from, screen));
+	}
+
+	private static Intent asks(Activity from, Class<? extends Activity> screen) {
+		Intent next = nextStarted(from);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void j62_tabsOpenTheirScreens() {
+		syncedUser();
+		config("ClientVisible", "yes");
+		ActionActivity main = start(ActionActivity.class, new Intent());
+		asks(main, TutorialViewPagerActivity.class);
+		main.findViewById(R.id.actListBtnJob).performClick();
+		assertNull(nextStarted(main));
+		main.findViewById(R.id.actListBtnCli).performClick();
+		Activity clients = opens(main, ClientActivity.class);
+		main.findViewById(R.id.actListBtnContact).performClick();
+		opens(main, ContactActivity.class);
+		main.findViewById(R.id.actListBtnReport).performClick();
+		asks(main, ReportDashboardActivity.class);
+		clients.findViewById(R.id.actListBtnJob).performClick();
+		opens(clients, ActionActivity.class);
+	}
+
+	@Test
+	public void j62_drawerItemsOpenTheirScreensFeedbackAndAbout() {
+		ActionActivity main = simplifiedHome();
+		ListView drawer = (ListView) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		asks(main, TutorialViewPagerActivity.class);
+		drawer.performItemClick(null, position(drawer, main.getString(R.string.main)), 0);
+		opens(main, ActionActivity.class);
+		drawer.performItemClick(null, position(drawer, main.getString(R.string.clientList)), 0);
+		opens(main, ClientActivity.class);
+		drawer.performItemClick(null, position(drawer, main.getString(R.string.report)), 0);
+		asks(main, ReportDashboardActivity.class);
+		drawer.performItemClick(null, position(drawer, main.getString(R.string.more)), 0);
+		drawer.performItemClick(null, position(drawer, main.getString(R.string.menuParameters)), 0);
+		opens(main, ParametersActivity.class);
+		drawer.performItemClick(null, position(drawer, main.getString(R.string.menuAccount)), 0);
+		opens(main, AccountActivity.class);
+
+		drawer.performItemClick(null, position(drawer, main.getString(R.string.menuFeedback)), 0);
+		Intent mail = nextStarted(main);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("message/rfc822", mail.getType());
+		assertEquals(1, mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("OS: Android"));
+
+		drawer.performItemClick(null, position(drawer, main.getString(R.string.menuAbout)), 0);
+		idle();
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("dialogAbout"));
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Intent.ACTION_VIEW, nextStarted(main).getAction());
+	}
+
+	private static int position(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (title.equals(list.getAdapter().getItem(i)))
+				return i;
+		throw new AssertionError("no drawer item " + title);
+	}
+
+	@Test
+	public void j62_menuOpensSettingsAccountFeedbackAndAbout() {
+		enterStandalone();
+		prefs("SyncPrefs").edit().putString("PREF_APP_VERSION", "3.1").commit();
+		ActionActivity main = start(ActionActivity.class, new Intent());
+		asks(main, TutorialViewPagerActivity.class);
+		clickMenu(main, R.string.menuParameters);
+		opens(main, ParametersActivity.class);
+		clickMenu(main, R.string.menuAccount);
+		opens(main, AccountActivity.class);
+		clickMenu(main, R.string.menuFeedback);
+		Intent mail = nextStarted(main);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("aidoo mobile 3.1", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		clickMenu(main, R.string.menuAbout);
+		AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(about).getMessage().toString().startsWith("aidoo mobile (v3.1) "));
 	}
 
 	/** The media scanner that turns the camera's file into a shareable address (Intent's file migration). */
