@@ -241,7 +241,11 @@ public class MainScreenJobsTest {
 	@Test
 	public void j09_demoModulesAddTheirRowsAndTechnicianJobsAreListed() throws Exception {
 		enterStandalone();
-		final AccountActivity account = start(AccountActivity.class, new Intent());
+		ActionActivity home = start(ActionActivity.class, new Intent());
+		// In standalone mode the sync icon opens the account screen, with the demo tabs first.
+		clickMenu(home, R.string.menuSync);
+		final AccountActivity account = (AccountActivity) opens(home, AccountActivity.class);
+		assertEquals(4, account.getSupportActionBar().getTabCount());
 		account.getSupportActionBar().setSelectedNavigationItem(1);
 		idle();
 		final Button technicians = (Button) account.findViewById(R.id.accountAdvModulesEnableTechiciansButton);

@@ -24,8 +24,9 @@ import com.zalvezo.sync.SyncUtils;
 
 /**
  * Account screen: one tab per fragment (infos, sync logs, database browser), preceded in
- * standalone mode by the standalone and demo-modules tabs. The fragments ask for dialog 1 (reset
- * the databases) and dialog 2 (leave standalone mode), built here.
+ * standalone mode by the standalone and demo-modules tabs, with no database browser. The
+ * fragments ask for dialog 1 (reset the databases) and dialog 2 (leave standalone mode), built
+ * here.
  */
 public class AccountActivity extends ActionBarActivity implements ActionBar.TabListener {
 
@@ -46,7 +47,11 @@ public class AccountActivity extends ActionBarActivity implements ActionBar.TabL
 		}
 		bar.addTab(bar.newTab().setText(R.string.accountInfos).setTabListener(this));
 		bar.addTab(bar.newTab().setText(R.string.accountLogs).setTabListener(this));
-		bar.addTab(bar.newTab().setText(R.string.accountDb).setTabListener(this));
+		// The database browser lists the tables of the sync's table map, which standalone mode
+		// never gets.
+		if (!standalone) {
+			bar.addTab(bar.newTab().setText(R.string.accountDb).setTabListener(this));
+		}
 		if (savedInstanceState != null) {
 			bar.setSelectedNavigationItem(savedInstanceState.getInt("tab", 0));
 		}
