@@ -1,0 +1,193 @@
+package com.zalvezo.aidoo;
+
+import static com.zalvezo.aidoo.TestSupport.*;
+import static org.junit.Assert.*;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBarActivity;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.DialogFragment;
+
+import com.zalvezo.aidoo.UI.ActionDetailsActivity;
+import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
+import com.zalvezo.aidoo.UI.account.AccountActivity;
+import com.zalvezo.aidoo.UI.dialog.AidooSpinnerDialogFragment;
+import com.zalvezo.aidoo.UI.order.OrderActivity;
+import com.zalvezo.aidoo.UI.order.OrderSkuListActivity;
+import com.zalvezo.aidoo.UI.order.OrderWholesalerManagementActivity;
+import com.zalvezo.aidoo.business.ActionManager;
+
+/** Task modules I (J28-J36): each opens from the tasks tab of a demo job, on a phone in its own activity. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskModulesOneTest {
+
+	/** The account screen's demo-modules tab: the technicians or the field-marketing button, until it shows "activated". */
+	static void demoModule(boolean technicians) throws Exception {
+		final AccountActivity account = start(AccountActivity.class, new Intent());
+		account.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		final Button b = (Button) account.findViewById(technicians ? R.id.accountAdvModulesEnableTechiciansButton
+				: R.id.accountAdvModulesEnableFieldMarketingButton);
+		b.performClick();
+		waitFor(() -> !b.isEnabled());
+	}
+
+	/** Starts the job (J20), opens its details and the tasks tab; returns the task list. */
+	static ListView tasksOf(long idAction) throws Exception {
+		ActionManager.startPlannedActionFor(ctx(), idAction, null, new Date());
+		ActionDetailsActivity details = start(ActionDetailsActivity.class,
+				new Intent().putExtra(ActionDetailsActivity.EXTRA_ID_ACTION, idAction));
+		int tasksTab = details.getSupportActionBar().getTabCount() > 2 ? 2 : 1;
+		details.getSupportActionBar().setSelectedNavigationItem(tasksTab);
+		idle();
+		ActionDetailsTaskFragment f = null;
+		for (Fragment x : details.getSupportFragmentManager().getFragments())
+			if (x instanceof ActionDetailsTaskFragment)
+				f = (ActionDetailsTaskFragment) x;
+		final ListView list = f.getListView();
+		waitFor(() -> list.getCount() > 0);
+		return list;
+	}
+
+	/** A job of the given action type at the first shop, as a sync brings it. */
+	static long job(String actionType) {
+		ContentValues v = new ContentValues();
+		String today = AidooConstants.MYSQL_TIMESTAMP.format(new Date()).substring(0, 10);
+		v.put("Action_Date", today + " 09:00:00");
+		v.put("Action_Date_Fin", today + " 10:00:00");
+		v.put("Action_Type", actionType);
+		v.put("Action_Objet", "Visit");
+		v.put("Societe_Id", value("shops", "_id", "Active=?", "1"));
+		v.put("ActionAddrName", "Shop");
+		v.put("Action_Par", "-1");
+		return insert("actions", v);
+	}
+
+	/** Clicks the task row of the given work order; returns the intent the tasks tab starts. */
+	static Intent openTask(ListView tasks, int workOrder) {
+		while (nextStarted((Activity) tasks.getContext()) != null)
+			;
+		for (int i = 0; i < tasks.getCount(); i++) {
+			long id = tasks.getItemIdAtPosition(i);
+			if (String.valueOf(workOrder).equals(value("orders", "WorkOrder", "_id=?", "" + id))) {
+				tasks.performItemClick(null, i, id);
+				return nextStarted((Activity) tasks.getContext());
+			}
+		}
+		throw new AssertionError("no task of work order " + workOrder);
+	}
+
+	/** The position of the row with that id. */
+	static int position(ListView list, long id) {
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemIdAtPosition(i) == id)
+				return i;
+		throw new AssertionError("no row " + id);
+	}
+
+	/** The first view under root showing the text. */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	/** J28: a sales order of a field-marketing job: wholesaler, SKUs with quantities, delivery date, totals. */
+	@Test
+	public void j28SalesOrder() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		ContentValues ws = new ContentValues();
+		ws.put("name", "Metro");
+		long metro = insert("wholesalers", ws);
+		long idAction = job(value("atlines", "typeid", "missiontype=?", "6"));
+		Intent i = openTask(tasksOf(idAction), 0);
+		ActivityController<OrderActivity> order = Robolectric.buildActivity(OrderActivity.class, i).setup();
+		OrderActivity a = order.get();
+
+		// The wholesaler picker lists the shop's wholesalers; its + button manages them.
+		a.findViewById(R.id.relation).performClick();
+		idle();
+		AidooSpinnerDialogFragment picker = (AidooSpinnerDialogFragment) a.getSupportFragmentManager().findFragmentByTag("spinnerPicker");
+		picker.getView().findViewById(R.id.btnSpinnerAdd).performClick();
+		Intent manage = nextStarted(a);
+		assertEquals(OrderWholesalerManagementActivity.class.getName(), manage.getComponent().getClassName());
+		OrderWholesalerManagementActivity m = start(OrderWholesalerManagementActivity.class, manage);
+		final ListView wl = (ListView) m.findViewById(android.R.id.list);
+		waitFor(() -> wl.getCount() > 0);
+		wl.performItemClick(null, position(wl, metro), metro);
+		assertEquals(1, count("shoprelations", "Shopid2=? AND SRS<>3", "" + metro));
+		order.pause().resume();
+		final ListView pl = (ListView) picker.getView().findViewById(android.R.id.list);
+		waitFor(() -> pl.getCount() == 1);
+		pl.performItemClick(null, position(pl, metro), metro);
+		idle();
+		assertEquals("Metro", ((Button) a.findViewById(R.id.relation)).getText().toString());
+
+		// Products: the "All" tab, a SKU, quantity 2.
+		a.findViewById(R.id.productButton).performClick();
+		OrderSkuListActivity skus = start(OrderSkuListActivity.class, nextStarted(a));
+		withText(skus.getWindow().getDecorView(), ctx().getString(R.string.all)).performClick();
+		final ListView sl = (ListView) skus.findViewById(android.R.id.list);
+		waitFor(() -> sl.getCount() > 0);
+		long sku = Long.parseLong(value("skus", "_id", "barcode=?", "lati_d505"));
+		sl.performItemClick(null, position(sl, sku), sku);
+		idle();
+		View dialog = ((DialogFragment) skus.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		dialog.findViewById(R.id.orderAddSkuPlusButton).performClick();
+		dialog.findViewById(R.id.orderAddSkuBtnPositive).performClick();
+		idle();
+		long idOrder = i.getLongExtra("EXTRA_COMMANDEID", -1);
+		assertEquals("2", value("orderlines", "qty", "orderId=? AND SkuId=?", "" + idOrder, "" + sku));
+		order.pause().resume();
+		assertEquals("2", ((TextView) a.findViewById(R.id.nbrProduct)).getText().toString());
+		assertEquals(String.format("%.2f", 15.0) + " €", ((TextView) a.findViewById(R.id.totalHTVA)).getText().toString());
+		assertEquals(String.format("%.2f", 15.9) + " €", ((TextView) a.findViewById(R.id.totalTVAC)).getText().toString());
+
+		// Delivery date: a day picked in the date picker, then OK saves the order.
+		a.findViewById(R.id.dateButton).performClick();
+		idle();
+		View dateDialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		dateDialog.findViewById(R.id.orderDatePicker).performClick();
+		idle();
+		DatePickerDialog picker2 = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DAY_OF_YEAR, 3);
+		picker2.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
+		picker2.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		dateDialog.findViewById(R.id.orderDatePickerBtnPositive).performClick();
+		idle();
+		a.findViewById(R.id.okButton).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals("" + metro, value("orders", "wholeSalerId", "_id=?", "" + idOrder));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(next.getTime()) + " 00:00:00", value("orders", "deliveryDate", "_id=?", "" + idOrder));
+		assertEquals("2", value("orders", "IsDone", "_id=?", "" + idOrder));
+	}
+
+}
