@@ -2,6 +2,7 @@ package com.zalvezo.aidoo;
 
 import static com.zalvezo.aidoo.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -18,6 +19,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.Button;
@@ -30,6 +34,9 @@ import android.support.v4.app.DialogFragment;
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.account.AccountActivity;
+import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesCollectActivity;
+import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesPartsActivity;
+import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsPartsCollectActivity;
 import com.zalvezo.aidoo.UI.dialog.AidooSpinnerDialogFragment;
 import com.zalvezo.aidoo.UI.order.OrderActivity;
 import com.zalvezo.aidoo.UI.order.OrderSkuListActivity;
@@ -117,6 +124,29 @@ public class TaskModulesOneTest {
 		return null;
 	}
 
+	/** The first technicians demo job (today's). */
+	static long demoJob() {
+		return Long.parseLong(value("actions", "_id", "Action_Objet=? ORDER BY Action_Date", "Demo service job"));
+	}
+
+	/** A barcode scanner app installed, so ZXing's IntentIntegrator starts it instead of offering a download. */
+	static void installScanner() {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "com.google.zxing.client.android";
+		info.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), info);
+	}
+
+	/** The scanner's answer to the scan the activity started. */
+	static void scanned(Activity activity, String code) {
+		Intent scan = nextStarted(activity);
+		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
+				new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+		idle();
+	}
+
 	/** J28: a sales order of a field-marketing job: wholesaler, SKUs with quantities, delivery date, totals. */
 	@Test
 	public void j28SalesOrder() throws Exception {
@@ -190,4 +220,50 @@ public class TaskModulesOneTest {
 		assertEquals("2", value("orders", "IsDone", "_id=?", "" + idOrder));
 	}
 
+	/** J29: an activity collected with its duration, then a part found by the scanner's answer, taken out of a stock. */
+	@Test
+	public void j29ActivitiesAndParts() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		installScanner();
+		long job = demoJob();
+		long activityOrder = Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=1", "" + job));
+		ActionDetailsActivitesPartsActivity activities = start(ActionDetailsActivitesPartsActivity.class, openTask(tasksOf(job), 1));
+		withText(activities.getWindow().getDecorView(), ctx().getString(R.string.all)).performClick();
+		final ListView al = (ListView) activities.findViewById(android.R.id.list);
+		waitFor(() -> al.getCount() > 0);
+		long cleaning = Long.parseLong(value("skus", "_id", "barcode=?", "Cleaning"));
+		al.performItemClick(null, position(al, cleaning), cleaning);
+		ActionDetailsActivitesCollectActivity collect = start(ActionDetailsActivitesCollectActivity.class, nextStarted(activities));
+		collect.findViewById(R.id.actDetActivitesCollectPlusButton).performClick();
+		collect.findViewById(R.id.actDetActivitesCollectPlusButton).performClick();
+		((EditText) collect.findViewById(R.id.actDetActivitesCollectComment)).setText("floor");
+		collect.findViewById(R.id.actDetActivitesDoneButton).performClick();
+		assertTrue(collect.isFinishing());
+		assertEquals("2", value("orderlines", "qty", "orderId=? AND SkuId=?", "" + activityOrder, "" + cleaning));
+		assertEquals("1", value("orderlines", "status", "orderId=? AND SkuId=?", "" + activityOrder, "" + cleaning));
+
+		// Parts: the scan button, the scanner's answer, a stock and a quantity.
+		long partsOrder = Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=2", "" + job));
+		ActionDetailsActivitesPartsActivity parts = start(ActionDetailsActivitesPartsActivity.class, openTask(tasksOf(job), 2));
+		parts.findViewById(R.id.headerSearchImBtn2).performClick();
+		scanned(parts, "tonerblack21k");
+		long toner = Long.parseLong(value("skus", "_id", "barcode=?", "tonerblack21k"));
+		Intent i = nextStarted(parts);
+		assertEquals(toner, i.getLongExtra("EXTRA_ID_SKU", -1));
+		ActionDetailsPartsCollectActivity part = start(ActionDetailsPartsCollectActivity.class, i);
+		part.findViewById(R.id.actDetPartsCollectStockSpinner).performClick();
+		idle();
+		final ListView stocks = (ListView) ((DialogFragment) part.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView().findViewById(android.R.id.list);
+		waitFor(() -> stocks.getCount() > 0);
+		stocks.performItemClick(null, position(stocks, 2), 2);
+		idle();
+		assertEquals("Suitcase Stock", ((Button) part.findViewById(R.id.actDetPartsCollectStockSpinner)).getText().toString());
+		part.findViewById(R.id.actDetPartsCollectPlusButton).performClick();
+		part.findViewById(R.id.actDetPartsCollectPlusButton).performClick();
+		part.findViewById(R.id.actDetPartsCollectConfirmButton).performClick();
+		assertTrue(part.isFinishing());
+		assertEquals("3", value("orderlines", "qty", "orderId=? AND SkuId=?", "" + partsOrder, "" + toner));
+		assertEquals("2", value("orderlines", "OriginId", "orderId=? AND SkuId=?", "" + partsOrder, "" + toner));
+	}
 }
