@@ -21,7 +21,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.Button;
@@ -34,6 +36,10 @@ import android.support.v4.app.DialogFragment;
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.account.AccountActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditDoCollectActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUCreatorActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUListCollectedActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesCollectActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesPartsActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsPartsCollectActivity;
@@ -109,6 +115,19 @@ public class TaskModulesOneTest {
 			if (list.getItemIdAtPosition(i) == id)
 				return i;
 		throw new AssertionError("no row " + id);
+	}
+
+	/** The first EditText under root with that hint. */
+	static EditText withHint(View root, String hint) {
+		if (root instanceof EditText && hint.contentEquals(((EditText) root).getHint()))
+			return (EditText) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				EditText v = withHint(((ViewGroup) root).getChildAt(i), hint);
+				if (v != null)
+					return v;
+			}
+		return null;
 	}
 
 	/** The first view under root showing the text. */
@@ -265,5 +284,128 @@ public class TaskModulesOneTest {
 		assertTrue(part.isFinishing());
 		assertEquals("3", value("orderlines", "qty", "orderId=? AND SkuId=?", "" + partsOrder, "" + toner));
 		assertEquals("2", value("orderlines", "OriginId", "orderId=? AND SkuId=?", "" + partsOrder, "" + toner));
+	}
+	/** J30: a SKU audit of a field-marketing job: a family, a SKU, its values collected, the collected list. */
+	@Test
+	public void j30SkuAudit() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		long job = job(value("atlines", "typeid", "missiontype=?", "6"));
+		Intent i = openTask(tasksOf(job), 6);
+		ActivityController<ActionDetailsAuditActivity> auditc = Robolectric.buildActivity(ActionDetailsAuditActivity.class, i).setup();
+		ActionDetailsAuditActivity audit = auditc.get();
+		final Spinner family = (Spinner) audit.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		for (int f = 0; f < family.getCount(); f++)
+			if (family.getItemIdAtPosition(f) == 1) // Food
+				family.setSelection(f);
+		final ListView skus = (ListView) audit.findViewById(android.R.id.list);
+		final long apple = Long.parseLong(value("skus", "_id", "shortname=?", "Apple"));
+		waitFor(() -> skus.getCount() > 0 && skus.getItemIdAtPosition(0) == apple);
+		skus.performItemClick(null, position(skus, apple), apple);
+		ActionDetailsAuditDoCollectActivity collect = start(ActionDetailsAuditDoCollectActivity.class, nextStarted(audit));
+		withHint(collect.getWindow().getDecorView(), "Price").setText("1.99");
+		withHint(collect.getWindow().getDecorView(), "Quantity").setText("12");
+		collect.findViewById(R.id.btn_validate_skucollect).performClick();
+		assertTrue(collect.isFinishing());
+		long order = i.getLongExtra("EXTRA_ORDERID", -1);
+		assertEquals("1.99", value("skucollects", "col01", "TargetId=? AND OrderId=? AND ShopCollectID=?", "" + apple, "" + order, "" + job));
+		assertEquals("12", value("skucollects", "col02", "TargetId=? AND OrderId=?", "" + apple, "" + order));
+		auditc.pause().resume();
+		assertEquals(String.format(ctx().getString(R.string.collected), 1),
+				((TextView) audit.findViewById(R.id.actDetAuditNbCollected)).getText().toString());
+		// The collected list the tasks tab opens once the job is read-only.
+		ActionDetailsAuditSKUListCollectedActivity done = start(ActionDetailsAuditSKUListCollectedActivity.class,
+				new Intent().putExtra("EXTRA_ID_DETAIL", job).putExtra("EXTRA_ID_ORDER", order));
+		final ListView collected = (ListView) done.findViewById(android.R.id.list);
+		waitFor(() -> collected.getCount() == 1);
+		assertEquals(apple, collected.getItemIdAtPosition(0));
+	}
+
+	static void label(int serverId, int parentId, String group, String text) {
+		ContentValues v = new ContentValues();
+		v.put("ServerId", serverId);
+		v.put("parentId", parentId);
+		v.put("LabelContext", "SKU");
+		v.put("LabelGroup", group);
+		v.put("hlabel", text);
+		insert("hierarchylabels", v);
+	}
+
+	/** The spinner dialog under that tag: picks the row with that id. */
+	static void pick(ActionBarActivity a, long id) throws Exception {
+		idle();
+		final ListView l = (ListView) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView()
+				.findViewById(android.R.id.list);
+		waitFor(() -> l.getCount() > 0);
+		l.performItemClick(null, position(l, id), id);
+		idle();
+	}
+
+	/** J30, topsales client: a barcode no SKU has leads to the SKU creator, which makes the Skus row. */
+	@Test
+	public void j30UnknownBarcodeCreatesSku() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		installScanner();
+		// The server's topsales configuration: client name, operator assignments and the SKU hierarchy.
+		ContentValues c = new ContentValues();
+		c.put("name", "ClientName");
+		c.put("value", "TOPSALES");
+		insert("configelt", c);
+		String type = value("atlines", "typeid", "missiontype=?", "6");
+		long job = job(type);
+		ContentValues op = new ContentValues();
+		op.put("OpAsg", 1);
+		ctx().getContentResolver().update(uri("shops"), op, null, null);
+		ctx().getContentResolver().update(uri("actiontypes"), op, "typeid=?", new String[] { type });
+		label(100, -1, "SKUGroup", "Drinks");
+		label(101, 100, "Family", "Juice");
+		label(102, 101, "Category", "Fruit juice");
+		label(103, 102, "Conditioning", "Bottle");
+		label(104, -1, "Producer", "Farm");
+		label(105, 104, "Brand", "Sunny");
+		ContentValues sku = new ContentValues();
+		sku.put("shortname", "Orange juice");
+		sku.put("barcode", "5400001");
+		sku.put("Family", 101);
+		sku.put("SKUGroup", 100);
+		sku.put("ProducerId", 104);
+		sku.put("ModuleView", 1);
+		sku.put("OpAsg", 1);
+		insert("skus", sku);
+
+		ActivityController<ActionDetailsAuditActivity> auditc = Robolectric.buildActivity(ActionDetailsAuditActivity.class, openTask(tasksOf(job), 6)).setup();
+		ActionDetailsAuditActivity audit = auditc.get();
+		final Spinner family = (Spinner) audit.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() == 1);
+		audit.findViewById(R.id.headerSearchImBtn).performClick();
+		scanned(audit, "5409999");
+		auditc.pause().resume();
+		((AlertDialog) ((DialogFragment) audit.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog())
+				.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent i = nextStarted(audit);
+		assertEquals("5409999", i.getStringExtra("EXTRA_ID_READ_BARCODE"));
+		ActionDetailsAuditSKUCreatorActivity creator = start(ActionDetailsAuditSKUCreatorActivity.class, i);
+		assertEquals("Juice", ((Button) creator.findViewById(R.id.actDetAuditSkuCreatorFamilySpinner)).getText().toString());
+		((EditText) creator.findViewById(R.id.actDetAuditSkuCreatorShortnameEdit)).setText("Apple juice");
+		((EditText) creator.findViewById(R.id.actDetAuditSkuCreatorQuantityEdit)).setText("1.5");
+		creator.findViewById(R.id.addSkuBtnAdd).performClick();
+		assertFalse("no category yet", creator.isFinishing());
+		creator.findViewById(R.id.actDetAuditSkuCreatorCategorySpinner).performClick();
+		pick(creator, 102);
+		Spinner conditioning = (Spinner) creator.findViewById(R.id.actDetAuditSkuCreatorConditioningSpinner);
+		conditioning.setSelection(0);
+		idle();
+		creator.findViewById(R.id.actDetAuditSkuCreatorProducerSpinner).performClick();
+		pick(creator, 104);
+		creator.findViewById(R.id.actDetAuditSkuCreatorBrandSpinner).performClick();
+		pick(creator, 105);
+		creator.findViewById(R.id.addSkuBtnAdd).performClick();
+		assertTrue(creator.isFinishing());
+		assertEquals("Apple juice", value("skus", "shortname", "barcode=?", "5409999"));
+		assertEquals("103", value("skus", "conditioning", "barcode=?", "5409999"));
+		assertEquals("105", value("skus", "BrandId", "barcode=?", "5409999"));
 	}
 }
