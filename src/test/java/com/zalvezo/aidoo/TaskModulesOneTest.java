@@ -12,13 +12,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
+import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.ActionMenuView;
+import android.view.Menu;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.app.AlertDialog;
@@ -38,6 +45,7 @@ import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.account.AccountActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditDoCollectActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditListDisplayActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUCreatorActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUListCollectedActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesCollectActivity;
@@ -48,6 +56,7 @@ import com.zalvezo.aidoo.UI.order.OrderActivity;
 import com.zalvezo.aidoo.UI.order.OrderSkuListActivity;
 import com.zalvezo.aidoo.UI.order.OrderWholesalerManagementActivity;
 import com.zalvezo.aidoo.business.ActionManager;
+import com.zalvezo.aidoo.utils.OfflineSpiceService;
 
 /** Task modules I (J28-J36): each opens from the tasks tab of a demo job, on a phone in its own activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +124,40 @@ public class TaskModulesOneTest {
 			if (list.getItemIdAtPosition(i) == id)
 				return i;
 		throw new AssertionError("no row " + id);
+	}
+
+	/** Robolectric binds RoboSpice's service to the real OfflineSpiceService, so its requests run. */
+	static void offlineSpiceService() {
+		Intent i = new Intent(ctx(), OfflineSpiceService.class);
+		IBinder binder = Robolectric.buildService(OfflineSpiceService.class, i).create().get().onBind(i);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(ctx(), OfflineSpiceService.class), binder);
+	}
+
+	/** Picks the action-bar menu item with that title, as a tap on it (or in the overflow) does. */
+	static void menu(Activity a, int title) {
+		idle();
+		ActionMenuView bar = find(a.getWindow().getDecorView(), ActionMenuView.class);
+		Menu m = bar.getMenu();
+		for (int i = 0; i < m.size(); i++)
+			if (a.getString(title).contentEquals(m.getItem(i).getTitle())) {
+				((MenuBuilder) m).performItemAction(m.getItem(i), 0);
+				idle();
+				return;
+			}
+		throw new AssertionError("no menu item " + a.getString(title));
+	}
+
+	static <T> T find(View root, Class<T> cls) {
+		if (cls.isInstance(root))
+			return cls.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T v = find(((ViewGroup) root).getChildAt(i), cls);
+				if (v != null)
+					return v;
+			}
+		return null;
 	}
 
 	/** The first EditText under root with that hint. */
@@ -407,5 +450,76 @@ public class TaskModulesOneTest {
 		assertEquals("Apple juice", value("skus", "shortname", "barcode=?", "5409999"));
 		assertEquals("103", value("skus", "conditioning", "barcode=?", "5409999"));
 		assertEquals("105", value("skus", "BrandId", "barcode=?", "5409999"));
+	}
+	/** The audit line of the field-marketing demo, turned into a grid (line type bit 1) as the server sets it. */
+	static long gridJob() {
+		ContentValues lt = new ContentValues();
+		lt.put("LineType", "1");
+		ctx().getContentResolver().update(uri("atlines"), lt, "missiontype=?", new String[] { "6" });
+		return job(value("atlines", "typeid", "missiontype=?", "6"));
+	}
+
+	/** J31: the audit grid: a family, one page per field with a row per SKU, values saved by AuditListDisplaySaver. */
+	@Test
+	public void j31AuditGrid() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		long job = gridJob();
+		Intent i = openTask(tasksOf(job), 6);
+		assertEquals(ActionDetailsAuditListDisplayActivity.class.getName(), i.getComponent().getClassName());
+		ActivityController<ActionDetailsAuditListDisplayActivity> gridc = Robolectric.buildActivity(ActionDetailsAuditListDisplayActivity.class, i).setup();
+		ActionDetailsAuditListDisplayActivity grid = gridc.get();
+		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		for (int f = 0; f < family.getCount(); f++)
+			if (family.getItemIdAtPosition(f) == 1) // Food
+				family.setSelection(f);
+		final ViewPager pager = (ViewPager) grid.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter().getCount() > 1);
+		final View root = grid.getWindow().getDecorView();
+		waitFor(() -> withHint(root, "Apple") != null);
+		withHint(root, "Apple").setText("1.99");
+		pager.setCurrentItem(1);
+		idle();
+		waitFor(() -> page(pager, "Quantity") != null);
+		withHint(page(pager, "Quantity"), "Apple").setText("12");
+		menu(grid, R.string.save);
+		assertTrue(grid.isFinishing());
+		long order = i.getLongExtra("EXTRA_ORDERID", -1);
+		long apple = Long.parseLong(value("skus", "_id", "shortname=?", "Apple"));
+		assertEquals("1.99", value("skucollects", "col01", "TargetId=? AND OrderId=? AND ShopCollectID=?", "" + apple, "" + order, "" + job));
+		assertEquals("12", value("skucollects", "col02", "TargetId=? AND OrderId=?", "" + apple, "" + order));
+		gridc.pause(); // the grid's measurer helper is a singleton on the bus
+	}
+
+	/** The grid page whose title is that field's label. */
+	static View page(ViewPager pager, String label) {
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (withText(pager.getChildAt(i), label) != null)
+				return pager.getChildAt(i);
+		return null;
+	}
+
+	/** J31: a mandatory field left empty keeps the grid open and saves nothing. */
+	@Test
+	public void j31MandatoryFieldMissing() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		ContentValues mandatory = new ContentValues();
+		mandatory.put("FieldOptional", "no");
+		ctx().getContentResolver().update(uri("sections"), mandatory, "Label=?", new String[] { "Price" });
+		Intent i = openTask(tasksOf(gridJob()), 6);
+		ActivityController<ActionDetailsAuditListDisplayActivity> gridc = Robolectric.buildActivity(ActionDetailsAuditListDisplayActivity.class, i).setup();
+		ActionDetailsAuditListDisplayActivity grid = gridc.get();
+		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		final View root = grid.getWindow().getDecorView();
+		waitFor(() -> withHint(root, "Apple") != null || withHint(root, "Radio") != null || withHint(root, "Retail display") != null);
+		menu(grid, R.string.save);
+		assertFalse(grid.isFinishing());
+		assertEquals(0, count("skucollects", "OrderId=?", "" + i.getLongExtra("EXTRA_ORDERID", -1)));
+		gridc.pause();
 	}
 }
