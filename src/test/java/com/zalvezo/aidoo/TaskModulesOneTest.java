@@ -56,6 +56,7 @@ import com.zalvezo.aidoo.UI.order.OrderActivity;
 import com.zalvezo.aidoo.UI.order.OrderSkuListActivity;
 import com.zalvezo.aidoo.UI.order.OrderWholesalerManagementActivity;
 import com.zalvezo.aidoo.business.ActionManager;
+import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.utils.OfflineSpiceService;
 
 /** Task modules I (J28-J36): each opens from the tasks tab of a demo job, on a phone in its own activity. */
@@ -520,6 +521,91 @@ public class TaskModulesOneTest {
 		menu(grid, R.string.save);
 		assertFalse(grid.isFinishing());
 		assertEquals(0, count("skucollects", "OrderId=?", "" + i.getLongExtra("EXTRA_ORDERID", -1)));
+		gridc.pause();
+	}
+	/**
+	 * A heating-inspection client as the server configures it: measurer enabled, a Brussels shop with a pulsed gas
+	 * burner from 2010, a "Burner" family of measure SKUs (barcode = the instrument's ident name, region in externalId)
+	 * with a "Measured" and a "Conformity" field, and the grid task named "Combustion end". Returns the job.
+	 */
+	static long heatingJob() {
+		ContentValues c = new ContentValues();
+		c.put("name", "EnableMeasurer");
+		c.put("value", "yes");
+		insert("configelt", c);
+		ConfigManager.loadConfigsToPreferences(ctx());
+		label(60, -1, "ShopType", "Bruxelles");
+		ContentValues shop = new ContentValues();
+		shop.put("ShopType", 60);
+		shop.put("int03", 4);
+		shop.put("str18", "2010-05-01 00:00:00");
+		ctx().getContentResolver().update(uri("shops"), shop, "_id=?", new String[] { value("shops", "_id", "Active=?", "1") });
+		label(50, -1, "SubCategory", "Burner");
+		String[][] fields = { { "1", "col01", "DOUBLE", "Measured" }, { "2", "col13", "STRING", "Conformity" } };
+		for (String[] f : fields) {
+			ContentValues v = new ContentValues();
+			v.put("SectionOrdre", 1);
+			v.put("ModuleOrder", 1);
+			v.put("ModuleName", "Combustion");
+			v.put("FieldOrder", f[0]);
+			v.put("FieldCol", f[1]);
+			v.put("FieldType", f[2]);
+			v.put("Label", f[3]);
+			insert("sections", v);
+		}
+		for (String code : new String[] { "CO2", "CO", "Effn", "Nett" }) {
+			ContentValues v = new ContentValues();
+			v.put("shortname", code);
+			v.put("LongName", code + " (BXL)");
+			v.put("barcode", code);
+			v.put("externalId", "BXL");
+			v.put("BrandId", 50);
+			v.put("modasg", 2);
+			v.put("ModuleView", 1);
+			insert("skus", v);
+		}
+		ContentValues name = new ContentValues();
+		name.put("Libelle_intitule", "Combustion end");
+		ctx().getContentResolver().update(uri("libelles"), name, "Libelle_Ordre=?",
+				new String[] { value("atlines", "atlinelabelid", "missiontype=?", "6") });
+		return gridJob();
+	}
+
+	/** J31: after saving, the conformity dialog reports each measure; one left empty is not conform. */
+	@Test
+	public void j31Conformity() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		Intent i = openTask(tasksOf(heatingJob()), 6);
+		ActivityController<ActionDetailsAuditListDisplayActivity> gridc = Robolectric.buildActivity(ActionDetailsAuditListDisplayActivity.class, i).setup();
+		ActionDetailsAuditListDisplayActivity grid = gridc.get();
+		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		for (int f = 0; f < family.getCount(); f++)
+			if (family.getItemIdAtPosition(f) == 50)
+				family.setSelection(f);
+		final View root = grid.getWindow().getDecorView();
+		waitFor(() -> withHint(root, "CO2") != null);
+		withHint(root, "CO2").setText("9.0");
+		withHint(root, "CO").setText("50");
+		withHint(root, "Nett").setText("150");
+		menu(grid, R.string.save);
+		DialogFragment conformity = (DialogFragment) grid.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+				.findFragmentByTag("conformiteDialog");
+		View table = conformity.getDialog().findViewById(R.id.icsConformiteTableConformite);
+		assertEquals(4, ((ViewGroup) table).getChildCount());
+		assertEquals(ctx().getString(R.string.notConform),
+				((TextView) ((View) withText(table, "Effn (BXL)").getParent()).findViewById(R.id.icsConformiteValueTv)).getText().toString());
+		assertEquals(ctx().getString(R.string.conform),
+				((TextView) ((View) withText(table, "CO2 (BXL)").getParent()).findViewById(R.id.icsConformiteValueTv)).getText().toString());
+		long order = i.getLongExtra("EXTRA_ORDERID", -1);
+		assertEquals("1", value("skucollects", "col13", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "CO2")));
+		assertEquals("2", value("skucollects", "col13", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "Effn")));
+		assertFalse(grid.isFinishing());
+		((AlertDialog) conformity.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(grid.isFinishing());
 		gridc.pause();
 	}
 }
