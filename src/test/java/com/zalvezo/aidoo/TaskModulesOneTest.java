@@ -4,10 +4,23 @@ import static com.zalvezo.aidoo.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +42,10 @@ import android.view.Menu;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.support.v4.app.Fragment;
@@ -46,6 +63,9 @@ import com.zalvezo.aidoo.UI.account.AccountActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditDoCollectActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditListDisplayActivity;
+import com.zalvezo.aidoo.UI.audit.AuditListDisplayFieldsDatas;
+import com.zalvezo.aidoo.UI.audit.AuditListDisplaySaver;
+import com.zalvezo.aidoo.UI.measurer.BluetoothHelper;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUCreatorActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUListCollectedActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesCollectActivity;
@@ -62,6 +82,26 @@ import com.zalvezo.aidoo.utils.OfflineSpiceService;
 /** Task modules I (J28-J36): each opens from the tasks tab of a demo job, on a phone in its own activity. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskModulesOneTest {
+
+	/** The grid screen open in the test: left (paused) after it, as a user leaves it, so it leaves the event bus. */
+	private ActivityController<ActionDetailsAuditListDisplayActivity> grid;
+
+	ActionDetailsAuditListDisplayActivity grid(Intent i) {
+		grid = Robolectric.buildActivity(ActionDetailsAuditListDisplayActivity.class, i).setup();
+		return grid.get();
+	}
+
+	/** Leaves the grid, and drops the grid's and the measurer's process-wide caches, as a new process starts empty. */
+	@After
+	public void leave() throws Exception {
+		if (grid != null)
+			grid.pause();
+		for (Class<?> c : new Class<?>[] { AuditListDisplaySaver.class, AuditListDisplayFieldsDatas.class, BluetoothHelper.class }) {
+			Field instance = c.getDeclaredField("sInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
 
 	/** The account screen's demo-modules tab: the technicians or the field-marketing button, until it shows "activated". */
 	static void demoModule(boolean technicians) throws Exception {
@@ -469,8 +509,7 @@ public class TaskModulesOneTest {
 		long job = gridJob();
 		Intent i = openTask(tasksOf(job), 6);
 		assertEquals(ActionDetailsAuditListDisplayActivity.class.getName(), i.getComponent().getClassName());
-		ActivityController<ActionDetailsAuditListDisplayActivity> gridc = Robolectric.buildActivity(ActionDetailsAuditListDisplayActivity.class, i).setup();
-		ActionDetailsAuditListDisplayActivity grid = gridc.get();
+		ActionDetailsAuditListDisplayActivity grid = grid(i);
 		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
 		waitFor(() -> family.getCount() > 0);
 		for (int f = 0; f < family.getCount(); f++)
@@ -491,7 +530,6 @@ public class TaskModulesOneTest {
 		long apple = Long.parseLong(value("skus", "_id", "shortname=?", "Apple"));
 		assertEquals("1.99", value("skucollects", "col01", "TargetId=? AND OrderId=? AND ShopCollectID=?", "" + apple, "" + order, "" + job));
 		assertEquals("12", value("skucollects", "col02", "TargetId=? AND OrderId=?", "" + apple, "" + order));
-		gridc.pause(); // the grid's measurer helper is a singleton on the bus
 	}
 
 	/** The grid page whose title is that field's label. */
@@ -512,8 +550,7 @@ public class TaskModulesOneTest {
 		mandatory.put("FieldOptional", "no");
 		ctx().getContentResolver().update(uri("sections"), mandatory, "Label=?", new String[] { "Price" });
 		Intent i = openTask(tasksOf(gridJob()), 6);
-		ActivityController<ActionDetailsAuditListDisplayActivity> gridc = Robolectric.buildActivity(ActionDetailsAuditListDisplayActivity.class, i).setup();
-		ActionDetailsAuditListDisplayActivity grid = gridc.get();
+		ActionDetailsAuditListDisplayActivity grid = grid(i);
 		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
 		waitFor(() -> family.getCount() > 0);
 		final View root = grid.getWindow().getDecorView();
@@ -521,7 +558,6 @@ public class TaskModulesOneTest {
 		menu(grid, R.string.save);
 		assertFalse(grid.isFinishing());
 		assertEquals(0, count("skucollects", "OrderId=?", "" + i.getLongExtra("EXTRA_ORDERID", -1)));
-		gridc.pause();
 	}
 	/**
 	 * A heating-inspection client as the server configures it: measurer enabled, a Brussels shop with a pulsed gas
@@ -578,8 +614,7 @@ public class TaskModulesOneTest {
 		demoModule(false);
 		offlineSpiceService();
 		Intent i = openTask(tasksOf(heatingJob()), 6);
-		ActivityController<ActionDetailsAuditListDisplayActivity> gridc = Robolectric.buildActivity(ActionDetailsAuditListDisplayActivity.class, i).setup();
-		ActionDetailsAuditListDisplayActivity grid = gridc.get();
+		ActionDetailsAuditListDisplayActivity grid = grid(i);
 		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
 		waitFor(() -> family.getCount() > 0);
 		for (int f = 0; f < family.getCount(); f++)
@@ -606,6 +641,141 @@ public class TaskModulesOneTest {
 		((AlertDialog) conformity.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(grid.isFinishing());
-		gridc.pause();
+	}
+	/** Bluetooth on, with one paired measuring device of that name. */
+	static BluetoothDevice pairedDevice(String name) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(device).setName(name);
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(device)));
+		return device;
+	}
+
+	/** The grid of the heating job's "Burner" family, measuring started: the device list shows the paired device. */
+	static ListView startMeasuring(ActionDetailsAuditListDisplayActivity grid) throws Exception {
+		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		for (int f = 0; f < family.getCount(); f++)
+			if (family.getItemIdAtPosition(f) == 50)
+				family.setSelection(f);
+		final View root = grid.getWindow().getDecorView();
+		waitFor(() -> withHint(root, "CO2") != null);
+		grid.supportInvalidateOptionsMenu();
+		menu(grid, R.string.startAction);
+		DialogFragment devices = (DialogFragment) grid.getSupportFragmentManager().findFragmentByTag("deviceList");
+		return (ListView) devices.getView().findViewById(android.R.id.list);
+	}
+
+	/** Runs the main looper's clock forward, as the measurer's 10 ms timer needs. */
+	static void ticks(int n) {
+		for (int k = 0; k < n; k++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+
+	/**
+	 * A testo 330 (2010) at the far end of the RFCOMM socket: reads the framed requests the app writes and answers each
+	 * with a framed response (header, block 0 of 1, length, payload, CRC), as the instrument does.
+	 */
+	static final class Testo330 {
+		final InputStream requests;
+		final OutputStream answers;
+		final Map<Integer, int[]> payloads = new HashMap<Integer, int[]>();
+		final List<Integer> asked = new ArrayList<Integer>();
+
+		Testo330(BluetoothSocket socket) {
+			requests = shadowOf(socket).getOutputStreamSink();
+			answers = shadowOf(socket).getInputStreamFeeder();
+			payloads.put(0x1000, new int[] { 2 }); // device type: 330-2 LL
+			payloads.put(0x2100, new int[] { 0x4E, 0x61, 0xBC, 0x00 }); // serial 12345678
+			payloads.put(0x2101, new int[] { 0x05, 0x01 }); // firmware 1.05
+			payloads.put(0x2530, new int[] { 0 }); // no extra cells
+			payloads.put(0x2532, new int[] { 0, 0, 0, 0 });
+			payloads.put(0x258A, new int[] { 0 }); // no smoke pump
+			payloads.put(0x2502, new int[] { 100, 0 }); // fuel 100
+			payloads.put(0x250B, new int[20]);
+			payloads.put(0x258B, new int[] { 0 }); // empty measurement cache
+			payloads.put(0x2521, new int[] { 1 }); // measurement type
+			payloads.put(0x251A, new int[] { 2, 0 }); // two view values
+			payloads.put(0x2422, new int[] { 10, 30, 0, 0, 0xE6, 0x07, 5, 12 });
+			payloads.put(0x251D, new int[9]);
+			int[] view = new int[4 + 2 * 16];
+			record(view, 0, 0x0909, 9.1f, 1); // CO2 9.1
+			record(view, 1, 0x0902, 42f, 0); // CO 42
+			payloads.put(0x251B, view);
+		}
+
+		static void record(int[] view, int i, int ident, float value, int precision) {
+			int at = 4 + i * 16;
+			view[at + 1] = ident & 0xff;
+			view[at + 2] = ident >> 8;
+			int bits = Float.floatToIntBits(value);
+			for (int b = 0; b < 4; b++)
+				view[at + 5 + b] = (bits >> (8 * b)) & 0xff;
+			view[at + 11] = precision;
+		}
+
+		/** Answers the requests written so far; returns how many. */
+		int serve() throws IOException {
+			int served = 0;
+			while (requests.available() >= 6) {
+				int[] head = new int[6];
+				for (int k = 0; k < 6; k++)
+					head[k] = requests.read();
+				int[] data = new int[head[5]];
+				for (int k = 0; k < data.length; k++)
+					data[k] = requests.read();
+				requests.read();
+				requests.read(); // CRC
+				int[] payload;
+				if (data.length == 1 && data[0] == 'B') { // ident request
+					asked.add(0);
+					payload = new int[] { 0, 0, 0, 0, 331 & 0xff, 331 >> 8 };
+				} else {
+					int command = data[7] | data[8] << 8;
+					asked.add(command);
+					payload = payloads.get(command);
+				}
+				answers.write(new byte[] { 0x21, 0, 0, 0, 1, (byte) payload.length });
+				for (int b : payload)
+					answers.write(b);
+				answers.write(new byte[] { 0, 0 });
+				answers.flush();
+				served++;
+			}
+			return served;
+		}
+	}
+
+	/** J32, testo: the paired testo from the device list; its framed answers become values on the grid's page. */
+	@Test
+	public void j32TestoValuesReachTheGrid() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		BluetoothDevice testo = pairedDevice("testo 330");
+		Intent i = openTask(tasksOf(heatingJob()), 6);
+		ActionDetailsAuditListDisplayActivity grid = grid(i);
+		ListView devices = startMeasuring(grid);
+		assertEquals(1, devices.getCount());
+		assertEquals("testo 330", ((TextView) devices.getAdapter().getView(0, null, devices).findViewById(R.id.btDeviceNameTv)).getText().toString());
+		devices.performItemClick(null, 0, 0);
+		Testo330 instrument = new Testo330(testo.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+		final View root = grid.getWindow().getDecorView();
+		for (int k = 0; k < 500 && !"9.1".equals(withHint(root, "CO2").getText().toString()); k++) {
+			instrument.serve();
+			Thread.sleep(2);
+			ticks(1);
+		}
+		assertEquals("9.1", withHint(root, "CO2").getText().toString());
+		assertEquals("42", withHint(root, "CO").getText().toString());
+		assertFalse("a measured value is locked", withHint(root, "CO2").isEnabled());
+		assertEquals(Arrays.asList(0, 0x1000, 0x2100, 0x2101, 0x2530, 0x2532, 0x258A, 0x2502, 0x250B, 0x258B, 0x2521, 0x251A, 0x2422, 0x251B),
+				instrument.asked.subList(0, 14));
+		menu(grid, R.string.save);
+		long order = i.getLongExtra("EXTRA_ORDERID", -1);
+		assertEquals("9.1", value("skucollects", "col01", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "CO2")));
+		assertEquals("FromTesto", value("skucollects", "col20", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "CO2")));
 	}
 }
