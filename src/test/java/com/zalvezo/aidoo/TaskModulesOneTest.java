@@ -44,6 +44,13 @@ import android.content.pm.ResolveInfo;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.widget.EditText;
@@ -777,5 +784,90 @@ public class TaskModulesOneTest {
 		long order = i.getLongExtra("EXTRA_ORDERID", -1);
 		assertEquals("9.1", value("skucollects", "col01", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "CO2")));
 		assertEquals("FromTesto", value("skucollects", "col20", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "CO2")));
+	}
+	/** The heating job's grid, its "Burner" page shown. */
+	ActionDetailsAuditListDisplayActivity heatingGrid() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		return grid(openTask(tasksOf(heatingJob()), 6));
+	}
+
+	static String measured(Activity grid, String sku) {
+		return withHint(grid.getWindow().getDecorView(), sku).getText().toString();
+	}
+
+	/** J32, Eurolyzer STe (classic Bluetooth): after the data request, its "code;value" lines become grid values. */
+	@Test
+	public void j32EurolyzerLines() throws Exception {
+		BluetoothDevice eurolyzer = pairedDevice("Eurolyzer STe");
+		final ActionDetailsAuditListDisplayActivity grid = heatingGrid();
+		startMeasuring(grid).performItemClick(null, 0, 0);
+		BluetoothSocket socket = eurolyzer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		final InputStream sent = shadowOf(socket).getOutputStreamSink();
+		waitFor(() -> sent.available() >= 6);
+		byte[] request = new byte[6];
+		sent.read(request);
+		assertEquals("DATA1\1", new String(request));
+		OutputStream lines = shadowOf(socket).getInputStreamFeeder();
+		lines.write("36;\t9.4 %\n99;1\n62; 91.2\n".getBytes());
+		lines.flush();
+		waitFor(() -> "91.2".equals(measured(grid, "Effn")));
+		assertEquals("9.4%", measured(grid, "CO2"));
+		assertEquals("an unknown code is dropped", "", measured(grid, "CO"));
+	}
+
+	/** J32, EuroIndex: Eurosoft Mobile's results on the clipboard become grid values through the Eurosoft menu item. */
+	@Test
+	public void j32EuroSoftClipboard() throws Exception {
+		pairedDevice("none");
+		final ActionDetailsAuditListDisplayActivity grid = heatingGrid();
+		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		for (int f = 0; f < family.getCount(); f++)
+			if (family.getItemIdAtPosition(f) == 50)
+				family.setSelection(f);
+		waitFor(() -> withHint(grid.getWindow().getDecorView(), "CO2") != null);
+		// Without Eurosoft's results the menu item explains, and offers to open Eurosoft (not installed: its store page).
+		menu(grid, R.string.useEuroSoft);
+		((AlertDialog) ((DialogFragment) grid.getSupportFragmentManager().findFragmentByTag("confirmEuroSoftLaunch")).getDialog())
+				.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent store = nextStarted(grid);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(store.getDataString().endsWith("id=com.systronik.EurosoftMobile"));
+		ClipboardManager clipboard = (ClipboardManager) ctx().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("EuroSoft", "36;9.8\n29;35\n9;----\n"));
+		menu(grid, R.string.useEuroSoft);
+		assertEquals("9.8", measured(grid, "CO2"));
+		assertEquals("35", measured(grid, "CO"));
+		assertEquals("no number", "", measured(grid, "Nett"));
+		assertEquals("used once", "", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** J32, Multilyzer STe over Bluetooth LE: the BRSP link (stand-in) on Robolectric's GATT shadow. */
+	@Test
+	public void j32MultilyzerOverBrsp() throws Exception {
+		shadowOf(ctx().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BluetoothDevice multilyzer = pairedDevice("Multilyzer STe");
+		shadowOf(multilyzer).setType(BluetoothDevice.DEVICE_TYPE_LE);
+		final ActionDetailsAuditListDisplayActivity grid = heatingGrid();
+		startMeasuring(grid).performItemClick(null, 0, 0);
+		BluetoothGatt gatt = shadowOf(multilyzer).getBluetoothGatts().get(0);
+		BluetoothGattService serial = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE,
+				BluetoothGattCharacteristic.PERMISSION_WRITE);
+		serial.addCharacteristic(rx);
+		serial.addCharacteristic(tx);
+		shadowOf(gatt).addDiscoverableService(serial);
+		shadowOf(gatt).notifyConnection(multilyzer.getAddress());
+		idle();
+		assertEquals("DATA1\1", new String(shadowOf(gatt).getLatestWrittenBytes()));
+		byte[] notification = "26;5.1\n36;8.9\n".getBytes();
+		rx.setValue(notification);
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rx, notification);
+		idle();
+		assertEquals("8.9", measured(grid, "CO2"));
 	}
 }
