@@ -4,6 +4,7 @@ import static com.zalvezo.aidoo.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -73,6 +74,8 @@ import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditListDisplayActivity;
 import com.zalvezo.aidoo.UI.audit.AuditListDisplayFieldsDatas;
 import com.zalvezo.aidoo.UI.audit.AuditListDisplaySaver;
 import com.zalvezo.aidoo.UI.measurer.BluetoothHelper;
+import com.zalvezo.aidoo.UI.measurer.testo.LocalizeTesto330FL;
+import com.zalvezo.aidoo.UI.measurer.testo.Transmitter;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUCreatorActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUListCollectedActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesCollectActivity;
@@ -869,5 +872,50 @@ public class TaskModulesOneTest {
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rx, notification);
 		idle();
 		assertEquals("8.9", measured(grid, "CO2"));
+	}
+	/** The testo localizer's tables: a text per language, English where a language has none, the key or code when unknown. */
+	@Test
+	public void testoLocalizerLookups() {
+		LocalizeTesto330FL french = new LocalizeTesto330FL("FRA");
+		assertEquals("Numéro de série", french.GetLocalizedString("SerialNumber"));
+		assertEquals("last row of the table", "Type de mesure", french.GetLocalizedString("MeasType"));
+		assertEquals("no French text: English", "CO CalibrDate", french.GetLocalizedString("CORecalDate"));
+		assertEquals("Nope", french.GetLocalizedString("Nope"));
+		assertEquals("\u00b0C", french.GetUnitString(1));
+		assertEquals("R\u00e9s.fioul", french.GetUnitString(195));
+		assertEquals("a", french.GetUnitString(199));
+		assertEquals("U999", french.GetUnitString(999));
+		assertEquals("unknown language: English", "Smoke pump", new LocalizeTesto330FL("XXX").GetLocalizedString("SmokePump"));
+		assertEquals("Oil deposits", new LocalizeTesto330FL("ENG").GetUnitString(195));
+	}
+
+	/** Requests to the testo: blocks of at most 120 bytes, each with its header and CRC-16 (MCRF4XX, low byte first). */
+	@Test
+	public void testoRequestFraming() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new Transmitter().Write(out, new int[] { 'B' });
+		assertArrayEquals(new byte[] { 0x12, 0, 0, 0, 1, 1, 0x42, (byte) 0xEF, (byte) 0xD3 }, out.toByteArray());
+		out.reset();
+		new Transmitter().Write(out, new int[130]);
+		byte[] sent = out.toByteArray();
+		assertEquals(6 + 120 + 2 + 6 + 10 + 2, sent.length);
+		assertArrayEquals(new byte[] { 0x12, 0, 0, 0, 2, 120 }, Arrays.copyOfRange(sent, 0, 6));
+		assertArrayEquals(new byte[] { 0x12, 0, 1, 0, 2, 10 }, Arrays.copyOfRange(sent, 128, 134));
+	}
+
+	/** Answers from the testo: a frame arriving in pieces, and an answer in two blocks, asked for block by block. */
+	@Test
+	public void testoAnswerFraming() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Transmitter t = new Transmitter();
+		t.Write(out, new int[] { 'B' });
+		byte[] frame = { 0x21, 0, 0, 0, 1, 3, 7, 8, 9, 0, 0 };
+		assertNull(t.ReceivedData(Arrays.copyOfRange(frame, 0, 4), 4));
+		assertArrayEquals(new int[] { 7, 8, 9 }, t.ReceivedData(Arrays.copyOfRange(frame, 4, 11), 7));
+		t.Write(out, new int[] { 'B' });
+		out.reset();
+		assertNull(t.ReceivedData(new byte[] { 0x21, 0, 0, 0, 2, 2, 1, (byte) 0xC8, 0, 0 }, 10));
+		assertArrayEquals("next block asked", new byte[] { 0x12, (byte) 0x80, 0x0f }, out.toByteArray());
+		assertArrayEquals(new int[] { 1, 200, 3 }, t.ReceivedData(new byte[] { 0x21, 0, 1, 0, 2, 1, 3, 0, 0 }, 9));
 	}
 }
