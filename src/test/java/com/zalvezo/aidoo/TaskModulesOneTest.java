@@ -1,0 +1,921 @@
+package com.zalvezo.aidoo;
+
+import static com.zalvezo.aidoo.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ContentValues;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.ActionMenuView;
+import android.view.Menu;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.bluetooth.BluetoothSocket;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBarActivity;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.DialogFragment;
+
+import com.zalvezo.aidoo.UI.ActionDetailsActivity;
+import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
+import com.zalvezo.aidoo.UI.account.AccountActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditDoCollectActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditListDisplayActivity;
+import com.zalvezo.aidoo.UI.audit.AuditListDisplayFieldsDatas;
+import com.zalvezo.aidoo.UI.audit.AuditListDisplaySaver;
+import com.zalvezo.aidoo.UI.measurer.BluetoothHelper;
+import com.zalvezo.aidoo.UI.measurer.testo.LocalizeTesto330FL;
+import com.zalvezo.aidoo.UI.measurer.testo.Transmitter;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUCreatorActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUListCollectedActivity;
+import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesCollectActivity;
+import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesPartsActivity;
+import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsPartsCollectActivity;
+import com.zalvezo.aidoo.UI.dialog.AidooSpinnerDialogFragment;
+import com.zalvezo.aidoo.UI.order.OrderActivity;
+import com.zalvezo.aidoo.UI.order.OrderSkuListActivity;
+import com.zalvezo.aidoo.UI.order.OrderWholesalerManagementActivity;
+import com.zalvezo.aidoo.business.ActionManager;
+import com.zalvezo.aidoo.business.ConfigManager;
+import com.zalvezo.aidoo.utils.OfflineSpiceService;
+
+/** Task modules I (J28-J36): each opens from the tasks tab of a demo job, on a phone in its own activity. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskModulesOneTest {
+
+	/** The grid screen open in the test: left (paused) after it, as a user leaves it, so it leaves the event bus. */
+	private ActivityController<ActionDetailsAuditListDisplayActivity> grid;
+
+	ActionDetailsAuditListDisplayActivity grid(Intent i) {
+		grid = Robolectric.buildActivity(ActionDetailsAuditListDisplayActivity.class, i).setup();
+		return grid.get();
+	}
+
+	/** Leaves the grid, and drops the grid's and the measurer's process-wide caches, as a new process starts empty. */
+	@After
+	public void leave() throws Exception {
+		if (grid != null)
+			grid.pause();
+		for (Class<?> c : new Class<?>[] { AuditListDisplaySaver.class, AuditListDisplayFieldsDatas.class, BluetoothHelper.class }) {
+			Field instance = c.getDeclaredField("sInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	/** The account screen's demo-modules tab: the technicians or the field-marketing button, until it shows "activated". */
+	static void demoModule(boolean technicians) throws Exception {
+		final AccountActivity account = start(AccountActivity.class, new Intent());
+		account.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		final Button b = (Button) account.findViewById(technicians ? R.id.accountAdvModulesEnableTechiciansButton
+				: R.id.accountAdvModulesEnableFieldMarketingButton);
+		b.performClick();
+		waitFor(() -> !b.isEnabled());
+	}
+
+	/** Starts the job (J20), opens its details and the tasks tab; returns the task list. */
+	static ListView tasksOf(long idAction) throws Exception {
+		ActionManager.startPlannedActionFor(ctx(), idAction, null, new Date());
+		ActionDetailsActivity details = start(ActionDetailsActivity.class,
+				new Intent().putExtra(ActionDetailsActivity.EXTRA_ID_ACTION, idAction));
+		int tasksTab = details.getSupportActionBar().getTabCount() > 2 ? 2 : 1;
+		details.getSupportActionBar().setSelectedNavigationItem(tasksTab);
+		idle();
+		ActionDetailsTaskFragment f = null;
+		for (Fragment x : details.getSupportFragmentManager().getFragments())
+			if (x instanceof ActionDetailsTaskFragment)
+				f = (ActionDetailsTaskFragment) x;
+		final ListView list = f.getListView();
+		waitFor(() -> list.getCount() > 0);
+		return list;
+	}
+
+	/** A job of the given action type at the first shop, as a sync brings it. */
+	static long job(String actionType) {
+		ContentValues v = new ContentValues();
+		String today = AidooConstants.MYSQL_TIMESTAMP.format(new Date()).substring(0, 10);
+		v.put("Action_Date", today + " 09:00:00");
+		v.put("Action_Date_Fin", today + " 10:00:00");
+		v.put("Action_Type", actionType);
+		v.put("Action_Objet", "Visit");
+		v.put("Societe_Id", value("shops", "_id", "Active=?", "1"));
+		v.put("ActionAddrName", "Shop");
+		v.put("Action_Par", "-1");
+		return insert("actions", v);
+	}
+
+	/** Clicks the task row of the given work order; returns the intent the tasks tab starts. */
+	static Intent openTask(ListView tasks, int workOrder) {
+		while (nextStarted((Activity) tasks.getContext()) != null)
+			;
+		for (int i = 0; i < tasks.getCount(); i++) {
+			long id = tasks.getItemIdAtPosition(i);
+			if (String.valueOf(workOrder).equals(value("orders", "WorkOrder", "_id=?", "" + id))) {
+				tasks.performItemClick(null, i, id);
+				return nextStarted((Activity) tasks.getContext());
+			}
+		}
+		throw new AssertionError("no task of work order " + workOrder);
+	}
+
+	/** The position of the row with that id. */
+	static int position(ListView list, long id) {
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemIdAtPosition(i) == id)
+				return i;
+		throw new AssertionError("no row " + id);
+	}
+
+	/** Robolectric binds RoboSpice's service to the real OfflineSpiceService, so its requests run. */
+	static void offlineSpiceService() {
+		Intent i = new Intent(ctx(), OfflineSpiceService.class);
+		IBinder binder = Robolectric.buildService(OfflineSpiceService.class, i).create().get().onBind(i);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(ctx(), OfflineSpiceService.class), binder);
+	}
+
+	/** Picks the action-bar menu item with that title, as a tap on it (or in the overflow) does. */
+	static void menu(Activity a, int title) {
+		idle();
+		ActionMenuView bar = find(a.getWindow().getDecorView(), ActionMenuView.class);
+		Menu m = bar.getMenu();
+		for (int i = 0; i < m.size(); i++)
+			if (a.getString(title).contentEquals(m.getItem(i).getTitle())) {
+				((MenuBuilder) m).performItemAction(m.getItem(i), 0);
+				idle();
+				return;
+			}
+		throw new AssertionError("no menu item " + a.getString(title));
+	}
+
+	static <T> T find(View root, Class<T> cls) {
+		if (cls.isInstance(root))
+			return cls.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T v = find(((ViewGroup) root).getChildAt(i), cls);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	/** The first EditText under root with that hint. */
+	static EditText withHint(View root, String hint) {
+		if (root instanceof EditText && hint.contentEquals(((EditText) root).getHint()))
+			return (EditText) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				EditText v = withHint(((ViewGroup) root).getChildAt(i), hint);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	/** The first view under root showing the text. */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	/** The first technicians demo job (today's). */
+	static long demoJob() {
+		return Long.parseLong(value("actions", "_id", "Action_Objet=? ORDER BY Action_Date", "Demo service job"));
+	}
+
+	/** A barcode scanner app installed, so ZXing's IntentIntegrator starts it instead of offering a download. */
+	static void installScanner() {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = "com.google.zxing.client.android";
+		info.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), info);
+	}
+
+	/** The scanner's answer to the scan the activity started. */
+	static void scanned(Activity activity, String code) {
+		Intent scan = nextStarted(activity);
+		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
+				new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+		idle();
+	}
+
+	/** J28: a sales order of a field-marketing job: wholesaler, SKUs with quantities, delivery date, totals. */
+	@Test
+	public void j28SalesOrder() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		ContentValues ws = new ContentValues();
+		ws.put("name", "Metro");
+		long metro = insert("wholesalers", ws);
+		long idAction = job(value("atlines", "typeid", "missiontype=?", "6"));
+		Intent i = openTask(tasksOf(idAction), 0);
+		ActivityController<OrderActivity> order = Robolectric.buildActivity(OrderActivity.class, i).setup();
+		OrderActivity a = order.get();
+
+		// The wholesaler picker lists the shop's wholesalers; its + button manages them.
+		a.findViewById(R.id.relation).performClick();
+		idle();
+		AidooSpinnerDialogFragment picker = (AidooSpinnerDialogFragment) a.getSupportFragmentManager().findFragmentByTag("spinnerPicker");
+		picker.getView().findViewById(R.id.btnSpinnerAdd).performClick();
+		Intent manage = nextStarted(a);
+		assertEquals(OrderWholesalerManagementActivity.class.getName(), manage.getComponent().getClassName());
+		OrderWholesalerManagementActivity m = start(OrderWholesalerManagementActivity.class, manage);
+		final ListView wl = (ListView) m.findViewById(android.R.id.list);
+		waitFor(() -> wl.getCount() > 0);
+		wl.performItemClick(null, position(wl, metro), metro);
+		assertEquals(1, count("shoprelations", "Shopid2=? AND SRS<>3", "" + metro));
+		order.pause().resume();
+		final ListView pl = (ListView) picker.getView().findViewById(android.R.id.list);
+		waitFor(() -> pl.getCount() == 1);
+		pl.performItemClick(null, position(pl, metro), metro);
+		idle();
+		assertEquals("Metro", ((Button) a.findViewById(R.id.relation)).getText().toString());
+
+		// Products: the "All" tab, a SKU, quantity 2.
+		a.findViewById(R.id.productButton).performClick();
+		OrderSkuListActivity skus = start(OrderSkuListActivity.class, nextStarted(a));
+		withText(skus.getWindow().getDecorView(), ctx().getString(R.string.all)).performClick();
+		final ListView sl = (ListView) skus.findViewById(android.R.id.list);
+		waitFor(() -> sl.getCount() > 0);
+		long sku = Long.parseLong(value("skus", "_id", "barcode=?", "lati_d505"));
+		sl.performItemClick(null, position(sl, sku), sku);
+		idle();
+		View dialog = ((DialogFragment) skus.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		dialog.findViewById(R.id.orderAddSkuPlusButton).performClick();
+		dialog.findViewById(R.id.orderAddSkuBtnPositive).performClick();
+		idle();
+		long idOrder = i.getLongExtra("EXTRA_COMMANDEID", -1);
+		assertEquals("2", value("orderlines", "qty", "orderId=? AND SkuId=?", "" + idOrder, "" + sku));
+		order.pause().resume();
+		assertEquals("2", ((TextView) a.findViewById(R.id.nbrProduct)).getText().toString());
+		assertEquals(String.format("%.2f", 15.0) + " €", ((TextView) a.findViewById(R.id.totalHTVA)).getText().toString());
+		assertEquals(String.format("%.2f", 15.9) + " €", ((TextView) a.findViewById(R.id.totalTVAC)).getText().toString());
+
+		// Delivery date: a day picked in the date picker, then OK saves the order.
+		a.findViewById(R.id.dateButton).performClick();
+		idle();
+		View dateDialog = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+		dateDialog.findViewById(R.id.orderDatePicker).performClick();
+		idle();
+		DatePickerDialog picker2 = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DAY_OF_YEAR, 3);
+		picker2.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
+		picker2.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		dateDialog.findViewById(R.id.orderDatePickerBtnPositive).performClick();
+		idle();
+		a.findViewById(R.id.okButton).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals("" + metro, value("orders", "wholeSalerId", "_id=?", "" + idOrder));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(next.getTime()) + " 00:00:00", value("orders", "deliveryDate", "_id=?", "" + idOrder));
+		assertEquals("2", value("orders", "IsDone", "_id=?", "" + idOrder));
+	}
+
+	/** J29: an activity collected with its duration, then a part found by the scanner's answer, taken out of a stock. */
+	@Test
+	public void j29ActivitiesAndParts() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		installScanner();
+		long job = demoJob();
+		long activityOrder = Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=1", "" + job));
+		ActionDetailsActivitesPartsActivity activities = start(ActionDetailsActivitesPartsActivity.class, openTask(tasksOf(job), 1));
+		withText(activities.getWindow().getDecorView(), ctx().getString(R.string.all)).performClick();
+		final ListView al = (ListView) activities.findViewById(android.R.id.list);
+		waitFor(() -> al.getCount() > 0);
+		long cleaning = Long.parseLong(value("skus", "_id", "barcode=?", "Cleaning"));
+		al.performItemClick(null, position(al, cleaning), cleaning);
+		ActionDetailsActivitesCollectActivity collect = start(ActionDetailsActivitesCollectActivity.class, nextStarted(activities));
+		collect.findViewById(R.id.actDetActivitesCollectPlusButton).performClick();
+		collect.findViewById(R.id.actDetActivitesCollectPlusButton).performClick();
+		((EditText) collect.findViewById(R.id.actDetActivitesCollectComment)).setText("floor");
+		collect.findViewById(R.id.actDetActivitesDoneButton).performClick();
+		assertTrue(collect.isFinishing());
+		assertEquals("2", value("orderlines", "qty", "orderId=? AND SkuId=?", "" + activityOrder, "" + cleaning));
+		assertEquals("1", value("orderlines", "status", "orderId=? AND SkuId=?", "" + activityOrder, "" + cleaning));
+
+		// Parts: the scan button, the scanner's answer, a stock and a quantity.
+		long partsOrder = Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=2", "" + job));
+		ActionDetailsActivitesPartsActivity parts = start(ActionDetailsActivitesPartsActivity.class, openTask(tasksOf(job), 2));
+		parts.findViewById(R.id.headerSearchImBtn2).performClick();
+		scanned(parts, "tonerblack21k");
+		long toner = Long.parseLong(value("skus", "_id", "barcode=?", "tonerblack21k"));
+		Intent i = nextStarted(parts);
+		assertEquals(toner, i.getLongExtra("EXTRA_ID_SKU", -1));
+		ActionDetailsPartsCollectActivity part = start(ActionDetailsPartsCollectActivity.class, i);
+		part.findViewById(R.id.actDetPartsCollectStockSpinner).performClick();
+		idle();
+		final ListView stocks = (ListView) ((DialogFragment) part.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView().findViewById(android.R.id.list);
+		waitFor(() -> stocks.getCount() > 0);
+		stocks.performItemClick(null, position(stocks, 2), 2);
+		idle();
+		assertEquals("Suitcase Stock", ((Button) part.findViewById(R.id.actDetPartsCollectStockSpinner)).getText().toString());
+		part.findViewById(R.id.actDetPartsCollectPlusButton).performClick();
+		part.findViewById(R.id.actDetPartsCollectPlusButton).performClick();
+		part.findViewById(R.id.actDetPartsCollectConfirmButton).performClick();
+		assertTrue(part.isFinishing());
+		assertEquals("3", value("orderlines", "qty", "orderId=? AND SkuId=?", "" + partsOrder, "" + toner));
+		assertEquals("2", value("orderlines", "OriginId", "orderId=? AND SkuId=?", "" + partsOrder, "" + toner));
+	}
+	/** J30: a SKU audit of a field-marketing job: a family, a SKU, its values collected, the collected list. */
+	@Test
+	public void j30SkuAudit() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		long job = job(value("atlines", "typeid", "missiontype=?", "6"));
+		Intent i = openTask(tasksOf(job), 6);
+		ActivityController<ActionDetailsAuditActivity> auditc = Robolectric.buildActivity(ActionDetailsAuditActivity.class, i).setup();
+		ActionDetailsAuditActivity audit = auditc.get();
+		final Spinner family = (Spinner) audit.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		for (int f = 0; f < family.getCount(); f++)
+			if (family.getItemIdAtPosition(f) == 1) // Food
+				family.setSelection(f);
+		final ListView skus = (ListView) audit.findViewById(android.R.id.list);
+		final long apple = Long.parseLong(value("skus", "_id", "shortname=?", "Apple"));
+		waitFor(() -> skus.getCount() > 0 && skus.getItemIdAtPosition(0) == apple);
+		skus.performItemClick(null, position(skus, apple), apple);
+		ActionDetailsAuditDoCollectActivity collect = start(ActionDetailsAuditDoCollectActivity.class, nextStarted(audit));
+		withHint(collect.getWindow().getDecorView(), "Price").setText("1.99");
+		withHint(collect.getWindow().getDecorView(), "Quantity").setText("12");
+		collect.findViewById(R.id.btn_validate_skucollect).performClick();
+		assertTrue(collect.isFinishing());
+		long order = i.getLongExtra("EXTRA_ORDERID", -1);
+		assertEquals("1.99", value("skucollects", "col01", "TargetId=? AND OrderId=? AND ShopCollectID=?", "" + apple, "" + order, "" + job));
+		assertEquals("12", value("skucollects", "col02", "TargetId=? AND OrderId=?", "" + apple, "" + order));
+		auditc.pause().resume();
+		assertEquals(String.format(ctx().getString(R.string.collected), 1),
+				((TextView) audit.findViewById(R.id.actDetAuditNbCollected)).getText().toString());
+		// The collected list the tasks tab opens once the job is read-only.
+		ActionDetailsAuditSKUListCollectedActivity done = start(ActionDetailsAuditSKUListCollectedActivity.class,
+				new Intent().putExtra("EXTRA_ID_DETAIL", job).putExtra("EXTRA_ID_ORDER", order));
+		final ListView collected = (ListView) done.findViewById(android.R.id.list);
+		waitFor(() -> collected.getCount() == 1);
+		assertEquals(apple, collected.getItemIdAtPosition(0));
+	}
+
+	static void label(int serverId, int parentId, String group, String text) {
+		ContentValues v = new ContentValues();
+		v.put("ServerId", serverId);
+		v.put("parentId", parentId);
+		v.put("LabelContext", "SKU");
+		v.put("LabelGroup", group);
+		v.put("hlabel", text);
+		insert("hierarchylabels", v);
+	}
+
+	/** The spinner dialog under that tag: picks the row with that id. */
+	static void pick(ActionBarActivity a, long id) throws Exception {
+		idle();
+		final ListView l = (ListView) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView()
+				.findViewById(android.R.id.list);
+		waitFor(() -> l.getCount() > 0);
+		l.performItemClick(null, position(l, id), id);
+		idle();
+	}
+
+	/** J30, topsales client: a barcode no SKU has leads to the SKU creator, which makes the Skus row. */
+	@Test
+	public void j30UnknownBarcodeCreatesSku() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		installScanner();
+		// The server's topsales configuration: client name, operator assignments and the SKU hierarchy.
+		ContentValues c = new ContentValues();
+		c.put("name", "ClientName");
+		c.put("value", "TOPSALES");
+		insert("configelt", c);
+		String type = value("atlines", "typeid", "missiontype=?", "6");
+		long job = job(type);
+		ContentValues op = new ContentValues();
+		op.put("OpAsg", 1);
+		ctx().getContentResolver().update(uri("shops"), op, null, null);
+		ctx().getContentResolver().update(uri("actiontypes"), op, "typeid=?", new String[] { type });
+		label(100, -1, "SKUGroup", "Drinks");
+		label(101, 100, "Family", "Juice");
+		label(102, 101, "Category", "Fruit juice");
+		label(103, 102, "Conditioning", "Bottle");
+		label(104, -1, "Producer", "Farm");
+		label(105, 104, "Brand", "Sunny");
+		ContentValues sku = new ContentValues();
+		sku.put("shortname", "Orange juice");
+		sku.put("barcode", "5400001");
+		sku.put("Family", 101);
+		sku.put("SKUGroup", 100);
+		sku.put("ProducerId", 104);
+		sku.put("ModuleView", 1);
+		sku.put("OpAsg", 1);
+		insert("skus", sku);
+
+		ActivityController<ActionDetailsAuditActivity> auditc = Robolectric.buildActivity(ActionDetailsAuditActivity.class, openTask(tasksOf(job), 6)).setup();
+		ActionDetailsAuditActivity audit = auditc.get();
+		final Spinner family = (Spinner) audit.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() == 1);
+		audit.findViewById(R.id.headerSearchImBtn).performClick();
+		scanned(audit, "5409999");
+		auditc.pause().resume();
+		((AlertDialog) ((DialogFragment) audit.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog())
+				.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent i = nextStarted(audit);
+		assertEquals("5409999", i.getStringExtra("EXTRA_ID_READ_BARCODE"));
+		ActionDetailsAuditSKUCreatorActivity creator = start(ActionDetailsAuditSKUCreatorActivity.class, i);
+		assertEquals("Juice", ((Button) creator.findViewById(R.id.actDetAuditSkuCreatorFamilySpinner)).getText().toString());
+		((EditText) creator.findViewById(R.id.actDetAuditSkuCreatorShortnameEdit)).setText("Apple juice");
+		((EditText) creator.findViewById(R.id.actDetAuditSkuCreatorQuantityEdit)).setText("1.5");
+		creator.findViewById(R.id.addSkuBtnAdd).performClick();
+		assertFalse("no category yet", creator.isFinishing());
+		creator.findViewById(R.id.actDetAuditSkuCreatorCategorySpinner).performClick();
+		pick(creator, 102);
+		Spinner conditioning = (Spinner) creator.findViewById(R.id.actDetAuditSkuCreatorConditioningSpinner);
+		conditioning.setSelection(0);
+		idle();
+		creator.findViewById(R.id.actDetAuditSkuCreatorProducerSpinner).performClick();
+		pick(creator, 104);
+		creator.findViewById(R.id.actDetAuditSkuCreatorBrandSpinner).performClick();
+		pick(creator, 105);
+		creator.findViewById(R.id.addSkuBtnAdd).performClick();
+		assertTrue(creator.isFinishing());
+		assertEquals("Apple juice", value("skus", "shortname", "barcode=?", "5409999"));
+		assertEquals("103", value("skus", "conditioning", "barcode=?", "5409999"));
+		assertEquals("105", value("skus", "BrandId", "barcode=?", "5409999"));
+	}
+	/** The audit line of the field-marketing demo, turned into a grid (line type bit 1) as the server sets it. */
+	static long gridJob() {
+		ContentValues lt = new ContentValues();
+		lt.put("LineType", "1");
+		ctx().getContentResolver().update(uri("atlines"), lt, "missiontype=?", new String[] { "6" });
+		return job(value("atlines", "typeid", "missiontype=?", "6"));
+	}
+
+	/** J31: the audit grid: a family, one page per field with a row per SKU, values saved by AuditListDisplaySaver. */
+	@Test
+	public void j31AuditGrid() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		long job = gridJob();
+		Intent i = openTask(tasksOf(job), 6);
+		assertEquals(ActionDetailsAuditListDisplayActivity.class.getName(), i.getComponent().getClassName());
+		ActionDetailsAuditListDisplayActivity grid = grid(i);
+		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		for (int f = 0; f < family.getCount(); f++)
+			if (family.getItemIdAtPosition(f) == 1) // Food
+				family.setSelection(f);
+		final ViewPager pager = (ViewPager) grid.findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter().getCount() > 1);
+		final View root = grid.getWindow().getDecorView();
+		waitFor(() -> withHint(root, "Apple") != null);
+		withHint(root, "Apple").setText("1.99");
+		pager.setCurrentItem(1);
+		idle();
+		waitFor(() -> page(pager, "Quantity") != null);
+		withHint(page(pager, "Quantity"), "Apple").setText("12");
+		menu(grid, R.string.save);
+		assertTrue(grid.isFinishing());
+		long order = i.getLongExtra("EXTRA_ORDERID", -1);
+		long apple = Long.parseLong(value("skus", "_id", "shortname=?", "Apple"));
+		assertEquals("1.99", value("skucollects", "col01", "TargetId=? AND OrderId=? AND ShopCollectID=?", "" + apple, "" + order, "" + job));
+		assertEquals("12", value("skucollects", "col02", "TargetId=? AND OrderId=?", "" + apple, "" + order));
+	}
+
+	/** The grid page whose title is that field's label. */
+	static View page(ViewPager pager, String label) {
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (withText(pager.getChildAt(i), label) != null)
+				return pager.getChildAt(i);
+		return null;
+	}
+
+	/** J31: a mandatory field left empty keeps the grid open and saves nothing. */
+	@Test
+	public void j31MandatoryFieldMissing() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		ContentValues mandatory = new ContentValues();
+		mandatory.put("FieldOptional", "no");
+		ctx().getContentResolver().update(uri("sections"), mandatory, "Label=?", new String[] { "Price" });
+		Intent i = openTask(tasksOf(gridJob()), 6);
+		ActionDetailsAuditListDisplayActivity grid = grid(i);
+		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		final View root = grid.getWindow().getDecorView();
+		waitFor(() -> withHint(root, "Apple") != null || withHint(root, "Radio") != null || withHint(root, "Retail display") != null);
+		menu(grid, R.string.save);
+		assertFalse(grid.isFinishing());
+		assertEquals(0, count("skucollects", "OrderId=?", "" + i.getLongExtra("EXTRA_ORDERID", -1)));
+	}
+	/**
+	 * A heating-inspection client as the server configures it: measurer enabled, a Brussels shop with a pulsed gas
+	 * burner from 2010, a "Burner" family of measure SKUs (barcode = the instrument's ident name, region in externalId)
+	 * with a "Measured" and a "Conformity" field, and the grid task named "Combustion end". Returns the job.
+	 */
+	static long heatingJob() {
+		ContentValues c = new ContentValues();
+		c.put("name", "EnableMeasurer");
+		c.put("value", "yes");
+		insert("configelt", c);
+		ConfigManager.loadConfigsToPreferences(ctx());
+		label(60, -1, "ShopType", "Bruxelles");
+		ContentValues shop = new ContentValues();
+		shop.put("ShopType", 60);
+		shop.put("int03", 4);
+		shop.put("str18", "2010-05-01 00:00:00");
+		ctx().getContentResolver().update(uri("shops"), shop, "_id=?", new String[] { value("shops", "_id", "Active=?", "1") });
+		label(50, -1, "SubCategory", "Burner");
+		String[][] fields = { { "1", "col01", "DOUBLE", "Measured" }, { "2", "col13", "STRING", "Conformity" } };
+		for (String[] f : fields) {
+			ContentValues v = new ContentValues();
+			v.put("SectionOrdre", 1);
+			v.put("ModuleOrder", 1);
+			v.put("ModuleName", "Combustion");
+			v.put("FieldOrder", f[0]);
+			v.put("FieldCol", f[1]);
+			v.put("FieldType", f[2]);
+			v.put("Label", f[3]);
+			insert("sections", v);
+		}
+		for (String code : new String[] { "CO2", "CO", "Effn", "Nett" }) {
+			ContentValues v = new ContentValues();
+			v.put("shortname", code);
+			v.put("LongName", code + " (BXL)");
+			v.put("barcode", code);
+			v.put("externalId", "BXL");
+			v.put("BrandId", 50);
+			v.put("modasg", 2);
+			v.put("ModuleView", 1);
+			insert("skus", v);
+		}
+		ContentValues name = new ContentValues();
+		name.put("Libelle_intitule", "Combustion end");
+		ctx().getContentResolver().update(uri("libelles"), name, "Libelle_Ordre=?",
+				new String[] { value("atlines", "atlinelabelid", "missiontype=?", "6") });
+		return gridJob();
+	}
+
+	/** J31: after saving, the conformity dialog reports each measure; one left empty is not conform. */
+	@Test
+	public void j31Conformity() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		Intent i = openTask(tasksOf(heatingJob()), 6);
+		ActionDetailsAuditListDisplayActivity grid = grid(i);
+		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		for (int f = 0; f < family.getCount(); f++)
+			if (family.getItemIdAtPosition(f) == 50)
+				family.setSelection(f);
+		final View root = grid.getWindow().getDecorView();
+		waitFor(() -> withHint(root, "CO2") != null);
+		withHint(root, "CO2").setText("9.0");
+		withHint(root, "CO").setText("50");
+		withHint(root, "Nett").setText("150");
+		menu(grid, R.string.save);
+		DialogFragment conformity = (DialogFragment) grid.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+				.findFragmentByTag("conformiteDialog");
+		View table = conformity.getDialog().findViewById(R.id.icsConformiteTableConformite);
+		assertEquals(4, ((ViewGroup) table).getChildCount());
+		assertEquals(ctx().getString(R.string.notConform),
+				((TextView) ((View) withText(table, "Effn (BXL)").getParent()).findViewById(R.id.icsConformiteValueTv)).getText().toString());
+		assertEquals(ctx().getString(R.string.conform),
+				((TextView) ((View) withText(table, "CO2 (BXL)").getParent()).findViewById(R.id.icsConformiteValueTv)).getText().toString());
+		long order = i.getLongExtra("EXTRA_ORDERID", -1);
+		assertEquals("1", value("skucollects", "col13", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "CO2")));
+		assertEquals("2", value("skucollects", "col13", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "Effn")));
+		assertFalse(grid.isFinishing());
+		((AlertDialog) conformity.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(grid.isFinishing());
+	}
+	/** Bluetooth on, with one paired measuring device of that name. */
+	static BluetoothDevice pairedDevice(String name) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(device).setName(name);
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(device)));
+		return device;
+	}
+
+	/** The grid of the heating job's "Burner" family, measuring started: the device list shows the paired device. */
+	static ListView startMeasuring(ActionDetailsAuditListDisplayActivity grid) throws Exception {
+		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		for (int f = 0; f < family.getCount(); f++)
+			if (family.getItemIdAtPosition(f) == 50)
+				family.setSelection(f);
+		final View root = grid.getWindow().getDecorView();
+		waitFor(() -> withHint(root, "CO2") != null);
+		grid.supportInvalidateOptionsMenu();
+		menu(grid, R.string.startAction);
+		DialogFragment devices = (DialogFragment) grid.getSupportFragmentManager().findFragmentByTag("deviceList");
+		return (ListView) devices.getView().findViewById(android.R.id.list);
+	}
+
+	/** Runs the main looper's clock forward, as the measurer's 10 ms timer needs. */
+	static void ticks(int n) {
+		for (int k = 0; k < n; k++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+
+	/**
+	 * A testo 330 (2010) at the far end of the RFCOMM socket: reads the framed requests the app writes and answers each
+	 * with a framed response (header, block 0 of 1, length, payload, CRC), as the instrument does.
+	 */
+	static final class Testo330 {
+		final InputStream requests;
+		final OutputStream answers;
+		final Map<Integer, int[]> payloads = new HashMap<Integer, int[]>();
+		final List<Integer> asked = new ArrayList<Integer>();
+
+		Testo330(BluetoothSocket socket) {
+			requests = shadowOf(socket).getOutputStreamSink();
+			answers = shadowOf(socket).getInputStreamFeeder();
+			payloads.put(0x1000, new int[] { 2 }); // device type: 330-2 LL
+			payloads.put(0x2100, new int[] { 0x4E, 0x61, 0xBC, 0x00 }); // serial 12345678
+			payloads.put(0x2101, new int[] { 0x05, 0x01 }); // firmware 1.05
+			payloads.put(0x2530, new int[] { 0 }); // no extra cells
+			payloads.put(0x2532, new int[] { 0, 0, 0, 0 });
+			payloads.put(0x258A, new int[] { 0 }); // no smoke pump
+			payloads.put(0x2502, new int[] { 100, 0 }); // fuel 100
+			payloads.put(0x250B, new int[20]);
+			payloads.put(0x258B, new int[] { 0 }); // empty measurement cache
+			payloads.put(0x2521, new int[] { 1 }); // measurement type
+			payloads.put(0x251A, new int[] { 2, 0 }); // two view values
+			payloads.put(0x2422, new int[] { 10, 30, 0, 0, 0xE6, 0x07, 5, 12 });
+			payloads.put(0x251D, new int[9]);
+			int[] view = new int[4 + 2 * 16];
+			record(view, 0, 0x0909, 9.1f, 1); // CO2 9.1
+			record(view, 1, 0x0902, 42f, 0); // CO 42
+			payloads.put(0x251B, view);
+		}
+
+		static void record(int[] view, int i, int ident, float value, int precision) {
+			int at = 4 + i * 16;
+			view[at + 1] = ident & 0xff;
+			view[at + 2] = ident >> 8;
+			int bits = Float.floatToIntBits(value);
+			for (int b = 0; b < 4; b++)
+				view[at + 5 + b] = (bits >> (8 * b)) & 0xff;
+			view[at + 11] = precision;
+		}
+
+		/** Answers the requests written so far; returns how many. */
+		int serve() throws IOException {
+			int served = 0;
+			while (requests.available() >= 6) {
+				int[] head = new int[6];
+				for (int k = 0; k < 6; k++)
+					head[k] = requests.read();
+				int[] data = new int[head[5]];
+				for (int k = 0; k < data.length; k++)
+					data[k] = requests.read();
+				requests.read();
+				requests.read(); // CRC
+				int[] payload;
+				if (data.length == 1 && data[0] == 'B') { // ident request
+					asked.add(0);
+					payload = new int[] { 0, 0, 0, 0, 331 & 0xff, 331 >> 8 };
+				} else {
+					int command = data[7] | data[8] << 8;
+					asked.add(command);
+					payload = payloads.get(command);
+				}
+				answers.write(new byte[] { 0x21, 0, 0, 0, 1, (byte) payload.length });
+				for (int b : payload)
+					answers.write(b);
+				answers.write(new byte[] { 0, 0 });
+				answers.flush();
+				served++;
+			}
+			return served;
+		}
+	}
+
+	/** J32, testo: the paired testo from the device list; its framed answers become values on the grid's page. */
+	@Test
+	public void j32TestoValuesReachTheGrid() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		BluetoothDevice testo = pairedDevice("testo 330");
+		Intent i = openTask(tasksOf(heatingJob()), 6);
+		ActionDetailsAuditListDisplayActivity grid = grid(i);
+		ListView devices = startMeasuring(grid);
+		assertEquals(1, devices.getCount());
+		assertEquals("testo 330", ((TextView) devices.getAdapter().getView(0, null, devices).findViewById(R.id.btDeviceNameTv)).getText().toString());
+		devices.performItemClick(null, 0, 0);
+		Testo330 instrument = new Testo330(testo.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+		final View root = grid.getWindow().getDecorView();
+		for (int k = 0; k < 500 && !"9.1".equals(withHint(root, "CO2").getText().toString()); k++) {
+			instrument.serve();
+			Thread.sleep(2);
+			ticks(1);
+		}
+		assertEquals("9.1", withHint(root, "CO2").getText().toString());
+		assertEquals("42", withHint(root, "CO").getText().toString());
+		assertFalse("a measured value is locked", withHint(root, "CO2").isEnabled());
+		assertEquals(Arrays.asList(0, 0x1000, 0x2100, 0x2101, 0x2530, 0x2532, 0x258A, 0x2502, 0x250B, 0x258B, 0x2521, 0x251A, 0x2422, 0x251B),
+				instrument.asked.subList(0, 14));
+		menu(grid, R.string.save);
+		long order = i.getLongExtra("EXTRA_ORDERID", -1);
+		assertEquals("9.1", value("skucollects", "col01", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "CO2")));
+		assertEquals("FromTesto", value("skucollects", "col20", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "CO2")));
+	}
+	/** The heating job's grid, its "Burner" page shown. */
+	ActionDetailsAuditListDisplayActivity heatingGrid() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		return grid(openTask(tasksOf(heatingJob()), 6));
+	}
+
+	static String measured(Activity grid, String sku) {
+		return withHint(grid.getWindow().getDecorView(), sku).getText().toString();
+	}
+
+	/** J32, Eurolyzer STe (classic Bluetooth): after the data request, its "code;value" lines become grid values. */
+	@Test
+	public void j32EurolyzerLines() throws Exception {
+		BluetoothDevice eurolyzer = pairedDevice("Eurolyzer STe");
+		final ActionDetailsAuditListDisplayActivity grid = heatingGrid();
+		startMeasuring(grid).performItemClick(null, 0, 0);
+		BluetoothSocket socket = eurolyzer.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		final InputStream sent = shadowOf(socket).getOutputStreamSink();
+		waitFor(() -> sent.available() >= 6);
+		byte[] request = new byte[6];
+		sent.read(request);
+		assertEquals("DATA1\1", new String(request));
+		OutputStream lines = shadowOf(socket).getInputStreamFeeder();
+		lines.write("36;\t9.4 %\n99;1\n62; 91.2\n".getBytes());
+		lines.flush();
+		waitFor(() -> "91.2".equals(measured(grid, "Effn")));
+		assertEquals("9.4%", measured(grid, "CO2"));
+		assertEquals("an unknown code is dropped", "", measured(grid, "CO"));
+	}
+
+	/** J32, EuroIndex: Eurosoft Mobile's results on the clipboard become grid values through the Eurosoft menu item. */
+	@Test
+	public void j32EuroSoftClipboard() throws Exception {
+		pairedDevice("none");
+		final ActionDetailsAuditListDisplayActivity grid = heatingGrid();
+		final Spinner family = (Spinner) grid.findViewById(R.id.actDetAuditFamilySpinner);
+		waitFor(() -> family.getCount() > 0);
+		for (int f = 0; f < family.getCount(); f++)
+			if (family.getItemIdAtPosition(f) == 50)
+				family.setSelection(f);
+		waitFor(() -> withHint(grid.getWindow().getDecorView(), "CO2") != null);
+		// Without Eurosoft's results the menu item explains, and offers to open Eurosoft (not installed: its store page).
+		menu(grid, R.string.useEuroSoft);
+		((AlertDialog) ((DialogFragment) grid.getSupportFragmentManager().findFragmentByTag("confirmEuroSoftLaunch")).getDialog())
+				.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent store = nextStarted(grid);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertTrue(store.getDataString().endsWith("id=com.systronik.EurosoftMobile"));
+		ClipboardManager clipboard = (ClipboardManager) ctx().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("EuroSoft", "36;9.8\n29;35\n9;----\n"));
+		menu(grid, R.string.useEuroSoft);
+		assertEquals("9.8", measured(grid, "CO2"));
+		assertEquals("35", measured(grid, "CO"));
+		assertEquals("no number", "", measured(grid, "Nett"));
+		assertEquals("used once", "", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** J32, Multilyzer STe over Bluetooth LE: the BRSP link (stand-in) on Robolectric's GATT shadow. */
+	@Test
+	public void j32MultilyzerOverBrsp() throws Exception {
+		shadowOf(ctx().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		BluetoothDevice multilyzer = pairedDevice("Multilyzer STe");
+		shadowOf(multilyzer).setType(BluetoothDevice.DEVICE_TYPE_LE);
+		final ActionDetailsAuditListDisplayActivity grid = heatingGrid();
+		startMeasuring(grid).performItemClick(null, 0, 0);
+		BluetoothGatt gatt = shadowOf(multilyzer).getBluetoothGatts().get(0);
+		BluetoothGattService serial = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+		BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE,
+				BluetoothGattCharacteristic.PERMISSION_WRITE);
+		serial.addCharacteristic(rx);
+		serial.addCharacteristic(tx);
+		shadowOf(gatt).addDiscoverableService(serial);
+		shadowOf(gatt).notifyConnection(multilyzer.getAddress());
+		idle();
+		assertEquals("DATA1\1", new String(shadowOf(gatt).getLatestWrittenBytes()));
+		byte[] notification = "26;5.1\n36;8.9\n".getBytes();
+		rx.setValue(notification);
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rx, notification);
+		idle();
+		assertEquals("8.9", measured(grid, "CO2"));
+	}
+	/** The testo localizer's tables: a text per language, English where a language has none, the key or code when unknown. */
+	@Test
+	public void testoLocalizerLookups() {
+		LocalizeTesto330FL french = new LocalizeTesto330FL("FRA");
+		assertEquals("Numéro de série", french.GetLocalizedString("SerialNumber"));
+		assertEquals("last row of the table", "Type de mesure", french.GetLocalizedString("MeasType"));
+		assertEquals("no French text: English", "CO CalibrDate", french.GetLocalizedString("CORecalDate"));
+		assertEquals("Nope", french.GetLocalizedString("Nope"));
+		assertEquals("\u00b0C", french.GetUnitString(1));
+		assertEquals("R\u00e9s.fioul", french.GetUnitString(195));
+		assertEquals("a", french.GetUnitString(199));
+		assertEquals("U999", french.GetUnitString(999));
+		assertEquals("unknown language: English", "Smoke pump", new LocalizeTesto330FL("XXX").GetLocalizedString("SmokePump"));
+		assertEquals("Oil deposits", new LocalizeTesto330FL("ENG").GetUnitString(195));
+	}
+
+	/** Requests to the testo: blocks of at most 120 bytes, each with its header and CRC-16 (MCRF4XX, low byte first). */
+	@Test
+	public void testoRequestFraming() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new Transmitter().Write(out, new int[] { 'B' });
+		assertArrayEquals(new byte[] { 0x12, 0, 0, 0, 1, 1, 0x42, (byte) 0xEF, (byte) 0xD3 }, out.toByteArray());
+		out.reset();
+		new Transmitter().Write(out, new int[130]);
+		byte[] sent = out.toByteArray();
+		assertEquals(6 + 120 + 2 + 6 + 10 + 2, sent.length);
+		assertArrayEquals(new byte[] { 0x12, 0, 0, 0, 2, 120 }, Arrays.copyOfRange(sent, 0, 6));
+		assertArrayEquals(new byte[] { 0x12, 0, 1, 0, 2, 10 }, Arrays.copyOfRange(sent, 128, 134));
+	}
+
+	/** Answers from the testo: a frame arriving in pieces, and an answer in two blocks, asked for block by block. */
+	@Test
+	public void testoAnswerFraming() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Transmitter t = new Transmitter();
+		t.Write(out, new int[] { 'B' });
+		byte[] frame = { 0x21, 0, 0, 0, 1, 3, 7, 8, 9, 0, 0 };
+		assertNull(t.ReceivedData(Arrays.copyOfRange(frame, 0, 4), 4));
+		assertArrayEquals(new int[] { 7, 8, 9 }, t.ReceivedData(Arrays.copyOfRange(frame, 4, 11), 7));
+		t.Write(out, new int[] { 'B' });
+		out.reset();
+		assertNull(t.ReceivedData(new byte[] { 0x21, 0, 0, 0, 2, 2, 1, (byte) 0xC8, 0, 0 }, 10));
+		assertArrayEquals("next block asked", new byte[] { 0x12, (byte) 0x80, 0x0f }, out.toByteArray());
+		assertArrayEquals(new int[] { 1, 200, 3 }, t.ReceivedData(new byte[] { 0x21, 0, 1, 0, 2, 1, 3, 0, 0 }, 9));
+	}
+}
