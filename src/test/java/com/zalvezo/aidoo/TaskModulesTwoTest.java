@@ -27,6 +27,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.graphics.Bitmap;
+import java.io.ByteArrayOutputStream;
 import android.widget.RatingBar;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -38,6 +42,8 @@ import com.zalvezo.aidoo.UI.EditActionActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureDoSignActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureEditContactActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureMainActivity;
+import com.zalvezo.aidoo.UI.signature.SignatureSummaryActivity;
+import com.zalvezo.aidoo.UI.signature.SignatureViewSignedActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.account.AccountActivity;
 import com.zalvezo.aidoo.business.ActionManager;
@@ -77,7 +83,7 @@ public class TaskModulesTwoTest {
 		ActionDetailsActivity details = details();
 		ActionDetailsTaskFragment tasks = null;
 		for (Fragment f : details.getSupportFragmentManager().getFragments())
-			if (f instanceof ActionDetailsTaskFragment && f.isResumed())
+			if (f instanceof ActionDetailsTaskFragment)
 				tasks = (ActionDetailsTaskFragment) f;
 		final ListView list = tasks.getListView();
 		waitFor(() -> list.getCount() > 0);
@@ -170,4 +176,51 @@ public class TaskModulesTwoTest {
 		assertTrue(signPad.isFinishing());
 	}
 
+	@Test
+	public void j38SummaryAndSignedResult() throws Exception {
+		technicianJob();
+		details();
+		// The job as a sync brings it back once signed: contact, reference, times, status, signature.
+		String status = value("libelles", "Libelle_Ordre", "Libelle_Objet_intitule = 'ACTION_STATUT' AND Libelle_Langue = 'EN'");
+		ContentValues a = new ContentValues();
+		a.put("Contact_Prenom", "Ann");
+		a.put("Contact_Nom", "Lee");
+		a.put("ExtId", "EXT-7");
+		a.put("Action_Statut_Id", status);
+		a.put("StartTime", "2024-03-04 09:00:00");
+		a.put("StopTime", "2024-03-04 10:30:00");
+		a.put("Action_ordre", 0x100003);
+		ctx().getContentResolver().update(uri("actions"), a, "_id = ?", new String[] { "" + job });
+		long sign = Long.parseLong(value("orders", "_id", "TargetId = ? AND WorkOrder = 9", "" + job));
+		ContentValues o = new ContentValues();
+		o.put("IsDone", 2);
+		o.put("commentaire", "All fine");
+		ctx().getContentResolver().update(uri("orders"), o, "_id = ?", new String[] { "" + sign });
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		ContentValues p = new ContentValues();
+		p.put("imagebin", jpeg.toByteArray());
+		p.put("OrderId", sign);
+		p.put("ReferenceTableId", 4);
+		insert("pictures", p);
+
+		ActionDetailsActivity details = details();
+		details.findViewById(R.id.idButtonSignatureTaskSummary).performClick();
+		SignatureSummaryActivity summary = start(SignatureSummaryActivity.class, nextStarted(details));
+		assertEquals("Ann", text(summary, R.id.signatureSummaryFirstName));
+		assertEquals("Lee", text(summary, R.id.signatureSummaryLastName));
+		assertEquals("EXT-7", text(summary, R.id.signatureSummaryExternalRef));
+		assertEquals("01:30", text(summary, R.id.signatureSummaryTotalTime));
+		assertEquals(value("libelles", "Libelle_intitule", "Libelle_Objet_intitule = 'ACTION_STATUT' AND Libelle_Ordre = ?", status),
+				text(summary, R.id.signatureSummaryStatus));
+
+		SignatureViewSignedActivity signed = start(SignatureViewSignedActivity.class, openTask(9));
+		assertEquals("Ann", text(signed, R.id.signatureViewSignedTvContactFirstName));
+		assertEquals("All fine", text(signed, R.id.signatureViewSignedTvComment));
+		assertNotNull(((ImageView) signed.findViewById(R.id.signatureViewSignedIvSign)).getDrawable());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
 }
