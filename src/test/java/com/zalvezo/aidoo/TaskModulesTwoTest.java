@@ -3,7 +3,9 @@ package com.zalvezo.aidoo;
 import static com.zalvezo.aidoo.TestSupport.*;
 import static org.junit.Assert.*;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.ListFragment;
 import android.content.ContentValues;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +44,15 @@ import android.widget.ListView;
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.EditActionActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureDoSignActivity;
+import com.zalvezo.aidoo.UI.travel.ActionDetailsTravelInPrestationActivity;
+import com.zalvezo.aidoo.UI.travel.ActionDetailsTravelInPrestationEditActivity;
+import com.zalvezo.aidoo.UI.travel.TravelMapDetailsActivity;
+import com.zalvezo.location.db.MTGpsDbAdapter;
+import com.zalvezo.location.db.Position;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.zalvezo.aidoo.UI.signature.SignatureEditContactActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureMainActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureSummaryActivity;
@@ -111,6 +124,55 @@ public class TaskModulesTwoTest {
 		idle();
 	}
 
+	/** In the app's picker dialog now shown, a tap on the row with that text (null: the first row). */
+	private static void pick(FragmentActivity activity, String text) throws Exception {
+		idle();
+		final ListView list = (ListView) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("spinnerPicker"))
+				.getView().findViewById(android.R.id.list);
+		waitFor(() -> list.getCount() > 0);
+		for (int p = 0; p < list.getCount(); p++) {
+			Cursor row = (Cursor) list.getItemAtPosition(p);
+			if (text == null || text.equals(row.getString(row.getColumnIndex("Libelle_intitule")))) {
+				list.performItemClick(null, p, list.getItemIdAtPosition(p));
+				break;
+			}
+		}
+		idle();
+	}
+
+	/** A label row as a sync brings it. */
+	private static void label(String type, String object, int ordre, String text) {
+		ContentValues v = new ContentValues();
+		v.put("libelle_objet_type", type);
+		v.put("Libelle_Objet_intitule", object);
+		v.put("Libelle_Ordre", ordre);
+		v.put("Libelle_intitule", text);
+		v.put("Libelle_Langue", "EN");
+		insert("libelles", v);
+	}
+
+	/** A task line of that mission type on the job's type, as a sync brings it. */
+	private void taskLine(int missionType, int serverId) {
+		ContentValues v = new ContentValues();
+		v.put("serverId", serverId);
+		v.put("typeid", ActionManager.getActionTypeFor(ctx(), job));
+		v.put("missiontype", missionType);
+		v.put("lineorder", 9);
+		v.put("atmax", 5);
+		insert("atlines", v);
+	}
+
+	/** A GPS fix stored as the tracking stores it. */
+	private static void position(double lat, double lon, String validity) {
+		Position p = new Position();
+		p.setLatitude(lat);
+		p.setLongitude(lon);
+		p.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		p.setValidity(validity);
+		p.setProvider("gps");
+		new MTGpsDbAdapter(ctx()).insertPosition(p);
+	}
+
 	/** The item of the activity's action-bar menu with that title, clicked. */
 	private static void menu(Activity activity, int title) {
 		RoboMenu m = new RoboMenu(activity);
@@ -132,11 +194,7 @@ public class TaskModulesTwoTest {
 		EditActionActivity edit = start(EditActionActivity.class, new Intent().putExtra("EXTRA_ID", job)
 				.putExtra("EXTRA_ID_CHILDREN", job).putExtra("EXTRA_ACTION", 1));
 		edit.findViewById(R.id.edActSpiStatut).performClick();
-		idle();
-		final ListView statuses = (ListView) ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("spinnerPicker"))
-				.getView().findViewById(android.R.id.list);
-		waitFor(() -> statuses.getCount() > 0);
-		statuses.performItemClick(null, 0, statuses.getItemIdAtPosition(0));
+		pick(edit, null);
 		edit.findViewById(R.id.edActBtnPositive).performClick();
 		Intent main = nextStarted(edit);
 		assertEquals(SignatureMainActivity.class.getName(), main.getComponent().getClassName());
@@ -218,6 +276,58 @@ public class TaskModulesTwoTest {
 		assertEquals("Ann", text(signed, R.id.signatureViewSignedTvContactFirstName));
 		assertEquals("All fine", text(signed, R.id.signatureViewSignedTvComment));
 		assertNotNull(((ImageView) signed.findViewById(R.id.signatureViewSignedIvSign)).getDrawable());
+	}
+
+	@Test
+	public void j39TravelInJob() throws Exception {
+		technicianJob();
+		taskLine(23, 9023);
+		label("TRAVELS", "Reason", 1, "Client visit");
+		label("TRAVELS", "Reason", 2, "Pick up parts");
+		label("TRAVELS", "TransportationMean", 1, "Car");
+		label("TRAVELS", "TransportationMean", 2, "Van");
+		ConfigManager.updateTrackingFrequencyForStandaloneMode(ctx(), 60);
+		Intent open = openTask(23);
+		long order = open.getLongExtra("EXTRA_ORDERID", -1);
+		ActionDetailsTravelInPrestationActivity travels = start(ActionDetailsTravelInPrestationActivity.class, open);
+		menu(travels, R.string.menuActionAdd);
+		FragmentActivity edit = start(ActionDetailsTravelInPrestationEditActivity.class, nextStarted(travels));
+		edit.findViewById(R.id.travelInPrestEditSpiReason).performClick();
+		pick(edit, "Pick up parts");
+		edit.findViewById(R.id.travelInPrestEditSpiTransport).performClick();
+		pick(edit, "Van");
+		edit.findViewById(R.id.travelInPrestEditBtnStart).performClick();
+		idle();
+		String travel = value("travels", "_id", "OrderId = ? AND Reason = 2 AND TransportationMean = 2 AND EventStatus = 1", "" + order);
+		assertNotNull(travel);
+		assertEquals("1", value("orders", "IsDone", "_id = ?", "" + order));
+
+		edit.findViewById(R.id.travelInPrestEditBtnPause).performClick();
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.travelInPrestEditBtnResume).getVisibility());
+		assertEquals(View.GONE, edit.findViewById(R.id.travelInPrestEditBtnStop).getVisibility());
+		edit.findViewById(R.id.travelInPrestEditBtnResume).performClick();
+		position(50.85, 4.35, "A");
+		position(50.86, 4.36, "A");
+		edit.findViewById(R.id.travelInPrestEditBtnStop).performClick();
+		idle();
+		Dialog stop = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("dialogStop")).getDialog();
+		((EditText) stop.findViewById(R.id.editTextKm)).setText("12");
+		stop.findViewById(R.id.btnStopTravelDialogPositive).performClick();
+		idle();
+		assertEquals(1, count("travels", "_id = ? AND EventStatus = 3 AND Processed = 2", travel));
+		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
+
+		// Back on the list: the stopped travel opens on its map, the positions drawn as one line.
+		travels = start(ActionDetailsTravelInPrestationActivity.class, open);
+		final ListView list = ((ListFragment) travels.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
+		waitFor(() -> list.getCount() == 1);
+		list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+		TravelMapDetailsActivity map = start(TravelMapDetailsActivity.class, nextStarted(travels));
+		GoogleMap googleMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(android.R.id.content)).getMap();
+		List<PolylineOptions> lines = googleMap.getPolylines();
+		List<LatLng> points = lines.get(lines.size() - 1).getPoints();
+		assertEquals(2, points.size());
+		assertEquals(50.86, points.get(1).latitude, 1e-9);
 	}
 
 	private static String text(Activity activity, int id) {
