@@ -4,6 +4,8 @@ import static com.zalvezo.aidoo.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -61,6 +63,7 @@ import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.account.AccountActivity;
 import com.zalvezo.aidoo.business.ActionManager;
 import com.zalvezo.aidoo.business.ConfigManager;
+import com.zalvezo.aidoo.utils.MTUtils;
 
 /** Task modules II (J37-J44, J54): each opens from the tasks tab of a running technicians demo job. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,11 +166,11 @@ public class TaskModulesTwoTest {
 	}
 
 	/** A GPS fix stored as the tracking stores it. */
-	private static void position(double lat, double lon, String validity) {
+	private static void position(String date, double lat, double lon, String validity) {
 		Position p = new Position();
 		p.setLatitude(lat);
 		p.setLongitude(lon);
-		p.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		p.setDate(date);
 		p.setValidity(validity);
 		p.setProvider("gps");
 		new MTGpsDbAdapter(ctx()).insertPosition(p);
@@ -306,8 +309,9 @@ public class TaskModulesTwoTest {
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.travelInPrestEditBtnResume).getVisibility());
 		assertEquals(View.GONE, edit.findViewById(R.id.travelInPrestEditBtnStop).getVisibility());
 		edit.findViewById(R.id.travelInPrestEditBtnResume).performClick();
-		position(50.85, 4.35, "A");
-		position(50.86, 4.36, "A");
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		position(now, 50.85, 4.35, "A");
+		position(now, 50.86, 4.36, "A");
 		edit.findViewById(R.id.travelInPrestEditBtnStop).performClick();
 		idle();
 		Dialog stop = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("dialogStop")).getDialog();
@@ -328,6 +332,70 @@ public class TaskModulesTwoTest {
 		List<LatLng> points = lines.get(lines.size() - 1).getPoints();
 		assertEquals(2, points.size());
 		assertEquals(50.86, points.get(1).latitude, 1e-9);
+	}
+
+	/** The map screen opened as its callers open it, and the map it drew on. */
+	private static GoogleMap map(int type, long id) {
+		TravelMapDetailsActivity map = start(TravelMapDetailsActivity.class,
+				new Intent().putExtra("EXTRA_MAP_TYPE", type).putExtra("EXTRA_ID", id));
+		return ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(android.R.id.content)).getMap();
+	}
+
+	@Test
+	public void j54MapOfTravelJobAndDay() throws Exception {
+		enterStandalone();
+		ConfigManager.updateTrackingFrequencyForStandaloneMode(ctx(), 60);
+		position("2024-03-04 09:10:00", 50.80, 4.30, "A");
+		position("2024-03-04 09:20:00", 50.81, 4.31, "V");
+		position("2024-03-04 09:30:00", 50.82, 4.32, "A");
+		position("2024-03-05 09:30:00", 51.00, 5.00, "A");
+		ContentValues t = new ContentValues();
+		t.put("StartDate", "2024-03-04 09:00:00");
+		t.put("StopDate", "2024-03-04 09:45:00");
+		t.put("StartLat", 50.79);
+		t.put("StartLon", 4.29);
+		t.put("StopLat", 50.83);
+		t.put("StopLon", 4.33);
+		long travel = insert("travels", t);
+		ContentValues a = new ContentValues();
+		a.put("Action_Par", MTUtils.getUaid(ctx()));
+		a.put("StartTime", "2024-03-04 09:05:00");
+		a.put("StopTime", "2024-03-04 09:40:00");
+		a.put("lat_Debut", 50.70);
+		a.put("lon_Debut", 4.20);
+		a.put("lat_Fin", 50.90);
+		a.put("lon_Fin", 4.40);
+		long action = insert("actions", a);
+		ContentValues d = new ContentValues();
+		d.put("StartTime", "2024-03-04 08:00:00");
+		long day = insert("availabilities", d);
+
+		// A travel: its start, the valid positions of its span, its stop, joined in that order.
+		GoogleMap m = map(0, travel);
+		assertEquals(4, m.getMarkers().size());
+		List<LatLng> line = m.getPolylines().get(0).getPoints();
+		assertEquals(Arrays.asList(50.79, 50.80, 50.82, 50.83), latitudes(line));
+		assertNotNull(m.getCamera());
+		// A job: its start and stop positions around the positions of its time.
+		m = map(1, action);
+		assertEquals(Arrays.asList(50.70, 50.80, 50.82, 50.90), latitudes(m.getPolylines().get(0).getPoints()));
+		// A day: the day's jobs as markers only, the day's positions as the line.
+		m = map(2, day);
+		assertEquals(4, m.getMarkers().size());
+		assertEquals(Arrays.asList(50.80, 50.82), latitudes(m.getPolylines().get(0).getPoints()));
+
+		// Without tracking the start and stop are shown, but nothing joins them.
+		ConfigManager.updateTrackingFrequencyForStandaloneMode(ctx(), -2);
+		m = map(0, travel);
+		assertEquals(2, m.getMarkers().size());
+		assertTrue(m.getPolylines().isEmpty());
+	}
+
+	private static List<Double> latitudes(List<LatLng> points) {
+		List<Double> l = new ArrayList<Double>();
+		for (LatLng p : points)
+			l.add(p.latitude);
+		return l;
 	}
 
 	private static String text(Activity activity, int id) {
