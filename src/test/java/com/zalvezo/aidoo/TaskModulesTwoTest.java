@@ -45,6 +45,10 @@ import android.widget.ListView;
 
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.EditActionActivity;
+import com.zalvezo.aidoo.UI.presence.ActionDetailsPresenceActivity;
+import com.zalvezo.aidoo.UI.presence.AddAbsencePresenceActivity;
+import com.zalvezo.aidoo.UI.presence.AddPersonneToWorksiteActivity;
+import com.zalvezo.aidoo.UI.presence.SummaryAbsencePresenceOfPersonnelActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureDoSignActivity;
 import com.zalvezo.aidoo.UI.travel.ActionDetailsTravelInPrestationActivity;
 import com.zalvezo.aidoo.UI.travel.ActionDetailsTravelInPrestationEditActivity;
@@ -323,15 +327,73 @@ public class TaskModulesTwoTest {
 
 		// Back on the list: the stopped travel opens on its map, the positions drawn as one line.
 		travels = start(ActionDetailsTravelInPrestationActivity.class, open);
-		final ListView list = ((ListFragment) travels.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
-		waitFor(() -> list.getCount() == 1);
-		list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+		click(list(travels, 1), 0);
 		TravelMapDetailsActivity map = start(TravelMapDetailsActivity.class, nextStarted(travels));
 		GoogleMap googleMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(android.R.id.content)).getMap();
 		List<PolylineOptions> lines = googleMap.getPolylines();
 		List<LatLng> points = lines.get(lines.size() - 1).getPoints();
 		assertEquals(2, points.size());
 		assertEquals(50.86, points.get(1).latitude, 1e-9);
+	}
+
+	/** A list fragment's list in the activity, once its loader delivered that many rows. */
+	private static ListView list(FragmentActivity activity, final int rows) throws Exception {
+		final ListView list = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
+		waitFor(() -> list.getCount() == rows);
+		return list;
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(null, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	@Test
+	public void j40WorksitePresence() throws Exception {
+		technicianJob();
+		taskLine(24, 9024);
+		ContentValues v = new ContentValues();
+		v.put("uaid", 501);
+		v.put("LastName", "Stone");
+		v.put("FirstName", "Bob");
+		long bob = insert("personnels", v);
+		v.put("uaid", 502);
+		v.put("LastName", "Moss");
+		v.put("FirstName", "Eva");
+		insert("personnels", v);
+		Intent open = openTask(24);
+		long order = open.getLongExtra("EXTRA_ORDER_ID", -1);
+		ActionDetailsPresenceActivity presence = start(ActionDetailsPresenceActivity.class, open);
+		// Add Bob (second by last name) to the worksite: the job is copied for him.
+		menu(presence, R.string.menuActionAdd);
+		AddPersonneToWorksiteActivity add = start(AddPersonneToWorksiteActivity.class, nextStarted(presence));
+		click(list(add, 2), 1);
+		add.findViewById(R.id.ok).performClick();
+		assertEquals(1, count("actions", "parentId = ? AND Action_Par = 501 AND Action_Type = ?", "" + job,
+				"" + ActionManager.getActionTypeFor(ctx(), job)));
+		assertTrue(add.isFinishing());
+
+		// His presence for the job's day, with a comment.
+		presence = start(ActionDetailsPresenceActivity.class, open);
+		list(presence, 1);
+		presence.findViewById(R.id.llCheckAll).performClick();
+		presence.findViewById(R.id.presence).performClick();
+		AddAbsencePresenceActivity form = start(AddAbsencePresenceActivity.class, nextStarted(presence));
+		((EditText) form.findViewById(R.id.presenceEtComm)).setText("On site");
+		form.findViewById(R.id.presenceBtnAdd).performClick();
+		assertEquals(1, count("availabilities", "Action_Par = 501 AND ParentId = ? AND Action_Type = -100 AND Action_Commentaire = 'On site'", "" + job));
+		assertTrue(form.isFinishing());
+
+		// Back on the list the task is done; Bob's row opens his summary.
+		presence = start(ActionDetailsPresenceActivity.class, open);
+		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
+		click(list(presence, 1), 0);
+		Intent summaryIntent = nextStarted(presence);
+		assertEquals(bob, summaryIntent.getLongExtra("EXTRA_PERSONNELID", -1));
+		SummaryAbsencePresenceOfPersonnelActivity summary = start(SummaryAbsencePresenceOfPersonnelActivity.class, summaryIntent);
+		ListView rows = list(summary, 1);
+		assertEquals("Stone Bob", summary.getSupportActionBar().getTitle().toString());
+		assertEquals("On site", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvSummaryPresenceComment)).getText().toString());
 	}
 
 	/** The map screen opened as its callers open it, and the map it drew on. */
