@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -45,6 +46,9 @@ import android.widget.ListView;
 
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.EditActionActivity;
+import com.zalvezo.aidoo.UI.distribution.ActionDetailsDistributionActivity;
+import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
+import com.zalvezo.aidoo.UI.utils.ReasonWhyNotDoneActivity;
 import com.zalvezo.aidoo.UI.presence.ActionDetailsPresenceActivity;
 import com.zalvezo.aidoo.UI.presence.AddAbsencePresenceActivity;
 import com.zalvezo.aidoo.UI.presence.AddPersonneToWorksiteActivity;
@@ -394,6 +398,62 @@ public class TaskModulesTwoTest {
 		ListView rows = list(summary, 1);
 		assertEquals("Stone Bob", summary.getSupportActionBar().getTitle().toString());
 		assertEquals("On site", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvSummaryPresenceComment)).getText().toString());
+	}
+
+	/** A delivery item of mission 77 on the job, as a sync brings it. */
+	private long item(String name, int quantity) {
+		ContentValues v = new ContentValues();
+		v.put("TargetId", job);
+		v.put("TourLineId", 77);
+		v.put("Name", name);
+		v.put("ExternalId", "EXT-" + name);
+		v.put("thQuantity", quantity);
+		v.put("Quantity", quantity);
+		v.put("ItemStatus", 2);
+		return insert("item", v);
+	}
+
+	@Test
+	public void j41Distribution() throws Exception {
+		technicianJob();
+		ContentValues o = new ContentValues();
+		o.put("TargetId", job);
+		o.put("WorkOrder", 10);
+		o.put("MissionId", 77);
+		o.put("OrderSubject", "Deliver toner");
+		o.put("ShopId", ActionManager.getShopIdFor(ctx(), job));
+		long order = insert("orders", o);
+		long toner = item("Toner", 3);
+		long paper = item("Paper", 5);
+		label("REASON_WHY", "Opdracht_Niet_Uitgevoerd", 1, "Client absent");
+		label("REASON_WHY", "Opdracht_Niet_Uitgevoerd", 2, "Wrong address");
+		Intent open = openTask(10);
+		ActionDetailsDistributionActivity delivery = start(ActionDetailsDistributionActivity.class, open);
+		assertEquals("Toner", text(delivery, R.id.distributionTvItemName));
+		// Toner: one more than planned, done (the photo step confirms it).
+		delivery.findViewById(R.id.distributionQuantityIntPlusBtn).performClick();
+		delivery.findViewById(R.id.distributionDoneButton).performClick();
+		assertEquals("4", value("item", "Quantity", "_id = ?", "" + toner));
+		FragmentActivity photo = start(ActionDetailsPhotoActivity.class, nextStarted(delivery));
+		photo.findViewById(R.id.actDetPictBtnPositive).performClick();
+		assertEquals("4", value("item", "ItemStatus", "_id = ?", "" + toner));
+		assertEquals("1", value("orders", "IsDone", "_id = ?", "" + order));
+
+		// Paper: not done, for a reason.
+		delivery = start(ActionDetailsDistributionActivity.class, open);
+		((Spinner) delivery.findViewById(R.id.distributionAssetSP)).setSelection(1);
+		idle();
+		assertEquals("Paper", text(delivery, R.id.distributionTvItemName));
+		delivery.findViewById(R.id.distributionNotDoneButton).performClick();
+		ReasonWhyNotDoneActivity reason = start(ReasonWhyNotDoneActivity.class, nextStarted(delivery));
+		ListView reasons = list(reason, 2);
+		assertEquals(View.GONE, reason.findViewById(R.id.buttonPositive).getVisibility());
+		click(reasons, 1);
+		reason.findViewById(R.id.buttonPositive).performClick();
+		photo = start(ActionDetailsPhotoActivity.class, nextStarted(reason));
+		photo.findViewById(R.id.actDetPictBtnPositive).performClick();
+		assertEquals(1, count("item", "_id = ? AND ItemStatus = 6 AND MissingReason = 2", "" + paper));
+		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
 	}
 
 	/** The map screen opened as its callers open it, and the map it drew on. */
