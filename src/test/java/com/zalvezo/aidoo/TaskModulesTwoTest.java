@@ -49,6 +49,8 @@ import com.zalvezo.aidoo.UI.EditActionActivity;
 import com.zalvezo.aidoo.UI.distribution.ActionDetailsDistributionActivity;
 import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
 import com.zalvezo.aidoo.UI.utils.ReasonWhyNotDoneActivity;
+import com.zalvezo.aidoo.UI.measures_tasks.ActionDetailsMeasurePointActivity;
+import com.zalvezo.aidoo.UI.measures_tasks.MeasurePointViewPagerActivity;
 import com.zalvezo.aidoo.UI.presence.ActionDetailsPresenceActivity;
 import com.zalvezo.aidoo.UI.presence.AddAbsencePresenceActivity;
 import com.zalvezo.aidoo.UI.presence.AddPersonneToWorksiteActivity;
@@ -71,6 +73,7 @@ import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.account.AccountActivity;
 import com.zalvezo.aidoo.business.ActionManager;
 import com.zalvezo.aidoo.business.ConfigManager;
+import com.zalvezo.aidoo.business.WorkOrderManager;
 import com.zalvezo.aidoo.utils.MTUtils;
 
 /** Task modules II (J37-J44, J54): each opens from the tasks tab of a running technicians demo job. */
@@ -453,6 +456,58 @@ public class TaskModulesTwoTest {
 		photo = start(ActionDetailsPhotoActivity.class, nextStarted(reason));
 		photo.findViewById(R.id.actDetPictBtnPositive).performClick();
 		assertEquals(1, count("item", "_id = ? AND ItemStatus = 6 AND MissingReason = 2", "" + paper));
+		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
+	}
+
+	/** A measure point of the job's work order, as a sync brings it (-99999: no value, no threshold). */
+	private long measurePoint(String object, String measure, int sortOrder) {
+		ContentValues m = new ContentValues();
+		m.put("Name_FR", measure);
+		m.put("MeasureType", "10");
+		m.put("MeasureUnit", "bar");
+		ContentValues v = new ContentValues();
+		v.put("MeasurePointId", insert("measurepoint", m));
+		v.put("ReferenceTableId", 5);
+		v.put("ReferenceId", WorkOrderManager.getWorkOrder(ctx(), job));
+		v.put("ObjectName", object);
+		v.put("ObjectCode", object.substring(0, 1) + "-" + sortOrder);
+		v.put("SortOrder", sortOrder);
+		v.put("IsDone", 0);
+		for (String c : new String[] { "CollectedValue", "DefaultValue", "LowThreshold1", "LowThreshold2", "LowThreshold3",
+				"HighThreshold1", "HighThreshold2", "HighThreshold3" })
+			v.put(c, -99999);
+		return insert("measurepointaffectation", v);
+	}
+
+	/** A finger moving quickly from right to left across the view. */
+	private static void swipeLeft(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 250, 102, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 50, 104, 0));
+		idle();
+	}
+
+	@Test
+	public void j42MeasurePoints() throws Exception {
+		technicianJob();
+		long boiler = measurePoint("Boiler", "Pressure", 1);
+		long pump = measurePoint("Pump", "Pressure", 2);
+		Intent open = openTask(27);
+		long order = open.getLongExtra("EXTRA_ORDERID", -1);
+		assertEquals("1", value("orders", "IsDone", "_id = ?", "" + order));
+		ActionDetailsMeasurePointActivity points = start(ActionDetailsMeasurePointActivity.class, open);
+		click(list(points, 2), 0);
+		MeasurePointViewPagerActivity pager = start(MeasurePointViewPagerActivity.class, nextStarted(points));
+		assertEquals("Boiler", text(pager, R.id.mpaName));
+		((EditText) pager.findViewById(R.id.mpaNewValue)).setText("2.5");
+		assertEquals(1, count("measurepointaffectation", "_id = ? AND CollectedValue = 2.5 AND IsDone = 1", "" + boiler));
+		assertEquals("" + order, value("measurepointaffectation", "OrderId", "_id = ?", "" + boiler));
+		assertEquals("1", value("orders", "IsDone", "_id = ?", "" + order));
+		// A swipe to the next point, whose value completes the task.
+		swipeLeft(pager.findViewById(R.id.scrollView));
+		assertEquals("Pump", text(pager, R.id.mpaName));
+		((EditText) pager.findViewById(R.id.mpaNewValue)).setText("7");
+		assertEquals(1, count("measurepointaffectation", "_id = ? AND CollectedValue = 7 AND IsDone = 1", "" + pump));
 		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
 	}
 
