@@ -20,7 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,6 +34,7 @@ import android.content.ContentValues;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,7 +52,9 @@ import com.zalvezo.aidoo.UI.EditActionActivity;
 import com.zalvezo.aidoo.UI.distribution.ActionDetailsDistributionActivity;
 import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
 import com.zalvezo.aidoo.UI.utils.ReasonWhyNotDoneActivity;
+import com.zalvezo.aidoo.UI.measures_tasks.ActionDetailsClusterTaskActivity;
 import com.zalvezo.aidoo.UI.measures_tasks.ActionDetailsMeasurePointActivity;
+import com.zalvezo.aidoo.UI.measures_tasks.ClusterTaskViewPagerActivity;
 import com.zalvezo.aidoo.UI.measures_tasks.MeasurePointViewPagerActivity;
 import com.zalvezo.aidoo.UI.presence.ActionDetailsPresenceActivity;
 import com.zalvezo.aidoo.UI.presence.AddAbsencePresenceActivity;
@@ -90,7 +95,10 @@ public class TaskModulesTwoTest {
 		idle();
 		account.findViewById(R.id.accountAdvModulesEnableTechiciansButton).performClick();
 		waitFor(() -> count("atlines", "missiontype = 2") > 0 && count("actions", "Action_Objet = 'Demo service job'") == 10);
-		job = Long.parseLong(value("actions", "_id", "Action_Objet = 'Demo service job' ORDER BY Action_Date"));
+		Cursor c = ctx().getContentResolver().query(uri("actions"), new String[] { "_id" }, "Action_Objet = 'Demo service job'", null, "Action_Date");
+		c.moveToFirst();
+		job = c.getLong(0);
+		c.close();
 		ActionManager.startPlannedActionFor(ctx(), job, null, new Date());
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
 			; // the screens reached on the way here
@@ -509,6 +517,92 @@ public class TaskModulesTwoTest {
 		((EditText) pager.findViewById(R.id.mpaNewValue)).setText("7");
 		assertEquals(1, count("measurepointaffectation", "_id = ? AND CollectedValue = 7 AND IsDone = 1", "" + pump));
 		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
+	}
+
+	/** A cluster task of the job's work order, as a sync brings it, still unanswered. */
+	private long clusterTask(String name, int taskType, int sortOrder) {
+		ContentValues v = new ContentValues();
+		v.put("ReferenceTableId", 5);
+		v.put("ReferenceId", WorkOrderManager.getWorkOrder(ctx(), job));
+		v.put("Name", name);
+		v.put("ExtId", "CT-" + sortOrder);
+		v.put("TaskType", taskType);
+		v.put("SortOrder", sortOrder);
+		v.put("StatusId", -1);
+		v.put("IsDone", 0);
+		return insert("clustertask", v);
+	}
+
+	/** The stop screen with the job's first status picked, its positive button pressed. */
+	private EditActionActivity stop() throws Exception {
+		EditActionActivity edit = start(EditActionActivity.class, new Intent().putExtra("EXTRA_ID", job)
+				.putExtra("EXTRA_ID_CHILDREN", job).putExtra("EXTRA_ACTION", 1));
+		edit.findViewById(R.id.edActSpiStatut).performClick();
+		pick(edit, null);
+		edit.findViewById(R.id.edActBtnPositive).performClick();
+		idle();
+		return edit;
+	}
+
+	@Test
+	public void j43ClusterTasks() throws Exception {
+		technicianJob();
+		long check = clusterTask("Check valves", 20, 1);
+		long pipe = clusterTask("Pipe", 10, 2);
+		long filter = clusterTask("Filter", 10, 3);
+		label("CLUSTER_TASK", "Priority", 1, "Low");
+		label("CLUSTER_TASK", "Priority", 2, "High");
+		label("CLUSTER_TASK", "ReasonWhy", 5, "No access");
+		ContentValues v = new ContentValues();
+		v.put("name", "EndStatusToManage");
+		String statuses = "";
+		Cursor c = ctx().getContentResolver().query(uri("libelles"), new String[] { "Libelle_Ordre" }, "Libelle_Objet_intitule = 'ACTION_STATUT'", null, null);
+		while (c.moveToNext())
+			statuses += c.getString(0) + ";";
+		c.close();
+		v.put("value", statuses);
+		insert("configelt", v);
+		Intent open = openTask(28);
+		long order = open.getLongExtra("EXTRA_ORDERID", -1);
+		// Open cluster tasks keep the job from being stopped with a managed status.
+		EditActionActivity edit = stop();
+		assertEquals(ctx().getString(R.string.clusterTaskMandatoryError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(nextStarted(edit));
+
+		ActionDetailsClusterTaskActivity tasks = start(ActionDetailsClusterTaskActivity.class, open);
+		click(list(tasks, 3), 0);
+		ClusterTaskViewPagerActivity pager = start(ClusterTaskViewPagerActivity.class, nextStarted(tasks));
+		// The checklist: positive, with a comment and a follow-up.
+		((EditText) pager.findViewById(R.id.etComment)).setText("Replaced one valve");
+		((CheckBox) pager.findViewById(R.id.cbFup)).setChecked(true);
+		((EditText) pager.findViewById(R.id.etSymptom)).setText("Drip");
+		((EditText) pager.findViewById(R.id.etTodo)).setText("Order a seal");
+		((Spinner) pager.findViewById(R.id.spPriority)).setSelection(1);
+		pager.findViewById(R.id.btnPositive).performClick();
+		idle();
+		assertEquals(1, count("clustertask", "_id = ? AND StatusId = 1 AND IsDone = 1 AND FollowUp = 1 AND Symptom = 'Drip'"
+				+ " AND Todo = 'Order a seal' AND PriorityId = 2 AND Commentaire = 'Replaced one valve'", "" + check));
+		// It moves on to the next task: negative needs a comment.
+		assertEquals("Pipe", text(pager, R.id.ctTaskName));
+		pager.findViewById(R.id.btnNegative).performClick();
+		assertEquals(ctx().getString(R.string.commentMandatory), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count("clustertask", "_id = ? AND StatusId = -1", "" + pipe));
+		((EditText) pager.findViewById(R.id.etComment)).setText("Leak");
+		pager.findViewById(R.id.btnNegative).performClick();
+		idle();
+		assertEquals(1, count("clustertask", "_id = ? AND StatusId = 0 AND Commentaire = 'Leak'", "" + pipe));
+		// Neutral asks for a reason first.
+		assertEquals("Filter", text(pager, R.id.ctTaskName));
+		pager.findViewById(R.id.btnNeutral).performClick();
+		assertEquals(View.VISIBLE, pager.findViewById(R.id.skipLayout).getVisibility());
+		pager.findViewById(R.id.skipBtn).performClick();
+		idle();
+		assertEquals(1, count("clustertask", "_id = ? AND StatusId = 2 AND ReasonId = 5", "" + filter));
+		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
+
+		// Answered, the job stops (here on to its signature).
+		edit = stop();
+		assertEquals(SignatureMainActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
 	}
 
 	/** The map screen opened as its callers open it, and the map it drew on. */
