@@ -107,8 +107,9 @@ public class SyncJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new SyncServer(Paths.get("stubs/server/syncdata.txt")).start(0);
-		// a new process for each test: no tracking singleton bound to an earlier test's application
+		// a new process for each test: no tracking singleton or GPS database bound to an earlier test's application
 		ReflectionHelpers.setStaticField(LocalisationManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(MTGpsDbAdapter.class, "dbHelper", null);
 	}
 
 	@After
