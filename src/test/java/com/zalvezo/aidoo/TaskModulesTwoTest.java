@@ -22,6 +22,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -30,7 +31,9 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.IntentFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +51,8 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
+import com.zalvezo.aidoo.UI.ActionDetailsAssetListFragment;
+import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesPartsActivity;
 import com.zalvezo.aidoo.UI.EditActionActivity;
 import com.zalvezo.aidoo.UI.distribution.ActionDetailsDistributionActivity;
 import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
@@ -123,9 +128,7 @@ public class TaskModulesTwoTest {
 		final ListView list = tasks.getListView();
 		waitFor(() -> list.getCount() > 0);
 		long order = Long.parseLong(value("orders", "_id", "TargetId = ? AND WorkOrder = ?", "" + job, "" + workOrder));
-		for (int p = 0; p < list.getCount(); p++)
-			if (list.getItemIdAtPosition(p) == order)
-				list.performItemClick(null, p, order);
+		click(list, position(list, order));
 		return nextStarted(details);
 	}
 
@@ -603,6 +606,97 @@ public class TaskModulesTwoTest {
 		// Answered, the job stops (here on to its signature).
 		edit = stop();
 		assertEquals(SignatureMainActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
+	}
+
+	/** The ZXing barcode scanner app, installed: it answers the scan intents. */
+	private static void installScanner() throws Exception {
+		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
+		ShadowPackageManager pm = shadowOf(ctx().getPackageManager());
+		pm.addActivityIfNotPresent(scanner);
+		IntentFilter scan = new IntentFilter("com.google.zxing.client.android.SCAN");
+		scan.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(scanner, scan);
+	}
+
+	private static int position(ListView list, long id) {
+		for (int p = 0; p < list.getCount(); p++)
+			if (list.getItemIdAtPosition(p) == id)
+				return p;
+		return -1;
+	}
+
+	/** The first view under root showing that text. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private long asset(String name, String barCode) {
+		ContentValues v = new ContentValues();
+		v.put("shopId", ActionManager.getShopIdFor(ctx(), job));
+		v.put("name", name);
+		v.put("BarCode", barCode);
+		return insert("assets", v);
+	}
+
+	@Test
+	public void j44JobAssets() throws Exception {
+		technicianJob();
+		config("AssetListVisible", "yes");
+		long printer = asset("Printer", "HP-100");
+		long scanner = asset("Scanner", "SC-200");
+		installScanner();
+		ActionDetailsActivity details = details();
+		details.getSupportActionBar().setSelectedNavigationItem(details.getSupportActionBar().getSelectedNavigationIndex() + 1);
+		idle();
+		ActionDetailsAssetListFragment assets = null;
+		for (Fragment f : details.getSupportFragmentManager().getFragments())
+			if (f instanceof ActionDetailsAssetListFragment)
+				assets = (ActionDetailsAssetListFragment) f;
+		final ListView list = assets.getListView();
+		// The "all" tab lists the client's three assets; a barcode filter keeps one.
+		withText(assets.getView(), ctx().getString(R.string.all)).performClick();
+		waitFor(() -> list.getCount() == 3);
+		assets.getView().findViewById(R.id.headerSearchImBtn).performClick();
+		idle();
+		Dialog filter = ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		((EditText) filter.findViewById(R.id.actDetAssetListSearchFilterBarcodeEditText)).setText("HP-100");
+		filter.findViewById(R.id.actDetAssetListSearchFilterBtnPositive).performClick();
+		waitFor(() -> list.getCount() == 1);
+		assertEquals(printer, list.getItemIdAtPosition(0));
+
+		// The scanner's answer finds the scanner and opens its parts order.
+		assets.getView().findViewById(R.id.headerSearchImBtn2).performClick();
+		Intent scan = nextStarted(details);
+		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+		shadowOf(details).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SC-200").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+		Intent parts = nextStarted(details);
+		assertEquals(ActionDetailsActivitesPartsActivity.class.getName(), parts.getComponent().getClassName());
+		assertEquals(1, count("orders", "TargetId = ? AND AssetId = ? AND WorkOrder = 2", "" + job, "" + scanner));
+
+		// Added from its details, then removed again.
+		assets.getView().findViewById(R.id.headerSearchImBtn).performClick();
+		idle();
+		((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+				.findViewById(R.id.actDetAssetListSearchFilterTitleResetFilterButton).performClick();
+		waitFor(() -> list.getCount() == 3);
+		click(list, position(list, printer));
+		DialogFragment asset = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("ActionDetailsAssetDialog");
+		asset.getDialog().findViewById(R.id.assetDetailsAddRemoveParts).performClick();
+		idle();
+		assertEquals(1, count("orders", "TargetId = ? AND AssetId = ? AND WorkOrder = 2", "" + job, "" + printer));
+		click(list, position(list, printer));
+		asset = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("ActionDetailsAssetDialog");
+		asset.getDialog().findViewById(R.id.assetDetailsRemoveAsset).performClick();
+		answer(details, "dialog", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, count("orders", "TargetId = ? AND AssetId = ?", "" + job, "" + printer));
 	}
 
 	/** The map screen opened as its callers open it, and the map it drew on. */
