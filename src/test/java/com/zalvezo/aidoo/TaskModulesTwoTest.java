@@ -83,6 +83,7 @@ import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.account.AccountActivity;
 import com.zalvezo.aidoo.business.ActionManager;
 import com.zalvezo.aidoo.business.ConfigManager;
+import com.zalvezo.aidoo.business.TravelManager;
 import com.zalvezo.aidoo.business.WorkOrderManager;
 import com.zalvezo.aidoo.utils.MTUtils;
 
@@ -697,6 +698,146 @@ public class TaskModulesTwoTest {
 		asset.getDialog().findViewById(R.id.assetDetailsRemoveAsset).performClick();
 		answer(details, "dialog", AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, count("orders", "TargetId = ? AND AssetId = ?", "" + job, "" + printer));
+	}
+
+	private static String message(FragmentActivity activity, String tag) {
+		idle();
+		DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		return shadowOf((AlertDialog) f.getDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void j37SignatureRules() throws Exception {
+		technicianJob();
+		details();
+		config("SignatureViewableSatisfaction", "Satisfaction{Score}");
+		long sign = Long.parseLong(value("orders", "_id", "TargetId = ? AND WorkOrder = 9", "" + job));
+		SignatureEditContactActivity contact = start(SignatureEditContactActivity.class,
+				new Intent().putExtra("EXTRA_ACTIONID", job).putExtra("EXTRA_ORDERID", sign));
+		// No satisfaction given: a warning, "no" stays on the form, "yes" goes on to sign.
+		contact.findViewById(R.id.signEdContactGoToSign).performClick();
+		assertEquals(ctx().getString(R.string.emptySatisfactionWarning), message(contact, "dialog"));
+		answer(contact, "dialog", AlertDialog.BUTTON_NEGATIVE);
+		assertNull(nextStarted(contact));
+		contact.findViewById(R.id.signEdContactGoToSign).performClick();
+		answer(contact, "dialog", AlertDialog.BUTTON_POSITIVE);
+		SignatureDoSignActivity pad = start(SignatureDoSignActivity.class, nextStarted(contact));
+		// Nothing drawn: the user is told, nothing is stored.
+		menu(pad, R.string.sign);
+		assertEquals(ctx().getString(R.string.noSignatureFound), message(pad, "NoSignatureDialog"));
+		assertEquals(0, count("pictures", "OrderId = ?", "" + sign));
+	}
+
+	@Test
+	public void j39TravelRules() throws Exception {
+		technicianJob();
+		taskLine(23, 9023);
+		label("TRAVELS", "Reason", 1, "Client visit");
+		label("TRAVELS", "TransportationMean", 1, "Car");
+		Intent open = openTask(23);
+		ActionDetailsTravelInPrestationActivity travels = start(ActionDetailsTravelInPrestationActivity.class, open);
+		menu(travels, R.string.menuActionAdd);
+		FragmentActivity edit = start(ActionDetailsTravelInPrestationEditActivity.class, nextStarted(travels));
+		// A single purpose and a single means are chosen for the user.
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.travelInPrestEditBtnStart).getVisibility());
+		edit.findViewById(R.id.travelInPrestEditBtnStart).performClick();
+		long travel = TravelManager.getActiveTravelInPrestation(ctx()).getId();
+		// While it runs, the list offers no new travel and reopens the running one.
+		travels = start(ActionDetailsTravelInPrestationActivity.class, open);
+		RoboMenu m = new RoboMenu(travels);
+		travels.onCreateOptionsMenu(m);
+		assertEquals(0, m.size());
+		Intent running = nextStarted(travels);
+		assertEquals(ActionDetailsTravelInPrestationEditActivity.class.getName(), running.getComponent().getClassName());
+		assertEquals(travel, running.getLongExtra("EXTRA_TRAVELID", -1));
+	}
+
+	@Test
+	public void j40AbsenceRules() throws Exception {
+		technicianJob();
+		taskLine(24, 9024);
+		ContentValues v = new ContentValues();
+		v.put("uaid", 501);
+		v.put("LastName", "Stone");
+		v.put("FirstName", "Bob");
+		insert("personnels", v);
+		label("MTSALES", "ACTION_TYPE", 900, "Sick leave");
+		ContentValues leave = new ContentValues();
+		leave.put("typeid", 900);
+		leave.put("defaultstate", 1);
+		insert("actiontypes", leave);
+		ActionDetailsPresenceActivity presence = start(ActionDetailsPresenceActivity.class, openTask(24));
+		menu(presence, R.string.menuActionAdd);
+		AddPersonneToWorksiteActivity add = start(AddPersonneToWorksiteActivity.class, nextStarted(presence));
+		click(list(add, 1), 0);
+		add.findViewById(R.id.ok).performClick();
+		presence = start(ActionDetailsPresenceActivity.class, presence.getIntent());
+		list(presence, 1);
+		presence.findViewById(R.id.llCheckAll).performClick();
+		presence.findViewById(R.id.absence).performClick();
+		AddAbsencePresenceActivity form = start(AddAbsencePresenceActivity.class, nextStarted(presence));
+		// An absence needs its type.
+		form.findViewById(R.id.presenceBtnAdd).performClick();
+		assertEquals(ctx().getString(R.string.noActionTypeError), message(form, "dialog"));
+		assertEquals(0, count("availabilities", "Action_Par = 501 AND Action_Ordre = 1048579"));
+		form.findViewById(R.id.presenceBtnAbsenceType).performClick();
+		pick(form, "Sick leave");
+		form.findViewById(R.id.presenceBtnAdd).performClick();
+		assertEquals(1, count("availabilities", "Action_Par = 501 AND ParentId = ? AND Action_Type = 900 AND Action_Ordre = 1048579", "" + job));
+	}
+
+	@Test
+	public void j42MeasurePointRules() throws Exception {
+		technicianJob();
+		long boiler = measurePoint("Boiler", "Pressure", 1);
+		long valve = measurePoint("Valve", "Closed", 2);
+		ContentValues yesNo = new ContentValues();
+		yesNo.put("MeasureType", "20");
+		ctx().getContentResolver().update(uri("measurepoint"), yesNo, "_id = ?",
+				new String[] { value("measurepointaffectation", "MeasurePointId", "_id = ?", "" + valve) });
+		Intent open = openTask(27);
+		long order = open.getLongExtra("EXTRA_ORDERID", -1);
+		ActionDetailsMeasurePointActivity points = start(ActionDetailsMeasurePointActivity.class, open);
+		click(list(points, 2), 0);
+		MeasurePointViewPagerActivity pager = start(MeasurePointViewPagerActivity.class, nextStarted(points));
+		EditText value = (EditText) pager.findViewById(R.id.mpaNewValue);
+		value.setText("3");
+		// A yes/no point answers through its choice list; then every point is in progress.
+		swipeLeft(pager.findViewById(R.id.scrollView));
+		assertEquals(View.GONE, pager.findViewById(R.id.mpaNewValue).getVisibility());
+		((Spinner) pager.findViewById(R.id.mpaNewValueSp)).setSelection(1);
+		idle();
+		assertEquals(1, count("measurepointaffectation", "_id = ? AND CollectedValue = 1 AND IsDone = 1", "" + valve));
+		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
+		// Emptying a value resets its point and takes the task back to in progress.
+		swipeLeft(pager.findViewById(R.id.scrollView));
+		((EditText) pager.findViewById(R.id.mpaNewValue)).setText("");
+		assertEquals(1, count("measurepointaffectation", "_id = ? AND CollectedValue = -99999 AND IsDone = 0", "" + boiler));
+		assertEquals("1", value("orders", "IsDone", "_id = ?", "" + order));
+	}
+
+	@Test
+	public void j44ScanRules() throws Exception {
+		technicianJob();
+		config("AssetListVisible", "yes");
+		asset("Scanner", "SC-200");
+		installScanner();
+		ActionDetailsActivity details = details();
+		details.getSupportActionBar().setSelectedNavigationItem(details.getSupportActionBar().getSelectedNavigationIndex() + 1);
+		idle();
+		View header = details.findViewById(R.id.headerSearchImBtn2);
+		// An unknown code: it goes into the search box and the user is told.
+		header.performClick();
+		shadowOf(details).receiveResult(nextStarted(details), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "XX-1"));
+		assertEquals(String.format(ctx().getString(R.string.assetBarCodeNotFound), "XX-1"),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("XX-1", ((TextView) details.findViewById(R.id.headerSearchActv)).getText().toString());
+		// A cancelled scan changes nothing.
+		header.performClick();
+		shadowOf(details).receiveResult(nextStarted(details), Activity.RESULT_CANCELED, new Intent());
+		assertEquals(ctx().getString(R.string.cancel), ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(details));
+		assertEquals(0, count("orders", "TargetId = ? AND AssetId <> -1", "" + job));
 	}
 
 	/** The map screen opened as its callers open it, and the map it drew on. */
