@@ -9,6 +9,11 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,6 +97,19 @@ import com.zalvezo.aidoo.utils.MTUtils;
 public class TaskModulesTwoTest {
 
 	private long job;
+
+	/** Loaders still querying for this test deliver now, not into the next test's screens. */
+	@After
+	public void settle() throws Exception {
+		Field pool = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+		pool.setAccessible(true);
+		final ThreadPoolExecutor loaders = (ThreadPoolExecutor) pool.get(null);
+		Callable<Boolean> done = () -> loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty();
+		do {
+			waitFor(done);
+			idle();
+		} while (!done.call());
+	}
 
 	/** Standalone demo, the technicians module, and today's first demo job started. */
 	private void technicianJob() throws Exception {
