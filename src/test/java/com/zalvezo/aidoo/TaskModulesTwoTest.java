@@ -2,90 +2,111 @@ package com.zalvezo.aidoo;
 
 import static com.zalvezo.aidoo.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
-
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.database.Cursor;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.ListFragment;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
-import android.graphics.Bitmap;
-import java.io.ByteArrayOutputStream;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
+import com.zalvezo.aidoo.UI.ActionDetailsAssetListFragment;
+import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.EditActionActivity;
+import com.zalvezo.aidoo.UI.account.AccountActivity;
+import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesPartsActivity;
 import com.zalvezo.aidoo.UI.distribution.ActionDetailsDistributionActivity;
-import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
-import com.zalvezo.aidoo.UI.utils.ReasonWhyNotDoneActivity;
 import com.zalvezo.aidoo.UI.measures_tasks.ActionDetailsClusterTaskActivity;
 import com.zalvezo.aidoo.UI.measures_tasks.ActionDetailsMeasurePointActivity;
 import com.zalvezo.aidoo.UI.measures_tasks.ClusterTaskViewPagerActivity;
 import com.zalvezo.aidoo.UI.measures_tasks.MeasurePointViewPagerActivity;
+import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
 import com.zalvezo.aidoo.UI.presence.ActionDetailsPresenceActivity;
 import com.zalvezo.aidoo.UI.presence.AddAbsencePresenceActivity;
 import com.zalvezo.aidoo.UI.presence.AddPersonneToWorksiteActivity;
 import com.zalvezo.aidoo.UI.presence.SummaryAbsencePresenceOfPersonnelActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureDoSignActivity;
-import com.zalvezo.aidoo.UI.travel.ActionDetailsTravelInPrestationActivity;
-import com.zalvezo.aidoo.UI.travel.ActionDetailsTravelInPrestationEditActivity;
-import com.zalvezo.aidoo.UI.travel.TravelMapDetailsActivity;
-import com.zalvezo.location.db.MTGpsDbAdapter;
-import com.zalvezo.location.db.Position;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.PolylineOptions;
 import com.zalvezo.aidoo.UI.signature.SignatureEditContactActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureMainActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureSummaryActivity;
 import com.zalvezo.aidoo.UI.signature.SignatureViewSignedActivity;
-import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
-import com.zalvezo.aidoo.UI.account.AccountActivity;
+import com.zalvezo.aidoo.UI.travel.ActionDetailsTravelInPrestationActivity;
+import com.zalvezo.aidoo.UI.travel.ActionDetailsTravelInPrestationEditActivity;
+import com.zalvezo.aidoo.UI.travel.TravelMapDetailsActivity;
+import com.zalvezo.aidoo.UI.utils.ReasonWhyNotDoneActivity;
 import com.zalvezo.aidoo.business.ActionManager;
 import com.zalvezo.aidoo.business.ConfigManager;
+import com.zalvezo.aidoo.business.TravelManager;
 import com.zalvezo.aidoo.business.WorkOrderManager;
 import com.zalvezo.aidoo.utils.MTUtils;
+import com.zalvezo.location.db.MTGpsDbAdapter;
+import com.zalvezo.location.db.Position;
 
 /** Task modules II (J37-J44, J54): each opens from the tasks tab of a running technicians demo job. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskModulesTwoTest {
 
 	private long job;
+
+	/** Loaders still querying for this test deliver now, not into the next test's screens. */
+	@After
+	public void settle() throws Exception {
+		Field pool = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+		pool.setAccessible(true);
+		final ThreadPoolExecutor loaders = (ThreadPoolExecutor) pool.get(null);
+		Callable<Boolean> done = () -> loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty();
+		do {
+			waitFor(done);
+			idle();
+		} while (!done.call());
+	}
 
 	/** Standalone demo, the technicians module, and today's first demo job started. */
 	private void technicianJob() throws Exception {
@@ -123,9 +144,7 @@ public class TaskModulesTwoTest {
 		final ListView list = tasks.getListView();
 		waitFor(() -> list.getCount() > 0);
 		long order = Long.parseLong(value("orders", "_id", "TargetId = ? AND WorkOrder = ?", "" + job, "" + workOrder));
-		for (int p = 0; p < list.getCount(); p++)
-			if (list.getItemIdAtPosition(p) == order)
-				list.performItemClick(null, p, order);
+		click(list, position(list, order));
 		return nextStarted(details);
 	}
 
@@ -603,6 +622,237 @@ public class TaskModulesTwoTest {
 		// Answered, the job stops (here on to its signature).
 		edit = stop();
 		assertEquals(SignatureMainActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
+	}
+
+	/** The ZXing barcode scanner app, installed: it answers the scan intents. */
+	private static void installScanner() throws Exception {
+		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
+		ShadowPackageManager pm = shadowOf(ctx().getPackageManager());
+		pm.addActivityIfNotPresent(scanner);
+		IntentFilter scan = new IntentFilter("com.google.zxing.client.android.SCAN");
+		scan.addCategory(Intent.CATEGORY_DEFAULT);
+		pm.addIntentFilterForActivity(scanner, scan);
+	}
+
+	private static int position(ListView list, long id) {
+		for (int p = 0; p < list.getCount(); p++)
+			if (list.getItemIdAtPosition(p) == id)
+				return p;
+		return -1;
+	}
+
+	/** The first view under root showing that text. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private long asset(String name, String barCode) {
+		ContentValues v = new ContentValues();
+		v.put("shopId", ActionManager.getShopIdFor(ctx(), job));
+		v.put("name", name);
+		v.put("BarCode", barCode);
+		return insert("assets", v);
+	}
+
+	@Test
+	public void j44JobAssets() throws Exception {
+		technicianJob();
+		config("AssetListVisible", "yes");
+		long printer = asset("Printer", "HP-100");
+		long scanner = asset("Scanner", "SC-200");
+		installScanner();
+		ActionDetailsActivity details = details();
+		details.getSupportActionBar().setSelectedNavigationItem(details.getSupportActionBar().getSelectedNavigationIndex() + 1);
+		idle();
+		ActionDetailsAssetListFragment assets = null;
+		for (Fragment f : details.getSupportFragmentManager().getFragments())
+			if (f instanceof ActionDetailsAssetListFragment)
+				assets = (ActionDetailsAssetListFragment) f;
+		final ListView list = assets.getListView();
+		// The "all" tab lists the client's three assets; a barcode filter keeps one.
+		withText(assets.getView(), ctx().getString(R.string.all)).performClick();
+		waitFor(() -> list.getCount() == 3);
+		assets.getView().findViewById(R.id.headerSearchImBtn).performClick();
+		idle();
+		Dialog filter = ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+		((EditText) filter.findViewById(R.id.actDetAssetListSearchFilterBarcodeEditText)).setText("HP-100");
+		filter.findViewById(R.id.actDetAssetListSearchFilterBtnPositive).performClick();
+		waitFor(() -> list.getCount() == 1);
+		assertEquals(printer, list.getItemIdAtPosition(0));
+
+		// The scanner's answer finds the scanner and opens its parts order.
+		assets.getView().findViewById(R.id.headerSearchImBtn2).performClick();
+		Intent scan = nextStarted(details);
+		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+		shadowOf(details).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SC-200").putExtra("SCAN_RESULT_FORMAT", "CODE_128"));
+		Intent parts = nextStarted(details);
+		assertEquals(ActionDetailsActivitesPartsActivity.class.getName(), parts.getComponent().getClassName());
+		assertEquals(1, count("orders", "TargetId = ? AND AssetId = ? AND WorkOrder = 2", "" + job, "" + scanner));
+
+		// Added from its details, then removed again.
+		assets.getView().findViewById(R.id.headerSearchImBtn).performClick();
+		idle();
+		((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()
+				.findViewById(R.id.actDetAssetListSearchFilterTitleResetFilterButton).performClick();
+		waitFor(() -> list.getCount() == 3);
+		click(list, position(list, printer));
+		DialogFragment asset = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("ActionDetailsAssetDialog");
+		asset.getDialog().findViewById(R.id.assetDetailsAddRemoveParts).performClick();
+		idle();
+		assertEquals(1, count("orders", "TargetId = ? AND AssetId = ? AND WorkOrder = 2", "" + job, "" + printer));
+		click(list, position(list, printer));
+		asset = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("ActionDetailsAssetDialog");
+		asset.getDialog().findViewById(R.id.assetDetailsRemoveAsset).performClick();
+		answer(details, "dialog", AlertDialog.BUTTON_POSITIVE);
+		assertEquals(0, count("orders", "TargetId = ? AND AssetId = ?", "" + job, "" + printer));
+	}
+
+	private static String message(FragmentActivity activity, String tag) {
+		idle();
+		DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		return shadowOf((AlertDialog) f.getDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void j37SignatureRules() throws Exception {
+		technicianJob();
+		details();
+		config("SignatureViewableSatisfaction", "Satisfaction{Score}");
+		long sign = Long.parseLong(value("orders", "_id", "TargetId = ? AND WorkOrder = 9", "" + job));
+		SignatureEditContactActivity contact = start(SignatureEditContactActivity.class,
+				new Intent().putExtra("EXTRA_ACTIONID", job).putExtra("EXTRA_ORDERID", sign));
+		// No satisfaction given: a warning, "no" stays on the form, "yes" goes on to sign.
+		contact.findViewById(R.id.signEdContactGoToSign).performClick();
+		assertEquals(ctx().getString(R.string.emptySatisfactionWarning), message(contact, "dialog"));
+		answer(contact, "dialog", AlertDialog.BUTTON_NEGATIVE);
+		assertNull(nextStarted(contact));
+		contact.findViewById(R.id.signEdContactGoToSign).performClick();
+		answer(contact, "dialog", AlertDialog.BUTTON_POSITIVE);
+		SignatureDoSignActivity pad = start(SignatureDoSignActivity.class, nextStarted(contact));
+		// Nothing drawn: the user is told, nothing is stored.
+		menu(pad, R.string.sign);
+		assertEquals(ctx().getString(R.string.noSignatureFound), message(pad, "NoSignatureDialog"));
+		assertEquals(0, count("pictures", "OrderId = ?", "" + sign));
+	}
+
+	@Test
+	public void j39TravelRules() throws Exception {
+		technicianJob();
+		taskLine(23, 9023);
+		label("TRAVELS", "Reason", 1, "Client visit");
+		label("TRAVELS", "TransportationMean", 1, "Car");
+		Intent open = openTask(23);
+		ActionDetailsTravelInPrestationActivity travels = start(ActionDetailsTravelInPrestationActivity.class, open);
+		menu(travels, R.string.menuActionAdd);
+		FragmentActivity edit = start(ActionDetailsTravelInPrestationEditActivity.class, nextStarted(travels));
+		// A single purpose and a single means are chosen for the user.
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.travelInPrestEditBtnStart).getVisibility());
+		edit.findViewById(R.id.travelInPrestEditBtnStart).performClick();
+		long travel = TravelManager.getActiveTravelInPrestation(ctx()).getId();
+		// While it runs, the list offers no new travel and reopens the running one.
+		travels = start(ActionDetailsTravelInPrestationActivity.class, open);
+		RoboMenu m = new RoboMenu(travels);
+		travels.onCreateOptionsMenu(m);
+		assertEquals(0, m.size());
+		Intent running = nextStarted(travels);
+		assertEquals(ActionDetailsTravelInPrestationEditActivity.class.getName(), running.getComponent().getClassName());
+		assertEquals(travel, running.getLongExtra("EXTRA_TRAVELID", -1));
+	}
+
+	@Test
+	public void j40AbsenceRules() throws Exception {
+		technicianJob();
+		taskLine(24, 9024);
+		ContentValues v = new ContentValues();
+		v.put("uaid", 501);
+		v.put("LastName", "Stone");
+		v.put("FirstName", "Bob");
+		insert("personnels", v);
+		label("MTSALES", "ACTION_TYPE", 900, "Sick leave");
+		ContentValues leave = new ContentValues();
+		leave.put("typeid", 900);
+		leave.put("defaultstate", 1);
+		insert("actiontypes", leave);
+		ActionDetailsPresenceActivity presence = start(ActionDetailsPresenceActivity.class, openTask(24));
+		menu(presence, R.string.menuActionAdd);
+		AddPersonneToWorksiteActivity add = start(AddPersonneToWorksiteActivity.class, nextStarted(presence));
+		click(list(add, 1), 0);
+		add.findViewById(R.id.ok).performClick();
+		presence = start(ActionDetailsPresenceActivity.class, presence.getIntent());
+		list(presence, 1);
+		presence.findViewById(R.id.llCheckAll).performClick();
+		presence.findViewById(R.id.absence).performClick();
+		AddAbsencePresenceActivity form = start(AddAbsencePresenceActivity.class, nextStarted(presence));
+		// An absence needs its type.
+		form.findViewById(R.id.presenceBtnAdd).performClick();
+		assertEquals(ctx().getString(R.string.noActionTypeError), message(form, "dialog"));
+		assertEquals(0, count("availabilities", "Action_Par = 501 AND Action_Ordre = 1048579"));
+		form.findViewById(R.id.presenceBtnAbsenceType).performClick();
+		pick(form, "Sick leave");
+		form.findViewById(R.id.presenceBtnAdd).performClick();
+		assertEquals(1, count("availabilities", "Action_Par = 501 AND ParentId = ? AND Action_Type = 900 AND Action_Ordre = 1048579", "" + job));
+	}
+
+	@Test
+	public void j42MeasurePointRules() throws Exception {
+		technicianJob();
+		long boiler = measurePoint("Boiler", "Pressure", 1);
+		long valve = measurePoint("Valve", "Closed", 2);
+		ContentValues yesNo = new ContentValues();
+		yesNo.put("MeasureType", "20");
+		ctx().getContentResolver().update(uri("measurepoint"), yesNo, "_id = ?",
+				new String[] { value("measurepointaffectation", "MeasurePointId", "_id = ?", "" + valve) });
+		Intent open = openTask(27);
+		long order = open.getLongExtra("EXTRA_ORDERID", -1);
+		ActionDetailsMeasurePointActivity points = start(ActionDetailsMeasurePointActivity.class, open);
+		click(list(points, 2), 0);
+		MeasurePointViewPagerActivity pager = start(MeasurePointViewPagerActivity.class, nextStarted(points));
+		EditText value = (EditText) pager.findViewById(R.id.mpaNewValue);
+		value.setText("3");
+		// A yes/no point answers through its choice list; then every point is in progress.
+		swipeLeft(pager.findViewById(R.id.scrollView));
+		assertEquals(View.GONE, pager.findViewById(R.id.mpaNewValue).getVisibility());
+		((Spinner) pager.findViewById(R.id.mpaNewValueSp)).setSelection(1);
+		idle();
+		assertEquals(1, count("measurepointaffectation", "_id = ? AND CollectedValue = 1 AND IsDone = 1", "" + valve));
+		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
+		// Emptying a value resets its point and takes the task back to in progress.
+		swipeLeft(pager.findViewById(R.id.scrollView));
+		((EditText) pager.findViewById(R.id.mpaNewValue)).setText("");
+		assertEquals(1, count("measurepointaffectation", "_id = ? AND CollectedValue = -99999 AND IsDone = 0", "" + boiler));
+		assertEquals("1", value("orders", "IsDone", "_id = ?", "" + order));
+	}
+
+	@Test
+	public void j44ScanRules() throws Exception {
+		technicianJob();
+		config("AssetListVisible", "yes");
+		asset("Scanner", "SC-200");
+		installScanner();
+		ActionDetailsActivity details = details();
+		details.getSupportActionBar().setSelectedNavigationItem(details.getSupportActionBar().getSelectedNavigationIndex() + 1);
+		idle();
+		View header = details.findViewById(R.id.headerSearchImBtn2);
+		// An unknown code: it goes into the search box and the user is told.
+		header.performClick();
+		shadowOf(details).receiveResult(nextStarted(details), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "XX-1"));
+		assertEquals(String.format(ctx().getString(R.string.assetBarCodeNotFound), "XX-1"),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("XX-1", ((TextView) details.findViewById(R.id.headerSearchActv)).getText().toString());
+		// A cancelled scan changes nothing.
+		header.performClick();
+		shadowOf(details).receiveResult(nextStarted(details), Activity.RESULT_CANCELED, new Intent());
+		assertEquals(ctx().getString(R.string.cancel), ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(details));
+		assertEquals(0, count("orders", "TargetId = ? AND AssetId <> -1", "" + job));
 	}
 
 	/** The map screen opened as its callers open it, and the map it drew on. */
