@@ -34,6 +34,12 @@ import com.zalvezo.aidoo.UI.ActionActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.EditActionActivity;
+import com.zalvezo.aidoo.UI.ActionAddActivity;
+import com.zalvezo.aidoo.UI.qrnfc.NfcActivity;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Parcelable;
 import com.zalvezo.aidoo.business.OrderManager;
 import com.zalvezo.aidoo.UI.signature.SignatureMainActivity;
 import android.app.ProgressDialog;
@@ -582,5 +588,63 @@ public class WorkingDayJobsTest {
 		assertEquals(jobs + 1, count("actions", null));
 		assertEquals(1, count("actions", "Action_Date='2000-01-01 00:00:00' AND Action_ordre=0 AND Action_Objet='Demo service job'"));
 		assertFalse("2000-01-01 00:00:00".equals(value("shops", "lastVisitDt", "_id=(SELECT Societe_Id FROM actions WHERE _id=?)", job)));
+	}
+
+	/** The intent the system hands to NfcActivity when a tag with one NDEF record touches the device. */
+	static Intent nfcTag(String id, String payload) {
+		NdefRecord record = new NdefRecord(NdefRecord.TNF_UNKNOWN, new byte[0], id.getBytes(), payload.getBytes());
+		return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).setClass(ctx(), NfcActivity.class)
+				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] { new NdefMessage(new NdefRecord[] { record }) });
+	}
+
+	@Test
+	public void j25NfcTagStartsThenStopsTheClientsJob() throws Exception {
+		config("EnableScanToStart", "yes");
+		config("EnableScanToStop", "yes");
+		technicians();
+		startDay();
+		String job = String.valueOf(todaysJob());
+		String shop = value("actions", "Societe_Id", "_id=?", job);
+		ContentValues ref = new ContentValues();
+		ref.put("shopRef", "CLI-0042");
+		ctx().getContentResolver().update(uri("shops"), ref, "_id=?", new String[] { shop });
+
+		NfcActivity nfc = start(NfcActivity.class, nfcTag("TAG-9", "CLI-0042"));
+		final DialogFragment picker = (DialogFragment) nfc.getSupportFragmentManager().findFragmentByTag("actionListPicker");
+		final ListView jobs = (ListView) picker.getDialog().findViewById(android.R.id.list);
+		waitFor(() -> jobs.getCount() == 10);
+		picker.getDialog().findViewById(R.id.btnCreate).performClick();
+		Intent create = nextStarted(nfc);
+		assertEquals(ActionAddActivity.class.getName(), create.getComponent().getClassName());
+		assertEquals(shop, String.valueOf(create.getLongExtra("EXTRA_CLIENT_ID", -1)));
+		assertEquals("TAG-9", create.getStringExtra("EXTRA_TAG_KEY"));
+		for (int i = 0; i < jobs.getCount(); i++)
+			if (jobs.getItemIdAtPosition(i) == todaysJob())
+				jobs.performItemClick(null, i, todaysJob());
+		((AlertDialog) picker.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("1", value("actions", "Action_ordre", "_id=?", job));
+		assertEquals("TAG-9", value("actions", "ActionShopRef_Debut", "_id=?", job));
+		Intent shown = nextStarted(nfc);
+		assertEquals(ActionActivity.class.getName(), shown.getComponent().getClassName());
+		assertEquals(todaysJob(), shown.getLongExtra("EXTRA_NEWID", -1));
+		assertTrue(nfc.isFinishing());
+		ActionActivity home = start(ActionActivity.class, shown);
+		Intent opened = nextStarted(home);
+		while (nextStarted(home) != null)
+			; // the tutorial
+		start(ActionDetailsActivity.class, opened);
+
+		OrderManager.updateOrderIsDone(ctx(), Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=7", job)), 2);
+		nfc = start(NfcActivity.class, nfcTag("TAG-9", "CLI-0042"));
+		Intent stop = nextStarted(nfc);
+		assertEquals(ActionDetailsActivity.EXTRA_ACTION_STOP_FROM_NFC, stop.getAction());
+		assertTrue(stop.getBooleanExtra(ActionDetailsActivity.EXTRA_SAME_SHOP, false));
+		final ActionDetailsActivity details = (ActionDetailsActivity) start(ActionDetailsActivity.class, stop);
+		waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+		Intent stopping = nextStarted(details);
+		assertEquals(EditActionActivity.class.getName(), stopping.getComponent().getClassName());
+		assertEquals(1, stopping.getIntExtra("EXTRA_ACTION", -1));
+		assertEquals("TAG-9", stopping.getStringExtra(ActionDetailsActivity.EXTRA_TAG_KEY));
 	}
 }

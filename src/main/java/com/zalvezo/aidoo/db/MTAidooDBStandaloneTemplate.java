@@ -182,7 +182,7 @@ public class MTAidooDBStandaloneTemplate
       values2.put("ActionAddrNum", num);
       values2.put("ActionAddrStreet", street);
       values2.put("ActionAddrZip", zip);
-      values2.put("Action_Par", "-1");
+      values2.put("Action_Par", uaid);
       Uri uriActions = cr.insert(MTAidoo.Actions.CONTENT_URI, values2);
       String idActionInserted = uriActions.getLastPathSegment();
 

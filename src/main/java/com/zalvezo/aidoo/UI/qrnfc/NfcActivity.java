@@ -49,6 +49,7 @@ public class NfcActivity extends ActionBarActivity	{
 					NdefRecord ndef = ((NdefMessage) rawMsgs[0]).getRecords()[0];
 					String idTag = new String(ndef.getId());
 					String payload = new String(ndef.getPayload());
+					treatNFC(idTag, getShopIdFor(payload));
 				} else {
 					Toast.makeText(this, getString(R.string.badNfcTag),
 							Toast.LENGTH_SHORT).show();

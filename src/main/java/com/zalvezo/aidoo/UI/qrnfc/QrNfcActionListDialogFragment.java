@@ -203,16 +203,17 @@ public class QrNfcActionListDialogFragment extends DialogFragment implements
 			configAccepted=" AND Action_ordre & 64 = 1";
 		}
 		return new CursorLoader(getActivity(), MTAidoo.Actions.CONTENT_URI,
-				new String[]{"_id", "Action_Objet", "Action_ordre", "Action_Date", "Action_Date_Fin", "Societe_Id",
-				"StartTime", "StopTime", "Action_Type", "ActionAddrName", "strftime(\"%w\",StartTime) AS DayOfWeek",
+				new String[]{"_id", "Action_Objet AS Objet", "Action_ordre AS Ordre", "Action_Date AS Date", "Action_Date_Fin AS DateFin", "Societe_Id AS ShopId",
+				"StartTime", "StopTime", "Action_Type AS ActionType", "ActionAddrName AS AddrName", "strftime(\"%w\",StartTime) AS DayOfWeek",
+				"strftime(\"%w\",Action_Date) AS DayOfWeekOnActionDate",
 				"0 AS TypeDisplay", "(substr(StartTime, 1, 10) = ?) AS ToDo", "SortOrder AS AdapterSortOrder",
-				"uaidList AS uaidList"}, 
+				"uaidList AS uaidList", "DoFrom", "DoTo"}, 
 				"Action_Par=? "+
 				"AND Societe_Id=? "+
 				"AND Action_ordre & 1 = 0 " +
 				"AND Action_ordre & 16384 = 0 " +
 				"AND Action_ordre & 128 = 0"+configAccepted, 
-				new String[]{MTUtils.getUaid(getActivity()),""+idShop}, 
+				new String[]{"2000-01-01", MTUtils.getUaid(getActivity()),""+idShop}, 
 				"StartTime DESC, Action_Date DESC,Action_ordre");
 	}
 
