@@ -34,6 +34,10 @@ import com.zalvezo.aidoo.UI.ActionActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.EditActionActivity;
+import com.zalvezo.aidoo.UI.ActionDeleteActivity;
+import com.zalvezo.aidoo.UI.ParametersActivity;
+import android.app.DatePickerDialog;
+import android.preference.PreferenceActivity;
 import com.zalvezo.aidoo.UI.ActionAddActivity;
 import com.zalvezo.aidoo.UI.qrnfc.NfcActivity;
 import android.nfc.NdefMessage;
@@ -646,5 +650,52 @@ public class WorkingDayJobsTest {
 		assertEquals(EditActionActivity.class.getName(), stopping.getComponent().getClassName());
 		assertEquals(1, stopping.getIntExtra("EXTRA_ACTION", -1));
 		assertEquals("TAG-9", stopping.getStringExtra(ActionDetailsActivity.EXTRA_TAG_KEY));
+	}
+
+	/** A job with one order and one picture, an availability and a travel on that day, as a sync brings them. */
+	static void dayOfWork(String day) {
+		ContentValues job = new ContentValues();
+		job.put("StartTime", day + " 09:00:00");
+		job.put("Action_Date", day + " 09:00:00");
+		job.put("Action_Objet", "Visit " + day);
+		long jobId = insert("actions", job);
+		ContentValues order = new ContentValues();
+		order.put("TargetId", jobId);
+		order.put("WorkOrder", 8);
+		long orderId = insert("orders", order);
+		ContentValues picture = new ContentValues();
+		picture.put("OrderId", orderId);
+		insert("pictures", picture);
+		ContentValues availability = new ContentValues();
+		availability.put("StartTime", day + " 08:00:00");
+		availability.put("Action_Type", -100);
+		insert("availabilities", availability);
+		ContentValues travel = new ContentValues();
+		travel.put("StartDate", day + " 08:10:00");
+		insert("travels", travel);
+	}
+
+	@Test
+	public void j27DeleteOldJobsFromTheSettings() throws Exception {
+		dayOfWork("2020-03-04");
+		dayOfWork("2021-01-05");
+		Activity settings = start(ParametersActivity.class, new Intent(ctx(), ParametersActivity.class));
+		Intent deleting = ((PreferenceActivity) settings).findPreference("CONFIG_DELETE_PRESTATION").getIntent();
+		Activity delete = start(ActionDeleteActivity.class, deleting);
+		delete.findViewById(R.id.actDelBtnDate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2021, 0, 5);
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("2021-01-05", ((TextView) delete.findViewById(R.id.actDelBtnDate)).getText().toString());
+		delete.findViewById(R.id.actDelBtnDelete).performClick();
+		assertTrue(delete.isFinishing());
+		assertEquals(0, count("actions", "Action_Objet='Visit 2020-03-04'"));
+		assertEquals(1, count("actions", "Action_Objet='Visit 2021-01-05'"));
+		assertEquals(1, count("orders", null));
+		assertEquals(1, count("pictures", null));
+		assertEquals(1, count("availabilities", null));
+		assertEquals("2021-01-05 08:10:00", value("travels", "StartDate", null));
+		assertEquals(1, count("travels", null));
 	}
 }

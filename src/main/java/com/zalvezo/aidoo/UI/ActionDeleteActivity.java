@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.business.ActionManager;
+import com.zalvezo.aidoo.utils.MTUtils;
 
 import java.util.Calendar;
 
@@ -66,9 +67,9 @@ public class ActionDeleteActivity extends ActionBarActivity {
 	}
 
 	protected void updateDateDisplay() {
-		// Calendar months count from 0, hence the +1. Nothing is zero-padded: month 0 and day 5
-		// give "1" and "5", not "01" and "05".
-		date = year + "-" + (month + 1) + "-" + day;
+		// Calendar months count from 0, hence the +1. SQLite's date() reads only zero-padded
+		// dates: month 0 and day 5 give "01" and "05".
+		date = year + "-" + MTUtils.pad(month + 1) + "-" + MTUtils.pad(day);
 		btnDate.setText(date);
 	}
 
