@@ -75,6 +75,8 @@ import android.widget.Spinner;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import com.zalvezo.aidoo.UI.vehicle.EditPhotoVehicleActivity;
 import android.content.pm.ResolveInfo;
@@ -173,6 +175,52 @@ public class WorkingDayJobsTest {
 		scanAnswer(day, "http://tag.example/?key=DEP00042XX01");
 		assertEquals("DEP00042XX01", value("availabilities", "ActionShopRef_Debut", "Action_Type=-100 AND Action_Ordre=1"));
 		assertEquals("7", value("availabilities", "Societe_Id", "Action_Type=-100"));
+	}
+
+	@Test
+	public void j10CancelledScanGoesOnOnlyWhenOptional() {
+		installScanner();
+		config("EnableScanToStartDay", "optional");
+		ActivityController<DayStatusActivity> day = Robolectric.buildActivity(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class)).setup();
+		day.get().findViewById(R.id.dayStatusBtnPositive).performClick();
+		day.pause();
+		scanAnswer(day.get(), null);
+		day.resume();
+		idle();
+		assertEquals(day.get().getString(R.string.continueWithoutScan), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		yes();
+		assertEquals("", value("availabilities", "ActionShopRef_Debut", "Action_Type=-100 AND Action_Ordre=1"));
+
+		config("EnableScanToStopDay", "yes");
+		day = Robolectric.buildActivity(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class)).setup();
+		day.get().findViewById(R.id.dayStatusBtnPositive).performClick();
+		scanAnswer(day.get(), null);
+		assertFalse(day.get().isFinishing());
+		assertEquals("1", value("availabilities", "Action_Ordre", "Action_Type=-100"));
+	}
+
+	@Test
+	public void j10DayStaysAsItIsOnAMissingMileageOrARunningJob() {
+		config("Travel", "TravelWithMandatoryMileage");
+		Activity day = start(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class));
+		((EditText) day.findViewById(R.id.mileAgeNewValue)).setText("");
+		day.findViewById(R.id.dayStatusBtnPositive).performClick();
+		idle();
+		assertEquals(Color.RED, ((TextView) day.findViewById(R.id.promptMileage)).getCurrentTextColor());
+		assertEquals(0, count("availabilities", null));
+
+		((EditText) day.findViewById(R.id.mileAgeNewValue)).setText("800");
+		day.findViewById(R.id.dayStatusBtnPositive).performClick();
+		ContentValues running = new ContentValues();
+		running.put("Action_Par", "1");
+		running.put("Action_ordre", 1);
+		insert("actions", running);
+		day = start(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class));
+		((EditText) day.findViewById(R.id.mileAgeNewValue)).setText("900");
+		day.findViewById(R.id.dayStatusBtnPositive).performClick();
+		idle();
+		assertEquals(day.getString(R.string.actionRunningError), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertEquals("1", value("availabilities", "Action_Ordre", "Action_Type=-100"));
 	}
 
 	/** The camera app on the device, which writes its picture to the file the app asks for. */
@@ -400,6 +448,30 @@ public class WorkingDayJobsTest {
 		assertEquals("1500", value("travels", "StartMileage", "EventStatus=1"));
 	}
 
+	@Test
+	public void j14MandatoryMileageRefusesEmptyOrLowerValues() {
+		config("Travel", "TravelWithMandatoryMileage");
+		Activity day = start(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class));
+		((EditText) day.findViewById(R.id.mileAgeNewValue)).setText("1500");
+		day.findViewById(R.id.dayStatusBtnPositive).performClick();
+		Activity home = start(ActionActivity.class, new Intent(ctx(), ActionActivity.class));
+		clickMenu(home, R.string.mileage);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText mileage = (EditText) dialog.findViewById(R.id.mileAgeNewValue);
+		for (String refused : new String[] { "", "1400" }) {
+			mileage.setText(refused);
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+			assertTrue(dialog.isShowing());
+		}
+		assertEquals(1500, ctx().getSharedPreferences("AidooPrefs", 0).getInt("TRAVEL_MILEAGE_ENCODED", 0));
+		mileage.setText("1620");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertEquals(1620, ctx().getSharedPreferences("AidooPrefs", 0).getInt("TRAVEL_MILEAGE_ENCODED", 0));
+	}
+
 	/** The technicians demo data, through the account screen's modules tab. */
 	static void technicians() throws Exception {
 		AccountActivity account = start(AccountActivity.class, new Intent(ctx(), AccountActivity.class));
@@ -542,6 +614,21 @@ public class WorkingDayJobsTest {
 		assertNotEquals(plannedStop, value("actions", "StopTime", "_id=?", job));
 	}
 
+	@Test
+	public void j23CancellingItsOwnJobRemovesTheTasksAndComment() throws Exception {
+		technicians();
+		String job = String.valueOf(todaysJob());
+		ContentValues mine = new ContentValues();
+		mine.put("Cree_Auteur", "1");
+		mine.put("Action_Commentaire", "Call first");
+		ctx().getContentResolver().update(uri("actions"), mine, "_id=?", new String[] { job });
+		ActionDetailsActivity details = startTodaysJob();
+		clickMenu(details, R.string.cancelStartAction);
+		yes();
+		assertEquals(0, count("orders", "TargetId=?", job));
+		assertEquals("", value("actions", "Action_Commentaire", "_id=?", job));
+	}
+
 	/** Taps "stop" on the job screen and waits for the mandatory-content check to answer. */
 	static void stopJob(final ActionDetailsActivity details) throws Exception {
 		clickMenu(details, R.string.stopAction);
@@ -592,6 +679,33 @@ public class WorkingDayJobsTest {
 		assertEquals(jobs + 1, count("actions", null));
 		assertEquals(1, count("actions", "Action_Date='2000-01-01 00:00:00' AND Action_ordre=0 AND Action_Objet='Demo service job'"));
 		assertFalse("2000-01-01 00:00:00".equals(value("shops", "lastVisitDt", "_id=(SELECT Societe_Id FROM actions WHERE _id=?)", job)));
+	}
+
+	@Test
+	public void j24WithoutSignatureTheStopNeedsAStatusThenEndsTheJob() throws Exception {
+		technicians();
+		ctx().getContentResolver().delete(uri("atlines"), "missiontype=9", null);
+		ActionDetailsActivity details = startTodaysJob();
+		String job = String.valueOf(todaysJob());
+		OrderManager.updateOrderIsDone(ctx(), Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=7", job)), 2);
+		stopJob(details);
+		Intent stopping = nextStarted(details);
+		EditActionActivity edit = (EditActionActivity) start(EditActionActivity.class, stopping);
+		edit.findViewById(R.id.edActBtnPositive).performClick();
+		assertEquals(edit.getString(R.string.noStatusError), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertFalse(edit.isFinishing());
+
+		edit.findViewById(R.id.edActSpiStatut).performClick();
+		idle();
+		final ListView statuses = (ListView) ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView().findViewById(android.R.id.list);
+		waitFor(() -> statuses.getCount() > 0);
+		statuses.performItemClick(null, 0, statuses.getItemIdAtPosition(0));
+		edit.findViewById(R.id.edActBtnPositive).performClick();
+		idle();
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertEquals(String.valueOf(0x100003), value("actions", "Action_ordre & 0x100003", "_id=?", job));
+		returnResult(edit, details, stopping);
+		assertTrue(details.isFinishing());
 	}
 
 	/** The intent the system hands to NfcActivity when a tag with one NDEF record touches the device. */
@@ -650,6 +764,17 @@ public class WorkingDayJobsTest {
 		assertEquals(EditActionActivity.class.getName(), stopping.getComponent().getClassName());
 		assertEquals(1, stopping.getIntExtra("EXTRA_ACTION", -1));
 		assertEquals("TAG-9", stopping.getStringExtra(ActionDetailsActivity.EXTRA_TAG_KEY));
+	}
+
+	@Test
+	public void j25UnreadableTagOrScanOffClosesTheScreen() {
+		NfcActivity nfc = start(NfcActivity.class, new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).setClass(ctx(), NfcActivity.class));
+		assertTrue(nfc.isFinishing());
+		assertEquals(nfc.getString(R.string.badNfcTag), ShadowToast.getTextOfLatestToast());
+
+		nfc = start(NfcActivity.class, nfcTag("TAG-9", "CLI-0042"));
+		assertTrue(nfc.isFinishing());
+		assertNull(nfc.getSupportFragmentManager().findFragmentByTag("actionListPicker"));
 	}
 
 	/** A job with one order and one picture, an availability and a travel on that day, as a sync brings them. */
