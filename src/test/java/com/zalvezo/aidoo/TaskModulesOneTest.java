@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -69,6 +71,7 @@ import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.account.AccountActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditActivity;
+import com.zalvezo.aidoo.UI.capi.ActionDetailsCapiActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditDoCollectActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditListDisplayActivity;
 import com.zalvezo.aidoo.UI.audit.AuditListDisplayFieldsDatas;
@@ -157,16 +160,20 @@ public class TaskModulesOneTest {
 
 	/** Clicks the task row of the given work order; returns the intent the tasks tab starts. */
 	static Intent openTask(ListView tasks, int workOrder) {
-		while (nextStarted((Activity) tasks.getContext()) != null)
-			;
 		for (int i = 0; i < tasks.getCount(); i++) {
 			long id = tasks.getItemIdAtPosition(i);
-			if (String.valueOf(workOrder).equals(value("orders", "WorkOrder", "_id=?", "" + id))) {
-				tasks.performItemClick(null, i, id);
-				return nextStarted((Activity) tasks.getContext());
-			}
+			if (String.valueOf(workOrder).equals(value("orders", "WorkOrder", "_id=?", "" + id)))
+				return openOrder(tasks, id);
 		}
 		throw new AssertionError("no task of work order " + workOrder);
+	}
+
+	/** Clicks the task row of that order; returns the intent the tasks tab starts. */
+	static Intent openOrder(ListView tasks, long order) {
+		while (nextStarted((Activity) tasks.getContext()) != null)
+			;
+		tasks.performItemClick(null, position(tasks, order), order);
+		return nextStarted((Activity) tasks.getContext());
 	}
 
 	/** The position of the row with that id. */
@@ -917,5 +924,144 @@ public class TaskModulesOneTest {
 		assertNull(t.ReceivedData(new byte[] { 0x21, 0, 0, 0, 2, 2, 1, (byte) 0xC8, 0, 0 }, 10));
 		assertArrayEquals("next block asked", new byte[] { 0x12, (byte) 0x80, 0x0f }, out.toByteArray());
 		assertArrayEquals(new int[] { 1, 200, 3 }, t.ReceivedData(new byte[] { 0x21, 0, 1, 0, 2, 1, 3, 0, 0 }, 9));
+	}
+	/** The questionnaire screen of the technicians demo job, opened from its tasks tab. */
+	static ActionDetailsCapiActivity questionnaire() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		Intent i = openTask(tasksOf(demoJob()), 7);
+		return start(ActionDetailsCapiActivity.class, i);
+	}
+
+	/** Answers the question shown: a choice by its text, a typed text, or a date/time picked in the picker. */
+	static void answer(Activity a, String value) {
+		View root = a.getWindow().getDecorView();
+		ListView choices = find(root, ListView.class);
+		if (choices != null) {
+			for (int p = 0; p < choices.getCount(); p++)
+				if (value.equals(choices.getItemAtPosition(p)))
+					choices.performItemClick(null, p, p);
+		} else if (find(root, EditText.class) != null) {
+			find(root, EditText.class).setText(value);
+		} else {
+			ViewGroup content = (ViewGroup) ((ViewGroup) withText(root, a.getString(R.string.next)).getParent().getParent()).getChildAt(2);
+			Button picker = (Button) content.getChildAt(0);
+			picker.performClick();
+			idle();
+			Dialog d = ShadowDialog.getLatestDialog();
+			String[] f = value.split("[-:]");
+			if (d instanceof DatePickerDialog)
+				((DatePickerDialog) d).updateDate(Integer.parseInt(f[0]), Integer.parseInt(f[1]) - 1, Integer.parseInt(f[2]));
+			else
+				((TimePickerDialog) d).updateTime(Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+			((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals(value, picker.getText().toString());
+		}
+		withText(root, a.getString(R.string.next)).performClick();
+		idle();
+	}
+
+	static String question(Activity a) {
+		View previous = withText(a.getWindow().getDecorView(), a.getString(R.string.previous));
+		ViewGroup root = (ViewGroup) previous.getParent().getParent();
+		return ((TextView) root.getChildAt(1)).getText().toString();
+	}
+
+	static String answered(long order, int question) {
+		return value("useranswers", "AnswerValue", "UserQuestionnaireId=? AND QuestionId=?", "" + order, "" + question);
+	}
+
+	/** J33: the demo questionnaire answered question by question along its NextId chain; the order ends done. */
+	@Test
+	public void j33Questionnaire() throws Exception {
+		ActionDetailsCapiActivity capi = questionnaire();
+		long order = capi.getIntent().getLongExtra("EXTRA_ORDERID", -1);
+		assertEquals(ctx().getString(R.string.demo_capi_numberPeople), question(capi));
+		answer(capi, "3");
+		assertEquals("1", value("orders", "IsDone", "_id=?", "" + order));
+		answer(capi, "Android");
+		assertEquals("Track & Trace", question(capi));
+		answer(capi, ctx().getString(R.string.yes));
+		answer(capi, "2027-03-01");
+		answer(capi, "16:30");
+		assertEquals(ctx().getString(R.string.comment), question(capi));
+		answer(capi, "Ring twice");
+		assertEquals(ctx().getString(R.string.summary), question(capi));
+		assertEquals("2", value("orders", "IsDone", "_id=?", "" + order));
+		assertEquals(6, count("useranswers", "UserQuestionnaireId=?", "" + order));
+		assertEquals("Android", answered(order, 2));
+		assertEquals("2027-03-01", answered(order, 4));
+		assertEquals("16:30", answered(order, 5));
+		assertEquals("Ring twice", answered(order, 6));
+	}
+
+	/** J33: a changed answer that takes another branch drops the answers of the questions it now skips. */
+	@Test
+	public void j33BranchChangeDropsSkippedAnswers() throws Exception {
+		ActionDetailsCapiActivity capi = questionnaire();
+		ContentValues branch = new ContentValues(); // the server's questionnaire: "No" goes straight to the comment
+		branch.put("NextId", 6);
+		ctx().getContentResolver().update(uri("answers"), branch, "QuestionId=? AND AnswerValue=?", new String[] { "3", ctx().getString(R.string.no) });
+		long order = capi.getIntent().getLongExtra("EXTRA_ORDERID", -1);
+		for (String a : new String[] { "3", "Android", ctx().getString(R.string.yes), "2027-03-01", "16:30", "" })
+			answer(capi, a);
+		assertEquals(6, count("useranswers", "UserQuestionnaireId=?", "" + order));
+		withText(capi.getWindow().getDecorView(), ctx().getString(R.string.edit)).performClick();
+		answer(capi, "3");
+		answer(capi, "Android");
+		answer(capi, ctx().getString(R.string.no));
+		assertEquals(ctx().getString(R.string.comment), question(capi));
+		answer(capi, "Closed");
+		assertNull(answered(order, 4));
+		assertNull(answered(order, 5));
+		assertEquals(ctx().getString(R.string.no), answered(order, 3));
+		assertEquals(4, count("useranswers", "UserQuestionnaireId=?", "" + order));
+	}
+	/** J33: a "pick a questionnaire" task (server rows): the list assigns its questionnaire; the list's reset clears it. */
+	@Test
+	public void j33ListAssignsAndResets() throws Exception {
+		enterStandalone();
+		long job = job(value("atlines", "typeid", "missiontype=?", "8")); // a "Job": the standard type, no questionnaire line
+		ContentValues line = new ContentValues();
+		line.put("typeid", value("actions", "Action_Type", "_id=?", "" + job));
+		line.put("missiontype", 7);
+		line.put("LineType", "2");
+		line.put("targetid", 1);
+		line.put("serverId", 900);
+		line.put("atmax", 1);
+		insert("atlines", line);
+		long[] picks = new long[2];
+		for (int m = 0; m < 2; m++) {
+			ContentValues o = new ContentValues();
+			o.put("TargetId", job);
+			o.put("WorkOrder", 7);
+			o.put("OrderSubject", "Survey");
+			o.put("MissionId", m + 1);
+			picks[m] = insert("orders", o);
+		}
+		ListView tasks = tasksOf(job);
+		ActionDetailsCapiActivity capi = start(ActionDetailsCapiActivity.class, openOrder(tasks, picks[0]));
+		final ListView lines = (ListView) capi.findViewById(android.R.id.list);
+		waitFor(() -> lines.getCount() == 1);
+		View row = lines.getAdapter().getView(0, null, lines);
+		assertEquals("Demonstration", ((TextView) row.findViewById(R.id.listTaskTvName)).getText().toString());
+		assertEquals("nothing to reset yet", View.GONE, row.findViewById(R.id.listTaskIbFirstAction).getVisibility());
+		lines.performItemClick(null, 0, 900);
+		idle();
+		assertEquals("1", value("orders", "QuestionnaireId", "_id=?", "" + picks[0]));
+		assertEquals("900", value("orders", "ATLineId", "_id=?", "" + picks[0]));
+		assertEquals(ctx().getString(R.string.demo_capi_numberPeople), question(capi));
+		answer(capi, "2");
+		assertEquals("2", answered(picks[0], 1));
+
+		ActionDetailsCapiActivity other = start(ActionDetailsCapiActivity.class, openOrder(tasks, picks[1]));
+		final ListView again = (ListView) other.findViewById(android.R.id.list);
+		waitFor(() -> again.getCount() == 1);
+		View assigned = again.getAdapter().getView(0, null, again);
+		assertEquals(View.VISIBLE, assigned.findViewById(R.id.listTaskIbFirstAction).getVisibility());
+		assigned.findViewById(R.id.listTaskIbFirstAction).performClick();
+		assertEquals(0, count("orders", "_id=?", "" + picks[0]));
+		assertNull(answered(picks[0], 1));
 	}
 }
