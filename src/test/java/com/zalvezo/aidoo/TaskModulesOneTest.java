@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +37,12 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.view.ViewPager;
@@ -86,6 +93,8 @@ import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesPartsActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsPartsCollectActivity;
 import com.zalvezo.aidoo.UI.dialog.AidooSpinnerDialogFragment;
 import com.zalvezo.aidoo.UI.order.OrderActivity;
+import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
+import com.zalvezo.aidoo.UI.photo.EditPhotoActivity;
 import com.zalvezo.aidoo.UI.order.OrderSkuListActivity;
 import com.zalvezo.aidoo.UI.order.OrderWholesalerManagementActivity;
 import com.zalvezo.aidoo.business.ActionManager;
@@ -1063,5 +1072,100 @@ public class TaskModulesOneTest {
 		assigned.findViewById(R.id.listTaskIbFirstAction).performClick();
 		assertEquals(0, count("orders", "_id=?", "" + picks[0]));
 		assertNull(answered(picks[0], 1));
+	}
+	/**
+	 * The system's media provider, which a file:// camera output passes through on Android 11+ for apps targeting
+	 * older platforms: it registers the file and hands back its address (here the file itself).
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** J34: the camera's picture becomes a Pictures row of the job's photo task; its description and category are edited, then it is deleted. */
+	@Test
+	public void j34Photos() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		label(70, -1, "PictureCategory", "Damage"); // the server's picture categories
+		shadowOf(ctx().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "com.example.camera.Capture";
+		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		long job = demoJob();
+		ActionDetailsPhotoActivity photos = start(ActionDetailsPhotoActivity.class, openTask(tasksOf(job), 8));
+		long order = Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=8", "" + job));
+		photos.findViewById(R.id.btn_actDetPict_take).performClick();
+		Intent shot = nextStarted(photos);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		// The camera app writes its picture where the intent asks, then answers OK.
+		Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream jpeg = new FileOutputStream(output.getPath());
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		jpeg.close();
+		shadowOf(photos).receiveResult(shot, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(1, count("pictures", "OrderId=?", "" + order));
+		String picture = value("pictures", "_id", "OrderId=?", "" + order);
+		assertEquals("2", value("orders", "IsDone", "_id=?", "" + order));
+
+		Intent edit = nextStarted(photos);
+		assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
+		EditPhotoActivity editor = start(EditPhotoActivity.class, edit);
+		((EditText) editor.findViewById(R.id.edCommEtComment)).setText("Broken pipe");
+		editor.findViewById(R.id.actDetPictureCategory).performClick();
+		pick(editor, 70);
+		assertEquals("Damage", ((Button) editor.findViewById(R.id.actDetPictureCategory)).getText().toString());
+		editor.findViewById(R.id.edCommBtnOk).performClick();
+		assertTrue(editor.isFinishing());
+		assertEquals("Broken pipe", value("pictures", "description", "_id=?", picture));
+		assertEquals("70", value("pictures", "Category", "_id=?", picture));
+
+		// Opened again from the list, the picture is deleted: the order has no picture left.
+		EditPhotoActivity again = start(EditPhotoActivity.class, edit);
+		assertEquals("Broken pipe", ((EditText) again.findViewById(R.id.edCommEtComment)).getText().toString());
+		menu(again, R.string.delete);
+		((AlertDialog) ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog())
+				.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, count("pictures", "_id=?", picture));
+		assertEquals("0", value("orders", "IsDone", "_id=?", "" + order));
 	}
 }
