@@ -37,6 +37,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
 import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.ContentProvider;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -77,6 +78,7 @@ import android.support.v4.app.DialogFragment;
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.account.AccountActivity;
+import com.zalvezo.aidoo.UI.attachment.ActionDetailsAttachmentActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditActivity;
 import com.zalvezo.aidoo.UI.capi.ActionDetailsCapiActivity;
 import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditDoCollectActivity;
@@ -1167,5 +1169,66 @@ public class TaskModulesOneTest {
 		idle();
 		assertEquals(0, count("pictures", "_id=?", picture));
 		assertEquals("0", value("orders", "IsDone", "_id=?", "" + order));
+	}
+	/** A technicians demo job with an attachments task and one attached file, as the server sends them. */
+	static long[] jobWithAttachment() {
+		long job = demoJob();
+		ContentValues o = new ContentValues();
+		o.put("TargetId", job);
+		o.put("WorkOrder", 16);
+		o.put("OrderSubject", "Documents");
+		o.put("ShopId", value("actions", "Societe_Id", "_id=?", "" + job));
+		long order = insert("orders", o);
+		ContentValues f = new ContentValues();
+		f.put("FileName", "manual.pdf");
+		f.put("FileMimeType", "application/pdf");
+		f.put("FileAttached", "%PDF-1.4 boiler manual".getBytes());
+		f.put("ModifieLe", "2024-01-10 08:00:00");
+		long file = insert("files", f);
+		ContentValues a = new ContentValues();
+		a.put("FileId", file);
+		a.put("OrderId", order);
+		insert("attachments", a);
+		return new long[] { job, order };
+	}
+
+	/** J35: the job's only attachment opens at once in the PDF viewer, written out from the Files row; back from it, the screen closes. */
+	@Test
+	public void j35Attachment() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		long[] ids = jobWithAttachment();
+		ComponentName viewer = new ComponentName("com.example.pdf", "com.example.pdf.Viewer");
+		shadowOf(ctx().getPackageManager()).addActivityIfNotPresent(viewer);
+		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+		pdf.addCategory(Intent.CATEGORY_DEFAULT);
+		pdf.addDataType("application/pdf");
+		shadowOf(ctx().getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+		Intent i = openTask(tasksOf(ids[0]), 16);
+		assertEquals("2", value("orders", "IsDone", "_id=?", "" + ids[1]));
+		ActionDetailsAttachmentActivity attachments = start(ActionDetailsAttachmentActivity.class, i);
+		final Activity a = attachments;
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent view = nextStarted(attachments);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		java.io.File written = new java.io.File(view.getData().getPath());
+		assertEquals("manual.pdf", written.getName());
+		assertEquals("%PDF-1.4 boiler manual", new String(java.nio.file.Files.readAllBytes(written.toPath())));
+		shadowOf(attachments).receiveResult(view, Activity.RESULT_OK, null);
+		assertTrue(attachments.isFinishing());
+	}
+
+	/** J35: with no app for the file's type, the screen says so instead of starting a viewer. */
+	@Test
+	public void j35NoViewerForTheType() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		long[] ids = jobWithAttachment();
+		ActionDetailsAttachmentActivity attachments = start(ActionDetailsAttachmentActivity.class, openTask(tasksOf(ids[0]), 16));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(ctx().getString(R.string.noApplicationMatch),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertNull(nextStarted(attachments));
 	}
 }
