@@ -28,6 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +49,12 @@ import android.content.IntentFilter;
 import android.content.ContentProvider;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
+import android.os.Environment;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.Intent;
@@ -1230,5 +1243,84 @@ public class TaskModulesOneTest {
 		assertEquals(ctx().getString(R.string.noApplicationMatch),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertNull(nextStarted(attachments));
+	}
+	/**
+	 * PdfDocument's native PDF writer, which Robolectric does not have: each page is a canvas whose drawing is recorded
+	 * (legacy graphics), and the document writes a PDF header, its page count and the end marker.
+	 */
+	@Implements(PdfDocument.class)
+	public static class ShadowPdfDocument {
+		static final List<Canvas> pages = new ArrayList<Canvas>();
+
+		@RealObject
+		PdfDocument document;
+
+		@Implementation
+		protected long nativeCreateDocument() {
+			pages.clear();
+			return 1;
+		}
+
+		@Implementation
+		protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+			Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
+			PdfDocument.Page page = ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+					ReflectionHelpers.ClassParameter.from(Canvas.class, canvas), ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
+			ReflectionHelpers.setField(document, "mCurrentPage", page);
+			pages.add(canvas);
+			return page;
+		}
+
+		@Implementation
+		protected void nativeWriteTo(long document, OutputStream out, byte[] chunk) throws IOException {
+			out.write(("%PDF-1.4\n%" + pages.size() + " pages\n%%EOF\n").getBytes());
+		}
+
+		/** The texts drawn on a page. */
+		static List<String> texts(int page) {
+			ShadowLegacyCanvas canvas = (ShadowLegacyCanvas) Shadow.extract(pages.get(page));
+			List<String> texts = new ArrayList<String>();
+			for (int k = 0; k < canvas.getTextHistoryCount(); k++)
+				texts.add(canvas.getDrawnTextEvent(k).text);
+			return texts;
+		}
+	}
+
+	/** J36: the offline report of a technicians job: its PDF written, attached to the job, its pages drawn from the job's data. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	@Config(shadows = ShadowPdfDocument.class)
+	public void j36OfflineReport() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		long[] ids = jobWithAttachment();
+		ContentValues cfg = new ContentValues();
+		cfg.put("name", "EnableOfflineReport");
+		cfg.put("value", "yes");
+		insert("configelt", cfg);
+		ListView tasks = tasksOf(ids[0]);
+		ContentValues used = new ContentValues(); // the two parts collected (J29)
+		used.put("status", 1);
+		ctx().getContentResolver().update(uri("orderlines"), used, "orderId=?",
+				new String[] { value("orders", "_id", "TargetId=? AND WorkOrder=2", "" + ids[0]) });
+		View row = tasks.getAdapter().getView(position(tasks, ids[1]), null, tasks);
+		row.findViewById(R.id.listTaskIbSecondAction).performClick();
+		idle();
+
+		String client = value("actions", "ActionAddrName", "_id=?", "" + ids[0]);
+		String name = value("files", "FileName", "FileName LIKE ?", "AidooOfflineReport_%");
+		assertTrue(name, name.endsWith("_" + client.replace(" ", "_") + ".pdf"));
+		String file = value("files", "_id", "FileName=?", name);
+		assertEquals("attached to the job's attachments task", "" + ids[1], value("attachments", "OrderId", "FileId=?", file));
+		java.io.File pdf = new java.io.File(new java.io.File(Environment.getExternalStorageDirectory(), "AidooOfflineReport"), name);
+		assertEquals("%PDF-1.4\n%2 pages\n%%EOF\n", new String(java.nio.file.Files.readAllBytes(pdf.toPath())));
+		List<String> page1 = ShadowPdfDocument.texts(0);
+		assertTrue(page1.toString(), page1.contains(client));
+		assertTrue(page1.toString(), page1.contains("Repair the machine & refill the toner"));
+		assertTrue(page1.toString(), page1.contains("Copier Xerox WorkCentre 5325"));
+		assertTrue("the job's data controls", page1.contains(ctx().getString(R.string.demo_dc_departure) + " : "));
+		assertTrue(ShadowPdfDocument.texts(1).toString(), ShadowPdfDocument.texts(1).contains("Suitcase Stock"));
+		NotificationManager notifications = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(name, shadowOf(notifications).getNotification(38).extras.getString(Notification.EXTRA_TITLE));
 	}
 }
