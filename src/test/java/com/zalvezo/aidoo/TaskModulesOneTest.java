@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,13 +14,13 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,63 +29,89 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.ContentValues;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.IBinder;
-import android.support.v4.view.ViewPager;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.ActionMenuView;
-import android.view.Menu;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothSocket;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.bluetooth.BluetoothSocket;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.Spinner;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
-import android.widget.Button;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.ActionMenuView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.app.DialogFragment;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.UI.account.AccountActivity;
-import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditActivity;
-import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditDoCollectActivity;
-import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditListDisplayActivity;
-import com.zalvezo.aidoo.UI.audit.AuditListDisplayFieldsDatas;
-import com.zalvezo.aidoo.UI.audit.AuditListDisplaySaver;
-import com.zalvezo.aidoo.UI.measurer.BluetoothHelper;
-import com.zalvezo.aidoo.UI.measurer.testo.LocalizeTesto330FL;
-import com.zalvezo.aidoo.UI.measurer.testo.Transmitter;
-import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUCreatorActivity;
-import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUListCollectedActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesCollectActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesPartsActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsPartsCollectActivity;
+import com.zalvezo.aidoo.UI.attachment.ActionDetailsAttachmentActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditDoCollectActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditListDisplayActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUCreatorActivity;
+import com.zalvezo.aidoo.UI.audit.ActionDetailsAuditSKUListCollectedActivity;
+import com.zalvezo.aidoo.UI.audit.AuditListDisplayFieldsDatas;
+import com.zalvezo.aidoo.UI.audit.AuditListDisplaySaver;
+import com.zalvezo.aidoo.UI.capi.ActionDetailsCapiActivity;
 import com.zalvezo.aidoo.UI.dialog.AidooSpinnerDialogFragment;
+import com.zalvezo.aidoo.UI.measurer.BluetoothHelper;
+import com.zalvezo.aidoo.UI.measurer.testo.LocalizeTesto330FL;
+import com.zalvezo.aidoo.UI.measurer.testo.Transmitter;
 import com.zalvezo.aidoo.UI.order.OrderActivity;
 import com.zalvezo.aidoo.UI.order.OrderSkuListActivity;
 import com.zalvezo.aidoo.UI.order.OrderWholesalerManagementActivity;
+import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
+import com.zalvezo.aidoo.UI.photo.EditPhotoActivity;
 import com.zalvezo.aidoo.business.ActionManager;
 import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.utils.OfflineSpiceService;
@@ -157,16 +184,20 @@ public class TaskModulesOneTest {
 
 	/** Clicks the task row of the given work order; returns the intent the tasks tab starts. */
 	static Intent openTask(ListView tasks, int workOrder) {
-		while (nextStarted((Activity) tasks.getContext()) != null)
-			;
 		for (int i = 0; i < tasks.getCount(); i++) {
 			long id = tasks.getItemIdAtPosition(i);
-			if (String.valueOf(workOrder).equals(value("orders", "WorkOrder", "_id=?", "" + id))) {
-				tasks.performItemClick(null, i, id);
-				return nextStarted((Activity) tasks.getContext());
-			}
+			if (String.valueOf(workOrder).equals(value("orders", "WorkOrder", "_id=?", "" + id)))
+				return openOrder(tasks, id);
 		}
 		throw new AssertionError("no task of work order " + workOrder);
+	}
+
+	/** Clicks the task row of that order; returns the intent the tasks tab starts. */
+	static Intent openOrder(ListView tasks, long order) {
+		while (nextStarted((Activity) tasks.getContext()) != null)
+			;
+		tasks.performItemClick(null, position(tasks, order), order);
+		return nextStarted((Activity) tasks.getContext());
 	}
 
 	/** The position of the row with that id. */
@@ -917,5 +948,379 @@ public class TaskModulesOneTest {
 		assertNull(t.ReceivedData(new byte[] { 0x21, 0, 0, 0, 2, 2, 1, (byte) 0xC8, 0, 0 }, 10));
 		assertArrayEquals("next block asked", new byte[] { 0x12, (byte) 0x80, 0x0f }, out.toByteArray());
 		assertArrayEquals(new int[] { 1, 200, 3 }, t.ReceivedData(new byte[] { 0x21, 0, 1, 0, 2, 1, 3, 0, 0 }, 9));
+	}
+	/** The questionnaire screen of the technicians demo job, opened from its tasks tab. */
+	static ActionDetailsCapiActivity questionnaire() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		Intent i = openTask(tasksOf(demoJob()), 7);
+		return start(ActionDetailsCapiActivity.class, i);
+	}
+
+	/** Answers the question shown: a choice by its text, a typed text, or a date/time picked in the picker. */
+	static void answer(Activity a, String value) {
+		View root = a.getWindow().getDecorView();
+		ListView choices = find(root, ListView.class);
+		if (choices != null) {
+			for (int p = 0; p < choices.getCount(); p++)
+				if (value.equals(choices.getItemAtPosition(p)))
+					choices.performItemClick(null, p, p);
+		} else if (find(root, EditText.class) != null) {
+			find(root, EditText.class).setText(value);
+		} else {
+			ViewGroup content = (ViewGroup) ((ViewGroup) withText(root, a.getString(R.string.next)).getParent().getParent()).getChildAt(2);
+			Button picker = (Button) content.getChildAt(0);
+			picker.performClick();
+			idle();
+			Dialog d = ShadowDialog.getLatestDialog();
+			String[] f = value.split("[-:]");
+			if (d instanceof DatePickerDialog)
+				((DatePickerDialog) d).updateDate(Integer.parseInt(f[0]), Integer.parseInt(f[1]) - 1, Integer.parseInt(f[2]));
+			else
+				((TimePickerDialog) d).updateTime(Integer.parseInt(f[0]), Integer.parseInt(f[1]));
+			((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+			assertEquals(value, picker.getText().toString());
+		}
+		withText(root, a.getString(R.string.next)).performClick();
+		idle();
+	}
+
+	static String question(Activity a) {
+		View previous = withText(a.getWindow().getDecorView(), a.getString(R.string.previous));
+		ViewGroup root = (ViewGroup) previous.getParent().getParent();
+		return ((TextView) root.getChildAt(1)).getText().toString();
+	}
+
+	static String answered(long order, int question) {
+		return value("useranswers", "AnswerValue", "UserQuestionnaireId=? AND QuestionId=?", "" + order, "" + question);
+	}
+
+	/** J33: the demo questionnaire answered question by question along its NextId chain; the order ends done. */
+	@Test
+	public void j33Questionnaire() throws Exception {
+		ActionDetailsCapiActivity capi = questionnaire();
+		long order = capi.getIntent().getLongExtra("EXTRA_ORDERID", -1);
+		assertEquals(ctx().getString(R.string.demo_capi_numberPeople), question(capi));
+		answer(capi, "3");
+		assertEquals("1", value("orders", "IsDone", "_id=?", "" + order));
+		answer(capi, "Android");
+		assertEquals("Track & Trace", question(capi));
+		answer(capi, ctx().getString(R.string.yes));
+		answer(capi, "2027-03-01");
+		answer(capi, "16:30");
+		assertEquals(ctx().getString(R.string.comment), question(capi));
+		answer(capi, "Ring twice");
+		assertEquals(ctx().getString(R.string.summary), question(capi));
+		assertEquals("2", value("orders", "IsDone", "_id=?", "" + order));
+		assertEquals(6, count("useranswers", "UserQuestionnaireId=?", "" + order));
+		assertEquals("Android", answered(order, 2));
+		assertEquals("2027-03-01", answered(order, 4));
+		assertEquals("16:30", answered(order, 5));
+		assertEquals("Ring twice", answered(order, 6));
+	}
+
+	/** J33: a changed answer that takes another branch drops the answers of the questions it now skips. */
+	@Test
+	public void j33BranchChangeDropsSkippedAnswers() throws Exception {
+		ActionDetailsCapiActivity capi = questionnaire();
+		ContentValues branch = new ContentValues(); // the server's questionnaire: "No" goes straight to the comment
+		branch.put("NextId", 6);
+		ctx().getContentResolver().update(uri("answers"), branch, "QuestionId=? AND AnswerValue=?", new String[] { "3", ctx().getString(R.string.no) });
+		long order = capi.getIntent().getLongExtra("EXTRA_ORDERID", -1);
+		for (String a : new String[] { "3", "Android", ctx().getString(R.string.yes), "2027-03-01", "16:30", "" })
+			answer(capi, a);
+		assertEquals(6, count("useranswers", "UserQuestionnaireId=?", "" + order));
+		withText(capi.getWindow().getDecorView(), ctx().getString(R.string.edit)).performClick();
+		answer(capi, "3");
+		answer(capi, "Android");
+		answer(capi, ctx().getString(R.string.no));
+		assertEquals(ctx().getString(R.string.comment), question(capi));
+		answer(capi, "Closed");
+		assertNull(answered(order, 4));
+		assertNull(answered(order, 5));
+		assertEquals(ctx().getString(R.string.no), answered(order, 3));
+		assertEquals(4, count("useranswers", "UserQuestionnaireId=?", "" + order));
+	}
+	/** J33: a "pick a questionnaire" task (server rows): the list assigns its questionnaire; the list's reset clears it. */
+	@Test
+	public void j33ListAssignsAndResets() throws Exception {
+		enterStandalone();
+		long job = job(value("atlines", "typeid", "missiontype=?", "8")); // a "Job": the standard type, no questionnaire line
+		ContentValues line = new ContentValues();
+		line.put("typeid", value("actions", "Action_Type", "_id=?", "" + job));
+		line.put("missiontype", 7);
+		line.put("LineType", "2");
+		line.put("targetid", 1);
+		line.put("serverId", 900);
+		line.put("atmax", 1);
+		insert("atlines", line);
+		long[] picks = new long[2];
+		for (int m = 0; m < 2; m++) {
+			ContentValues o = new ContentValues();
+			o.put("TargetId", job);
+			o.put("WorkOrder", 7);
+			o.put("OrderSubject", "Survey");
+			o.put("MissionId", m + 1);
+			picks[m] = insert("orders", o);
+		}
+		ListView tasks = tasksOf(job);
+		ActionDetailsCapiActivity capi = start(ActionDetailsCapiActivity.class, openOrder(tasks, picks[0]));
+		final ListView lines = (ListView) capi.findViewById(android.R.id.list);
+		waitFor(() -> lines.getCount() == 1);
+		View row = lines.getAdapter().getView(0, null, lines);
+		assertEquals("Demonstration", ((TextView) row.findViewById(R.id.listTaskTvName)).getText().toString());
+		assertEquals("nothing to reset yet", View.GONE, row.findViewById(R.id.listTaskIbFirstAction).getVisibility());
+		lines.performItemClick(null, 0, 900);
+		idle();
+		assertEquals("1", value("orders", "QuestionnaireId", "_id=?", "" + picks[0]));
+		assertEquals("900", value("orders", "ATLineId", "_id=?", "" + picks[0]));
+		assertEquals(ctx().getString(R.string.demo_capi_numberPeople), question(capi));
+		answer(capi, "2");
+		assertEquals("2", answered(picks[0], 1));
+
+		ActionDetailsCapiActivity other = start(ActionDetailsCapiActivity.class, openOrder(tasks, picks[1]));
+		final ListView again = (ListView) other.findViewById(android.R.id.list);
+		waitFor(() -> again.getCount() == 1);
+		View assigned = again.getAdapter().getView(0, null, again);
+		assertEquals(View.VISIBLE, assigned.findViewById(R.id.listTaskIbFirstAction).getVisibility());
+		assigned.findViewById(R.id.listTaskIbFirstAction).performClick();
+		assertEquals(0, count("orders", "_id=?", "" + picks[0]));
+		assertNull(answered(picks[0], 1));
+	}
+	/**
+	 * The system's media provider, which a file:// camera output passes through on Android 11+ for apps targeting
+	 * older platforms: it registers the file and hands back its address (here the file itself).
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** J34: the camera's picture becomes a Pictures row of the job's photo task; its description and category are edited, then it is deleted. */
+	@Test
+	public void j34Photos() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		label(70, -1, "PictureCategory", "Damage"); // the server's picture categories
+		shadowOf(ctx().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "com.example.camera.Capture";
+		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		long job = demoJob();
+		ActionDetailsPhotoActivity photos = start(ActionDetailsPhotoActivity.class, openTask(tasksOf(job), 8));
+		long order = Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=8", "" + job));
+		photos.findViewById(R.id.btn_actDetPict_take).performClick();
+		Intent shot = nextStarted(photos);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+		// The camera app writes its picture where the intent asks, then answers OK.
+		Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream jpeg = new FileOutputStream(output.getPath());
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		jpeg.close();
+		shadowOf(photos).receiveResult(shot, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(1, count("pictures", "OrderId=?", "" + order));
+		String picture = value("pictures", "_id", "OrderId=?", "" + order);
+		assertEquals("2", value("orders", "IsDone", "_id=?", "" + order));
+
+		Intent edit = nextStarted(photos);
+		assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
+		EditPhotoActivity editor = start(EditPhotoActivity.class, edit);
+		((EditText) editor.findViewById(R.id.edCommEtComment)).setText("Broken pipe");
+		editor.findViewById(R.id.actDetPictureCategory).performClick();
+		pick(editor, 70);
+		assertEquals("Damage", ((Button) editor.findViewById(R.id.actDetPictureCategory)).getText().toString());
+		editor.findViewById(R.id.edCommBtnOk).performClick();
+		assertTrue(editor.isFinishing());
+		assertEquals("Broken pipe", value("pictures", "description", "_id=?", picture));
+		assertEquals("70", value("pictures", "Category", "_id=?", picture));
+
+		// Opened again from the list, the picture is deleted: the order has no picture left.
+		EditPhotoActivity again = start(EditPhotoActivity.class, edit);
+		assertEquals("Broken pipe", ((EditText) again.findViewById(R.id.edCommEtComment)).getText().toString());
+		menu(again, R.string.delete);
+		((AlertDialog) ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog())
+				.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, count("pictures", "_id=?", picture));
+		assertEquals("0", value("orders", "IsDone", "_id=?", "" + order));
+	}
+	/** A technicians demo job with an attachments task and one attached file, as the server sends them. */
+	static long[] jobWithAttachment() {
+		long job = demoJob();
+		ContentValues o = new ContentValues();
+		o.put("TargetId", job);
+		o.put("WorkOrder", 16);
+		o.put("OrderSubject", "Documents");
+		o.put("ShopId", value("actions", "Societe_Id", "_id=?", "" + job));
+		long order = insert("orders", o);
+		ContentValues f = new ContentValues();
+		f.put("FileName", "manual.pdf");
+		f.put("FileMimeType", "application/pdf");
+		f.put("FileAttached", "%PDF-1.4 boiler manual".getBytes());
+		f.put("ModifieLe", "2024-01-10 08:00:00");
+		long file = insert("files", f);
+		ContentValues a = new ContentValues();
+		a.put("FileId", file);
+		a.put("OrderId", order);
+		insert("attachments", a);
+		return new long[] { job, order };
+	}
+
+	/** J35: the job's only attachment opens at once in the PDF viewer, written out from the Files row; back from it, the screen closes. */
+	@Test
+	public void j35Attachment() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		long[] ids = jobWithAttachment();
+		ComponentName viewer = new ComponentName("com.example.pdf", "com.example.pdf.Viewer");
+		shadowOf(ctx().getPackageManager()).addActivityIfNotPresent(viewer);
+		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+		pdf.addCategory(Intent.CATEGORY_DEFAULT);
+		pdf.addDataType("application/pdf");
+		shadowOf(ctx().getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+		Intent i = openTask(tasksOf(ids[0]), 16);
+		assertEquals("2", value("orders", "IsDone", "_id=?", "" + ids[1]));
+		ActionDetailsAttachmentActivity attachments = start(ActionDetailsAttachmentActivity.class, i);
+		final Activity a = attachments;
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent view = nextStarted(attachments);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		java.io.File written = new java.io.File(view.getData().getPath());
+		assertEquals("manual.pdf", written.getName());
+		assertEquals("%PDF-1.4 boiler manual", new String(java.nio.file.Files.readAllBytes(written.toPath())));
+		shadowOf(attachments).receiveResult(view, Activity.RESULT_OK, null);
+		assertTrue(attachments.isFinishing());
+	}
+
+	/** J35: with no app for the file's type, the screen says so instead of starting a viewer. */
+	@Test
+	public void j35NoViewerForTheType() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		long[] ids = jobWithAttachment();
+		ActionDetailsAttachmentActivity attachments = start(ActionDetailsAttachmentActivity.class, openTask(tasksOf(ids[0]), 16));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(ctx().getString(R.string.noApplicationMatch),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertNull(nextStarted(attachments));
+	}
+	/**
+	 * PdfDocument's native PDF writer, which Robolectric does not have: each page is a canvas whose drawing is recorded
+	 * (legacy graphics), and the document writes a PDF header, its page count and the end marker.
+	 */
+	@Implements(PdfDocument.class)
+	public static class ShadowPdfDocument {
+		static final List<Canvas> pages = new ArrayList<Canvas>();
+
+		@RealObject
+		PdfDocument document;
+
+		@Implementation
+		protected long nativeCreateDocument() {
+			pages.clear();
+			return 1;
+		}
+
+		@Implementation
+		protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+			Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888));
+			PdfDocument.Page page = ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+					ReflectionHelpers.ClassParameter.from(Canvas.class, canvas), ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
+			ReflectionHelpers.setField(document, "mCurrentPage", page);
+			pages.add(canvas);
+			return page;
+		}
+
+		@Implementation
+		protected void nativeWriteTo(long document, OutputStream out, byte[] chunk) throws IOException {
+			out.write(("%PDF-1.4\n%" + pages.size() + " pages\n%%EOF\n").getBytes());
+		}
+
+		/** The texts drawn on a page. */
+		static List<String> texts(int page) {
+			ShadowLegacyCanvas canvas = (ShadowLegacyCanvas) Shadow.extract(pages.get(page));
+			List<String> texts = new ArrayList<String>();
+			for (int k = 0; k < canvas.getTextHistoryCount(); k++)
+				texts.add(canvas.getDrawnTextEvent(k).text);
+			return texts;
+		}
+	}
+
+	/** J36: the offline report of a technicians job: its PDF written, attached to the job, its pages drawn from the job's data. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	@Config(shadows = ShadowPdfDocument.class)
+	public void j36OfflineReport() throws Exception {
+		enterStandalone();
+		demoModule(true);
+		long[] ids = jobWithAttachment();
+		ContentValues cfg = new ContentValues();
+		cfg.put("name", "EnableOfflineReport");
+		cfg.put("value", "yes");
+		insert("configelt", cfg);
+		ListView tasks = tasksOf(ids[0]);
+		ContentValues used = new ContentValues(); // the two parts collected (J29)
+		used.put("status", 1);
+		ctx().getContentResolver().update(uri("orderlines"), used, "orderId=?",
+				new String[] { value("orders", "_id", "TargetId=? AND WorkOrder=2", "" + ids[0]) });
+		View row = tasks.getAdapter().getView(position(tasks, ids[1]), null, tasks);
+		row.findViewById(R.id.listTaskIbSecondAction).performClick();
+		idle();
+
+		String client = value("actions", "ActionAddrName", "_id=?", "" + ids[0]);
+		String name = value("files", "FileName", "FileName LIKE ?", "AidooOfflineReport_%");
+		assertTrue(name, name.endsWith("_" + client.replace(" ", "_") + ".pdf"));
+		String file = value("files", "_id", "FileName=?", name);
+		assertEquals("attached to the job's attachments task", "" + ids[1], value("attachments", "OrderId", "FileId=?", file));
+		java.io.File pdf = new java.io.File(new java.io.File(Environment.getExternalStorageDirectory(), "AidooOfflineReport"), name);
+		assertEquals("%PDF-1.4\n%2 pages\n%%EOF\n", new String(java.nio.file.Files.readAllBytes(pdf.toPath())));
+		List<String> page1 = ShadowPdfDocument.texts(0);
+		assertTrue(page1.toString(), page1.contains(client));
+		assertTrue(page1.toString(), page1.contains("Repair the machine & refill the toner"));
+		assertTrue(page1.toString(), page1.contains("Copier Xerox WorkCentre 5325"));
+		assertTrue("the job's data controls", page1.contains(ctx().getString(R.string.demo_dc_departure) + " : "));
+		assertTrue(ShadowPdfDocument.texts(1).toString(), ShadowPdfDocument.texts(1).contains("Suitcase Stock"));
+		NotificationManager notifications = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(name, shadowOf(notifications).getNotification(38).extras.getString(Notification.EXTRA_TITLE));
 	}
 }
