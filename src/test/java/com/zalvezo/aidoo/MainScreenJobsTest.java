@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -404,7 +402,7 @@ public class MainScreenJobsTest {
 		camera.activityInfo.packageName = "com.example.camera";
 		camera.activityInfo.name = "Camera";
 		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
-		Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+		TestSupport.installMediaStore();
 		org.robolectric.android.controller.ActivityController<ActionDetailsPhotoActivity> screen = Robolectric
 				.buildActivity(ActionDetailsPhotoActivity.class, toPhoto).setup();
 		ActionDetailsPhotoActivity photo = screen.get();
@@ -698,43 +696,4 @@ public class MainScreenJobsTest {
 		assertTrue(shadowOf(about).getMessage().toString().startsWith("aidoo mobile (v3.1) "));
 	}
 
-	/** The media scanner that turns the camera's file into a shareable address (Intent's file migration). */
-	public static class MediaScanner extends android.content.ContentProvider {
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(android.net.Uri u) {
-			return null;
-		}
-
-		@Override
-		public android.net.Uri insert(android.net.Uri u, ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(android.net.Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(android.net.Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
 }

@@ -55,7 +55,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -63,12 +62,10 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -273,15 +270,6 @@ public class TaskModulesOneTest {
 		return Long.parseLong(value("actions", "_id", "Action_Objet=? ORDER BY Action_Date", "Demo service job"));
 	}
 
-	/** A barcode scanner app installed, so ZXing's IntentIntegrator starts it instead of offering a download. */
-	static void installScanner() {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "com.google.zxing.client.android";
-		info.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
-		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), info);
-	}
-
 	/** The scanner's answer to the scan the activity started. */
 	static void scanned(Activity activity, String code) {
 		Intent scan = nextStarted(activity);
@@ -369,7 +357,7 @@ public class TaskModulesOneTest {
 	public void j29ActivitiesAndParts() throws Exception {
 		enterStandalone();
 		demoModule(true);
-		installScanner();
+		TestSupport.installScanner();
 		long job = demoJob();
 		long activityOrder = Long.parseLong(value("orders", "_id", "TargetId=? AND WorkOrder=1", "" + job));
 		ActionDetailsActivitesPartsActivity activities = start(ActionDetailsActivitesPartsActivity.class, openTask(tasksOf(job), 1));
@@ -472,7 +460,7 @@ public class TaskModulesOneTest {
 	public void j30UnknownBarcodeCreatesSku() throws Exception {
 		enterStandalone();
 		demoModule(false);
-		installScanner();
+		TestSupport.installScanner();
 		// The server's topsales configuration: client name, operator assignments and the SKU hierarchy.
 		ContentValues c = new ContentValues();
 		c.put("name", "ClientName");
@@ -1088,48 +1076,6 @@ public class TaskModulesOneTest {
 		assertEquals(0, count("orders", "_id=?", "" + picks[0]));
 		assertNull(answered(picks[0], 1));
 	}
-	/**
-	 * The system's media provider, which a file:// camera output passes through on Android 11+ for apps targeting
-	 * older platforms: it registers the file and hands back its address (here the file itself).
-	 */
-	public static class MediaProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** J34: the camera's picture becomes a Pictures row of the job's photo task; its description and category are edited, then it is deleted. */
 	@Test
@@ -1138,7 +1084,7 @@ public class TaskModulesOneTest {
 		demoModule(true);
 		label(70, -1, "PictureCategory", "Damage"); // the server's picture categories
 		shadowOf(ctx().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		TestSupport.installMediaStore();
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
 		camera.activityInfo.packageName = "com.example.camera";

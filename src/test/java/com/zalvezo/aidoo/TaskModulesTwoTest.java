@@ -25,16 +25,13 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
@@ -624,16 +621,6 @@ public class TaskModulesTwoTest {
 		assertEquals(SignatureMainActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
 	}
 
-	/** The ZXing barcode scanner app, installed: it answers the scan intents. */
-	private static void installScanner() throws Exception {
-		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
-		ShadowPackageManager pm = shadowOf(ctx().getPackageManager());
-		pm.addActivityIfNotPresent(scanner);
-		IntentFilter scan = new IntentFilter("com.google.zxing.client.android.SCAN");
-		scan.addCategory(Intent.CATEGORY_DEFAULT);
-		pm.addIntentFilterForActivity(scanner, scan);
-	}
-
 	private static int position(ListView list, long id) {
 		for (int p = 0; p < list.getCount(); p++)
 			if (list.getItemIdAtPosition(p) == id)
@@ -668,7 +655,7 @@ public class TaskModulesTwoTest {
 		config("AssetListVisible", "yes");
 		long printer = asset("Printer", "HP-100");
 		long scanner = asset("Scanner", "SC-200");
-		installScanner();
+		TestSupport.installScanner();
 		ActionDetailsActivity details = details();
 		details.getSupportActionBar().setSelectedNavigationItem(details.getSupportActionBar().getSelectedNavigationIndex() + 1);
 		idle();
@@ -836,7 +823,7 @@ public class TaskModulesTwoTest {
 		technicianJob();
 		config("AssetListVisible", "yes");
 		asset("Scanner", "SC-200");
-		installScanner();
+		TestSupport.installScanner();
 		ActionDetailsActivity details = details();
 		details.getSupportActionBar().setSelectedNavigationItem(details.getSupportActionBar().getSelectedNavigationIndex() + 1);
 		idle();

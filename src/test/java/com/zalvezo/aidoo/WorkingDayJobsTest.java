@@ -9,19 +9,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import com.zalvezo.location.LocalisationManager;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import com.zalvezo.location.LocalisationManager;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
@@ -72,7 +68,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import java.io.File;
 import java.io.FileOutputStream;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,15 +133,6 @@ public class WorkingDayJobsTest {
 		assertEquals(0, ctx().getSharedPreferences("AidooPrefs", 0).getInt("IS_TRACKING_ACTIVE", 0));
 	}
 
-	/** Registers the barcode scanner app, as installed on the device. */
-	static void installScanner() {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "com.google.zxing.client.android";
-		info.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
-		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), info);
-	}
-
 	/** The scanner's answer to the scan it was asked for. */
 	static void scanAnswer(Activity activity, String contents) {
 		Intent scan;
@@ -162,7 +148,7 @@ public class WorkingDayJobsTest {
 
 	@Test
 	public void j10ScanTheTagToStartTheDay() {
-		installScanner();
+		TestSupport.installScanner();
 		config("EnableScanToStartDay", "yes");
 		ctx().getSharedPreferences("SyncPrefs", 0).edit().putString("PREF_ACCOUNTID", "42").commit();
 		ContentValues tag = new ContentValues();
@@ -179,7 +165,7 @@ public class WorkingDayJobsTest {
 
 	@Test
 	public void j10CancelledScanGoesOnOnlyWhenOptional() {
-		installScanner();
+		TestSupport.installScanner();
 		config("EnableScanToStartDay", "optional");
 		ActivityController<DayStatusActivity> day = Robolectric.buildActivity(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class)).setup();
 		day.get().findViewById(R.id.dayStatusBtnPositive).performClick();
@@ -231,50 +217,7 @@ public class WorkingDayJobsTest {
 		info.activityInfo.packageName = "com.example.camera";
 		info.activityInfo.name = "com.example.camera.Capture";
 		shadowOf(ctx().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), info);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-	}
-
-	/**
-	 * The device's media store: before the camera starts, the system has it scan the output file and
-	 * hands the camera the media item it answers, here the same file.
-	 */
-	public static class MediaStoreProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		TestSupport.installMediaStore();
 	}
 
 	/** The camera's answer: a picture in the EXTRA_OUTPUT file, then RESULT_OK. */
