@@ -132,8 +132,8 @@ public class DeviceRegistrar {
 		params.add(new BasicNameValuePair(PARAM_BRAND, Build.BRAND));
 		params.add(new BasicNameValuePair(PARAM_MODEL, Build.DEVICE));
 		params.add(new BasicNameValuePair(PARAM_OSVERSION, Build.VERSION.RELEASE));
-		params.add(new BasicNameValuePair(PARAM_APPVERSION, syncPrefs.getString("PREF_APP_NAME", "")));
-		params.add(new BasicNameValuePair(PARAM_APPNAME, syncPrefs.getString("PREF_APP_VERSION", "")));
+		params.add(new BasicNameValuePair(PARAM_APPVERSION, syncPrefs.getString("PREF_APP_VERSION", "")));
+		params.add(new BasicNameValuePair(PARAM_APPNAME, syncPrefs.getString("PREF_APP_NAME", "")));
 		String serverIp = syncPrefs.getString("PREF_IP", "");
 		URI uri = new URI(PROTOCOL + serverIp + SERVLET);
 		HttpPost post = new HttpPost(uri);
