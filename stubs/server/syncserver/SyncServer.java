@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's sync back end, which can't be had: a small HTTP server (the JDK's
  * com.sun.net.httpserver) on 127.0.0.1 that answers what the app asks, computed from its own store.
- * Protocol as read from the client: ../shared/notes/SYNC.md. Accounts and seed records come from
+ * The protocol is the one the client code speaks (com.zalvezo.sync.SyncManager and XMLSyncParser,
+ * LoginActivity, DeviceRegistrar, SendPositionsService). Accounts and seed records come from
  * the data file (syncdata.txt); tables and fields from the app's schema, MTAidooCreateTables.
  *
  *   /mtug/actions/synchro9.SyncGen     mtinit2, SyncApp, SyncTable, SyncField, one event per table, mtmap, mtend
@@ -13,11 +14,13 @@
  * Readings chosen where the client leaves the protocol open:
  * - Fields: F1 is _id, then every column of the table but SRS, _id and LuDt, in schema order, then one
  *   last placeholder field "RecEnd" (type 2) that carries nothing. Types: INTEGER 7 (long), REAL 5,
- *   BLOB 6, anything else 2; types 1, 3 and 4 are not used.
- * - Foreign keys are the columns with a REFERENCES clause. The store keeps its own (global) ids, and
- *   translates them both ways through the device's map (acknowledged uploads and mtmap uploads): a
- *   reference the device has no row for goes down as -1, or, within the same table (F7 "*"), as
- *   -(global id)-1 for the client to resolve through ServerId; ServerId always carries the global id.
+ *   BLOB 6, anything else 2; types 1, 3 and 4 are not used. A column a row lacks goes down with its
+ *   schema default.
+ * - Foreign keys are the columns with a REFERENCES clause (F7 "*" within the table, "actions" or
+ *   "orders" to those). The store keeps its own (global) ids and translates keys both ways through
+ *   the device's map (acknowledged uploads and mtmap uploads); one it cannot translate becomes -1,
+ *   except within the table, which goes down as -(global id)-1 for the client to resolve through
+ *   ServerId. ServerId always carries the global id.
  * - So that later tables can be translated, an mtmap event follows every table that others
  *   reference, and one closes the list. The light sync (F11 1) is the tables the data file names.
  * - DT is the store's change counter: a table event sends what changed after it, except changes the
