@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,6 @@ import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,21 +35,21 @@ import android.widget.TextView;
 import com.zalvezo.aidoo.UI.ActionActivity;
 import com.zalvezo.aidoo.UI.ActionAddActivity;
 import com.zalvezo.aidoo.UI.ActionDetailsActivity;
-import com.zalvezo.aidoo.UI.EditActionActivity;
-import com.zalvezo.aidoo.UI.ActionTypeActivity;
-import com.zalvezo.aidoo.UI.client.ClientActivity;
 import com.zalvezo.aidoo.UI.ActionListFragment;
+import com.zalvezo.aidoo.UI.ActionTypeActivity;
 import com.zalvezo.aidoo.UI.AidooMobile;
+import com.zalvezo.aidoo.UI.EditActionActivity;
 import com.zalvezo.aidoo.UI.LoginActivity;
 import com.zalvezo.aidoo.UI.ParametersActivity;
+import com.zalvezo.aidoo.UI.SimplifiedDesignFragment;
+import com.zalvezo.aidoo.UI.account.AccountActivity;
+import com.zalvezo.aidoo.UI.client.ClientActivity;
 import com.zalvezo.aidoo.UI.contact.ContactActivity;
+import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
 import com.zalvezo.aidoo.UI.report.ReportDashboardActivity;
 import com.zalvezo.aidoo.UI.tutorial.TutorialViewPagerActivity;
-import com.zalvezo.aidoo.UI.SimplifiedDesignFragment;
-import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
 import com.zalvezo.aidoo.UI.utils.ReasonWhyNotDoneActivity;
 import com.zalvezo.aidoo.business.ConfigManager;
-import com.zalvezo.aidoo.UI.account.AccountActivity;
 import com.zalvezo.sync.SyncUtils;
 
 /** The start, standalone mode and the main screen (jobs J01, J04, J08, J09, J15-J20, J62). */
@@ -89,7 +87,7 @@ public class MainScreenJobsTest {
 		return DAY.format(c.getTime());
 	}
 
-	/** A job of the standalone user, as a sync or ActionAddActivity writes it. */
+	/** A job of the current user, as a sync or ActionAddActivity writes it. */
 	private static long job(String subject, String start, int ordre) {
 		ContentValues v = new ContentValues();
 		v.put("Action_Objet", subject);
@@ -161,7 +159,7 @@ public class MainScreenJobsTest {
 		assertEquals(ActionActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(login.isFinishing());
 
-		final ActionActivity main = start(ActionActivity.class, next);
+		ActionActivity main = start(ActionActivity.class, next);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.titles) instanceof ActionListFragment);
 		// The first time, the tutorial comes over it.
 		asks(main, TutorialViewPagerActivity.class);
