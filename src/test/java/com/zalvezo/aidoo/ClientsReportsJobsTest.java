@@ -654,8 +654,7 @@ public class ClientsReportsJobsTest {
 		DialogFragment filter = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
 		filter.getView().findViewById(R.id.assetSearchFilterTypeSpinner).performClick();
 		TestSupport.idle();
-		DialogFragment types = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("spinnerPicker");
-		ListView typeList = (ListView) types.getView().findViewById(android.R.id.list);
+		ListView typeList = TestSupport.pickerList(a);
 		waitRows(typeList, 1);
 		typeList.performItemClick(null, 0, typeList.getAdapter().getItemId(0));
 		assertEquals("Copier", ((TextView) filter.getView().findViewById(R.id.assetSearchFilterTypeSpinner)).getText().toString());
@@ -707,8 +706,7 @@ public class ClientsReportsJobsTest {
 		DialogFragment filter = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
 		filter.getView().findViewById(R.id.workorderSearchFilterStatusSpinner).performClick();
 		TestSupport.idle();
-		DialogFragment statuses = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("spinnerPicker");
-		ListView statusList = (ListView) statuses.getView().findViewById(android.R.id.list);
+		ListView statusList = TestSupport.pickerList(a);
 		waitRows(statusList, 2);
 		statusList.performItemClick(null, 1, statusList.getAdapter().getItemId(1)); // sorted: Done, Open
 		assertEquals("Open", ((TextView) filter.getView().findViewById(R.id.workorderSearchFilterStatusSpinner)).getText().toString());

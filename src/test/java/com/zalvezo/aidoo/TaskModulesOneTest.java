@@ -227,42 +227,18 @@ public class TaskModulesOneTest {
 		throw new AssertionError("no menu item " + a.getString(title));
 	}
 
-	static <T> T find(View root, Class<T> cls) {
-		if (cls.isInstance(root))
-			return cls.cast(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T v = find(((ViewGroup) root).getChildAt(i), cls);
-				if (v != null)
-					return v;
-			}
-		return null;
+	static <T extends View> T find(View root, Class<T> cls) {
+		return TestSupport.first(root, cls, v -> true);
 	}
 
 	/** The first EditText under root with that hint. */
 	static EditText withHint(View root, String hint) {
-		if (root instanceof EditText && hint.contentEquals(((EditText) root).getHint()))
-			return (EditText) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				EditText v = withHint(((ViewGroup) root).getChildAt(i), hint);
-				if (v != null)
-					return v;
-			}
-		return null;
+		return TestSupport.first(root, EditText.class, e -> hint.contentEquals(e.getHint()));
 	}
 
 	/** The first view under root showing the text. */
 	static View withText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = withText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		return null;
+		return TestSupport.first(root, TextView.class, t -> text.contentEquals(t.getText()));
 	}
 
 	/** The first technicians demo job (today's). */
@@ -386,7 +362,7 @@ public class TaskModulesOneTest {
 		ActionDetailsPartsCollectActivity part = start(ActionDetailsPartsCollectActivity.class, i);
 		part.findViewById(R.id.actDetPartsCollectStockSpinner).performClick();
 		idle();
-		final ListView stocks = (ListView) ((DialogFragment) part.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView().findViewById(android.R.id.list);
+		final ListView stocks = TestSupport.pickerList(part);
 		waitFor(() -> stocks.getCount() > 0);
 		stocks.performItemClick(null, position(stocks, 2), 2);
 		idle();
@@ -448,8 +424,7 @@ public class TaskModulesOneTest {
 	/** The spinner dialog under that tag: picks the row with that id. */
 	static void pick(ActionBarActivity a, long id) throws Exception {
 		idle();
-		final ListView l = (ListView) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView()
-				.findViewById(android.R.id.list);
+		final ListView l = TestSupport.pickerList(a);
 		waitFor(() -> l.getCount() > 0);
 		l.performItemClick(null, position(l, id), id);
 		idle();

@@ -165,8 +165,7 @@ public class TaskModulesTwoTest {
 	/** In the app's picker dialog now shown, a tap on the row with that text (null: the first row). */
 	private static void pick(FragmentActivity activity, String text) throws Exception {
 		idle();
-		final ListView list = (ListView) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("spinnerPicker"))
-				.getView().findViewById(android.R.id.list);
+		final ListView list = TestSupport.pickerList(activity);
 		waitFor(() -> list.getCount() > 0);
 		for (int p = 0; p < list.getCount(); p++) {
 			Cursor row = (Cursor) list.getItemAtPosition(p);
@@ -628,19 +627,6 @@ public class TaskModulesTwoTest {
 		return -1;
 	}
 
-	/** The first view under root showing that text. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	private long asset(String name, String barCode) {
 		ContentValues v = new ContentValues();
 		v.put("shopId", ActionManager.getShopIdFor(ctx(), job));
@@ -665,7 +651,7 @@ public class TaskModulesTwoTest {
 				assets = (ActionDetailsAssetListFragment) f;
 		final ListView list = assets.getListView();
 		// The "all" tab lists the client's three assets; a barcode filter keeps one.
-		withText(assets.getView(), ctx().getString(R.string.all)).performClick();
+		TaskModulesOneTest.withText(assets.getView(), ctx().getString(R.string.all)).performClick();
 		waitFor(() -> list.getCount() == 3);
 		assets.getView().findViewById(R.id.headerSearchImBtn).performClick();
 		idle();

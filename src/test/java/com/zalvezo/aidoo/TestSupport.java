@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.zalvezo.aidoo.UI.LoginActivity;
 import com.zalvezo.aidoo.db.MTAidoo;
@@ -148,6 +154,25 @@ public final class TestSupport {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** The first view under root, root included and depth first, of that class that meets the condition. */
+	public static <T extends View> T first(View root, Class<T> cls, Predicate<T> condition) {
+		if (cls.isInstance(root) && condition.test(cls.cast(root)))
+			return cls.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T v = first(((ViewGroup) root).getChildAt(i), cls, condition);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	/** The list of the app's picker dialog (AidooSpinnerDialogFragment) that the activity shows. */
+	public static ListView pickerList(FragmentActivity activity) {
+		return (ListView) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView()
+				.findViewById(android.R.id.list);
 	}
 
 	/** The next activity the given one started, or null. */

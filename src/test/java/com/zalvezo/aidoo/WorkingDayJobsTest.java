@@ -596,7 +596,7 @@ public class WorkingDayJobsTest {
 		EditActionActivity edit = (EditActionActivity) start(EditActionActivity.class, stopping);
 		edit.findViewById(R.id.edActSpiStatut).performClick();
 		idle();
-		final ListView statuses = (ListView) ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView().findViewById(android.R.id.list);
+		final ListView statuses = TestSupport.pickerList(edit);
 		waitFor(() -> statuses.getCount() > 0);
 		for (int i = 0; i < statuses.getCount(); i++)
 			if ("1.Finished".equals(((Cursor) statuses.getItemAtPosition(i)).getString(1)))
@@ -640,7 +640,7 @@ public class WorkingDayJobsTest {
 
 		edit.findViewById(R.id.edActSpiStatut).performClick();
 		idle();
-		final ListView statuses = (ListView) ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("spinnerPicker")).getView().findViewById(android.R.id.list);
+		final ListView statuses = TestSupport.pickerList(edit);
 		waitFor(() -> statuses.getCount() > 0);
 		statuses.performItemClick(null, 0, statuses.getItemIdAtPosition(0));
 		edit.findViewById(R.id.edActBtnPositive).performClick();
