@@ -72,7 +72,6 @@ import com.zalvezo.aidoo.c2dm.C2DMessaging;
 import com.zalvezo.aidoo.utils.AidooLocalisationManager;
 import com.zalvezo.aidoo.utils.SynchroManager;
 import com.zalvezo.location.ConnectivityChangedReceiver;
-import com.zalvezo.location.LocalisationManager;
 import com.zalvezo.location.db.MTGpsDbAdapter;
 import com.zalvezo.sync.SynchronizationService;
 
@@ -107,8 +106,7 @@ public class SyncJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new SyncServer(Paths.get("stubs/server/syncdata.txt")).start(0);
-		// a new process for each test: no tracking singleton or GPS database bound to an earlier test's application
-		ReflectionHelpers.setStaticField(LocalisationManager.class, "instance", null);
+		// a new process for each test: no GPS database bound to an earlier test's application
 		ReflectionHelpers.setStaticField(MTGpsDbAdapter.class, "dbHelper", null);
 	}
 

@@ -9,10 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import com.zalvezo.location.LocalisationManager;
-import org.robolectric.util.ReflectionHelpers;
-import com.zalvezo.location.LocalisationManager;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -86,8 +82,6 @@ public class WorkingDayJobsTest {
 
 	@Before
 	public void setUp() {
-		// One application per test here, one per process on a device: the tracking singleton must not outlive its test.
-		ReflectionHelpers.setStaticField(LocalisationManager.class, "instance", null);
 		enterStandalone();
 	}
 
