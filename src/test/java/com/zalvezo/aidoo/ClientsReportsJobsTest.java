@@ -116,6 +116,11 @@ public class ClientsReportsJobsTest {
 		return insert("shops", v);
 	}
 
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
+
 	@Test
 	public void j45_browseFilterAndSearchClients() throws Exception {
 		shop("Seen Today", MTUtils.getDateTime());

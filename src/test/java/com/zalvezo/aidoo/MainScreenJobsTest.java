@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -114,6 +115,11 @@ public class MainScreenJobsTest {
 		Activity a = Robolectric.buildActivity(AidooMobile.class).setup().get();
 		assertTrue(a.isFinishing());
 		return nextStarted(a).getComponent().getClassName();
+	}
+
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
 	}
 
 	@Test

@@ -208,6 +208,11 @@ public class SyncJobsTest {
 		ctx().getContentResolver().update(uri("actions"), v, "Action_Objet=?", new String[] { subject });
 	}
 
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
+
 	@Test
 	public void j02LogInAndFirstFullSync() throws Exception {
 		LoginActivity login = logIn(pointAtServer(), "tech1", "secret1");

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,6 +95,11 @@ public class SystemJobsTest {
 
 	private static SharedPreferences prefs(String name) {
 		return ctx().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
 	}
 
 	@Test

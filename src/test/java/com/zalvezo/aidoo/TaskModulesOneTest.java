@@ -255,6 +255,11 @@ public class TaskModulesOneTest {
 		idle();
 	}
 
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
+
 	/** J28: a sales order of a field-marketing job: wholesaler, SKUs with quantities, delivery date, totals. */
 	@Test
 	public void j28SalesOrder() throws Exception {

@@ -5,14 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,17 +89,9 @@ public class TaskModulesTwoTest {
 
 	private long job;
 
-	/** Loaders still querying for this test deliver now, not into the next test's screens. */
 	@After
 	public void settle() throws Exception {
-		Field pool = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
-		pool.setAccessible(true);
-		final ThreadPoolExecutor loaders = (ThreadPoolExecutor) pool.get(null);
-		Callable<Boolean> done = () -> loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty();
-		do {
-			waitFor(done);
-			idle();
-		} while (!done.call());
+		TestSupport.settle();
 	}
 
 	/** Standalone demo, the technicians module, and today's first demo job started. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -58,6 +60,23 @@ public final class TestSupport {
 
 	public static void idle() {
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Lets the loaders and AsyncTasks still at work end and deliver. One that queried after its
+	 * test had ended would make the provider anew with that test's application, for the next test.
+	 */
+	public static void settle() throws Exception {
+		// the support library's loader task class is not public
+		final ThreadPoolExecutor loaders = (ThreadPoolExecutor) Class.forName("android.support.v4.content.ModernAsyncTask")
+				.getField("THREAD_POOL_EXECUTOR").get(null);
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Callable<Boolean> done = () -> loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty()
+				&& tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
+		do {
+			waitFor(done);
+			idle();
+		} while (!done.call());
 	}
 
 	/** Loaders work on their own thread and deliver on the main looper: run it until the condition holds. */

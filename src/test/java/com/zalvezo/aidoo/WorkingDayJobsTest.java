@@ -4,6 +4,7 @@ import static com.zalvezo.aidoo.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,11 @@ public class WorkingDayJobsTest {
 		if (ctx().getContentResolver().update(uri("configelt"), v, "name=?", new String[] { name }) == 0)
 			insert("configelt", v);
 		ConfigManager.loadConfigsToPreferences(ctx());
+	}
+
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
 	}
 
 	@Test
