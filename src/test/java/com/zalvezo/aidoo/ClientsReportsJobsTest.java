@@ -142,6 +142,8 @@ public class ClientsReportsJobsTest {
 		waitFor(() -> lv.getAdapter().getCount() == 1 && lv.getAdapter().getItemId(0) == namur());
 		a.getSupportActionBar().setSelectedNavigationItem(0);
 		waitRows(lv, 3);
+		// the search runs on the adapter's filter thread: no loader may deliver after it
+		TestSupport.settle();
 		((TextView) a.findViewById(R.id.headerSearchActv)).setText("Demo");
 		waitRows(lv, 1);
 

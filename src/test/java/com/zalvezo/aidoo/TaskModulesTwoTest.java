@@ -642,6 +642,7 @@ public class TaskModulesTwoTest {
 		// The "all" tab lists the client's three assets; a barcode filter keeps one.
 		TaskModulesOneTest.withText(assets.getView(), ctx().getString(R.string.all)).performClick();
 		waitFor(() -> list.getCount() == 3);
+		settle();
 		assets.getView().findViewById(R.id.headerSearchImBtn).performClick();
 		idle();
 		Dialog filter = ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
