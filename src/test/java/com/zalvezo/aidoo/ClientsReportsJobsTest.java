@@ -142,9 +142,7 @@ public class ClientsReportsJobsTest {
 		waitFor(() -> lv.getAdapter().getCount() == 1 && lv.getAdapter().getItemId(0) == namur());
 		a.getSupportActionBar().setSelectedNavigationItem(0);
 		waitRows(lv, 3);
-		// the search runs on the adapter's filter thread: no loader may deliver after it
-		TestSupport.settle();
-		((TextView) a.findViewById(R.id.headerSearchActv)).setText("Demo");
+		type(a, R.id.headerSearchActv, "Demo");
 		waitRows(lv, 1);
 
 		// A row opens the client's details.
@@ -263,7 +261,9 @@ public class ClientsReportsJobsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	private static void type(Activity a, int id, String text) {
+	/** A list's search runs on its adapter's filter thread: the list's loaders deliver before it, not after. */
+	private static void type(Activity a, int id, String text) throws Exception {
+		TestSupport.settle();
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
@@ -740,7 +740,7 @@ public class ClientsReportsJobsTest {
 	}
 
 	/** Opens the job or travel the details screen asks for, edits its comment or mileage and saves it. */
-	private static ReportPostEncodedDetailsAddActivity edit(ReportPostEncodedDetailsActivity details, String commentOrKm) {
+	private static ReportPostEncodedDetailsAddActivity edit(ReportPostEncodedDetailsActivity details, String commentOrKm) throws Exception {
 		ReportPostEncodedDetailsAddActivity e = start(ReportPostEncodedDetailsAddActivity.class, TestSupport.nextStarted(details));
 		if (commentOrKm != null) {
 			type(e, R.id.repPostEncDetAddEtCommKm, commentOrKm);
