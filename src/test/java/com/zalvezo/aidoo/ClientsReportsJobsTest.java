@@ -45,6 +45,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.ActionBarActivity;
@@ -640,6 +641,25 @@ public class ClientsReportsJobsTest {
 		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.detailsOfDetails) instanceof ViewPhotoFragment);
 	}
 
+	/** A report list's search box: the term keeps one of its two rows; cleared, both are back. */
+	private static void searchKeepsOne(Activity a, ListView lv, int box, String term) throws Exception {
+		waitRows(lv, 2);
+		type(a, box, term);
+		waitRows(lv, 1);
+		type(a, box, "");
+		waitRows(lv, 2);
+	}
+
+	/** Opens a report's filter dialog and, in it, the picker of one of its spinners. */
+	private static DialogFragment filterPicker(FragmentActivity a, int filterButton, int spinner) {
+		a.findViewById(filterButton).performClick();
+		TestSupport.idle();
+		DialogFragment filter = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
+		filter.getView().findViewById(spinner).performClick();
+		TestSupport.idle();
+		return filter;
+	}
+
 	@Test
 	public void j55_assetReportFilterListAndDetails() throws Exception {
 		long[] copier = assetWithWorkorder();
@@ -649,18 +669,10 @@ public class ClientsReportsJobsTest {
 		dash.findViewById(R.id.repDashboardBtnAssets).performClick();
 		ReportAssetActivity a = start(ReportAssetActivity.class, TestSupport.nextStarted(dash));
 		ListView lv = list(a, R.id.assetResearch);
-		waitRows(lv, 2);
-		type(a, R.id.assetListAutoComple, "boil");
-		waitRows(lv, 1);
-		type(a, R.id.assetListAutoComple, "");
-		waitRows(lv, 2);
+		searchKeepsOne(a, lv, R.id.assetListAutoComple, "boil");
 
 		// The filter dialog: type "Copier".
-		a.findViewById(R.id.assetFilterImg).performClick();
-		TestSupport.idle();
-		DialogFragment filter = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
-		filter.getView().findViewById(R.id.assetSearchFilterTypeSpinner).performClick();
-		TestSupport.idle();
+		DialogFragment filter = filterPicker(a, R.id.assetFilterImg, R.id.assetSearchFilterTypeSpinner);
 		ListView typeList = TestSupport.pickerList(a);
 		waitRows(typeList, 1);
 		typeList.performItemClick(null, 0, typeList.getAdapter().getItemId(0));
@@ -701,18 +713,10 @@ public class ClientsReportsJobsTest {
 		dash.findViewById(R.id.repDashboardBtnWorkorders).performClick();
 		ReportWorkorderActivity a = start(ReportWorkorderActivity.class, TestSupport.nextStarted(dash));
 		ListView lv = list(a, R.id.workorderResearch);
-		waitRows(lv, 2);
-		type(a, R.id.workorderListAutoComple, "30001");
-		waitRows(lv, 1);
-		type(a, R.id.workorderListAutoComple, "");
-		waitRows(lv, 2);
+		searchKeepsOne(a, lv, R.id.workorderListAutoComple, "30001");
 
 		// The filter dialog: status "Open".
-		a.findViewById(R.id.workorderFilterImg).performClick();
-		TestSupport.idle();
-		DialogFragment filter = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
-		filter.getView().findViewById(R.id.workorderSearchFilterStatusSpinner).performClick();
-		TestSupport.idle();
+		DialogFragment filter = filterPicker(a, R.id.workorderFilterImg, R.id.workorderSearchFilterStatusSpinner);
 		ListView statusList = TestSupport.pickerList(a);
 		waitRows(statusList, 2);
 		statusList.performItemClick(null, 1, statusList.getAdapter().getItemId(1)); // sorted: Done, Open
