@@ -177,6 +177,7 @@ public class WorkingDayJobsTest {
 		yes();
 		assertEquals("", value("availabilities", "ActionShopRef_Debut", "Action_Type=-100 AND Action_Ordre=1"));
 
+		config("EnableScanToStartDay", "no");
 		config("EnableScanToStopDay", "yes");
 		day = Robolectric.buildActivity(DayStatusActivity.class, new Intent(ctx(), DayStatusActivity.class)).setup();
 		day.get().findViewById(R.id.dayStatusBtnPositive).performClick();
@@ -470,9 +471,9 @@ public class WorkingDayJobsTest {
 		line.put("lineorder", 9);
 		insert("atlines", line);
 		ActionDetailsActivity details = startTodaysJob();
-		assertEquals(2, details.getSupportActionBar().getTabCount());
+		assertEquals(3, details.getSupportActionBar().getTabCount());
 		assertEquals(3, count("orders", "TargetId=? AND ATLineId<>-1", job));
-		details.getSupportActionBar().setSelectedNavigationItem(1);
+		details.getSupportActionBar().setSelectedNavigationItem(2);
 		idle();
 		ActionDetailsTaskFragment tab = null;
 		for (Fragment f : details.getSupportFragmentManager().getFragments())
@@ -626,6 +627,7 @@ public class WorkingDayJobsTest {
 
 	@Test
 	public void j24WithoutSignatureTheStopNeedsAStatusThenEndsTheJob() throws Exception {
+		config("EnableStartStopModification", "yes");
 		technicians();
 		ctx().getContentResolver().delete(uri("atlines"), "missiontype=9", null);
 		ActionDetailsActivity details = startTodaysJob();
@@ -643,9 +645,15 @@ public class WorkingDayJobsTest {
 		final ListView statuses = TestSupport.pickerList(edit);
 		waitFor(() -> statuses.getCount() > 0);
 		statuses.performItemClick(null, 0, statuses.getItemIdAtPosition(0));
+		edit.findViewById(R.id.btnStopTime).performClick();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(23, 47);
+		time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
 		edit.findViewById(R.id.edActBtnPositive).performClick();
 		idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertEquals("23:47", value("actions", "strftime('%H:%M', StopTime)", "_id=?", job));
 		assertEquals(String.valueOf(0x100003), value("actions", "Action_ordre & 0x100003", "_id=?", job));
 		returnResult(edit, details, stopping);
 		assertTrue(details.isFinishing());

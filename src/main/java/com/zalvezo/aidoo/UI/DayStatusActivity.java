@@ -860,7 +860,7 @@ public class DayStatusActivity extends ActionBarActivity {
 	private void stopDay() {
 		// When scanning is required, the update runs only after the scan returns in
 		// onActivityResult.
-		if (ConfigManager.isScanToStartDayEnabled(getApplicationContext())) {
+		if (ConfigManager.isScanToStopDayEnabled(getApplicationContext())) {
 			barcodeType=-7;
 			IntentIntegrator integrator = new IntentIntegrator(this);
 			integrator.initiateScan();

@@ -258,6 +258,9 @@ public class EditActionActivity extends ActionBarActivity {
 
         currentActionChildrenId = getIntent().getExtras() != null ? getIntent().getExtras()
                 .getLong(EXTRA_ID_CHILDREN) : -1;
+        // A job without a parent comes with its own id as its child: it has none.
+        if (currentActionChildrenId == currentActionId)
+            currentActionChildrenId = -1;
 
         type = getIntent().getExtras() != null ? getIntent().getExtras().getInt(
 				EXTRA_ACTION) : ACTION_COMMENT;
