@@ -375,6 +375,21 @@ public class MainScreenJobsTest {
 		accept.performClick();
 		assertEquals("68", value("actions", "Action_ordre", "Action_Objet=?", "Fix the oven"));
 		assertEquals(View.GONE, main.findViewById(R.id.btn_actDet_accept).getVisibility());
+
+		// A change of type: the picked type is written to the shown job, and its card shows it.
+		ContentValues label = new ContentValues();
+		label.put("SRS", 0);
+		label.put("Libelle_Objet_intitule", "ACTION_TYPE");
+		label.put("Libelle_Ordre", 502);
+		label.put("Libelle_intitule", "Repair");
+		label.put("Libelle_Langue", "EN");
+		insert("libelles", label);
+		main.findViewById(R.id.sdbEditJobType).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(ActionTypeActivity.EXTRA_ACTION_TYPEID, 502));
+		idle();
+		assertEquals("502", value("actions", "Action_Type", "Action_Objet=?", "Fix the oven"));
+		assertEquals("Repair", ((TextView) main.findViewById(R.id.simpActItemType)).getText().toString());
 	}
 
 	@Test

@@ -440,6 +440,19 @@ public class SimplifiedDesignFragment extends Fragment
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The type picked in ActionTypeActivity goes to the shown job.
+        if (requestCode == 55 && resultCode == Activity.RESULT_OK)
+        {
+            ActionManager.setActionType(getActivity().getApplicationContext(), idAction,
+                    data.getIntExtra(ActionTypeActivity.EXTRA_ACTION_TYPEID, -1));
+            updateActionUi(idAction);
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
