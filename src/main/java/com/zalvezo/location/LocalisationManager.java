@@ -63,8 +63,7 @@ public class LocalisationManager {
     };
 
     public static synchronized LocalisationManager getInstance(Context context) {
-        // one per application (a test host starts a new application for each test)
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new LocalisationManager(context.getApplicationContext());
         }
         // AidooLocalisationManager starts and stops the tracking only once this flag is set. Here the

@@ -48,6 +48,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
@@ -168,6 +169,7 @@ public class SystemJobsTest {
 	private static void reboot() {
 		// Tracking had been connected before the reboot; its prefs outlive it.
 		prefs("LOCATION_PREFS").edit().putBoolean("PREF_ALREADY_CONNECTED_TO_GMS", true).commit();
+		prefs("AidooPrefs").edit().putInt("IS_TRACKING_ACTIVE", 1).commit();
 		ctx().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 	}
@@ -180,6 +182,7 @@ public class SystemJobsTest {
 		reboot();
 		assertNotNull(shadowOf(notifications()).getNotification(AidooNotification.DAY_NOTIFICATION_ID));
 		assertEquals(1, prefs("AidooPrefs").getInt("IS_TRACKING_ACTIVE", 0));
+		assertFalse(shadowOf((LocationManager) ctx().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

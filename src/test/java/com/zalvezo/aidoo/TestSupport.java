@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,6 +36,7 @@ import android.widget.ListView;
 
 import com.zalvezo.aidoo.UI.LoginActivity;
 import com.zalvezo.aidoo.db.MTAidoo;
+import com.zalvezo.location.LocalisationManager;
 
 /** What the job tests share: the app's context, its data through the provider, and the main looper. */
 public final class TestSupport {
@@ -77,6 +79,8 @@ public final class TestSupport {
 			waitFor(done);
 			idle();
 		} while (!done.call());
+		// a process-wide singleton that holds the application of the test that made it
+		ReflectionHelpers.setStaticField(LocalisationManager.class, "instance", null);
 	}
 
 	/** Loaders work on their own thread and deliver on the main looper: run it until the condition holds. */
