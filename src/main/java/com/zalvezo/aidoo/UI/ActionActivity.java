@@ -78,6 +78,8 @@ public class ActionActivity extends EmixisTrackingFragmentActivity implements
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 
+		// The server's Config rows, as the last sync left them, reach the getters.
+		ConfigManager.loadConfigsToPreferences(this);
 		simplifiedDesign = ConfigManager.isSimplifiedDesignEnabledFromDb(this);
 		dualPane = !simplifiedDesign && getResources().getBoolean(R.bool.dualPane);
 		if (savedInstanceState != null) {
@@ -222,7 +224,8 @@ public class ActionActivity extends EmixisTrackingFragmentActivity implements
 		syncReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// A sync may have brought or changed jobs.
+				// A sync may have brought or changed jobs and Config rows.
+				ConfigManager.loadConfigsToPreferences(ActionActivity.this);
 				supportInvalidateOptionsMenu();
 				refreshActionsList();
 			}
