@@ -639,7 +639,7 @@ public class LoginActivity extends ActionBarActivity {
 		protected Void doInBackground(Void... params) {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(
-					"http://" + syncPrefs.getString("PREF_IP", "") + "/mtug/actions/GetServerTime");
+					"http://" + syncPrefs.getString("PREF_IP", "www.tokenvendor.example") + "/mtug/actions/GetServerTime");
 			int responseCode = 200;
 			BufferedReader in = null;
 			try {
@@ -735,7 +735,7 @@ public class LoginActivity extends ActionBarActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			HttpGet httpGet = new HttpGet(
-					"http://" + syncPrefs.getString("PREF_IP", "") + "/mtug/actions/getUserList?cid="
+					"http://" + syncPrefs.getString("PREF_IP", "sync.appvendor.example") + "/mtug/actions/getUserList?cid="
 					+ loginSettings);
 
 			HttpParams httpParameters = new BasicHttpParams();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * ListView that tells a listener each time it scrolls.
+ * ListView whose scroll listener implements Callbacks.
  */
 public class ObservableListView extends ListView {
 
@@ -13,21 +13,7 @@ public class ObservableListView extends ListView {
 		public void onScrollChanged();
 	}
 
-	private Callbacks mCallbacks;
-
 	public ObservableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setCallbacks(Callbacks listener) {
-		mCallbacks = listener;
-	}
-
-	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
-		if (mCallbacks != null) {
-			mCallbacks.onScrollChanged();
-		}
 	}
 }

@@ -95,7 +95,7 @@ public class AssetJobListFragment extends ListFragment implements LoaderManager.
 				"ActionAddrName AS AddrName, " +
 				"strftime(\"%w\",StartTime) AS DayOfWeek, " +
 				"strftime(\"%w\",Action_Date) AS DayOfWeekOnActionDate, " +
-				"'2000-01-01 00:00:00' AS DoFrom, '2000-01-01 00:00:00' AS DoTo, " +
+				"a.DoFrom AS DoFrom, a.DoTo AS DoTo, " +
 				"Action_ordre&3 AS SimpleOrdre, " +
 				"substr(StartTime, 1, 10) AS HourOrdre, " +
 				"0 AS TypeDisplay, " +

@@ -94,7 +94,7 @@ public class ReportPostEncodedListFragment extends ListFragment implements
                                 + "StartTime"
                                 + ") AS DayOfWeek",
                         "strftime(\"%w\",Action_Date) AS DayOfWeekOnActionDate",
-                        "'2000-01-01 00:00:00' AS DoFrom", "'2000-01-01 00:00:00' AS DoTo", "0" +
+                        "DoFrom AS DoFrom", "DoTo AS DoTo", "0" +
                         " AS TypeDisplay",
                         //add necessary columns for the showing
                         "0 AS ToDo",

@@ -86,7 +86,7 @@ public class WorkorderJobListFragment extends ListFragment implements LoaderMana
 		// StartTime first. SimpleOrdre keeps the low two bits of Action_ordre, for example 6 & 3 =
 		// 2.
 		String query =
-				"SELECT a._id AS _id, Action_Objet AS Objet, Action_ordre AS Ordre, Action_Date AS Date, Action_Date_Fin AS DateFin, Societe_Id AS ShopId, StartTime AS StartTime, StopTime AS StopTime, Action_Type AS ActionType, ActionAddrName AS AddrName, strftime(\"%w\",StartTime) AS DayOfWeek, strftime(\"%w\",Action_Date) AS DayOfWeekOnActionDate, '2000-01-01 00:00:00' AS DoFrom, '2000-01-01 00:00:00' AS DoTo, Action_ordre&3 AS SimpleOrdre, substr(StartTime, 1, 10) AS HourOrdre, 0 AS TypeDisplay, 0 AS ToDo, 0 AS AdapterSortOrder, uaidList AS uaidList"
+				"SELECT a._id AS _id, Action_Objet AS Objet, Action_ordre AS Ordre, Action_Date AS Date, Action_Date_Fin AS DateFin, Societe_Id AS ShopId, StartTime AS StartTime, StopTime AS StopTime, Action_Type AS ActionType, ActionAddrName AS AddrName, strftime(\"%w\",StartTime) AS DayOfWeek, strftime(\"%w\",Action_Date) AS DayOfWeekOnActionDate, a.DoFrom AS DoFrom, a.DoTo AS DoTo, Action_ordre&3 AS SimpleOrdre, substr(StartTime, 1, 10) AS HourOrdre, 0 AS TypeDisplay, 0 AS ToDo, 0 AS AdapterSortOrder, uaidList AS uaidList"
 				 + " FROM " + actionTN + " a INNER JOIN " + orderTN + " o ON o.TargetId= a._id WHERE o.WorkOrder= 1 AND o.WorkOrderId = ? "
 				 + "ORDER BY StartTime DESC, Action_Date DESC,Action_ordre DESC";
 		return new SQLiteCursorLoader( getActivity(), query, new String[] { workorderId+"" } );
