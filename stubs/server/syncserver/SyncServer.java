@@ -28,8 +28,11 @@
  * - One store per account, filled from the seed ($UAID and $TODAY replaced); one device per mtinit2
  *   with TP=t and no known DEID, whose id is also the app's DEID (SyncApp F5).
  * - A table reply also names TP (as asked), UAID and an empty KEY, which the client skips.
- * - Error codes: 106 bad login or password, 102 unknown device (TP=r), 107 no session, 105 unknown
- *   event, 199 anything else. 101, 103, 104, 108-111 never arise here. SecDevId is not checked.
+ * - Licences: none in the data file; a test grants one (grantLicence: seats, expiry date). A seat is a
+ *   device id, taken by the mtinit2 that makes the device and kept by it.
+ * - Error codes: 106 bad login or password, 104 past the licence's expiry date, 101 no licence or
+ *   all its seats taken by other devices, 102 unknown device (TP=r), 107 no session, 105 unknown
+ *   event, 199 anything else. 103, 108-111 never arise here. SecDevId is not checked.
  */
 package syncserver;
 
@@ -49,6 +52,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -92,6 +96,9 @@ public class SyncServer {
 		String login, pwd, uaid, cid, first, last;
 		Map<String, TreeMap<Long, Rec>> tables = new HashMap<String, TreeMap<Long, Rec>>();
 		Set<String> registrations = new LinkedHashSet<String>();
+		int seats;
+		LocalDate expiry;
+		Set<String> seated = new HashSet<String>();
 
 		TreeMap<Long, Rec> table(String t) {
 			if (!tables.containsKey(t))
@@ -238,6 +245,12 @@ public class SyncServer {
 		r.by = null;
 	}
 
+	/** The account's licence: that many device ids may sync, through the expiry date. */
+	public synchronized void grantLicence(String login, int seats, LocalDate expiry) {
+		accounts.get(login).seats = seats;
+		accounts.get(login).expiry = expiry;
+	}
+
 	public synchronized List<Map<String, String>> positions() {
 		return new ArrayList<Map<String, String>>(positions);
 	}
@@ -290,14 +303,19 @@ public class SyncServer {
 		Account a = accounts.get(p.get("uid"));
 		if (a == null || !a.pwd.equals(p.get("pwd")))
 			return error("Bad login or password", 106);
+		if (a.expiry != null && LocalDate.now().isAfter(a.expiry))
+			return error("Account expired", 104);
 		Device d = devices.get(p.get("DEID"));
 		if (d == null || d.acc != a) {
 			if (!"t".equals(p.get("TP")))
 				return error("Device not activated", 102);
+			if (a.seated.size() >= a.seats)
+				return error("No more licence", 101);
 			d = new Device();
 			d.id = String.valueOf(devices.size() + 1);
 			d.acc = a;
 			devices.put(d.id, d);
+			a.seated.add(d.id);
 		}
 		Matcher m = APP_NAME.matcher(xml);
 		while (m.find())

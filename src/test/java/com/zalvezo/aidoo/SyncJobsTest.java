@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -106,6 +107,8 @@ public class SyncJobsTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new SyncServer(Paths.get("stubs/server/syncdata.txt")).start(0);
+		// two devices: the app update's resync comes as a new one
+		server.grantLicence("tech1", 2, LocalDate.now().plusDays(1));
 		// a new process for each test: no GPS database bound to an earlier test's application
 		ReflectionHelpers.setStaticField(MTGpsDbAdapter.class, "dbHelper", null);
 	}
@@ -237,6 +240,14 @@ public class SyncJobsTest {
 		assertTrue(message, message.contains("#106 " + login.getString(R.string.synchroErrorIdentificationError)));
 		assertEquals(0, count("actions", null));
 		assertEquals(0, ctx().getSharedPreferences("SyncPrefs", 0).getInt("PREF_APP_STATE", -1));
+	}
+
+	@Test
+	public void j02AccountWithoutLicenceShowsNoMoreLicence() throws Exception {
+		LoginActivity login = logIn(pointAtServer(), "tech2", "secret2");
+
+		String message = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(message, message.contains("#101 " + login.getString(R.string.synchroErrorNoMoreLicence)));
 	}
 
 	@Test
