@@ -4,17 +4,8 @@
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLngBounds;
-
 /**
- * Camera move to show the bounds with a padding in pixels.
+ * Camera move.
  */
 public class CameraUpdate {
-	public final LatLngBounds bounds;
-	public final int padding;
-
-	CameraUpdate(LatLngBounds bounds, int padding) {
-		this.bounds = bounds;
-		this.padding = padding;
-	}
 }

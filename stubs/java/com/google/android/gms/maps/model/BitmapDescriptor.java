@@ -5,14 +5,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A marker icon: a drawable resource id, or a hue for the default marker (resource id 0).
+ * A marker icon.
  */
 public class BitmapDescriptor {
-	public final int resourceId;
-	public final float hue;
-
-	BitmapDescriptor(int resourceId, float hue) {
-		this.resourceId = resourceId;
-		this.hue = hue;
-	}
 }
