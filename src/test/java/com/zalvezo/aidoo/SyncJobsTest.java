@@ -8,6 +8,7 @@ import static com.zalvezo.aidoo.TestSupport.uri;
 import static com.zalvezo.aidoo.TestSupport.value;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -69,6 +70,7 @@ import com.zalvezo.aidoo.UI.AidooMobile;
 import com.zalvezo.aidoo.UI.LoginActivity;
 import com.zalvezo.aidoo.UI.ParametersConnexionActivity;
 import com.zalvezo.aidoo.UI.dialog.AidooSyncStatusDialogFragment;
+import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.c2dm.C2DMessaging;
 import com.zalvezo.aidoo.utils.AidooLocalisationManager;
 import com.zalvezo.aidoo.utils.SynchroManager;
@@ -229,7 +231,10 @@ public class SyncJobsTest {
 		// the job points at the local row of its shop
 		String shop = value("shops", "_id", "Name='Demo Company'");
 		assertEquals(shop, value("actions", "Societe_Id", "Action_Objet='Boiler service'"));
+		// the server's Config rows reach the prefs when the job list opens
+		assertFalse(ConfigManager.isLogoutEnabled(ctx()));
 		Robolectric.buildActivity(ActionActivity.class, next).setup();
+		assertTrue(ConfigManager.isLogoutEnabled(ctx()));
 	}
 
 	@Test
