@@ -3,6 +3,7 @@ package com.zalvezo.aidoo;
 import static com.zalvezo.aidoo.TestSupport.ctx;
 import static com.zalvezo.aidoo.TestSupport.enterStandalone;
 import static com.zalvezo.aidoo.TestSupport.insert;
+import static com.zalvezo.aidoo.TestSupport.menu;
 import static com.zalvezo.aidoo.TestSupport.start;
 import static com.zalvezo.aidoo.TestSupport.value;
 import static com.zalvezo.aidoo.TestSupport.waitFor;
@@ -49,8 +50,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.support.v4.widget.CursorAdapter;
 import android.support.v7.app.ActionBarActivity;
-import android.support.v7.view.menu.MenuBuilder;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -173,18 +172,6 @@ public class ClientsReportsJobsTest {
 
 	private static long demoCompany() {
 		return Long.parseLong(value("shops", "_id", "Name=?", "Demo Company"));
-	}
-
-	/** Clicks the options menu item with this title, as a tap on the action bar would. */
-	private static void menu(Activity a, int title) {
-		TestSupport.idle();
-		Menu m = shadowOf(a).getOptionsMenu();
-		for (int k = 0; k < m.size(); k++)
-			if (m.getItem(k).getTitle().toString().equals(a.getString(title))) {
-				((MenuBuilder) m).performItemAction(m.getItem(k), 0);
-				return;
-			}
-		throw new AssertionError("no menu item " + a.getString(title));
 	}
 
 	private static Fragment page(ActionBarActivity a, int position) {

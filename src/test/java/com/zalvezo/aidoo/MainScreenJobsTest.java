@@ -23,8 +23,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBarActivity;
-import android.support.v7.view.menu.MenuBuilder;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +48,6 @@ import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
 import com.zalvezo.aidoo.UI.report.ReportDashboardActivity;
 import com.zalvezo.aidoo.UI.tutorial.TutorialViewPagerActivity;
 import com.zalvezo.aidoo.UI.utils.ReasonWhyNotDoneActivity;
-import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.sync.SyncUtils;
 
 /** The start, standalone mode and the main screen (jobs J01, J04, J08, J09, J15-J20, J62). */
@@ -66,19 +63,6 @@ public class MainScreenJobsTest {
 	private static void clickDialog(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		idle();
-	}
-
-	/** Clicks the action-bar menu item with this title, as the user does. */
-	private static void clickMenu(Activity activity, int title) {
-		Menu menu = shadowOf(activity).getOptionsMenu();
-		for (int i = 0; i < menu.size(); i++) {
-			if (menu.getItem(i).getTitle().equals(activity.getString(title))) {
-				((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
-				idle();
-				return;
-			}
-		}
-		fail("no menu item " + activity.getString(title));
 	}
 
 	/** Days from today, as "yyyy-MM-dd". */
@@ -200,7 +184,7 @@ public class MainScreenJobsTest {
 		prefs("SyncFeedPrefs").edit().putInt("SYNCFEED_NB_FEED", 2).putString("SYNCFEED_FEED_0", "first sync")
 				.putString("SYNCFEED_FEED_1", "second sync").commit();
 		ActionActivity main = start(ActionActivity.class, new Intent());
-		clickMenu(main, R.string.menuAccount);
+		menu(main, R.string.menuAccount);
 		AccountActivity account = start(AccountActivity.class, nextStarted(main));
 		assertEquals(3, account.getSupportActionBar().getTabCount());
 		assertEquals("jdoe", ((TextView) account.findViewById(R.id.tvLogin)).getText().toString());
@@ -247,7 +231,7 @@ public class MainScreenJobsTest {
 		enterStandalone();
 		ActionActivity home = start(ActionActivity.class, new Intent());
 		// In standalone mode the sync icon opens the account screen, with the demo tabs first.
-		clickMenu(home, R.string.menuSync);
+		menu(home, R.string.menuSync);
 		final AccountActivity account = (AccountActivity) opens(home, AccountActivity.class);
 		assertEquals(4, account.getSupportActionBar().getTabCount());
 		account.getSupportActionBar().setSelectedNavigationItem(1);
@@ -333,18 +317,6 @@ public class MainScreenJobsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 50, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 50, 0));
 		idle();
-	}
-
-	/** The server config rows a sync brings, loaded into the prefs as the sync dialog does. */
-	private static void config(String... nameValues) {
-		for (int i = 0; i < nameValues.length; i += 2) {
-			ContentValues v = new ContentValues();
-			v.put("SRS", 0);
-			v.put("name", nameValues[i]);
-			v.put("value", nameValues[i + 1]);
-			insert("configelt", v);
-		}
-		ConfigManager.loadConfigsToPreferences(ctx());
 	}
 
 	private static ActionActivity simplifiedHome() {
@@ -462,7 +434,7 @@ public class MainScreenJobsTest {
 	public void j18_plansAJobForAPickedClientTypeDateAndTime() throws Exception {
 		enterStandalone();
 		ActionActivity main = start(ActionActivity.class, new Intent());
-		clickMenu(main, R.string.menuActionAdd);
+		menu(main, R.string.menuActionAdd);
 		ActionAddActivity add = start(ActionAddActivity.class, nextStarted(main));
 		add.findViewById(R.id.addActBtnPlan).performClick();
 		((TextView) add.findViewById(R.id.addActEtSuj)).setText("Yearly check");
@@ -510,7 +482,7 @@ public class MainScreenJobsTest {
 		enterStandalone();
 		startDay();
 		ActionActivity main = start(ActionActivity.class, new Intent());
-		clickMenu(main, R.string.menuActionAdd);
+		menu(main, R.string.menuActionAdd);
 		ActionAddActivity add = start(ActionAddActivity.class, nextStarted(main));
 		add.findViewById(R.id.addActBtnSelectType).performClick();
 		pick(add, ActionTypeActivity.class, android.R.id.list);
@@ -704,15 +676,15 @@ public class MainScreenJobsTest {
 		prefs("SyncPrefs").edit().putString("PREF_APP_VERSION", "3.1").commit();
 		ActionActivity main = start(ActionActivity.class, new Intent());
 		asks(main, TutorialViewPagerActivity.class);
-		clickMenu(main, R.string.menuParameters);
+		menu(main, R.string.menuParameters);
 		opens(main, ParametersActivity.class);
-		clickMenu(main, R.string.menuAccount);
+		menu(main, R.string.menuAccount);
 		opens(main, AccountActivity.class);
-		clickMenu(main, R.string.menuFeedback);
+		menu(main, R.string.menuFeedback);
 		Intent mail = nextStarted(main);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("aidoo mobile 3.1", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		clickMenu(main, R.string.menuAbout);
+		menu(main, R.string.menuAbout);
 		AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(about).getMessage().toString().startsWith("aidoo mobile (v3.1) "));
 	}

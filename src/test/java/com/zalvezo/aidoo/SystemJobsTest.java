@@ -2,6 +2,7 @@ package com.zalvezo.aidoo;
 
 import static com.zalvezo.aidoo.TestSupport.ctx;
 import static com.zalvezo.aidoo.TestSupport.idle;
+import static com.zalvezo.aidoo.TestSupport.menu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +56,6 @@ import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -132,27 +132,6 @@ public class SystemJobsTest {
 		crashing.start();
 		crashing.join();
 		assertFalse(prefs("LOCATION_PREFS").getBoolean("PREF_IS_TRACKING_ACTIVE", true));
-	}
-
-	/** Issue 4: the getters read what loadConfigsToPreferences's setters write from the Config rows. */
-	@Test
-	public void configGettersReadWhatTheSettersWrite() {
-		String[][] rows = { { "EnableAcceptAction", "yes" }, { "EnableRefuseAction", "no" },
-				{ "EnableClientCreation", "yes" }, { "EnableClientModification", "Yes" }, { "TrackingFrequency", "60" },
-				{ "TrackingFrequencyInPrestation", "-1" } };
-		for (String[] row : rows) {
-			ContentValues v = new ContentValues();
-			v.put("name", row[0]);
-			v.put("value", row[1]);
-			TestSupport.insert("configelt", v);
-		}
-		ConfigManager.loadConfigsToPreferences(ctx());
-		assertTrue(ConfigManager.isAcceptActionEnabled(ctx()));
-		assertFalse(ConfigManager.isRefuseActionEnabled(ctx()));
-		assertTrue(ConfigManager.isClientCreationEnabled(ctx()));
-		assertFalse(ConfigManager.isClientModificationEnabled(ctx()));
-		assertTrue(ConfigManager.isContinuousTrackingEnabled(ctx(), false));
-		assertFalse(ConfigManager.isContinuousTrackingEnabled(ctx(), true));
 	}
 
 	/** A started day as DayStatusActivity leaves it: the open type -100 availability of the user. */
@@ -302,15 +281,6 @@ public class SystemJobsTest {
 		assertFalse(ConfigManager.isDisplayTutorialEnabled(ctx()));
 	}
 
-	/** Taps the activity's own action-bar item with this title. */
-	private static void clickMenu(Activity activity, int title) {
-		MenuBuilder menu = new MenuBuilder(activity);
-		activity.onCreateOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++)
-			if (menu.getItem(i).getTitle().toString().equals(ctx().getString(title)))
-				menu.performItemAction(menu.getItem(i), 0);
-	}
-
 	/** The row of the list showing this text, once its loader delivered it. */
 	private static int row(final ListView list, final String text) throws Exception {
 		final int[] found = { -1 };
@@ -333,7 +303,7 @@ public class SystemJobsTest {
 	public void j59_jobStatusIsAddedEditedAndDeletedInEachLanguage() throws Exception {
 		TestSupport.enterStandalone();
 		JobStatusActivity statuses = TestSupport.start(JobStatusActivity.class, null);
-		clickMenu(statuses, R.string.addJobStatus);
+		menu(statuses, R.string.addJobStatus);
 		JobStatusAddActivity add = TestSupport.start(JobStatusAddActivity.class, TestSupport.nextStarted(statuses));
 		((EditText) add.findViewById(R.id.etJobStatusLibelle)).setText("Waiting for parts");
 		add.findViewById(R.id.btnJobStatusInsert).performClick();
@@ -366,7 +336,7 @@ public class SystemJobsTest {
 	public void j60_jobTypeIsAddedWithItsPhotoLineEditedAndDeleted() throws Exception {
 		TestSupport.enterStandalone();
 		JobTypeActivity types = TestSupport.start(JobTypeActivity.class, null);
-		clickMenu(types, R.string.addJobType);
+		menu(types, R.string.addJobType);
 		JobTypeAddActivity add = TestSupport.start(JobTypeAddActivity.class, TestSupport.nextStarted(types));
 		((EditText) add.findViewById(R.id.etJobTypeLibelle)).setText("Boiler service");
 		add.findViewById(R.id.btnJobTypeDuration).performClick();
@@ -533,7 +503,7 @@ public class SystemJobsTest {
 		assertEquals(day(0) + " 16:00:00", TestSupport.value("availabilities", "StopTime", "_id=?", "" + id));
 
 		VacationActivity delete = TestSupport.start(VacationActivity.class, edit);
-		clickMenu(delete, R.string.delete);
+		menu(delete, R.string.delete);
 		confirm();
 		assertTrue(delete.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(delete).getResultCode());

@@ -74,9 +74,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.ActionMenuView;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -211,20 +208,6 @@ public class TaskModulesOneTest {
 		IBinder binder = Robolectric.buildService(OfflineSpiceService.class, i).create().get().onBind(i);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(ctx(), OfflineSpiceService.class), binder);
-	}
-
-	/** Picks the action-bar menu item with that title, as a tap on it (or in the overflow) does. */
-	static void menu(Activity a, int title) {
-		idle();
-		ActionMenuView bar = find(a.getWindow().getDecorView(), ActionMenuView.class);
-		Menu m = bar.getMenu();
-		for (int i = 0; i < m.size(); i++)
-			if (a.getString(title).contentEquals(m.getItem(i).getTitle())) {
-				((MenuBuilder) m).performItemAction(m.getItem(i), 0);
-				idle();
-				return;
-			}
-		throw new AssertionError("no menu item " + a.getString(title));
 	}
 
 	static <T extends View> T find(View root, Class<T> cls) {

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,15 +133,6 @@ public class TaskModulesTwoTest {
 		return nextStarted(details);
 	}
 
-	/** A server config row as a sync brings it, loaded into the prefs as the sync dialog does. */
-	private static void config(String name, String value) {
-		ContentValues v = new ContentValues();
-		v.put("name", name);
-		v.put("value", value);
-		insert("configelt", v);
-		ConfigManager.loadConfigsToPreferences(ctx());
-	}
-
 	/** A button of the app's status dialog shown under that tag. */
 	private static void answer(FragmentActivity activity, String tag, int button) {
 		idle();
@@ -197,16 +187,6 @@ public class TaskModulesTwoTest {
 		p.setValidity(validity);
 		p.setProvider("gps");
 		new MTGpsDbAdapter(ctx()).insertPosition(p);
-	}
-
-	/** The item of the activity's action-bar menu with that title, clicked. */
-	private static void menu(Activity activity, int title) {
-		RoboMenu m = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(m);
-		for (int i = 0; i < m.size(); i++)
-			if (activity.getString(title).equals(m.getItem(i).getTitle().toString()))
-				((RoboMenuItem) m.getItem(i)).click();
-		idle();
 	}
 
 	@Test

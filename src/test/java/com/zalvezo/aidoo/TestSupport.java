@@ -30,11 +30,14 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zalvezo.aidoo.UI.LoginActivity;
+import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.db.MTAidoo;
 import com.zalvezo.location.LocalisationManager;
 
@@ -93,6 +96,32 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		fail("condition not reached in 10 s");
+	}
+
+	/** Server Config rows (name, value, name, value...) as a sync brings them, loaded into the prefs as the app does. */
+	public static void config(String... namesAndValues) {
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			ContentValues v = new ContentValues();
+			v.put("SRS", 0);
+			v.put("name", namesAndValues[i]);
+			v.put("value", namesAndValues[i + 1]);
+			if (ctx().getContentResolver().update(uri("configelt"), v, "name=?", new String[] { namesAndValues[i] }) == 0)
+				insert("configelt", v);
+		}
+		ConfigManager.loadConfigsToPreferences(ctx());
+	}
+
+	/** Clicks the action-bar menu item with this title, as a tap on it does. */
+	public static void menu(Activity activity, int title) {
+		idle();
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if (activity.getString(title).equals(String.valueOf(menu.getItem(i).getTitle()))) {
+				((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+				idle();
+				return;
+			}
+		fail("no menu item " + activity.getString(title));
 	}
 
 	public static long insert(String table, ContentValues values) {

@@ -59,7 +59,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v7.view.menu.MenuBuilder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +74,6 @@ import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import com.zalvezo.aidoo.UI.DayStatusActivity;
-import com.zalvezo.aidoo.business.ConfigManager;
 
 /** The working day and the job's own screens: J10-J14, J21-J25, J27. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,16 +82,6 @@ public class WorkingDayJobsTest {
 	@Before
 	public void setUp() {
 		enterStandalone();
-	}
-
-	/** A Config row as a sync brings it, then the reload the sync dialog runs. */
-	static void config(String name, String value) {
-		ContentValues v = new ContentValues();
-		v.put("name", name);
-		v.put("value", value);
-		if (ctx().getContentResolver().update(uri("configelt"), v, "name=?", new String[] { name }) == 0)
-			insert("configelt", v);
-		ConfigManager.loadConfigsToPreferences(ctx());
 	}
 
 	@After
@@ -271,7 +259,7 @@ public class WorkingDayJobsTest {
 		Intent edit = shadowOf(day).getNextStartedActivityForResult().intent;
 		EditPhotoVehicleActivity photo = (EditPhotoVehicleActivity) start(EditPhotoVehicleActivity.class, edit);
 		assertNotNull(((ImageView) ((ViewGroup) photo.findViewById(R.id.pictureFrame)).getChildAt(0)).getDrawable());
-		clickMenu(photo, R.string.delete);
+		menu(photo, R.string.delete);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(0, count("vehiclehistimg", "_id=?", picture));
@@ -281,18 +269,6 @@ public class WorkingDayJobsTest {
 		idle();
 		assertEquals("1", value("availabilities", "Action_Ordre", "Action_Type=-100"));
 		assertFalse("2000-01-01 00:00:00".equals(value("vehiclehistory", "EndDate", "_id=?", check)));
-	}
-
-	/** Clicks the options-menu item with this title, as a tap on it would. */
-	static void clickMenu(Activity activity, int title) {
-		MenuBuilder menu = (MenuBuilder) shadowOf(activity).getOptionsMenu();
-		for (int i = 0; i < menu.size(); i++)
-			if (activity.getString(title).equals(String.valueOf(menu.getItem(i).getTitle()))) {
-				menu.performItemAction(menu.getItem(i), 0);
-				idle();
-				return;
-			}
-		fail("no menu item " + activity.getString(title));
 	}
 
 	/** Today's route as a sync brings it, with two packages to load: returns its id. */
@@ -377,7 +353,7 @@ public class WorkingDayJobsTest {
 	public void j14MileageFromTheMenuOpensTheNextTravel() {
 		config("Travel", "TravelWithOptionalMileage");
 		Activity home = start(ActionActivity.class, new Intent(ctx(), ActionActivity.class));
-		clickMenu(home, R.string.mileage);
+		menu(home, R.string.mileage);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.mileAgeNewValue)).setText("1500");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -399,7 +375,7 @@ public class WorkingDayJobsTest {
 		((EditText) day.findViewById(R.id.mileAgeNewValue)).setText("1500");
 		day.findViewById(R.id.dayStatusBtnPositive).performClick();
 		Activity home = start(ActionActivity.class, new Intent(ctx(), ActionActivity.class));
-		clickMenu(home, R.string.mileage);
+		menu(home, R.string.mileage);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText mileage = (EditText) dialog.findViewById(R.id.mileAgeNewValue);
 		for (String refused : new String[] { "", "1400" }) {
@@ -511,7 +487,7 @@ public class WorkingDayJobsTest {
 		config("DisplayInternalComment", "yes");
 		technicians();
 		ActionDetailsActivity details = startTodaysJob();
-		clickMenu(details, R.string.comment);
+		menu(details, R.string.comment);
 		Intent editing = nextStarted(details);
 		assertEquals(0, editing.getIntExtra("EXTRA_ACTION", -1));
 		EditActionActivity edit = (EditActionActivity) start(EditActionActivity.class, editing);
@@ -541,7 +517,7 @@ public class WorkingDayJobsTest {
 		String job = String.valueOf(todaysJob());
 		String planned = value("actions", "Action_Date", "_id=?", job);
 		String travel = value("travels", "_id", "StopActionId=? AND EventStatus=3", job);
-		clickMenu(details, R.string.cancelStartAction);
+		menu(details, R.string.cancelStartAction);
 		yes();
 		assertTrue(details.isFinishing());
 		assertEquals("0", value("actions", "Action_ordre & 1", "_id=?", job));
@@ -551,7 +527,7 @@ public class WorkingDayJobsTest {
 
 		details = startJob(todaysJob());
 		String plannedStop = value("actions", "StopTime", "_id=?", job);
-		clickMenu(details, R.string.pauseAction);
+		menu(details, R.string.pauseAction);
 		yes();
 		assertTrue(details.isFinishing());
 		assertEquals("1025", value("actions", "Action_ordre & 0x401", "_id=?", job));
@@ -567,7 +543,7 @@ public class WorkingDayJobsTest {
 		mine.put("Action_Commentaire", "Call first");
 		ctx().getContentResolver().update(uri("actions"), mine, "_id=?", new String[] { job });
 		ActionDetailsActivity details = startTodaysJob();
-		clickMenu(details, R.string.cancelStartAction);
+		menu(details, R.string.cancelStartAction);
 		yes();
 		assertEquals(0, count("orders", "TargetId=?", job));
 		assertEquals("", value("actions", "Action_Commentaire", "_id=?", job));
@@ -575,7 +551,7 @@ public class WorkingDayJobsTest {
 
 	/** Taps "stop" on the job screen and waits for the mandatory-content check to answer. */
 	static void stopJob(final ActionDetailsActivity details) throws Exception {
-		clickMenu(details, R.string.stopAction);
+		menu(details, R.string.stopAction);
 		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
