@@ -497,7 +497,7 @@ public class SimplifiedDesignFragment extends Fragment
             etDay.setVisibility(View.GONE);
             etDayStatus.setText(R.string.dayStopped);
             ivDayStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_moon));
-            bStartStopDay.setText(R.string.menuDayStart);
+            bStartStopDay.setText(R.string.startDay);
             btnException.setVisibility(View.GONE);
             btnEditJobType.setVisibility(View.GONE);
         }
@@ -507,7 +507,7 @@ public class SimplifiedDesignFragment extends Fragment
             ivDayStatus.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_sun));
             etDay.setVisibility(View.VISIBLE);
             etDay.setText(AvailabilitiesManager.getCurrentStartDay(getActivity().getApplicationContext()));
-            bStartStopDay.setText(R.string.menuDayStop);
+            bStartStopDay.setText(R.string.stopDay);
 
             if (idAction != -1)
             {
