@@ -694,6 +694,16 @@ public class ClientsReportsJobsTest {
 		assertEquals(copier[2], TestSupport.nextStarted(d).getLongExtra("EXTRA_ID_ACTION", -1));
 	}
 
+	/** The asset report's details page hides the buttons that only its dialog form offers. */
+	@Test
+	public void j55_assetDetailsPageHidesTheDialogButtons() {
+		long[] copier = assetWithWorkorder();
+		AssetDetailsActivity d = start(AssetDetailsActivity.class, new Intent(ctx(), AssetDetailsActivity.class).putExtra(AssetDetailsActivity.EXTRA_ASSETID, copier[0]));
+		View page = page(d, 0).getView();
+		for (int id : new int[] { R.id.assetDetailsCancelButton, R.id.assetDetailsAddRemoveParts, R.id.assetDetailsRemoveAsset, R.id.assetDetailsAddCAPI })
+			assertEquals(View.GONE, page.findViewById(id).getVisibility());
+	}
+
 	private static void label(String group, int order, String text) {
 		ContentValues v = new ContentValues();
 		v.put("Libelle_Objet_intitule", group);

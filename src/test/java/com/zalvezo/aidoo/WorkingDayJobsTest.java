@@ -73,6 +73,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.zalvezo.aidoo.UI.vehicle.EditPhotoVehicleActivity;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
+import android.widget.CheckBox;
 
 import com.zalvezo.aidoo.UI.DayStatusActivity;
 import com.zalvezo.aidoo.business.ConfigManager;
@@ -492,6 +493,34 @@ public class WorkingDayJobsTest {
 		Intent photos = nextStarted(details);
 		assertEquals(ActionDetailsPhotoActivity.class.getName(), photos.getComponent().getClassName());
 		assertEquals(job, String.valueOf(photos.getLongExtra("EXTRA_ACTIONID", -1)));
+	}
+
+	@Test
+	public void j21TeamFieldOfTheJobStoresTheTickedMember() throws Exception {
+		technicians();
+		String job = String.valueOf(todaysJob());
+		ContentValues field = new ContentValues();
+		field.put("ModuleTypeName", "Actions");
+		field.put("FieldCol", "str06");
+		field.put("FieldType", "TEAM");
+		field.put("fieldName", "Team");
+		insert("datacontrols", field);
+		ContentValues member = new ContentValues();
+		member.put("uaid", 7);
+		member.put("LastName", "Doe");
+		member.put("FirstName", "Ann");
+		insert("personnels", member);
+		ContentValues team = new ContentValues();
+		team.put("uaidList", "1,7");
+		team.put("str06", "1");
+		ctx().getContentResolver().update(uri("actions"), team, "_id=?", new String[] { job });
+		ActionDetailsActivity details = startTodaysJob();
+		TextView label = first(details.getWindow().getDecorView(), TextView.class, t -> "Team".equals(t.getText().toString()));
+		((ViewGroup) label.getParent()).getChildAt(1).performClick();
+		idle();
+		first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CheckBox.class, c -> "Doe Ann".equals(c.getText().toString())).performClick();
+		yes();
+		assertEquals("1,7", value("actions", "str06", "_id=?", job));
 	}
 
 	/** Types into the comment box inside one frame of a screen. */
