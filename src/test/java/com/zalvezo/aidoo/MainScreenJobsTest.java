@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -319,7 +320,7 @@ public class MainScreenJobsTest {
 		idle();
 	}
 
-	private static ActionActivity simplifiedHome() {
+	private static ActivityController<ActionActivity> simplifiedHome() {
 		syncedUser();
 		ContentValues me = new ContentValues();
 		me.put("SRS", 0);
@@ -329,12 +330,13 @@ public class MainScreenJobsTest {
 		insert("personnels", me);
 		config("EnableSimplifiedDesign", "yes", "EnableAcceptAction", "yes", "EnableRefuseAction", "yes");
 		job("Fix the oven", day(0) + " 10:00:00", 0);
-		return start(ActionActivity.class, new Intent());
+		return Robolectric.buildActivity(ActionActivity.class, new Intent()).setup();
 	}
 
 	@Test
 	public void j16_simplifiedHomeShowsTheNextJobAndTheDrawerAndAccepts() {
-		ActionActivity main = simplifiedHome();
+		ActivityController<ActionActivity> home = simplifiedHome();
+		ActionActivity main = home.get();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.titles) instanceof SimplifiedDesignFragment);
 		assertNull(main.findViewById(R.id.navigationBar));
 		assertEquals("Doe John", ((TextView) main.findViewById(R.id.sdtvUserName)).getText().toString());
@@ -357,16 +359,17 @@ public class MainScreenJobsTest {
 		label.put("Libelle_Langue", "EN");
 		insert("libelles", label);
 		main.findViewById(R.id.sdbEditJobType).performClick();
+		home.pause(); // the type list covers the home screen until it answers
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putExtra(ActionTypeActivity.EXTRA_ACTION_TYPEID, 502));
-		idle();
+		home.resume();
 		assertEquals("502", value("actions", "Action_Type", "Action_Objet=?", "Fix the oven"));
 		assertEquals("Repair", ((TextView) main.findViewById(R.id.simpActItemType)).getText().toString());
 	}
 
 	@Test
 	public void j17_refusalGoesThroughTheReasonAndMarksTheJobRefused() throws Exception {
-		ActionActivity main = simplifiedHome();
+		ActionActivity main = simplifiedHome().get();
 		ContentValues reason = new ContentValues();
 		reason.put("SRS", 0);
 		reason.put("libelle_objet_type", "REASON_WHY");
@@ -634,7 +637,7 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void j62_drawerItemsOpenTheirScreensFeedbackAndAbout() {
-		ActionActivity main = simplifiedHome();
+		ActionActivity main = simplifiedHome().get();
 		ListView drawer = (ListView) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		asks(main, TutorialViewPagerActivity.class);
 		drawer.performItemClick(null, position(drawer, main.getString(R.string.main)), 0);

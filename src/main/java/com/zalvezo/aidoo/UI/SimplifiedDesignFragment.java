@@ -443,13 +443,10 @@ public class SimplifiedDesignFragment extends Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // The type picked in ActionTypeActivity goes to the shown job.
+        // The type picked in ActionTypeActivity goes to the shown job; onResume then redraws its card.
         if (requestCode == 55 && resultCode == Activity.RESULT_OK)
-        {
             ActionManager.setActionType(getActivity().getApplicationContext(), idAction,
                     data.getIntExtra(ActionTypeActivity.EXTRA_ACTION_TYPEID, -1));
-            updateActionUi(idAction);
-        }
     }
 
     @Override
