@@ -371,6 +371,10 @@ public class ActionAddFragment extends Fragment {
 			   if (null != savedInstanceState) {
 				   planVisible = savedInstanceState.getBoolean("planVisible");
 				   if (planVisible) displayPlan();
+				   else {
+					   relPlan.setVisibility(View.GONE);
+					   if (!cbToDo.isChecked()) btnAdd.setText(R.string.startAction);
+				   }
 				   etSujet.setText(savedInstanceState.getString("sujet"));
 				   btnDate.setText(savedInstanceState.getString("date"));
 				   btnHour.setText(savedInstanceState.getString("btnHour"));
@@ -379,6 +383,9 @@ public class ActionAddFragment extends Fragment {
 				   btnType.setText(savedInstanceState.getString("typeName"));
 				   clientName = savedInstanceState.getString("clientName");
 				   opCodeLibelle = savedInstanceState.getString("opCodeLibelle");
+				   if (opCodeLibelle!=null && !opCodeLibelle.equals("")) {
+					   updateOperationCode(opCodeLibelle);
+				   }
 				   cbToDo.setChecked(savedInstanceState.getBoolean("cbToDo"));
 			   }
 		   
