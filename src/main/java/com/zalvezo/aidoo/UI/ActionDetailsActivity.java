@@ -337,11 +337,11 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 		// A stop can be requested either by the NFC intent action or by EXTRA_STOP_ACTION. Both
 		// routes go through verification.
 		String action = getIntent().getAction();
-		if (action != null && action.equals(EXTRA_ACTION_STOP_FROM_NFC)) {
+		if (savedInstanceState == null && action != null && action.equals(EXTRA_ACTION_STOP_FROM_NFC)) {
 			onStopAction();
 		}
 		boolean stopAction = extras.getBoolean(EXTRA_STOP_ACTION);
-		if (stopAction) {
+		if (savedInstanceState == null && stopAction) {
 			onStopAction();
 		}
 
@@ -605,7 +605,7 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 						imgEmpty.setBackgroundResource(R.drawable.empty_job);
 						imgEmpty.setScaleType(ScaleType.CENTER);
 						lin.addView(imgEmpty);
-						frameDetailsEmpty.setBackgroundColor(android.R.color.transparent);
+						frameDetailsEmpty.setBackgroundColor(Color.TRANSPARENT);
 						frameDetailsEmpty.addView(lin);
 					}
 				}
@@ -848,7 +848,7 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 								if (c.moveToFirst()) {
 									// Shows extra text when the action's author is the signed-in
 									// user. The default "-1" matches no author.
-									if (c.getString(0).equals(syncPrefs.getString("PREF_USERID", "-1"))) {
+									if (syncPrefs.getString("PREF_USERID", "-1").equals(c.getString(0))) {
 										text +=  " " + getString(R.string.cancelStartTextActionCreatedByTech);
 									}
 								}
@@ -953,9 +953,17 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 		}
 		c.close();
 
-		// Each call replaces the previous checker instance. If two runs overlap, the handler reads
-		// whichever instance was assigned last.
-		verifyMandatoryVisitContent = new VerifyMandatoryVisitContent(getApplicationContext(), idAction, idShop, idWorkorder, idAsset, handler);
+		// Each call replaces the previous checker instance. If two runs overlap, only the instance
+		// assigned last passes its message on to the handler.
+		final VerifyMandatoryVisitContent[] run = new VerifyMandatoryVisitContent[1];
+		run[0] = new VerifyMandatoryVisitContent(getApplicationContext(), idAction, idShop, idWorkorder, idAsset, new Handler() {
+			public void handleMessage(Message msg) {
+				if (run[0] == verifyMandatoryVisitContent) {
+					handler.handleMessage(msg);
+				}
+			}
+		});
+		verifyMandatoryVisitContent = run[0];
 		Thread t = new Thread(verifyMandatoryVisitContent);
 		t.start();
 
@@ -1437,8 +1445,8 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 	/**
 	 * Only used in dual pane, where the activity is the tab listener. The positions come from the
 	 * adapter constants and assume the client tab exists. The condition below must match the one
-	 * deciding addClientTab in onCreate. Without the client tab, tasks and assets move down one
-	 * position.
+	 * deciding addClientTab in onCreate. Without the client tab, tasks, assets and picking move
+	 * down one position. Without the asset tab, picking moves down one more.
 	 */
 	@Override
 	public void onTabSelected(Tab tab, FragmentTransaction ft) {
@@ -1452,7 +1460,11 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 			clientPos = -1;
 			taskPos--;
 			assetPos--;
-			pickingPos = -1;
+			pickingPos--;
+		}
+		if (!ConfigManager.isAssetListVisible(this) || readOnly || !AssetManager.hasAssetsForShopId(getApplicationContext(), idShop)) {
+			assetPos = -1;
+			pickingPos--;
 		}
 
 		if (tab.getPosition() == ActionDetailPagerAdapterSinglePane.JOB_DETAILS_POSITION) {
