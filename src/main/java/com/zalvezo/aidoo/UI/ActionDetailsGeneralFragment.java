@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.UI;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -165,7 +166,7 @@ public class ActionDetailsGeneralFragment extends Fragment {
 
 				// Checking for a matching activity first avoids starting an intent no app can
 				// handle; without one, a toast is shown instead.
-				Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + addrForMap));
+				Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(addrForMap, " ,")));
 				List<ResolveInfo> listActivities = getActivity().getPackageManager().queryIntentActivities(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
 				if (listActivities.size() > 0) {
 					startActivity(mIntent);
@@ -320,7 +321,7 @@ public class ActionDetailsGeneralFragment extends Fragment {
 
 	@Override
 	public void onPause() {
-
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		super.onPause();
 	}
 
@@ -585,7 +586,7 @@ public class ActionDetailsGeneralFragment extends Fragment {
 			}
 			tvAddrCpCityCountry.setText(addrCpCityCountry);
 
-			// The map query includes the zip, city and country part only when a street is present.
+			// Without a street, the map query is the zip, city and country part alone.
 			// For example, street S, num N, zip Z, city C, country K give "S N", "Z C, K" and the
 			// map query "S N, Z C, K".
 			addrForMap = "";
@@ -594,6 +595,8 @@ public class ActionDetailsGeneralFragment extends Fragment {
 				if(!addrCpCityCountry.equals("")) {
 					addrForMap += ", "+addrCpCityCountry;
 				}
+			} else {
+				addrForMap = addrCpCityCountry;
 			}
 
 			// The map button is also hidden when configuration disables the client map, but the
@@ -653,7 +656,8 @@ public class ActionDetailsGeneralFragment extends Fragment {
 
 				String actionTypeTN = "actiontypes";
 				String shopTN = "shops";
-				MTAidooProvider aidooProvider = (MTAidooProvider) getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI).getLocalContentProvider();
+				ContentProviderClient providerClient = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
+				MTAidooProvider aidooProvider = (MTAidooProvider) providerClient.getLocalContentProvider();
 				SQLiteDatabase sqliteDB = aidooProvider.getDBHandler();
 				// Topsales only: the shop's OpAsg bits are ANDed with those of the action type,
 				// giving the operation flags that both share. Only the first row is read, and
@@ -665,6 +669,7 @@ public class ActionDetailsGeneralFragment extends Fragment {
 					opAsg = cursor.getInt(0);
 				}
 				cursor.close();
+				providerClient.release();
 
 				// Reversing the binary string puts bit i at index i. For example, opAsg 6 is
 				// "110", reversed to "011", so the labels whose Libelle_Ordre is 1 or 2 are
