@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -230,7 +231,7 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                 // mode.
                 if (idCurrentAsset != -1 && !readOnly) {
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    btnException.setVisibility(View.VISIBLE);
+                    btnException.setVisibility(ActionTypeManager.isThereAnATLineExceptionForThisType(getActivity(), idAction, 2) ? View.VISIBLE : View.GONE);
                 } else {
                     mRecyclerView.setVisibility(View.GONE);
                     btnException.setVisibility(View.GONE);
@@ -1009,10 +1010,12 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
 
             // Runs on the main thread directly on the provider's database. The cast holds only
             // while the actions provider is a local MTAidooProvider.
-            SQLiteDatabase sqliteDB = ((MTAidooProvider) (getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI).getLocalContentProvider())).getDBHandler();
+            ContentProviderClient providerClient = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
+            SQLiteDatabase sqliteDB = ((MTAidooProvider) (providerClient.getLocalContentProvider())).getDBHandler();
             Cursor c = sqliteDB.rawQuery(query, parameters);
             boolean isThereOtherOrder = c.moveToFirst();
             c.close();
+            providerClient.release();
 
             // Extra "other" entry for orders that are not bound to any asset
             MatrixCursor emptyRow = new MatrixCursor(new String[]{"_id", "name", "reference", "identification", "description", COLUMN_ASSETS_LIST_ISDONE, "SortOrder"});
@@ -1027,8 +1030,8 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
             assetsListAdapter.swapCursor(mergedData);
         } else if (loader.getId() == LOADER_ATLINE_LIST) {
             mRecyclerAdapter.swapCursor(data);
-            // Visibility here depends only on the row count.
-            if (data.getCount() == 0) {
+            // Visibility here depends on the row count and the read-only mode.
+            if (data.getCount() == 0 || readOnly) {
                 mRecyclerView.setVisibility(View.GONE);
             } else {
                 mRecyclerView.setVisibility(View.VISIBLE);
