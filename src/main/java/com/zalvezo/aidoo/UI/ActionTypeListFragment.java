@@ -17,6 +17,7 @@ import com.zalvezo.aidoo.utils.SQLiteCursorLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Lists the action types active today in the current language. The hosting activity must implement
@@ -121,7 +122,7 @@ public class ActionTypeListFragment extends ListFragment implements LoaderManage
 
         // Matches the yyyy-MM-dd text that SQLite's date() returns, so the <= and >= comparisons
         // in the query work on plain strings.
-        String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         String selectionArgs[] = {currentDate, currentDate, language};
 
         return new SQLiteCursorLoader(getActivity(), query, selectionArgs);
