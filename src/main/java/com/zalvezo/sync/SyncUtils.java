@@ -125,4 +125,25 @@ public class SyncUtils {
     return SyncManager.isThereRecordsNotSynchronizedYet(ctx);
   }
 
+  /**
+   * Compares dotted version strings part by part as numbers; missing or empty parts count as 0.
+   * A non-numeric part falls back to comparing the strings as text.
+   */
+  public static int compareVersions(String v1, String v2) {
+    String[] a = v1.split("\\.");
+    String[] b = v2.split("\\.");
+    try {
+      for (int i = 0; i < Math.max(a.length, b.length); i++) {
+        long x = (i < a.length && a[i].length() > 0) ? Long.parseLong(a[i]) : 0;
+        long y = (i < b.length && b[i].length() > 0) ? Long.parseLong(b[i]) : 0;
+        if (x != y) {
+          return x < y ? -1 : 1;
+        }
+      }
+      return 0;
+    } catch (NumberFormatException e) {
+      return v1.compareTo(v2);
+    }
+  }
+
 }

@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 
 import com.zalvezo.aidoo.db.MTAidoo;
+import com.zalvezo.sync.SyncUtils;
 
 import java.util.Locale;
 
@@ -32,7 +33,7 @@ public class AidooMobile extends ActionBarActivity {
 
         Log.i("AIDOO","current app version = "+APPVersion+" / script = "+APPsyncScriptVersion);
 
-        if (!APPVersion.equals("") && APPVersion.compareTo("1.0.6.1")<0) {
+        if (!APPVersion.equals("") && SyncUtils.compareVersions(APPVersion, "1.0.6.1")<0) {
             //copy settings from AidooPrefs to SyncPrefs for older versions
             SharedPreferences.Editor syncPrefsEditor = syncPrefs.edit();
 
@@ -96,6 +97,9 @@ public class AidooMobile extends ActionBarActivity {
             // commit writes to disk before returning, so the migrated values are stored before the
             // launch decision below.
             syncPrefsEditor.commit();
+
+            //old version entry is removed so the copy runs only once
+            aidooPrefs.edit().remove("PREF_APP_VERSION").commit();
         }
 
         // Standalone mode skips the app-state and script-version checks and always opens
@@ -122,7 +126,7 @@ public class AidooMobile extends ActionBarActivity {
                 //LoginActivity
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
-            } else if (syncPrefs.getString("PREF_APP_SCRIPT_VERSION", "").compareTo("1.3.0.1")<0) {
+            } else if (SyncUtils.compareVersions(syncPrefs.getString("PREF_APP_SCRIPT_VERSION", ""), "1.3.0.1")<0) {
                 //LoginActivity (update required)
                 Intent intent = new Intent (this, LoginActivity.class);
                 intent.putExtra("EXTRA_APPLICATION_UPDATE", true);
