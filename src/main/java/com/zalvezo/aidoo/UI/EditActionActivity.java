@@ -45,6 +45,7 @@ import com.zalvezo.aidoo.utils.PlatformSpecificImplementationFactory;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class EditActionActivity extends ActionBarActivity {
 
@@ -86,8 +87,8 @@ public class EditActionActivity extends ActionBarActivity {
     /**
      * Used only in onCreate on the main thread. SimpleDateFormat keeps mutable state.
      */
-    private SimpleDateFormat tsDbDate = new SimpleDateFormat("yyyy-MM-dd");
-    private SimpleDateFormat tsTime = new SimpleDateFormat("HH:mm");
+    private SimpleDateFormat tsDbDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    private SimpleDateFormat tsTime = new SimpleDateFormat("HH:mm", Locale.US);
 	
 	private static final int NO_STATUS_ERROR = 0;
 
@@ -620,6 +621,8 @@ public class EditActionActivity extends ActionBarActivity {
 			}
 
 			getSupportActionBar();
+		} else {
+			cursor.close();
 		}
 	}
 
@@ -681,9 +684,13 @@ public class EditActionActivity extends ActionBarActivity {
 						"ReferenceTableId = ? AND ReferenceId = ? AND (StatusId = -1)",
 						new String[] { "5", ""+idWorkorder }, null);
 				if (c2.moveToFirst()) {
+					c2.close();
+					c.close();
 					return true;
 				}
+				c2.close();
 		}
+		c.close();
 		return false;
 	}
 	
