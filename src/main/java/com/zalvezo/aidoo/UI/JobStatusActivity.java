@@ -151,8 +151,10 @@ public class JobStatusActivity extends ActionBarActivity
 			getLoaderManager().initLoader(0, null, this);
 			// The selection is restored only in dual pane. In single pane, restoring it would
 			// launch the details activity again.
-			if (dualPane && currentCheckPos != ListView.INVALID_POSITION) {
+			if (dualPane) {
 				getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			}
+			if (dualPane && currentCheckPos != ListView.INVALID_POSITION) {
 				showDetails(currentId,currentCheckPos);
 			}
 			
