@@ -85,9 +85,9 @@ public class JobTypeActivity extends ActionBarActivity implements AidooStatusDia
 			}
 			c.close();
 
+			getContentResolver().delete(MTAidoo.ATLine.CONTENT_URI, "typeid=?", new String[] {list.currentTypeId + ""});
 			// Supprimer label image si existe
 			if (imageExist) {
-				getContentResolver().delete(MTAidoo.ATLine.CONTENT_URI, "typeid=?", new String[] {list.currentTypeId + ""});
 				// 1.C1 - pour le label
 				getContentResolver().delete(MTAidoo.Libelle.CONTENT_URI, "Libelle_Ordre=?", new String[] {labelIdImage +""});
 			}
@@ -157,8 +157,8 @@ public class JobTypeActivity extends ActionBarActivity implements AidooStatusDia
 	@Override
 	public Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
-		// Managed dialogs are built once per id, so each picker starts from the field values
-		// current when it was first shown.
+		// Managed dialogs are built once per id; onPrepareDialog resets each picker to the
+		// current field values every time it is shown.
 		switch (id) {
 		case SELECT_DATE_FROM_DIALOG:
 			dialog = new DatePickerDialog(this, R.style.AlertDialogTheme,
@@ -186,6 +186,22 @@ public class JobTypeActivity extends ActionBarActivity implements AidooStatusDia
 			break;
 		}
 		return dialog;
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		switch (id) {
+		case SELECT_DATE_FROM_DIALOG:
+			((DatePickerDialog) dialog).updateDate(yearFrom, monthFrom, dayFrom);
+			break;
+		case SELECT_DATE_TO_DIALOG:
+			((DatePickerDialog) dialog).updateDate(yearTo, monthTo, dayTo);
+			break;
+		case SELECT_DURATION_DIALOG:
+			((TimePickerDialog) dialog).updateTime(hourDuration, minuteDuration);
+			break;
+		}
 	}
 
 	private OnDateSetListener dateSetFromListener = new OnDateSetListener() {
@@ -324,8 +340,10 @@ public class JobTypeActivity extends ActionBarActivity implements AidooStatusDia
 			getLoaderManager().initLoader(0, null, this);
 
 			// The selection is restored only in dual pane, and only if something was selected.
-			if (dualPane && currentCheckPos != -1) {
+			if (dualPane) {
 				getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			}
+			if (dualPane && currentCheckPos != -1) {
 				showDetails(currentId, currentCheckPos);
 			}
 		}
