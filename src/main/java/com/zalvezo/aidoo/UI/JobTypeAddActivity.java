@@ -167,8 +167,9 @@ public class JobTypeAddActivity extends ActionBarActivity {
 					// When always visible, start and stop are both the current moment and the
 					// picked dates are ignored.
 					if(cbAlwaysVisible.isChecked()){
-						actionTypeValues.put("starttime", AidooConstants.MYSQL_TIMESTAMP.format(new Date()));
-						actionTypeValues.put("stoptime", AidooConstants.MYSQL_TIMESTAMP.format(new Date()));
+						String now = AidooConstants.MYSQL_TIMESTAMP.format(new Date());
+						actionTypeValues.put("starttime", now);
+						actionTypeValues.put("stoptime", now);
 					} else {
 						// Picked dates are stored at midnight local time.
 						actionTypeValues.put("starttime", AidooConstants.MYSQL_TIMESTAMP.format(new Date(yearFrom-1900, monthFrom, dayFrom)));
@@ -260,8 +261,8 @@ public class JobTypeAddActivity extends ActionBarActivity {
 			// match.
 			cbAlwaysVisible.setChecked(savedInstanceState.getBoolean("cbAlwaysVisible"));
 			cbPhoto.setChecked(savedInstanceState.getBoolean("cbPhoto"));
-			btnDateFrom.setText(savedInstanceState.getString("dateFrom"));
-			btnDateTo.setText(savedInstanceState.getString("dateTo"));
+			btnDateFrom.setText(dateFrom = savedInstanceState.getString("dateFrom"));
+			btnDateTo.setText(dateTo = savedInstanceState.getString("dateTo"));
 			btnDuration.setText(savedInstanceState.getString("duration"));
 			yearFrom = savedInstanceState.getInt("yearFrom");
 			yearTo = savedInstanceState.getInt("yearTo");
