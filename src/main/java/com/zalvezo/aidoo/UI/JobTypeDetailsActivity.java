@@ -90,9 +90,9 @@ public class JobTypeDetailsActivity extends ActionBarActivity implements AidooSt
 				alreadyGotPicture = true;
 			}
 			c.close();
+			//delete the atlines of this type
+			getContentResolver().delete(MTAidoo.ATLine.CONTENT_URI, "typeid=?", new String[]{typeId + ""});
 			if(alreadyGotPicture){
-				//delete the atlines of this type
-				getContentResolver().delete(MTAidoo.ATLine.CONTENT_URI, "typeid=?", new String[]{typeId + ""});
 				//delete the libelle of picture
 				getContentResolver().delete(MTAidoo.Libelle.CONTENT_URI, "Libelle_Ordre=?", new String[]{labelId+""});
 			}
@@ -402,6 +402,7 @@ public class JobTypeDetailsActivity extends ActionBarActivity implements AidooSt
 				hourDuration = savedInstanceState.getInt("hourDuration");
 				minuteDuration = savedInstanceState.getInt("minuteDuration");
 				updateDateDisplay();
+				ojtel.updateField(dayFrom, monthFrom, yearFrom, dayTo, monthTo, yearTo, hourDuration, minuteDuration);
 			}
 		}
 		@Override
@@ -480,8 +481,9 @@ public class JobTypeDetailsActivity extends ActionBarActivity implements AidooSt
 				if(cbAlwaysVisible.isChecked()){
 					// Start and stop both get the current time. This pairs with the equality test
 					// in onActivityCreated that reads the row back as always visible.
-					actionTypeValues.put("starttime", AidooConstants.MYSQL_TIMESTAMP.format(new Date()));
-					actionTypeValues.put("stoptime",AidooConstants.MYSQL_TIMESTAMP.format(new Date()) );
+					String now = AidooConstants.MYSQL_TIMESTAMP.format(new Date());
+					actionTypeValues.put("starttime", now);
+					actionTypeValues.put("stoptime", now);
 				}else{
 					actionTypeValues.put("starttime", AidooConstants.MYSQL_TIMESTAMP.format(new Date(yearFrom-1900,monthFrom,dayFrom)));
 					actionTypeValues.put("stoptime", AidooConstants.MYSQL_TIMESTAMP.format(new Date(yearTo-1900,monthTo,dayTo)));
@@ -497,10 +499,10 @@ public class JobTypeDetailsActivity extends ActionBarActivity implements AidooSt
 				}
 				c.close();
 				if(alreadyGotPicture){
-					//picture unchecked: delete the atlines and the picture libelle
+					//picture unchecked: delete the picture atline and the picture libelle
 					if(!cbPhoto.isChecked()){
-						// Every ATLine of the type is removed, not only the picture line.
-						getActivity().getContentResolver().delete(MTAidoo.ATLine.CONTENT_URI, "typeid=?", new String[]{getShownTypeId() + ""});
+						// Only the picture line of the type is removed.
+						getActivity().getContentResolver().delete(MTAidoo.ATLine.CONTENT_URI, "typeid=? AND missiontype=?", new String[]{getShownTypeId() + "", "8"});
 						// All three language rows share Libelle_Ordre labelId, so this removes
 						// them together.
 						getActivity().getContentResolver().delete(MTAidoo.Libelle.CONTENT_URI, "Libelle_Ordre=?", new String[]{labelId + ""});
