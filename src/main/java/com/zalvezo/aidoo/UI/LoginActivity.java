@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -226,15 +227,17 @@ public class LoginActivity extends ActionBarActivity {
 			} else {
 				if (syncPrefs.getInt("PREF_APP_STATE", -1) == -1) {
 					// tries to delete all tables and recreate them
-					MTProvider mtProvider = (MTProvider) getContentResolver()
+					ContentProviderClient providerClient = getContentResolver()
 							.acquireContentProviderClient(
-									MTAidoo.Actions.CONTENT_URI)
+									MTAidoo.Actions.CONTENT_URI);
+					MTProvider mtProvider = (MTProvider) providerClient
 							.getLocalContentProvider();
 					mtProvider.deleteTables();
 					// reset some pref keys (flags)
 					mtProvider.cleanPrefs();
 					SyncUtils.reinitializeApp(getApplicationContext());
 					mtProvider.initializePrefs();
+					providerClient.release();
 				}
 			}
 		}
@@ -703,6 +706,7 @@ public class LoginActivity extends ActionBarActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -731,6 +735,8 @@ public class LoginActivity extends ActionBarActivity {
 	}
 
 	private class GetLoginFromAccountId extends AsyncTask<Void, Void, Void> {
+
+		private final Map<Integer, JSONObject> loadedLogin = new ArrayMap<Integer, JSONObject>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -762,7 +768,7 @@ public class LoginActivity extends ActionBarActivity {
 							for (int i = 0; i < tableauPersonnes.length(); i++) {
 								JSONObject personne = tableauPersonnes
 										.getJSONObject(i);
-								listLogin.put(i, personne);
+								loadedLogin.put(i, personne);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -784,12 +790,14 @@ public class LoginActivity extends ActionBarActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(final Void result) {
+			listLogin = loadedLogin;
 			if (listLogin.size() > 0) {
 				login = new String[listLogin.size()];
 
@@ -804,6 +812,7 @@ public class LoginActivity extends ActionBarActivity {
 								+ listLogin.get(i).getString("mtuid") + ")";
 					} catch (JSONException e) {
 						e.printStackTrace();
+						login[i] = obj.optString("mtuid");
 					}
 				}
 				loginAvailable();
@@ -828,17 +837,17 @@ public class LoginActivity extends ActionBarActivity {
 						"received sync status intent = "
 								+ intent.getAction()
 								+ " "
-								+ intent.getExtras().getInt(
-										"EXTRA_SYNC_STATUS"));
-				if (intent.getExtras().getInt(
-						"EXTRA_SYNC_STATUS") == 1) {
+								+ intent.getIntExtra(
+										"EXTRA_SYNC_STATUS", 0));
+				if (intent.getIntExtra(
+						"EXTRA_SYNC_STATUS", 0) == 1) {
 					goToList();
-				} else if (intent.getExtras().getInt(
-						"EXTRA_SYNC_STATUS") == 2) {
-					errorMessage = intent.getExtras().getString("SYNCFEED_LAST_SERV_RESP");
+				} else if (intent.getIntExtra(
+						"EXTRA_SYNC_STATUS", 0) == 2) {
+					errorMessage = intent.getStringExtra("SYNCFEED_LAST_SERV_RESP");
 					closeProgressBarAndDisplayErrorDialog();
 				} else {
-					Log.i("AIDOO", "intent = " + intent.getExtras().toString());
+					Log.i("AIDOO", "intent = " + intent.getExtras());
 					errorMessage = "???";
 					closeProgressBarAndDisplayErrorDialog();
 				}
