@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -560,8 +561,9 @@ public class SimplifiedDesignFragment extends Fragment
                     + "0 AS TypeDisplay, " + "(substr(StartTime, 1, 10) = ?) AS ToDo, "
                     + "uaidList AS uaidList FROM actions WHERE _id = ?";
 
-            MTAidooProvider provider = (MTAidooProvider) getActivity().getApplicationContext().getContentResolver()
-                    .acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI).getLocalContentProvider();
+            ContentProviderClient client = getActivity().getApplicationContext().getContentResolver()
+                    .acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
+            MTAidooProvider provider = (MTAidooProvider) client.getLocalContentProvider();
 
             SQLiteDatabase sqliteDB = provider.getDBHandler();
 
@@ -784,6 +786,8 @@ public class SimplifiedDesignFragment extends Fragment
                 // the cursor column.
                 updateButton(ActionManager.getOrderFor(getActivity(), idAction));
             }
+            cursor.close();
+            client.release();
 
         }
         else
