@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Edits a start and a stop date and time. Dates are held as yyyy-MM-dd strings and times as HH:mm,
@@ -32,8 +33,8 @@ public class StartStopFragment extends Fragment {
     private String currentStopTime = "";
     private boolean signature = false;
     private SimpleDateFormat tsButtonDate = new SimpleDateFormat("dd/MM/yyyy");
-    private SimpleDateFormat tsDbDate = new SimpleDateFormat("yyyy-MM-dd");
-    private SimpleDateFormat tsTime = new SimpleDateFormat("HH:mm");
+    private SimpleDateFormat tsDbDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    private SimpleDateFormat tsTime = new SimpleDateFormat("HH:mm", Locale.US);
 
     private View.OnClickListener dateStartClickListener = new View.OnClickListener() {
         public void onClick(View v) {
@@ -197,9 +198,12 @@ public class StartStopFragment extends Fragment {
     private void updateButtons() {
         try {
             btnDateStart.setText(tsButtonDate.format(tsDbDate.parse(currentDateStart)));
-            btnDateStop.setText(tsButtonDate.format(tsDbDate.parse(currentDateStop)));
         } catch (ParseException e) {
             btnDateStart.setText("");
+        }
+        try {
+            btnDateStop.setText(tsButtonDate.format(tsDbDate.parse(currentDateStop)));
+        } catch (ParseException e) {
             btnDateStop.setText("");
         }
         btnHourStart.setText(currentStartTime);
@@ -254,12 +258,14 @@ public class StartStopFragment extends Fragment {
                 // epoch day.
                 if (hourStop.before(hourStart)) {
                     Calendar cal = Calendar.getInstance();
-                    cal.setTime(hourStart);
-                    // roll adds one hour without carrying into the date, so the stop becomes start
-                    // plus one hour. Start 14:30 with stop 09:00 gives stop 15:30, but start 23:15
-                    // wraps to 00:15, which is still earlier than the start.
-                    cal.roll(Calendar.HOUR_OF_DAY, true);
+                    cal.setTime(dateStop);
+                    // add carries into the date, so the stop becomes start plus one hour. Start
+                    // 14:30 with stop 09:00 gives stop 15:30, and start 23:15 gives 00:15 the next day.
+                    cal.set(Calendar.HOUR_OF_DAY, hourStart.getHours());
+                    cal.set(Calendar.MINUTE, hourStart.getMinutes());
+                    cal.add(Calendar.HOUR_OF_DAY, 1);
                     hourStart = cal.getTime();
+                    currentDateStop = tsDbDate.format(hourStart);
                     currentStopTime = tsTime.format(hourStart);
                     stopTimeChanged = true;
                 }
@@ -319,9 +325,12 @@ public class StartStopFragment extends Fragment {
                 } catch (ParseException e) {}
                 if (hourStop.before(hourStart)) {
                     Calendar cal = Calendar.getInstance();
-                    cal.setTime(hourStart);
-                    cal.roll(Calendar.HOUR_OF_DAY, true);
+                    cal.setTime(d);
+                    cal.set(Calendar.HOUR_OF_DAY, hourStart.getHours());
+                    cal.set(Calendar.MINUTE, hourStart.getMinutes());
+                    cal.add(Calendar.HOUR_OF_DAY, 1);
                     hourStart = cal.getTime();
+                    currentDateStop = tsDbDate.format(hourStart);
                     currentStopTime = tsTime.format(hourStart);
                     AidooStatusDialogFragment dateChange = AidooStatusDialogFragment.newInstance(
                             1,
