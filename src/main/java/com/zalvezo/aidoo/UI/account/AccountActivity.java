@@ -2,6 +2,7 @@ package com.zalvezo.aidoo.UI.account;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProviderClient;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -140,13 +141,15 @@ public class AccountActivity extends ActionBarActivity implements ActionBar.TabL
 		AidooLocalisationManager.endGettingPositions(this, false);
 		SynchroManager.stopSynchroService(this);
 
-		MTProvider mtProvider = (MTProvider) getContentResolver()
-				.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI).getLocalContentProvider();
+		ContentProviderClient client = getContentResolver()
+				.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
+		MTProvider mtProvider = (MTProvider) client.getLocalContentProvider();
 		mtProvider.deleteTables();
 		new MTGpsDbAdapter(this).deleteAllTableContents();
 		mtProvider.cleanPrefs();
 		SyncUtils.reinitializeApp(this);
 		mtProvider.initializePrefs();
+		client.release();
 
 		// A new task, so no screen showing the wiped data stays behind the login.
 		Intent intent = new Intent(this, LoginActivity.class);
