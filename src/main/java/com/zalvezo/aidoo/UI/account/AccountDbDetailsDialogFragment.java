@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.sync.SyncUtils;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -184,7 +185,7 @@ public class AccountDbDetailsDialogFragment extends DialogFragment {
 					break;
 				// Blob
 				case 6:
-					content+= fn+": "+c.getBlob(colIdx).toString()+"\n";
+					content+= fn+": "+Arrays.toString(c.getBlob(colIdx))+"\n";
 					
 					break;
 				// Timestamp
