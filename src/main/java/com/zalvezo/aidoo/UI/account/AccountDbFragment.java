@@ -220,7 +220,7 @@ public class AccountDbFragment extends Fragment {
         listRecordAdapter = new ArrayAdapter<String>(getActivity(), R.layout.list_db_name_item, listRecord);
         lvRecord.setAdapter(listRecordAdapter);
         
-        displayListFor(spinTableName.getSelectedItemPosition()+1);
+        displayListFor(spinTableName.getSelectedItemPosition());
     }
 	
 	private void displayListFor(int selectedItemPosition) {
@@ -251,7 +251,7 @@ public class AccountDbFragment extends Fragment {
 			}
 		}
 		
-		if(tableName.equals("MTmap")) {
+		else if(tableName.equals("MTmap")) {
 			try {
 				c = cr.query(Uri.parse("content://com.zalvezo.sync.db.Sync/"+tableName),
 						null, 
