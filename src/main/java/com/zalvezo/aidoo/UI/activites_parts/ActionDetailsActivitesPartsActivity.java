@@ -32,6 +32,9 @@ public class ActionDetailsActivitesPartsActivity extends ActionBarActivity imple
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			barcodeType = savedInstanceState.getInt("barcodeType", 0);
+		}
 
 		Bundle b = getIntent().getExtras();
 		// main extras
@@ -144,6 +147,12 @@ public class ActionDetailsActivitesPartsActivity extends ActionBarActivity imple
 			activitesPartsList.restartCursorLoader("");
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("barcodeType", barcodeType);
 	}
 
 	@Override
