@@ -2,6 +2,7 @@ package com.zalvezo.aidoo.UI.activites_parts;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -81,6 +82,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 	private static final String ORDERLINE_OR_SKU_TYPE = "orderLineOrSKUType";
 	private static final String ORDERLINE_STOCK = "orderLineStock";
 	private SparseIntArray sparsePositionType = new SparseIntArray();
+	private ContentObserver contentObserver;
 
 	public static final String SELECT_CATEGORY = "SELECT hierarchylabels.ServerId as _id,hierarchylabels.hlabel FROM hierarchylabels WHERE hierarchylabels.LabelContext = ? AND hierarchylabels.LabelGroup = ? AND parentId = -1";
 	public static final String[] SELECT_PARAMETERS_CATEGORY_PARTS = { "SKU", "Category"};
@@ -169,7 +171,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 		getLoaderManager().initLoader(0, null, this);
 
 		// Set up the notification when database changes
-		ContentObserver contentObserver = new ContentObserver(new Handler()) {
+		contentObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
 				// The observer can fire before the header exists, hence the empty search fallback.
@@ -227,7 +229,9 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 					args = createArgs("",productToShow);
 					bundle.putString(CONSTRAINT, "");
 				}
-				SQLiteDatabase mOpenHelper = ((MTAidooProvider) getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI).getLocalContentProvider()).getDBHandler();
+				ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+				SQLiteDatabase mOpenHelper = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
+				client.release();
 				getLoaderManager().restartLoader(0,bundle, ActionDetailsActivitesPartsFragment.this);
 				return mOpenHelper.rawQuery(queryString,args);
 			}
@@ -238,7 +242,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 
 		// Runs only while no category key has been saved. When no default label is found, -1 is
 		// stored, which the query treats as no category filter.
-		if (configPrefs.contains("CONFIG_FILTER_PARTS_CATEGORY") != true)
+		if (configPrefs.contains(isActivity ? "CONFIG_FILTER_ACTIVITES_CATEGORY" : "CONFIG_FILTER_PARTS_CATEGORY") != true)
 			getDefaultPartsFilter();
 
 		setListAdapter(scAdapter);
@@ -488,7 +492,9 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 			queryString+= " AND ExtId LIKE '%DEFAULT_PARTS_FILTER%'";
 		}
 		
-		SQLiteDatabase mOpenHelper = ((MTAidooProvider) getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.HierarchyLabel.CONTENT_URI).getLocalContentProvider()).getDBHandler();
+		ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.HierarchyLabel.CONTENT_URI);
+		SQLiteDatabase mOpenHelper = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
+		client.release();
 		
 		Cursor cursorHL = null;
 		String [] paramatersWhereFilter;
@@ -508,7 +514,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 		
 		cursorHL.close();
 		
-		configPrefsEditor.putLong("CONFIG_FILTER_PARTS_CATEGORY", idHierachyLabel);
+		configPrefsEditor.putLong(isActivity ? "CONFIG_FILTER_ACTIVITES_CATEGORY" : "CONFIG_FILTER_PARTS_CATEGORY", idHierachyLabel);
 		PlatformSpecificImplementationFactory.getSharedPreferenceSaver(getActivity()).savePreferences(configPrefsEditor, false);
 	}
 
@@ -518,6 +524,15 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 		View v = inflater.inflate(R.layout.fragment_action_details_activityparts, container, false);
 		headerView = v.findViewById(R.id.rootHeaderLayout);
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (contentObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(contentObserver);
+			contentObserver = null;
+		}
 	}
 
 	@Override
@@ -666,7 +681,9 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 	private void createShowHideSeparatorArray() {
 		String query = createQuery(header.getSearchText(), SHOW_SELECTED_SKU);
 		String[] args = createArgs(header.getSearchText(), SHOW_SELECTED_SKU);
-		SQLiteDatabase mOpenHelper = ((MTAidooProvider) getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI).getLocalContentProvider()).getDBHandler();
+		ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+		SQLiteDatabase mOpenHelper = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
+		client.release();
 		Cursor c = mOpenHelper.rawQuery(query, args);
 		
 		cells = new int[c.getCount()];
