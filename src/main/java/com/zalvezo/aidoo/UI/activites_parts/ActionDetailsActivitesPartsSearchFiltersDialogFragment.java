@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.UI.activites_parts;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -115,7 +116,8 @@ public class ActionDetailsActivitesPartsSearchFiltersDialogFragment extends Dial
 				long oldValue = configPrefs.getLong(filterCategory, -1);
 
 				int position=-1;
-				SQLiteDatabase sqliteDB =((MTAidooProvider) getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI).getLocalContentProvider()).getDBHandler();
+				ContentProviderClient providerClient = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+				SQLiteDatabase sqliteDB =((MTAidooProvider) providerClient.getLocalContentProvider()).getDBHandler();
 				Cursor cursorHL;
 				// Both branches run the same SQL and differ only in parameters. parentId = -1
 				// keeps only top-level labels.
@@ -146,6 +148,7 @@ public class ActionDetailsActivitesPartsSearchFiltersDialogFragment extends Dial
 					} while (cursorHL.moveToNext());
 				}
 				cursorHL.close();
+				providerClient.release();
 				
 				String[] selectParameters;
 				if(isActivity==true){
