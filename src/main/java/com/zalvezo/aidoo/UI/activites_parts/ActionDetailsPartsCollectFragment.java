@@ -289,12 +289,12 @@ public class ActionDetailsPartsCollectFragment extends Fragment {
 					public void doAction(int typeDialog, int type) {
 						if (type == 0) {
 							deleteOrderLines(true);
+							ActivitesPartsManager.checkPartsAndActivites(getActivity(), idOrder);
 						}
 					}
 				};
 				aidooDialog.setListener(deleteListener);
 				aidooDialog.show(getActivity().getSupportFragmentManager(), "dialog");	
-				ActivitesPartsManager.checkPartsAndActivites(getActivity(), idOrder);
 			}
 		});
 		
@@ -677,6 +677,7 @@ public class ActionDetailsPartsCollectFragment extends Fragment {
 			quantity = 1;
 		}
 		DecimalFormat format = new DecimalFormat();
+		format.setGroupingUsed(false);
 		format.setDecimalSeparatorAlwaysShown(false);
 		quantityEditText.setText("" + format.format(quantity));
 		
