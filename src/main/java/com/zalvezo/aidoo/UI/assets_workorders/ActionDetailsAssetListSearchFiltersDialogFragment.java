@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.UI.assets_workorders;
 
+import android.content.ContentProviderClient;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -116,9 +117,9 @@ public class ActionDetailsAssetListSearchFiltersDialogFragment extends
 				long oldValue = configPrefs.getLong(filterType, -1);
 				
 				int position = -1;
-				MTAidooProvider provider = (MTAidooProvider) getActivity()
-	            .getContentResolver().acquireContentProviderClient(MTAidoo.Assets.CONTENT_URI)
-	            .getLocalContentProvider();
+				ContentProviderClient client = getActivity()
+	            .getContentResolver().acquireContentProviderClient(MTAidoo.Assets.CONTENT_URI);
+				MTAidooProvider provider = (MTAidooProvider) client.getLocalContentProvider();
 		        SQLiteDatabase sqliteDB = provider.getDBHandler();
 				// This query and its parameters must stay identical to the loader's query below.
 				// The row index found here is passed as the picker's selected position, so any
@@ -140,6 +141,7 @@ public class ActionDetailsAssetListSearchFiltersDialogFragment extends
 				}
 				
 				cursorHL.close();
+				client.release();
 						
 				String[] parameters = ActionDetailsAssetListFragment.SELECT_PARAMETERS_ASSET_TYPE;
 				SQLiteCursorLoader loader = new SQLiteCursorLoader(getActivity(), "SELECT hierarchylabels.ServerId as _id,hierarchylabels.hlabel FROM hierarchylabels WHERE hierarchylabels.LabelContext = ? AND hierarchylabels.LabelGroup = ? AND parentId = -1", parameters);
