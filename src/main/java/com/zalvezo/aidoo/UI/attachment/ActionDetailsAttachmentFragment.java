@@ -308,7 +308,7 @@ public class ActionDetailsAttachmentFragment extends ListFragment implements
 
 			// Blobs of one byte or less are treated as absent and fall through to FilePath.
 			if (txtBytes != null && txtBytes.length > 1) {
-				DataOutputStream dos;
+				DataOutputStream dos = null;
 				try {
 					/* Create a new directory */
 					createAttachmentRepository();
@@ -334,6 +334,13 @@ public class ActionDetailsAttachmentFragment extends ListFragment implements
 					error.create();
 					error.show();
 					return;
+				} finally {
+					if (dos != null) {
+						try {
+							dos.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 			} else {
 
