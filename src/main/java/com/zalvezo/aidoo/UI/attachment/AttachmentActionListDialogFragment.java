@@ -89,6 +89,24 @@ public class AttachmentActionListDialogFragment extends DialogFragment
 
 	}
 
+	@Override
+	public void onStart() {
+		super.onStart();
+		AlertDialog d = (AlertDialog) getDialog();
+		if (d != null) {
+			// Keeps the dialog open when OK is pressed with no row selected.
+			d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					startAction();
+					if (currentClickedId != -1) {
+						dismiss();
+					}
+				}
+			});
+		}
+	}
+
 	/**
 	 * Not an override; it runs only if the host calls it.
 	 */
@@ -179,13 +197,13 @@ public class AttachmentActionListDialogFragment extends DialogFragment
 				+ "uaidList AS uaidList, DoFrom AS DoFrom, DoTo AS DoTo FROM "
 				+ "actions INNER JOIN orders ON TargetId=actions._id AND WorkOrder=? "
 				+ "WHERE Action_Par=? AND "
-				+ "(Action_ordre & ? > 0 AND Action_ordre & ? = 0 AND Action_ordre & ? = 0) OR (Action_ordre & ? > 0) ";
+				+ "((Action_ordre & ? > 0 AND Action_ordre & ? = 0 AND Action_ordre & ? = 0) OR (Action_ordre & ? > 0)) ";
 
 		// if accept action is enabled, then display only accepted actions
 		if (ConfigManager
 				.isAcceptActionEnabled(getActivity())) {
 			// Must be appended before the ORDER BY clause.
-			query += "AND Action_ordre & 64 = 1 ";
+			query += "AND Action_ordre & 64 = 64 ";
 		}
 
 		query += "ORDER BY StartTime DESC, "
