@@ -229,7 +229,14 @@ public class AttachmentAddActivity extends ActionBarActivity {
 				// The whole stream is read into memory before the size check, so an oversized file
 				// is fully loaded and then dropped.
 				InputStream is = getContentResolver().openInputStream(fileUri);
-				final byte[] attach = MTUtils.toByteArray(is);
+				final byte[] attach;
+				try {
+					attach = MTUtils.toByteArray(is);
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+				}
 				int size = attach.length;
 				final String fileName = fileUri.getLastPathSegment();
 				final String mimeType = intent.getType();
@@ -278,6 +285,8 @@ public class AttachmentAddActivity extends ActionBarActivity {
 				finish();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), R.string.notHandleError, Toast.LENGTH_LONG).show();
+				finish();
 			} catch (java.lang.SecurityException se ){
 				Toast.makeText(getApplicationContext(), R.string.notHandleError, Toast.LENGTH_LONG).show();
 				finish();
