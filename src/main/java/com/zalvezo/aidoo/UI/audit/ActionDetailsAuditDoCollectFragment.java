@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.audit;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -476,7 +477,7 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 			c.close();
 			
 			// Set the default value in the spinner if the field isn't empty
-			if(!defaultValue.equals("")){
+			if(defaultValue != null && !defaultValue.equals("")){
 				Cursor cLibelle = null;
 				
 				if(fieldType.equals("HLCOMBO")){
@@ -649,7 +650,7 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 			
 			if(c.moveToFirst()){
 				String value = c.getString(0);
-				value = value.trim();
+				value = (value == null) ? "" : value.trim();
 				// A blank historic value hides the button; with no historic row the button keeps
 				// the layout's visibility.
 				if(value.equals("")){
@@ -684,10 +685,10 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 			
 			if (c.moveToFirst()) {
 				String value = c.getString(0);
-				value = value.trim();
+				if(value != null) value = value.trim();
 				// A stored -1, as written by setOutOfStock for quantity, is not shown and not
 				// copied into newValues, so the field reopens empty.
-				if(!value.equals("-1")){
+				if(value != null && !value.equals("-1")){
 					defaultValue = value;
 					this.newValues.put(fieldColumn, defaultValue);
 				}
@@ -735,10 +736,10 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 				"ON "+atlineTN+".serverId = ? " +
 						"AND "+atlineTN+".targetid = "+sectionsTN+".SectionOrdre";
 
-		MTAidooProvider amp = (MTAidooProvider) getActivity()
+		ContentProviderClient cpc = getActivity()
 				.getContentResolver()
-				.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI)
-				.getLocalContentProvider();
+				.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+		MTAidooProvider amp = (MTAidooProvider) cpc.getLocalContentProvider();
 		sqliteDatabase = amp.getDBHandler();
 		
 		// A module is kept when the sku's modasg mask has the bit ModuleOrder set. Example:
@@ -791,26 +792,27 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 						addFieldToLayoutContent(layoutContent, fieldName , fieldColumn, fieldType, fieldCombo, defaultValue, mandatory, minValue, maxValue, optionalMinMax);
 						
 						// Get reference to the first editText
-						if(cContent.isFirst() && 
+						if(this.editTextForFocus == null && cContent.isFirst() && 
 								(fieldType.equals("DOUBLE") || 
 								fieldType.equals("INT") || 
 								fieldType.equals("EUROCENT") ||
 								fieldType.equals("STRING") ||
 								fieldType.equals("TEXT"))){
-							// Set only when a section's first field is a text or numeric input.
-							// auditIds[0] is the id of the very first field added.
-							this.editTextForFocus = (EditText) layoutContent.findViewById(ActionDetailsAuditDoCollectFragment.auditIds[0]);
+							// Set from the first section whose first field is a text or numeric
+							// input. auditIds[auditIdsPosition - 1] is the id of the field just added.
+							this.editTextForFocus = (EditText) layoutContent.findViewById(ActionDetailsAuditDoCollectFragment.auditIds[this.auditIdsPosition - 1]);
 						}
 					} while (cContent.moveToNext());
 				}
 				cContent.close();
 				auditLayout.addView(tableContent);
 			} while (tabs.moveToNext());
-			tabs.close();
 		} else {
 			AidooLog.i(getActivity(), "AIDOO", "no audit founds for this product : " + currentSKUId + "/" + idShop +"/"+idATLine);
 		}
+		tabs.close();
 		sqliteDatabase.close();
+		cpc.release();
 		// The keyboard is shown only in writable mode, and onStop hides it under the same
 		// condition.
 		if (!this.readonly) {
@@ -891,10 +893,10 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 									"AND ShopCollectID <> ? " +
 									"AND TargetId = ? ORDER BY skucollects.CollectTime DESC";
 			SQLiteDatabase sqliteDatabase;
-			MTAidooProvider amp = (MTAidooProvider) getActivity()
+			ContentProviderClient cpc = getActivity()
 					.getContentResolver()
-					.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI)
-					.getLocalContentProvider();
+					.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+			MTAidooProvider amp = (MTAidooProvider) cpc.getLocalContentProvider();
 			sqliteDatabase = amp.getDBHandler();
 			Cursor cursorHistoricSKUCollect = sqliteDatabase.rawQuery(query2,
 					new String[] { this.idShop+"", this.idAction + "", this.currentSKUId+""});
@@ -904,6 +906,7 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 			}
 			cursorHistoricSKUCollect.close();
 			sqliteDatabase.close();
+			cpc.release();
 		}
 		
 
@@ -1157,6 +1160,7 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 						try{
 							newPrice = Double.parseDouble(value);
 						}catch(NumberFormatException nfe){
+							c.close();
 							return idMand;
 						}
 						AidooLog.i(getActivity(), "aidoo", "old price = " + oldPrice + " new price = " + newPrice);
@@ -1349,6 +1353,7 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 								Vibrator v = (Vibrator) getActivity()
 										.getSystemService(Context.VIBRATOR_SERVICE);
 								v.vibrate(new long[] { 0, 200, 100, 200, 100, 200, 100 }, -1);
+								c.close();
 								return;
 							}
 						}
