@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.audit;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -412,7 +413,8 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 		 Cursor cursorSKU;
 		
 		
-		 MTAidooProvider provider = ((MTAidooProvider)getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI).getLocalContentProvider());
+		 ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+		 MTAidooProvider provider = ((MTAidooProvider)client.getLocalContentProvider());
 		
 		 SQLiteDatabase sqliteDatabase = provider.getDBHandler();
 		
@@ -541,6 +543,7 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 					};
 					aidooDialog.setListener(listener);
 					aidooDialog.show(getActivity().getSupportFragmentManager(),"dialog");
+					cursorSKU3.close();
 				}
 
 			
@@ -571,6 +574,17 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 								getString(R.string.skuFoundMulti),
 								true, getString(R.string.collect),
 								false, "", true, getString(R.string.cancel));
+						AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
+
+							@Override
+							public void doAction(int typeDialog, int type) {
+								// Only dialog result type 0 starts the audit.
+								if(type == 0){
+									startAudit(SKUid);
+								}
+							}
+						};
+						aidooDialog.setListener(listener);
 						aidooDialog.show(getActivity().getSupportFragmentManager(),"dialog");
 
 					}else{
@@ -608,6 +622,7 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 					
 			//	close the cursor
 			if(!cursorSKU.isClosed())cursorSKU.close();
+			client.release();
 
 	}
 
