@@ -211,7 +211,7 @@ public class ActionDetailsAuditListDisplayDoCollectFragment extends Fragment {
 							"LabelOrder");
 				} else if (fieldType.equals("COMBO")) {
 					loader = new CursorLoader(getActivity(), MTAidoo.Libelle.CONTENT_URI, new String[] { "_id", "Libelle_Ordre",
-							"Libelle_intitule as intitule" }, "Libelle_Objet_intitule=?", new String[] { fieldCombo }, "Libelle_Ordre");
+							"Libelle_intitule as intitule" }, "Libelle_Objet_intitule=? AND libelle_objet_type=?", new String[] { fieldCombo, "SKUCHECKCOMBO" }, "Libelle_Ordre");
 				}
 				// The dialog prompt reuses the title text.
 				String prompt = mTvTitle.getText().toString();
@@ -441,8 +441,8 @@ public class ActionDetailsAuditListDisplayDoCollectFragment extends Fragment {
 							spinner.setEnabled(false);
 					} else if (fieldType.equals("DATE")) {
 						button.setVisibility(View.VISIBLE);
-						spinner.setId(viewId);
-						spinner.setOnClickListener(mDateOnClickListener);
+						button.setId(viewId);
+						button.setOnClickListener(mDateOnClickListener);
 						Date d;
 						// Values are stored in MYSQL_TIMESTAMP form and shown as dd/MM/yyyy. An
 						// empty or unparseable value shows today, but nothing is stored until the
@@ -456,9 +456,9 @@ public class ActionDetailsAuditListDisplayDoCollectFragment extends Fragment {
 							oldValue = timeStampButton.format(d);
 						} else
 							oldValue = timeStampButton.format(new Date());
-						spinner.setText(oldValue);
+						button.setText(oldValue);
 						if (mReadOnly)
-							spinner.setEnabled(false);
+							button.setEnabled(false);
 
 					} else {
 						edit.setVisibility(View.VISIBLE);
@@ -595,7 +595,7 @@ public class ActionDetailsAuditListDisplayDoCollectFragment extends Fragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if ((mFieldType.equals("INT") || mFieldType.equals("DOUBLE") || mFieldType.equals("EUROCENT"))
-						&& fieldsData.getFieldMapsFor(mPosition, mOrderId).getMapMinMaxOptional().isEmpty()) {
+						&& !fieldsData.getFieldMapsFor(mPosition, mOrderId).getMapMinMaxOptional().isEmpty()) {
 					// Check all optionnal min/max fields
 					for (int idMinMax : fieldsData.getFieldMapsFor(mPosition, mOrderId).getMapMinMaxOptional().keySet()) {
 						EditText etField = (EditText) mLayoutContent.findViewById(idMinMax);
