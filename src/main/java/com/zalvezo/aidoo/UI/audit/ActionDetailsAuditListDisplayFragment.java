@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -236,8 +237,9 @@ public class ActionDetailsAuditListDisplayFragment extends Fragment implements
 
                 // getLocalContentProvider returns null unless the provider runs in this process,
                 // so this raw query depends on MTAidooProvider living in the app process.
-                SQLiteDatabase database = ((MTAidooProvider) getActivity().getContentResolver().
-                        acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI).getLocalContentProvider()).getDBHandler();
+                ContentProviderClient providerClient = getActivity().getContentResolver().
+                        acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+                SQLiteDatabase database = ((MTAidooProvider) providerClient.getLocalContentProvider()).getDBHandler();
 
                 Cursor module = database.rawQuery(c,selectionArgs);
 
@@ -280,6 +282,7 @@ public class ActionDetailsAuditListDisplayFragment extends Fragment implements
                 }
 
                 module.close();
+                providerClient.release();
 
                 mAdapter.setCount(nbFragments);
                 mAdapter.notifyDataSetChanged();
@@ -1001,10 +1004,13 @@ public class ActionDetailsAuditListDisplayFragment extends Fragment implements
             for(int viewId :setViewId) {
                 Set<Long> setSkuId = AuditListDisplaySaver.getInstance().getMapSkuIdValuesForOrder(sOrderId).keySet();
                 for(long skuId: setSkuId) {
-                    if (fieldsDatas.getFieldMapsFor(position, sOrderId).getMapSkuIdByViewId().containsKey(viewId))
+                    if (fieldsDatas.getFieldMapsFor(position, sOrderId).getMapSkuIdByViewId().containsKey(viewId)
+                            && skuId == fieldsDatas.getFieldMapsFor(position, sOrderId).getMapSkuIdByViewId().get(viewId))
                     {
                         String field = fieldsDatas.getFieldMapsFor(position, sOrderId).getMapFieldColumn().get(viewId);
                         String valueSt = AuditListDisplaySaver.getInstance().getMapSkuIdValuesForOrder(sOrderId).get(skuId).getAsString(field);
+                        if (valueSt == null)
+                            continue;
                         double value = 0;
                         try {
                             value = Double.parseDouble(valueSt);
@@ -1197,13 +1203,15 @@ public class ActionDetailsAuditListDisplayFragment extends Fragment implements
                             ActionDetailsAuditListDisplayFragment.sReadOnly);
             fragment.setTitle(sFamilySelectedServerId + "");
 
-            listFragments.add(position, fragment);
+            while (listFragments.size() <= position)
+                listFragments.add(null);
+            listFragments.set(position, fragment);
 
             return fragment;
         }
 
         public ActionDetailsAuditListDisplayDoCollectFragment getFragmentAtPosition(int position) {
-            return listFragments.get(position);
+            return position < listFragments.size() ? listFragments.get(position) : null;
         }
 
         /**
