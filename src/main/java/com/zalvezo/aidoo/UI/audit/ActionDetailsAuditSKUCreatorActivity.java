@@ -91,6 +91,7 @@ public class ActionDetailsAuditSKUCreatorActivity extends ActionBarActivity
 		ContentProviderClient cpc = getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
 		MTAidooProvider provider = (MTAidooProvider)cpc.getLocalContentProvider();
 		sqliteDB = provider.getDBHandler();
+		cpc.release();
 
 		Bundle extras = getIntent().getExtras();
 		// When extras exist but a key is absent, Bundle.getLong returns 0, not -1. The value -1
