@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.UI.audit;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -40,8 +41,10 @@ public class AuditListDisplayRequest extends SpiceRequest<Cursor> {
      */
     @Override
     public Cursor loadDataFromNetwork() throws Exception {
-        SQLiteDatabase sqliteDatabase = ((MTAidooProvider) mContext
-                .getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI).getLocalContentProvider()).getDBHandler();
+        ContentProviderClient client = mContext
+                .getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+        SQLiteDatabase sqliteDatabase = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
+        client.release();
 
         String skusTN = "skus";
         String shopTN = "shops";
