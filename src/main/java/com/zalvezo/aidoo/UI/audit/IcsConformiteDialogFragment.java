@@ -2,6 +2,7 @@ package com.zalvezo.aidoo.UI.audit;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -697,9 +698,10 @@ public class IcsConformiteDialogFragment extends DialogFragment {
 
 			// Goes to the SQLite handle directly because the query needs a join.
 			// getLocalContentProvider only returns the provider when it runs in this process.
-			SQLiteDatabase sqliteDatabase = ((MTAidooProvider) getActivity()
+			ContentProviderClient client = getActivity()
 					.getContentResolver()
-					.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI)
+					.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+			SQLiteDatabase sqliteDatabase = ((MTAidooProvider) client
 					.getLocalContentProvider()).getDBHandler();
 
 			Cursor module = sqliteDatabase.rawQuery(query, new String[] {
@@ -735,6 +737,7 @@ public class IcsConformiteDialogFragment extends DialogFragment {
 				fields.close();
 			}
 			module.close();
+			client.release();
 
 			if("".equals(fieldCol)){
 				return 0;
