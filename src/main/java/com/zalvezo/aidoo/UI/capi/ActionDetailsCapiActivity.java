@@ -31,6 +31,8 @@ public class ActionDetailsCapiActivity extends ActionBarActivity implements Acti
 	private boolean canAddCapi = false;
 	private boolean showOptionMenu = false;
 	private boolean comeFromAssetList = false;
+	private static final String STATE_SHOW_OPTION_MENU = "STATE_SHOW_OPTION_MENU";
+	private static final String STATE_COME_FROM_ASSET_LIST = "STATE_COME_FROM_ASSET_LIST";
 	private int nbMax =-1;
 	long idAction = -1;
 	long idAsset;
@@ -68,6 +70,10 @@ public class ActionDetailsCapiActivity extends ActionBarActivity implements Acti
 			canAddCapi = nbCapi < nbMax;
 		}
 		
+		if (savedInstanceState != null) {
+			showOptionMenu = savedInstanceState.getBoolean(STATE_SHOW_OPTION_MENU);
+			comeFromAssetList = savedInstanceState.getBoolean(STATE_COME_FROM_ASSET_LIST);
+		}
 		// A fragment restored after recreation is kept, so a second one is not added on top of it.
 		if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
 			// An nbMax of 1 or less, including the -1 default, always opens a single view and
@@ -124,6 +130,13 @@ public class ActionDetailsCapiActivity extends ActionBarActivity implements Acti
 		}else{
 			getSupportActionBar().setTitle(R.string.capi);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_SHOW_OPTION_MENU, showOptionMenu);
+		outState.putBoolean(STATE_COME_FROM_ASSET_LIST, comeFromAssetList);
 	}
 
 	@Override
@@ -248,6 +261,7 @@ public class ActionDetailsCapiActivity extends ActionBarActivity implements Acti
 		if( detailsFragment != null && detailsFragment instanceof ActionDetailsCapiFragment){
 			ActionDetailsMultipleCapiFragment capi = ActionDetailsMultipleCapiFragment.newInstance(idAction, idQuestionnaire,readonly,idAtLine,orderName,idAsset);			
 			showOptionMenu = true;
+			supportInvalidateOptionsMenu();
 			getSupportFragmentManager().beginTransaction().replace(android.R.id.content, capi).commit();
 		}else{
 			super.onBackPressed();
