@@ -115,7 +115,7 @@ public class ClientDetailsActivity extends ActionBarActivity implements
 		// four tabs.
 		if (ShopManager.isThereAnyAttachmentsForThisShop(this, idClient))
 			tabsAdapter.addTab(tabAttachmentList,
-					ClientDetailsContactListFragment.class);
+					ActionDetailsAttachmentFragment.class);
 
 		getSupportActionBar().setNavigationMode(
 				ActionBar.NAVIGATION_MODE_TABS);
