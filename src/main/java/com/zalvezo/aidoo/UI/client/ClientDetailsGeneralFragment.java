@@ -68,7 +68,7 @@ public class ClientDetailsGeneralFragment extends Fragment{
 			@Override
 			public void onClick(View v) {			
 				Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW,
-				Uri.parse("geo:0,0?q="+addrForMap));
+				Uri.parse("geo:0,0?q="+Uri.encode(addrForMap, " ,")));
 				PackageManager packageManager = getActivity().getPackageManager();
 				List<ResolveInfo> listActivities = packageManager.queryIntentActivities(mIntent, PackageManager.MATCH_DEFAULT_ONLY);
 				// The map is started only when some activity resolves the geo intent; without one
@@ -250,12 +250,13 @@ public class ClientDetailsGeneralFragment extends Fragment{
 			
 			//create String which will be used for the map query
 			addrForMap="";
-			// The map query is built only when there is a street part; with an empty street
-			// addrForMap stays "" even when zip, city or country exist.
-			if(!addrStreetNum.equals("")){
-				addrForMap=addrStreetNum;
-				if(!addrCpCityCountry.equals(""))
-					addrForMap+=", "+addrCpCityCountry;
+			// The map query joins the street part and the zip, city and country part, whichever
+			// are non-empty.
+			addrForMap=addrStreetNum;
+			if(!addrCpCityCountry.equals("")){
+				if(!addrForMap.equals(""))
+					addrForMap+=", ";
+				addrForMap+=addrCpCityCountry;
 			}			
 			
 			double lat = c.getDouble(c.getColumnIndex("lat"));
