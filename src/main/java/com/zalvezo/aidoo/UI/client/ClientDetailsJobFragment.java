@@ -145,7 +145,7 @@ public class ClientDetailsJobFragment extends ListFragment implements LoaderMana
 							"Action_Type"}, 
 				 "Societe_Id=?",
 				 new String[] {idClient+""},
-				 "StartTime DESC");
+				 "julianday(StartTime) DESC");
 		
 	}
 	
