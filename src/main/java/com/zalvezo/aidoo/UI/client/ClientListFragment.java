@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.client;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -195,6 +196,9 @@ public class ClientListFragment extends ListFragment  implements LoaderManager.L
 		
 		c.close();
 		
+		whereClause = "(OpAsg & "+currentActionTypeOpAsg+" OR (OpAsg <= 0 AND "+currentActionTypeOpAsg+" <= 0)) AND Active!=" + 0 ;
+		where = whereClause;
+		
 		scAdapter.setViewBinder(new ClientViewBinder());
 		
 		// A row converted to text by the adapter yields its Name.
@@ -272,9 +276,12 @@ public class ClientListFragment extends ListFragment  implements LoaderManager.L
 		    			// The join is sent as raw SQL to the provider's database. This only works
 		    			// when the provider runs in this process, since getLocalContentProvider
 		    			// returns null otherwise.
-		    			MTAidooProvider provider = (MTAidooProvider)(cr.acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI).getLocalContentProvider());
+		    			ContentProviderClient client = cr.acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
+		    			MTAidooProvider provider = (MTAidooProvider)(client.getLocalContentProvider());
 		    			
-		    			return provider.getDBHandler().rawQuery(shopQuery, args);
+		    			Cursor result = provider.getDBHandler().rawQuery(shopQuery, args);
+		    			client.release();
+		    			return result;
 		    		}
 					
 					// With no constraint, buffer is null and only the current filter applies.
