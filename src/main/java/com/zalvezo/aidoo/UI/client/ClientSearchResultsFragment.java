@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.UI.client;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -324,7 +325,7 @@ public class ClientSearchResultsFragment extends ListFragment  implements Loader
 			selectionArgs.add(""+postCodeMax);
 		}
 		
-		else if(postCodeMax > postCodeMin) {
+		else if(postCodeMin != -1 && postCodeMax > postCodeMin) {
 			where += " AND (_id=-1)";
 		}
 		
@@ -337,9 +338,10 @@ public class ClientSearchResultsFragment extends ListFragment  implements Loader
 		}
 		List<Long> listShopIdDistance = new ArrayList<Long>();
 		// A position of exactly 0,0 is treated as no position.
-		if(latitude != 0 && longitude != 0) {
+		if(latitude != 0 || longitude != 0) {
 		
-			MTAidooProvider shopContentProvider = (MTAidooProvider) cr.acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI).getLocalContentProvider();
+			ContentProviderClient shopClient = cr.acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
+			MTAidooProvider shopContentProvider = (MTAidooProvider) shopClient.getLocalContentProvider();
 			SQLiteDatabase db = shopContentProvider.getDBHandler();
 			// A scratch table in the provider's database. It is emptied on every load, so it holds
 			// only the current position's distances.
@@ -367,7 +369,7 @@ public class ClientSearchResultsFragment extends ListFragment  implements Loader
 						double lonTo = cursor.getDouble(cursor.getColumnIndex("lon"));
 						// Shops at 0,0 get no distance row. The query lets them through with its
 						// lat=0.0 AND lon=0.0 clause.
-						if(latTo != 0 && lonTo != 0 && latitude != 0 && longitude != 0) {			
+						if((latTo != 0 || lonTo != 0) && (latitude != 0 || longitude != 0)) {			
 							to.setLatitude(latTo);
 							to.setLongitude(lonTo);
 							// Converts metres to kilometres rounded to 0.1. For example, 12345 m
@@ -392,14 +394,16 @@ public class ClientSearchResultsFragment extends ListFragment  implements Loader
 				}
 			}
 			cursor.close();
+			shopClient.release();
 		}
 						
-			if(!listShopId.isEmpty()){
+			if(jobTypeId!=-1){
 
 				String shopIdIn="";
 				for(Long shopId : listShopId){ shopIdIn += shopId+",";}
 				// Drops the trailing comma, so "3,7," becomes "3,7".
-				shopIdIn = shopIdIn.substring(0,shopIdIn.length()-1);
+				if(!listShopId.isEmpty())
+					shopIdIn = shopIdIn.substring(0,shopIdIn.length()-1);
 				
 				where += " AND (_id IN("+shopIdIn+"))";
 			}
@@ -414,7 +418,7 @@ public class ClientSearchResultsFragment extends ListFragment  implements Loader
 			}
 			
 			String query = "";
-			if(latitude != 0 && longitude != 0) {
+			if(latitude != 0 || longitude != 0) {
 				// shops without a computed distance are sorted last
 				query = "SELECT _id,Name,accountmgrid,tourId,address_zip,address_city"
 						+ ",lat,lon, CASE WHEN shopByDistance.id IS NULL THEN 650000 ELSE shopByDistance.distance END AS Ordre"
