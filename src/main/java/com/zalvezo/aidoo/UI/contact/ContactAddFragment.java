@@ -296,7 +296,7 @@ public class ContactAddFragment extends Fragment {
 			}
 			
 			for(int j=0; j<tabLanguage.length; j++){
-				if(tabLanguage[j].equals(savedInstanceState.getString("language"))){
+				if(j == savedInstanceState.getInt("curLangPosSelected")){
 					curLangPosSelected = j;
 					spLanguage.setSelection(curLangPosSelected);
 					break;
