@@ -214,7 +214,7 @@ public class AidooStatusDialogFragment extends DialogFragment{
     private void doNeutral(){
         if(osda != null) {
             if(osda instanceof OnStatusDialogActionWithObject && obj != null){
-                ((OnStatusDialogActionWithObject) osda).doAction(0, obj);
+                ((OnStatusDialogActionWithObject) osda).doAction(1, obj);
             }else {
                 osda.doAction(typeDialog, 1);
             }
@@ -224,7 +224,7 @@ public class AidooStatusDialogFragment extends DialogFragment{
     private void doNegative(){
         if(osda != null) {
             if(osda instanceof OnStatusDialogActionWithObject && obj != null){
-                ((OnStatusDialogActionWithObject) osda).doAction(0, obj);
+                ((OnStatusDialogActionWithObject) osda).doAction(2, obj);
             }else {
                 osda.doAction(typeDialog, 2);
             }
