@@ -15,7 +15,7 @@ public class DateDialogFragment extends DialogFragment {
 
 	/**
 	 * State is held in static fields shared by every instance. The latest newInstance call wins,
-	 * and nothing is stored in the empty arguments bundle for restoring later.
+	 * and the date and minimum flag are also stored in the arguments bundle for restoring later.
 	 */
 	static Context sContext;
 	static Calendar sDate;
@@ -31,12 +31,14 @@ public class DateDialogFragment extends DialogFragment {
 	public static DateDialogFragment newInstance(Context context, Calendar date, boolean todayMinimumBoolean) {
 		
 		DateDialogFragment dialog = new DateDialogFragment();
-		sContext = context;
+		sContext = context.getApplicationContext();
 		sDate = Calendar.getInstance();
 		sDate = date;
 		todayMinimum = todayMinimumBoolean;
 		
 		Bundle args = new Bundle();
+		args.putSerializable("date", date);
+		args.putBoolean("todayMinimum", todayMinimumBoolean);
 		dialog.setArguments(args);
 
 		return dialog;
@@ -45,18 +47,30 @@ public class DateDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		Bundle args = getArguments();
+		Calendar date = (Calendar) args.getSerializable("date");
+		boolean minimum = args.getBoolean("todayMinimum");
+
 		dialogDate = new DatePickerDialog(
-			sContext, R.style.AlertDialogTheme, dateSetListener, sDate.get(Calendar.YEAR),
-			sDate.get(Calendar.MONTH), sDate.get(Calendar.DAY_OF_MONTH));
+			getActivity(), R.style.AlertDialogTheme, dateSetListener, date.get(Calendar.YEAR),
+			date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
 		
 		
-		if (todayMinimum) {
+		if (minimum) {
 			// The minimum date is one second before now, so today can still be picked but earlier
 			// days cannot.
 			dialogDate.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
 		}
 		
 		return dialogDate;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (dialogDate == getDialog()) {
+			dialogDate = null;
+		}
+		super.onDestroyView();
 	}
 	
 	public void setDateDialogFragmentListener(DateDialogFragmentListener listener) {
