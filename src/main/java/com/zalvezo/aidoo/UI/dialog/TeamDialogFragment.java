@@ -50,7 +50,7 @@ public class TeamDialogFragment extends DialogFragment {
 	public static TeamDialogFragment newInstance(Context context,
 			String uaidList, String team) {
 		TeamDialogFragment dialog = new TeamDialogFragment();
-		sContext = context;
+		sContext = context.getApplicationContext();
 		sUaidList = uaidList;
 		// Initial team: the given team, or everyone in the list
 		sListTeam = new ArrayList<Integer>();
@@ -63,10 +63,13 @@ public class TeamDialogFragment extends DialogFragment {
 			teamMembers = team.split(",");
 		}
 		for (int i = 0; i < teamMembers.length; i++) {
-			sListTeam.add(Integer.parseInt(teamMembers[i]));
+			if (teamMembers[i].length() != 0)
+				sListTeam.add(Integer.parseInt(teamMembers[i]));
 		}
 
 		Bundle args = new Bundle();
+		args.putString("uaidList", uaidList);
+		args.putString("team", team);
 		dialog.setArguments(args);
 
 		return dialog;
@@ -85,6 +88,17 @@ public class TeamDialogFragment extends DialogFragment {
 		LinearLayout teamLayout = (LinearLayout) v
 				.findViewById(R.id.teamLayout);
 
+		// Rebuild the shared state from the arguments if it was lost
+		if (sUaidList == null) {
+			sUaidList = getArguments().getString("uaidList");
+			String team = getArguments().getString("team");
+			String[] teamMembers = (team != null && team.length() != 0 ? team : sUaidList).split(",");
+			sListTeam = new ArrayList<Integer>();
+			for (String m : teamMembers)
+				if (m.length() != 0)
+					sListTeam.add(Integer.parseInt(m));
+		}
+
 		// Display the list of technician object with synchronized technician
 		String[] persons = sUaidList.split(",");
 
@@ -92,6 +106,8 @@ public class TeamDialogFragment extends DialogFragment {
 				"SyncPrefs", 0);
 		if (persons.length > 0) {
 			for (String p : persons) {
+				if (p.length() == 0)
+					continue;
 				int uaid = Integer.parseInt(p);
 				// Only display technician if is not myself
 				if (!settings.getString("PREF_USERID", "").equals("" + uaid)) {
