@@ -28,9 +28,9 @@ public class TimeDialogFragment extends DialogFragment {
 	private TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			// Starts from now, and only hour and minute are replaced. The date, seconds and
-			// milliseconds are those of the moment of selection, not of sDate.
-			Calendar newDate = Calendar.getInstance();
+			// Starts from a copy of sDate, and only hour and minute are replaced. The date,
+			// seconds and milliseconds are those of sDate.
+			Calendar newDate = (Calendar) sDate.clone();
 			newDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
 			newDate.set(Calendar.MINUTE, minute);
 			sListener.timeDialogFragmentDateSet(newDate);
@@ -55,7 +55,7 @@ public class TimeDialogFragment extends DialogFragment {
 			Calendar date) {
 		TimeDialogFragment dialog = new TimeDialogFragment();
 
-		sContext = context;
+		sContext = context.getApplicationContext();
 
 		sDate = Calendar.getInstance();
 		// Holds the caller's Calendar itself; only its hour and minute are read.
@@ -69,7 +69,7 @@ public class TimeDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The final true selects the 24-hour view.
-		return new TimePickerDialog(sContext, R.style.AlertDialogTheme,
+		return new TimePickerDialog(getActivity(), R.style.AlertDialogTheme,
 				timeSetListener, sDate.get(Calendar.HOUR_OF_DAY),
 				sDate.get(Calendar.MINUTE), true);
 	}
