@@ -22,6 +22,10 @@ public class LightWeightTimer implements Runnable {
 		mHandler.postDelayed(this, mPeriodMs);
 	}
 
+	public void stop() {
+		mHandler.removeCallbacks(this);
+	}
+
 	@Override
 	public void run() {
 		mTask.run();

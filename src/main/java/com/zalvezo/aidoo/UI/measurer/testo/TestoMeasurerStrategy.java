@@ -304,6 +304,8 @@ public class TestoMeasurerStrategy implements MeasurerStrategy, Runnable {
 	public boolean startListeningMeasurer(long shopId) {
 		boolean result = false;
 		mShopId = shopId;
+		mTimer.stop();
+		mTimer.start();
 		if (mBluetoothHelper != null) {
 			// reconnect to the last stored measurer, if any
             String adress = mContext.getSharedPreferences("AidooPrefs", Context.MODE_PRIVATE).getString("MEASURER_TESTO_MAC_ADRESS", "");
@@ -319,6 +321,7 @@ public class TestoMeasurerStrategy implements MeasurerStrategy, Runnable {
 
 	@Override
 	public boolean stopListeningMeasurer() {
+		mTimer.stop();
 		if (mBluetoothHelper != null)
 			mBluetoothHelper.stop();
 		return true;
