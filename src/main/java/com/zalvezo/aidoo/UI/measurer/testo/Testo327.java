@@ -154,7 +154,7 @@ public class Testo327 implements ITestoInstrument
 	        byData[8] = 0x80;
 	        
 	        // The direction comes only from mIsPumpRunning, which is changed nowhere else and is
-	        // flipped before the write. StartPump and StopPump therefore both just invert it.
+	        // flipped before the write. StartPump therefore just inverts it.
 	        if (mIsPumpRunning)
 	        {
 	        	byData[9] = 0x00;
@@ -185,7 +185,14 @@ public class Testo327 implements ITestoInstrument
 	
 	public void StopPump()
 	{
-		TogglePump();
+		if (mIsPumpRunning)
+		{
+			TogglePump();
+		}
+		else
+		{
+			mIsPumpCommandPending = false;
+		}
 	}
 
 	/**
