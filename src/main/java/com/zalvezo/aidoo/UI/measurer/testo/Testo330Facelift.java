@@ -283,7 +283,8 @@ public class Testo330Facelift implements ITestoInstrument
 	}
 
 	/**
-	 * StartPump and StopPump both toggle and neither checks the current state.
+	 * StartPump toggles without checking the current state. StopPump toggles only while the pump
+	 * runs; otherwise it drops a pending toggle.
 	 */
 	@Override
 	public void StartPump() 
@@ -294,7 +295,14 @@ public class Testo330Facelift implements ITestoInstrument
 	@Override
 	public void StopPump() 
 	{
-		TogglePump();
+		if (mIsPumpRunning)
+		{
+			TogglePump();
+		}
+		else
+		{
+			mIsPumpCommandPending = false;
+		}
 	}
 
 	@Override
@@ -762,6 +770,7 @@ public class Testo330Facelift implements ITestoInstrument
 		Log.i(TAG, "Testo330Facelift GetMeasCacheCounter");
 		
 		mState = StateMeasCacheCounter;	
+		mActualMeasCacheValue = 0;
 		SendGetCommand(TestoMeasCacheCounter, null);
 	}
 	
@@ -1326,6 +1335,11 @@ public class Testo330Facelift implements ITestoInstrument
 				
 			case StateFuelData:
 				HandleGetFuelData(byResponse);
+				if (mErrorState != CommunicationError.NoError)
+				{
+					SetOnlineReadingComplete();
+					break;
+				}
 				
 				if (mDeviceID == 350)
 					GetCurrentMeasurement();
