@@ -241,7 +241,7 @@ public class Testo330_2004 implements ITestoInstrument
 	{
 		mStopPump = true;
 		
-		if (mIsOnlineReadingComplete)
+		if (mIsOnlineReadingComplete && !mStartPump)
 			StopPumpCommand();
 		
 		return;
