@@ -74,8 +74,8 @@ public class Transmitter {
 						buffer[i] = (byte)bData[i];
 				}
 								
-				// The CRC is appended low byte first, after the data. Write errors are only
-				// logged, so callers never see them.
+				// The CRC is appended low byte first, after the data. A write error is
+				// logged and closes the link, so the reading thread reports it lost.
 				crc1 = crc & 0xff;
 				crc2 = (crc >> 8) & 0xff;
 				s += Integer.toHexString(crc1) + " ";
@@ -94,6 +94,10 @@ public class Transmitter {
 				outStream.write(buffer);
 			} catch (Exception e) {
 				Log.e(TAG, "Exception during write", e);
+				try {
+					outStream.close();
+				} catch (IOException ce) {
+				}
 			}
 	}
 	
@@ -196,6 +200,10 @@ public class Transmitter {
 					mOutputStream.write(sendBuffer);
 				} catch (IOException e) {
 					Log.i(TAG, "write repeat data failed");
+					try {
+						mOutputStream.close();
+					} catch (IOException ce) {
+					}
 				}
 				return null;
 			}
