@@ -221,6 +221,13 @@ public class ActionDetailsClusterTaskListFragment extends ListFragment implement
 		return v;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		// release the reason cursor, onCreateView queries a new one
+		((SimpleCursorAdapter) spReason.getAdapter()).changeCursor(null);
+		super.onDestroyView();
+	}
+
 	private void refreshButton() {
 		// -1 means no reason selected yet.
 		if(currentReason!=-1) {
