@@ -319,13 +319,15 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 
 					if (measureType == 20) {
 
-						// Only 0 and 1 have a label. Any other value leaves the text as it was.
+						// Only 0 and 1 have a label. Any other value shows a blank text.
 						if (value == 0) {
 							((TextView) view).setText(ActionDetailsMeasurePointListFragment.this.getResources().getString(R.string.no)); }
 						else {
 							if (value == 1) {
 								((TextView) view).setText(ActionDetailsMeasurePointListFragment.this.getResources().getString(R.string.yes));
 							}
+							else
+								((TextView) view).setText("");
 						}
 
 					}
@@ -363,9 +365,11 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 				int isDone = cursor.getInt(i);
 
 
-				// Only state 2 sets a background. Other states leave the row's current background.
+				// Only state 2 sets a grey background. Other states clear the background.
 				if(isDone == 2)
 					((LinearLayout)view).setBackgroundColor(ActionDetailsMeasurePointListFragment.this.getResources().getColor(R.color.backgroundGrey));
+				else
+					((LinearLayout)view).setBackgroundColor(0);
 
 
 				return true;
@@ -408,9 +412,9 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 
 				cursorMeasure.close();
 
-				// For type 70 the thresholds and the -99999 check apply to the difference
-				// defaultValue minus collected value, not to the raw reading.
-				if(measureType == 70)
+				// For type 70 the thresholds apply to the difference defaultValue minus
+				// collected value, not to the raw reading. An empty reading stays -99999.
+				if(measureType == 70 && value != -99999)
 					value = defaultValue - value;
 
 				if ((measureType == 70) || (measureType == 10)) {
