@@ -55,6 +55,13 @@ public class ClusterTaskViewPagerActivity extends ActionBarActivity implements C
 	public static final String EXTRA_MPA_ID = "EXTRA_MPA_ID";
 	public static final String EXTRA_ORDER_ID = "EXTRA_ORDER_ID";
 	public static final String EXTRA_ACTION_ID = "EXTRA_ACTION_ID";
+	private static final String STATE_CURRENT_SELECTION = "STATE_CURRENT_SELECTION";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_CURRENT_SELECTION, this.currentSelection);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +88,11 @@ public class ClusterTaskViewPagerActivity extends ActionBarActivity implements C
 				break;
 			}
 		}
+		if(savedInstanceState != null){
+			this.currentSelection = savedInstanceState.getInt(STATE_CURRENT_SELECTION, this.currentSelection);
+		}
 		
-		ClusterTaskViewPagerFragment f = ClusterTaskViewPagerFragment.newInstance(this.id, this.idOrder, this.readOnly,this.idWo,this.idAction);
+		ClusterTaskViewPagerFragment f = ClusterTaskViewPagerFragment.newInstance(savedInstanceState != null ? this.ctIds[currentSelection] : this.id, this.idOrder, this.readOnly,this.idWo,this.idAction);
 				
 		// load the list of ct of current order
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
