@@ -584,6 +584,7 @@ public class ClusterTaskViewPagerFragment extends Fragment {
 		}
 		c.close();
 		
+		if (layoutReason == null) return v;
 		// The reason section appears only for a positive reasonId; -1 means no reason.
 		if (reasonId > 0) {
 			tvReason.setText(LabelManager.getIntituleFor(getActivity(), "ReasonWhy", "" + reasonId));
@@ -986,6 +987,7 @@ public class ClusterTaskViewPagerFragment extends Fragment {
 					"Libelle_Objet_intitule = 'Priority' AND libelle_objet_type = 'CLUSTER_TASK'",
 					null, "Libelle_Ordre ASC");
 
+			Cursor oldPrio = scAdapterPrio != null ? scAdapterPrio.getCursor() : null;
 			// Both columns bind to text1; Libelle_intitule is bound last, so it is the text shown.
 			scAdapterPrio = new SimpleCursorAdapter(getActivity(), 
 			                     android.R.layout.simple_spinner_item, 
@@ -995,6 +997,7 @@ public class ClusterTaskViewPagerFragment extends Fragment {
 			                     0);
 			scAdapterPrio.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spPriority.setAdapter(scAdapterPrio);
+			if (oldPrio != null) oldPrio.close();
 			
 			long prio = c.getLong(c.getColumnIndex("PriorityId"));
 			
@@ -1009,6 +1012,7 @@ public class ClusterTaskViewPagerFragment extends Fragment {
 				}
 			}
     		
+			Cursor oldReason = scAdapterReason != null ? scAdapterReason.getCursor() : null;
 			c2= getActivity().getContentResolver().query(MTAidoo.Libelle.CONTENT_URI, new String[] { "_id", "Libelle_intitule" },
 					"Libelle_Objet_intitule = 'ReasonWhy' AND libelle_objet_type = 'CLUSTER_TASK'",
 					null, "Libelle_intitule ASC");
@@ -1021,6 +1025,7 @@ public class ClusterTaskViewPagerFragment extends Fragment {
 			                     0);
 			scAdapterReason.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spReason.setAdapter(scAdapterReason);
+			if (oldReason != null) oldReason.close();
 			
 			long reason = c.getLong(c.getColumnIndex("ReasonId"));
 			
