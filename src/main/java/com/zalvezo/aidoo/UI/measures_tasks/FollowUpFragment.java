@@ -231,8 +231,8 @@ public class FollowUpFragment extends DialogFragment{
 				this.endDate.setText(this.buttonDate.format(dbDate.parse(dateFinStr)));
 
 			}catch(ParseException e){
-				this.beginDate.setText(this.buttonDate.format("2000-01-01 00:00:00"));
-				this.endDate.setText(this.buttonDate.format("2000-01-01 00:00:00"));
+				this.beginDate.setText("01/01/2000");
+				this.endDate.setText("01/01/2000");
 			}
 
 			this.beginDate.setOnClickListener(this.dateBeginClickListener);
@@ -321,6 +321,13 @@ public class FollowUpFragment extends DialogFragment{
 
 
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Closes the priority label cursor held by the adapter
+		if(this.scAdapter != null) this.scAdapter.changeCursor(null);
 	}
 
 	private void updateButtons(){
