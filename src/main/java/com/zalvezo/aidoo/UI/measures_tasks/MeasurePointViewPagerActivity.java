@@ -29,6 +29,7 @@ public class MeasurePointViewPagerActivity extends ActionBarActivity implements 
 	public static final String EXTRA_ORDER_ID = "EXTRA_ORDER_ID";
 	public static final String EXTRA_CTID = "EXTRA_CTID";
 	public static final String EXTRA_READ_ONLY = "EXTRA_READ_ONLY";
+	private static final String STATE_CURRENT_SELECTION = "STATE_CURRENT_SELECTION";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,14 +62,24 @@ public class MeasurePointViewPagerActivity extends ActionBarActivity implements 
 			}
 		}
 
-		MeasurePointViewPagerFragment f = MeasurePointViewPagerFragment.newInstance(id, idOrder, readOnly);
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		// Every replace uses the same tag and no back stack, so Back leaves the activity instead
-		// of stepping through earlier points.
-		ft.replace(R.id.content, f, "currentFragment");
-		ft.commit();
+		if (savedInstanceState != null) {
+			currentSelection = savedInstanceState.getInt(STATE_CURRENT_SELECTION, currentSelection);
+		} else {
+			MeasurePointViewPagerFragment f = MeasurePointViewPagerFragment.newInstance(id, idOrder, readOnly);
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			// Every replace uses the same tag and no back stack, so Back leaves the activity instead
+			// of stepping through earlier points.
+			ft.replace(R.id.content, f, "currentFragment");
+			ft.commit();
+		}
 
 		getSupportActionBar().setTitle(R.string.measurepoint);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_CURRENT_SELECTION, currentSelection);
 	}
 
 	@Override
