@@ -118,6 +118,7 @@ public class MeasurePointViewPagerFragment extends Fragment {
 		custom.setDecimalSeparator('.');
 		f.setDecimalFormatSymbols(custom);
 		f.setMaximumFractionDigits(4);
+		f.setGroupingUsed(false);
 		if(c.moveToFirst()){
 			// A row already at IsDone 2 is always shown read-only, whatever the newInstance
 			// argument said.
@@ -169,7 +170,7 @@ public class MeasurePointViewPagerFragment extends Fragment {
 			
 			etNewValue = (EditText)v.findViewById(R.id.mpaNewValue);
             etNewValue.setEnabled(!readOnly);
-			double newValue = c.getDouble(c.getColumnIndex("CollectedValue"));
+			final double newValue = c.getDouble(c.getColumnIndex("CollectedValue"));
 			if(newValue != -99999){
 				// Clearing and then appending leaves the cursor after the value. The TextWatcher
 				// is attached only further down, so filling the field here writes nothing back.
@@ -181,12 +182,18 @@ public class MeasurePointViewPagerFragment extends Fragment {
 			
             if(!readOnly){
                 spNewValue.setOnItemSelectedListener(new OnItemSelectedListener() {
+                    // Position matching what is already stored; selecting it again writes nothing.
+                    private int shownPosition = (newValue == 0) ? 2 : ((newValue == 1) ? 1 : 0);
+
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // Set the text color of the selected item
                         if (parent != null && (TextView) parent.getChildAt(0) != null) {
                             ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                         }
+                        if (position == shownPosition)
+                            return;
+                        shownPosition = position;
 
                         // Index 0 of YesNoNothing is the empty choice. It resets the row to the
                         // unset markers (OrderId -1, placeholder date, -99999, IsDone 0), the same
