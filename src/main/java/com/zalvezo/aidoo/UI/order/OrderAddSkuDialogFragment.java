@@ -448,6 +448,7 @@ public class OrderAddSkuDialogFragment extends DialogFragment
 
 			if (idOrderline != -1)
 			{
+				c.close();
 				c = cr.query(MTAidoo.OrderLines.CONTENT_URI,
 					new String[] { "qty","vat","unitprice" },
 					"_id=?",
