@@ -163,9 +163,14 @@ public class OrderDateDialogFragment extends DialogFragment
 		{
 			if (viewId == pickDate.getId())
 			{
-				// Any date earlier than this instant is replaced by now and the user is warned. A
+				// Any date earlier than today is replaced by now and the user is warned. A
 				// past date can therefore never be shown on the button.
-				if (d.before(Calendar.getInstance()))
+				Calendar today = Calendar.getInstance();
+				today.set(Calendar.HOUR_OF_DAY, 0);
+				today.set(Calendar.MINUTE, 0);
+				today.set(Calendar.SECOND, 0);
+				today.set(Calendar.MILLISECOND, 0);
+				if (d.before(today))
 				{
 					d = Calendar.getInstance();
 					Toast.makeText(getActivity(), getResources().getString(R.string.deliveryInPast), Toast.LENGTH_LONG).show();
