@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.order;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -125,8 +126,10 @@ public class OrderFragment extends Fragment implements LoaderManager.LoaderCallb
 				int position = -1;
 				int iteration = 0;
 				long shopId = getShopId(idOrder);
-				MTAidooProvider p = (MTAidooProvider)getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.WholeSalers.CONTENT_URI).getLocalContentProvider();
+				ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.WholeSalers.CONTENT_URI);
+				MTAidooProvider p = (MTAidooProvider)client.getLocalContentProvider();
 				SQLiteDatabase sqliteDB = p.getDBHandler();
+				client.release();
 				Cursor cursor = sqliteDB.rawQuery(SELECT, new String[] { "" + shopId, "%" });
 
 				// Getting pre-selected index
@@ -168,8 +171,10 @@ public class OrderFragment extends Fragment implements LoaderManager.LoaderCallb
 				FilterQueryProvider filterQueryProvider = new FilterQueryProvider() {
 					@Override
 					public Cursor runQuery(CharSequence constraint) {
-						MTAidooProvider p = (MTAidooProvider)getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI).getLocalContentProvider();
+						ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
+						MTAidooProvider p = (MTAidooProvider)client.getLocalContentProvider();
 						SQLiteDatabase sqliteDB = p.getDBHandler();
+						client.release();
 						String constraintValue = ("" + getShopId(idOrder));
 				
 						// The typed text is wrapped in % for a substring match. A null constraint
@@ -395,8 +400,8 @@ public class OrderFragment extends Fragment implements LoaderManager.LoaderCallb
 		double totalTVA = 0;
 		for (Map.Entry<Double, Double> entry : amountFromTVA.entrySet()) {
 
+            totalHTVA += entry.getValue();
             if (entry.getKey()!= 0){
-                totalHTVA += entry.getValue();
                 double tva  = (entry.getValue()*entry.getKey());
                 totalTVA += tva;
                 RelativeLayout ll = (RelativeLayout) inflater.inflate(R.layout.order_amount_textview, null);
@@ -546,9 +551,9 @@ public class OrderFragment extends Fragment implements LoaderManager.LoaderCallb
 	public void onResume() {
 
 		// Any date picker still open is dismissed before the screen comes back.
-		OrderDateDialogFragment oddf = (OrderDateDialogFragment) getFragmentManager().findFragmentByTag("dialog");
-		if (oddf != null)
-			oddf.dismiss();
+		Fragment oddf = getFragmentManager().findFragmentByTag("dialog");
+		if (oddf instanceof OrderDateDialogFragment)
+			((OrderDateDialogFragment) oddf).dismiss();
 
 		// Totals are recomputed on each resume, so edits made in OrderSkuListActivity show up on
 		// return.
