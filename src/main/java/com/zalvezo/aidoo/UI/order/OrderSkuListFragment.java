@@ -1,10 +1,12 @@
 package com.zalvezo.aidoo.UI.order;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -138,8 +140,14 @@ public class OrderSkuListFragment extends ListFragment implements LoaderManager.
                     final ContentResolver cr = getActivity().getContentResolver();
                     // Text filtering runs this query straight on the provider's database instead
                     // of going through the loader.
-                    final MTAidooProvider skuProvider =  (MTAidooProvider)cr.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI).getLocalContentProvider();
-                    final SQLiteDatabase sqliteDB = skuProvider.getDBHandler();
+                    final ContentProviderClient client = cr.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+                    final SQLiteDatabase sqliteDB;
+                    try {
+                        final MTAidooProvider skuProvider =  (MTAidooProvider)client.getLocalContentProvider();
+                        sqliteDB = skuProvider.getDBHandler();
+                    } finally {
+                        client.release();
+                    }
 
                     // The arguments must follow the placeholder order in createQuery: order id,
                     // ModuleView mask, then the two LIKE patterns.
@@ -326,11 +334,11 @@ public class OrderSkuListFragment extends ListFragment implements LoaderManager.
     @Override
     public void onResume() {
         // The tag must match the one used in onListItemClick. Any dialog still shown on resume is
-        // dismissed.
-        final OrderAddSkuDialogFragment oadf =  (OrderAddSkuDialogFragment)getFragmentManager().findFragmentByTag("dialog");
-         if(oadf!=null){
+        // dismissed if it is the add-SKU dialog.
+        final Fragment oadf =  getFragmentManager().findFragmentByTag("dialog");
+         if(oadf instanceof OrderAddSkuDialogFragment){
              //Fermeture du dialog s'il y en a un d'affiché
-            oadf.dismiss();
+            ((OrderAddSkuDialogFragment)oadf).dismiss();
          }
         // header is set in onActivityCreated, which runs before onResume.
         restartCursorLoader(header.getSearchText());
