@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.UI.order;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -81,7 +82,9 @@ public class OrderWholesalerManagementFragment extends ListFragment implements L
                 final ContentResolver cr = getActivity().getContentResolver();
                 // Text filtering queries the provider's database directly rather than through the
                 // loader.
-                final MTAidooProvider wholesalerProvider =  (MTAidooProvider)cr.acquireContentProviderClient(MTAidoo.WholeSalers.CONTENT_URI).getLocalContentProvider();
+                final ContentProviderClient wholesalerClient = cr.acquireContentProviderClient(MTAidoo.WholeSalers.CONTENT_URI);
+                final MTAidooProvider wholesalerProvider =  (MTAidooProvider)wholesalerClient.getLocalContentProvider();
+                wholesalerClient.release();
                 final SQLiteDatabase sqliteDB = wholesalerProvider.getDBHandler();
 
                 String[] selectionArgs=null;
@@ -266,6 +269,7 @@ public class OrderWholesalerManagementFragment extends ListFragment implements L
 
     public void restartCursorLoader(String constraint){
         final Bundle bundle=new Bundle();
+        bundle.putString(CONSTRAINT, constraint);
         getLoaderManager().restartLoader(0, bundle, this);
     }
     /*
