@@ -146,11 +146,9 @@ public class ActionDetailsPhotoFragment extends ListFragment implements LoaderMa
 		idAction = getArguments() != null ? getArguments().getLong("EXTRA_ACTIONID") : -1;
 		readOnly = getArguments() != null ? getArguments().getBoolean("EXTRA_READONLY") : false;
 		displayTitle = getArguments() != null ? getArguments().getBoolean("EXTRA_DISPLAY_TITLE") : false;
-		if(savedInstanceState == null){
-			// The flag is read only on first creation, so recreating the fragment after the camera
-			// returns does not launch the camera again.
-			takePicture = getArguments() != null ? getArguments().getBoolean("EXTRA_TAKEPICTURE", false) : false;
-		}
+		// The flag is kept across recreation. onActivityCreated launches the camera only on first
+		// creation, so recreating the fragment after the camera returns does not launch it again.
+		takePicture = getArguments() != null ? getArguments().getBoolean("EXTRA_TAKEPICTURE", false) : false;
 		mResultToHandle = getArguments() != null ? getArguments().<PictureResultToHandle>getParcelable("EXTRA_RESULT_TO_HANDLE") : null;
 		
 		mStandalone = getArguments() != null ? getArguments().getBoolean("EXTRA_STANDALONE") : false;
@@ -335,7 +333,7 @@ public class ActionDetailsPhotoFragment extends ListFragment implements LoaderMa
             }
         }
         
-        if(takePicture){
+        if(takePicture && savedInstanceState == null){
         	takePicture();
         }
         
@@ -459,8 +457,11 @@ public class ActionDetailsPhotoFragment extends ListFragment implements LoaderMa
 					    }
 					}
 					
+					if(cur != null){
+						cur.close();
+					}
 					// The internal store is consulted only when the external store gave no match.
-					cur = cr.query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATA},
+					cur = found ? null : cr.query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATA},
 					        null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 					if( !found && cur != null && cur.getCount() != 0 ){
 					    long size;
@@ -474,6 +475,9 @@ public class ActionDetailsPhotoFragment extends ListFragment implements LoaderMa
 					            break;
 					        }
 					    }
+					}
+					if(cur != null){
+						cur.close();
 					}
 				}
 			}
@@ -611,6 +615,9 @@ public class ActionDetailsPhotoFragment extends ListFragment implements LoaderMa
 		    			for(int i = 0 ; i < configText.length ; i++){
 		    				textBounds = new Rect();
 		    				String text = configText[i];
+		    				if(text == null){
+		    					continue;
+		    				}
 		    				paint.getTextBounds(text, 0, text.length(), textBounds);
 		    				canvas.drawText(text, canvas.getWidth() - textBounds.right - 5, lastY, paint);
 		    				lastY = lastY + interval ;
