@@ -89,7 +89,7 @@ public class EditPhotoCategoriesFragment extends Fragment {
     
     @Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-    	super.onCreate(savedInstanceState);
+    	super.onActivityCreated(savedInstanceState);
 		
 		// Without arguments the id is -1 and the fragment is editable.
 		idPicture =  getArguments()!=null?getArguments().getLong("id"):-1;
