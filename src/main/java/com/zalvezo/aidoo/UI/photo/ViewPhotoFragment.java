@@ -29,7 +29,7 @@ public class ViewPhotoFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         long photoId = getArguments() != null ? getArguments().getLong("id") : -1;
         boolean vehiclePicture = getArguments() != null ? getArguments().getBoolean("vehiclePicture") : false;
 
