@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.presence;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -300,8 +301,9 @@ public class ActionDetailsPresenceFragment extends ListFragment implements Loade
         if (cbCheckAll.isChecked()) {
             String query = createQuery();
 
-            SQLiteDatabase sqliteDB = ((MTAidooProvider) getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Personnels.CONTENT_URI)
-                    .getLocalContentProvider()).getDBHandler();
+            ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Personnels.CONTENT_URI);
+            SQLiteDatabase sqliteDB = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
+            client.release();
 
             Cursor c = sqliteDB.rawQuery(query, null);
 
