@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.presence;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -172,10 +173,11 @@ public class AddAbsencePresenceFragment extends Fragment {
 													"PREF_LANGUAGE",
 													"EN") };
 
-					SQLiteDatabase sqliteDB = ((MTAidooProvider) getActivity()
+					ContentProviderClient client = getActivity()
 							.getContentResolver()
 							.acquireContentProviderClient(
-									MTAidoo.Personnels.CONTENT_URI)
+									MTAidoo.Personnels.CONTENT_URI);
+					SQLiteDatabase sqliteDB = ((MTAidooProvider) client
 							.getLocalContentProvider()).getDBHandler();
 					Cursor c = sqliteDB.rawQuery(query, args);
 					if (c.moveToFirst()) {
@@ -190,6 +192,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 						} while (c.moveToNext());
 					}
 					c.close();
+					client.release();
 				}
 
 				String query = createQuery();
@@ -799,7 +802,8 @@ public class AddAbsencePresenceFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		// Removes the temporary row of a form left without saving.
-		if (idTempAvailability != -1L) {
+		if (idTempAvailability != -1L
+				&& !getActivity().isChangingConfigurations()) {
 			getActivity()
 					.getContentResolver()
 					.delete(MTAidoo.Availabilities.CONTENT_URI,
@@ -1006,8 +1010,8 @@ public class AddAbsencePresenceFragment extends Fragment {
 			}
 
 			// On a single-day range, a stop hour before the start hour becomes start + 1 h. roll
-			// changes only the hour field and wraps within 0 to 23, so 10:30 gives 11:30 and 23:30
-			// gives 00:30, with the date unchanged.
+			// changes only the hour field and wraps within 0 to 23, so 10:30 gives 11:30, and 23:30
+			// gives 00:30 with the stop date moved to the next day.
 			if (d.compareTo(dateStop) == 0) {
 				Date hourStart = new Date();
 				Date hourStop = new Date();
@@ -1023,6 +1027,11 @@ public class AddAbsencePresenceFragment extends Fragment {
 					cal.roll(Calendar.HOUR_OF_DAY, true);
 					hourStart = cal.getTime();
 					currentStopTime = tsTime.format(hourStart);
+					if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
+						cal.setTime(d);
+						cal.add(Calendar.DATE, 1);
+						currentDateStop = tsDbDate.format(cal.getTime());
+					}
 					stopTimeChanged = true;
 				}
 			}
@@ -1096,6 +1105,11 @@ public class AddAbsencePresenceFragment extends Fragment {
 					cal.roll(Calendar.HOUR_OF_DAY, true);
 					hourStart = cal.getTime();
 					currentStopTime = tsTime.format(hourStart);
+					if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
+						cal.setTime(d);
+						cal.add(Calendar.DATE, 1);
+						currentDateStop = tsDbDate.format(cal.getTime());
+					}
 
 					AidooStatusDialogFragment dateChange = AidooStatusDialogFragment
 							.newInstance(1, -1, "", -1,
