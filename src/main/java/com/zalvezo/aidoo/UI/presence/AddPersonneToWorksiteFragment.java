@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.presence;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -241,7 +242,8 @@ public class AddPersonneToWorksiteFragment extends ListFragment implements Loade
 			String query = createQuery();
 			
 			final ContentResolver cr = getActivity().getContentResolver();
-			final MTAidooProvider provider = (MTAidooProvider) cr.acquireContentProviderClient(MTAidoo.Personnels.CONTENT_URI)
+			final ContentProviderClient client = cr.acquireContentProviderClient(MTAidoo.Personnels.CONTENT_URI);
+			final MTAidooProvider provider = (MTAidooProvider) client
 				.getLocalContentProvider();
 			final SQLiteDatabase sqliteDB = provider.getDBHandler();
 			Cursor c = sqliteDB.rawQuery(query, null);
@@ -252,6 +254,8 @@ public class AddPersonneToWorksiteFragment extends ListFragment implements Loade
 					checkPersonnel.put(c.getInt(c.getColumnIndex("_id")), 1);
 				}while( c.moveToNext() );
 			}
+			c.close();
+			client.release();
 				
 			PersonneCursorAdapter.setCheckedPersonnel(checkPersonnel);
 		}
