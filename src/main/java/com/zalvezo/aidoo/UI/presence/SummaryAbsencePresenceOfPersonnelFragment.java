@@ -168,9 +168,11 @@ public class SummaryAbsencePresenceOfPersonnelFragment extends ListFragment impl
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
-		// The header stays hidden after an empty load, even if a later load returns rows.
+		// The header is hidden while a load returns no rows.
 		if(c.getCount() == 0){
 			llHeader.setVisibility(LinearLayout.GONE);
+		}else{
+			llHeader.setVisibility(LinearLayout.VISIBLE);
 		}
 			scAdapter.swapCursor(c);
 	}
@@ -214,6 +216,7 @@ public class SummaryAbsencePresenceOfPersonnelFragment extends ListFragment impl
 				String comment = cursor.getString(columnIndex);
 				if(comment != null && comment.length() > 0){
 					((TextView)view).setText(comment);
+					((TextView)view).setVisibility(View.VISIBLE);
 				}
 				else{
 					((TextView)view).setVisibility(View.GONE);
