@@ -115,7 +115,7 @@ public class QrNfcActionListDialogFragment extends DialogFragment implements
 		idShop = getArguments() != null ? getArguments().getLong("idShop") : -1;
 		String configAccepted="";
 		if(ConfigManager.isAcceptActionEnabled(getActivity())){
-			configAccepted=" AND Action_ordre & 64 = 1";
+			configAccepted=" AND Action_ordre & 64 = 64";
 		}
 		// Same filter as onCreateLoader: the user's rows for this shop with Action_ordre bits 1,
 		// 16384 and 128 clear. Keep both in step. This query only checks for rows before the
@@ -129,7 +129,7 @@ public class QrNfcActionListDialogFragment extends DialogFragment implements
 				"AND Action_ordre & 16384 = 0 " +
 				"AND Action_ordre & 128 = 0"+configAccepted, 
 				new String[]{MTUtils.getUaid(getActivity()),""+idShop}, "StartTime DESC, Action_Date DESC,Action_ordre");
-		int count=-1;
+		int count=0;
 		if (c.moveToFirst()) {
 			count=c.getCount();
 		}else{
@@ -200,7 +200,7 @@ public class QrNfcActionListDialogFragment extends DialogFragment implements
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		String configAccepted="";
 		if(ConfigManager.isAcceptActionEnabled(getActivity())){
-			configAccepted=" AND Action_ordre & 64 = 1";
+			configAccepted=" AND Action_ordre & 64 = 64";
 		}
 		return new CursorLoader(getActivity(), MTAidoo.Actions.CONTENT_URI,
 				new String[]{"_id", "Action_Objet AS Objet", "Action_ordre AS Ordre", "Action_Date AS Date", "Action_Date_Fin AS DateFin", "Societe_Id AS ShopId",
