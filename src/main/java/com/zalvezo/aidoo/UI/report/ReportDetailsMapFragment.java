@@ -172,9 +172,9 @@ public class ReportDetailsMapFragment extends ListFragment implements
 						null);
 		if (c.moveToFirst()) {
 			tvStartTravel.setText(c.getString(0));
-			// When the greatest StopTime equals the greatest StartTime, "..." is shown instead of
-			// a stop hour.
-			if (c.getString(1).equals(c.getString(2))) {
+			// When there is no StopTime, or the greatest StopTime equals the greatest StartTime,
+			// "..." is shown instead of a stop hour.
+			if (c.getString(1) == null || c.getString(1).equals(c.getString(2))) {
 				tvStopTravel.setText("...");
 			} else {
 				tvStopTravel.setText(c.getString(1));
