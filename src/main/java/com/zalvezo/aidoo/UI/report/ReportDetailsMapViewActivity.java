@@ -278,9 +278,10 @@ public class ReportDetailsMapViewActivity extends MapActivity {
 		} else {
 			// Myself => Add overlays for me
 			long idAvailability = in.getLongExtra(EXTRA_ID_AVAIL, -1);
-			// Its waypoints are added in onResume through addAllPositionsToOverlay.
+			// Its waypoints are added once here through addAllPositionsToOverlay.
 			mapOverlay = new ReportDetailsMapOverlay(ReportDetailsMapViewActivity.this,
 					dateSelect);
+			addAllPositionsToOverlay();
 		}
 		mapView.setBuiltInZoomControls(true);
 	}
@@ -315,11 +316,8 @@ public class ReportDetailsMapViewActivity extends MapActivity {
 	@Override
 	public void onResume() {
 
-		// In position mode the day's positions are loaded on resume. In client mode only the
-		// location updates stopped in onPause are turned back on.
-		if (clientIdArray == null)
-			addAllPositionsToOverlay();
-		else {
+		// In client mode the location updates stopped in onPause are turned back on.
+		if (clientIdArray != null) {
 			myLocation.enableMyLocation();
 		}
 		super.onResume();
@@ -371,6 +369,7 @@ public class ReportDetailsMapViewActivity extends MapActivity {
 			Crouton.makeText(ReportDetailsMapViewActivity.this,
 					R.string.noPositions, Style.INFO).show();
 		} else {
+			noLocationFound = false;
 			mapView.getOverlays().add(mapOverlay);
 			zoomAndCenterMap();
 		}
