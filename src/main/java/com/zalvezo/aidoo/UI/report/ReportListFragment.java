@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.report;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -58,7 +59,9 @@ public class ReportListFragment extends ListFragment {
 
 		String whereCondition;
 		cr = getActivity().getContentResolver();
-		sqliteDB = ((MTAidooProvider)getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI).getLocalContentProvider()).getDBHandler();
+		ContentProviderClient cpc = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+		sqliteDB = ((MTAidooProvider)cpc.getLocalContentProvider()).getDBHandler();
+		cpc.release();
 
 		whereCondition = "Action_Par=? AND Action_Type=?";
 		String[] wherePrm={MTUtils.getUaid(this.getActivity()), "-100"};
@@ -83,6 +86,9 @@ public class ReportListFragment extends ListFragment {
 			currentId = savedInstanceState.getLong("currentId");
 		}
 
+		// setDualPane() only takes effect if it is called before this method runs.
+		if (dualPane) getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+
 		if (currentPosition != -1) {
 			getListView().setItemChecked(currentPosition, true);
 
@@ -90,9 +96,6 @@ public class ReportListFragment extends ListFragment {
 			// recreation. orll is already set here because onAttach runs before onActivityCreated.
 			orll.viewReportDetail(currentId);
 		}
-
-		// setDualPane() only takes effect if it is called before this method runs.
-		if (dualPane) getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	}
 
 	@Override
