@@ -66,6 +66,12 @@ public class AssetDetailsFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Aidoo_Dialog);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -175,7 +181,6 @@ public class AssetDetailsFragment extends DialogFragment {
         // keeps dismissDialog() from running without a dialog.
         if (getDialog()!=null) {
             getDialog().setTitle(assetsViewCreator.getAssetName());
-            setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Aidoo_Dialog);
 
             cancelButton.setVisibility(View.VISIBLE);
             addPartsButton.setVisibility(View.VISIBLE);
