@@ -19,10 +19,9 @@ public class AssetJobListFragment extends ListFragment implements LoaderManager.
 	private OnAssetDetailsJobListener oadjl;
 
 	/**
-	 * Static, so every instance shares it. The latest newInstance call sets the asset for all of
-	 * them, and the value is not kept in the fragment arguments.
+	 * Asset whose jobs this instance lists, read from the fragment arguments set by newInstance.
 	 */
-	private static long assetId;
+	private long assetId;
     
     public interface OnAssetDetailsJobListener {
 		public void onJobClick(long jobId);
@@ -40,7 +39,9 @@ public class AssetJobListFragment extends ListFragment implements LoaderManager.
 	
 	public static AssetJobListFragment newInstance(long assetId) {
 		AssetJobListFragment f = new AssetJobListFragment();
-		AssetJobListFragment.assetId = assetId;
+		Bundle args = new Bundle();
+		args.putLong("assetId", assetId);
+		f.setArguments(args);
 		return f;
 	}
 	
@@ -59,6 +60,10 @@ public class AssetJobListFragment extends ListFragment implements LoaderManager.
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		
+		if (getArguments() != null) {
+			assetId = getArguments().getLong("assetId");
+		}
 		
 		scAdapter = new ActionCursorAdapter(getActivity(), null, 4);
 		
