@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.report.asset;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -97,9 +98,11 @@ public class AssetListFragment extends ListFragment implements LoaderManager.Loa
         	scAdapter.setFilterQueryProvider(new FilterQueryProvider() {
         		public Cursor runQuery(CharSequence constraint) {
         			String query = createQuery(constraint);
-        			SQLiteDatabase sqliteDB = ((MTAidooProvider)getActivity().getContentResolver().
-        					acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI).
+        			ContentProviderClient client = getActivity().getContentResolver().
+        					acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
+        			SQLiteDatabase sqliteDB = ((MTAidooProvider)client.
         					getLocalContentProvider()).getDBHandler();
+        			client.release();
         			
         			String[] selectionArgs = null; 
         			if(constraint != null){
@@ -107,6 +110,7 @@ public class AssetListFragment extends ListFragment implements LoaderManager.Loa
 								"%"+constraint.toString()+"%", 
 								"%"+constraint.toString()+"%"};
         			}
+        			createShowHideSeparatorArray(null, query, selectionArgs);
         			Cursor res = sqliteDB.rawQuery(query, selectionArgs);
         			return res;		
         		}
@@ -352,9 +356,11 @@ public class AssetListFragment extends ListFragment implements LoaderManager.Loa
 	 */
 	private void createShowHideSeparatorArray(Bundle bundle, String query, String[] selectionArgs){
 
-		SQLiteDatabase sqliteDB = ((MTAidooProvider)getActivity().getContentResolver().
-				acquireContentProviderClient(MTAidoo.Assets.CONTENT_URI).
+		ContentProviderClient client = getActivity().getContentResolver().
+				acquireContentProviderClient(MTAidoo.Assets.CONTENT_URI);
+		SQLiteDatabase sqliteDB = ((MTAidooProvider)client.
 				getLocalContentProvider()).getDBHandler();
+		client.release();
 		
 		Cursor c = sqliteDB.rawQuery(query, selectionArgs);
 		mCellStates = new int[c.getCount()];
