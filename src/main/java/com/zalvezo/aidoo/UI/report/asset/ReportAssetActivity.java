@@ -74,6 +74,7 @@ public class ReportAssetActivity extends ActionBarActivity implements AssetListF
             // Removes any detail and header fragments restored by the system, so the detail panes
             // start empty. The asset is reopened below if one was saved.
             destroyAssetDetail();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
         getTitleBar();
@@ -81,9 +82,9 @@ public class ReportAssetActivity extends ActionBarActivity implements AssetListF
         if (savedInstanceState != null)
             currentId = savedInstanceState.getLong("currentId", -1);
 
-        // -1 means no asset is selected. Otherwise the saved asset is reopened; in single-pane
-        // mode this starts the details activity again.
-        if (currentId != -1) {
+        // -1 means no asset is selected. Otherwise the saved asset is reopened in two-pane mode;
+        // in single-pane mode the details activity is not started again.
+        if (dualPane && currentId != -1) {
             viewReportAssetDetail(currentId);
         }
 
@@ -416,6 +417,7 @@ public class ReportAssetActivity extends ActionBarActivity implements AssetListF
     @Override
     public void clearView() {
         // Resets both detail levels, removing their fragments and restoring the placeholder.
+        currentId = -1;
         destroyAssetDetail();
         destroyDetailsOfDetails();
     }
