@@ -183,7 +183,7 @@ public class ReportPostEncodedDetailsActivity extends ActionBarActivity implemen
 		if (dualPane) {
 			ReportPostEncodedDetailsAddFragment rpedaf = (ReportPostEncodedDetailsAddFragment) getSupportFragmentManager().findFragmentById(R.id.details);
 	        // Skips rebuilding when the editor already shows the same item.
-	        if (rpedaf == null || !rpedaf.isAdded() || type!=rpedaf.getCurrentEditType() || id!=rpedaf.getCurrentEditId()) {
+	        if (rpedaf == null || !rpedaf.isAdded() || typeToSend!=rpedaf.getCurrentEditType() || id!=rpedaf.getCurrentEditId()) {
 	            // Remove detail fragment
 	            showEmptyDetails();
 	            // Create the detail fragment for the selected item
