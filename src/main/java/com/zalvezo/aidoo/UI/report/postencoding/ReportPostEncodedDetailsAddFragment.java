@@ -819,9 +819,10 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
     @Override
     public void onDestroy() 
     {
-    	// This runs on every destroy, but deleteWithoutConfirm acts only on an inserted row that
-    	// was never saved.
-    	deleteWithoutConfirm();
+    	// This runs on every destroy except a configuration change, and deleteWithoutConfirm acts
+    	// only on an inserted row that was never saved.
+    	if(getActivity()==null || !getActivity().isChangingConfigurations())
+    		deleteWithoutConfirm();
     	
     	super.onDestroy();
     }
