@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.report.postencoding;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -225,7 +226,8 @@ public class ReportPostEncodedDetailsFragment extends ListFragment implements
 		if (idAction!=-1) {
 			// Runs the loader's query synchronously to find the row's position. Its SQL, ordering
 			// and argument order must stay identical to onCreateLoader.
-			final SQLiteDatabase sqliteDatabase = ((MTAidooProvider) getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI).getLocalContentProvider()).getDBHandler();
+			final ContentProviderClient providerClient = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
+			final SQLiteDatabase sqliteDatabase = ((MTAidooProvider) providerClient.getLocalContentProvider()).getDBHandler();
 			
 			SharedPreferences configPrefs = getActivity().getSharedPreferences("ConfigPrefs", android.content.Context.MODE_PRIVATE);
 			// Preferences store minutes as strings, for example "5" becomes 300 seconds. A
@@ -242,7 +244,7 @@ public class ReportPostEncodedDetailsFragment extends ListFragment implements
 							+"SELECT strftime(\"%d/%m/%Y\",StartTime) AS Date, StartTime AS HourStart, StopTime AS HourStop, "
 							+"Action_Commentaire AS CommKm, _id, "+TYPE_JOB+" AS Type, 0 AS TypeDisplay, Action_ordre AS ActionOrdreEventStatus"
 							+" FROM actions WHERE SRS<>3 AND Action_Par=? AND (parentId=? OR _id=?) AND NOT(parentId!= -1 AND ActionDuration <  ?)"
-							+" ORDER BY Date, HourStart",
+							+" ORDER BY HourStart",
 							new String[]{
 									parentId+"", parentId+"", parentId+"", minPrefTravel+"", MTUtils.getUaid(getActivity()), parentId+"", parentId+"", minPrefAction+""
 							});
@@ -264,6 +266,7 @@ public class ReportPostEncodedDetailsFragment extends ListFragment implements
 				} while(cCount.moveToNext());
 			}
 			cCount.close();
+			providerClient.release();
 			
 			// If the item is not found, the current check is left as it is.
 			if (selectedPos!=-1) {
@@ -328,7 +331,7 @@ public class ReportPostEncodedDetailsFragment extends ListFragment implements
 						+"SELECT strftime(\"%d/%m/%Y\",StartTime) AS Date, StartTime AS HourStart, StopTime AS HourStop, "
 						+"Action_Commentaire AS CommKm, _id, "+TYPE_JOB+" AS Type, 0 AS TypeDisplay, Action_ordre AS ActionOrdreEventStatus"
 						+" FROM actions WHERE SRS<>3 AND Action_Par=? AND (parentId=? OR _id=?) AND NOT(parentId!= -1 AND ActionDuration <  ?)"
-						+" ORDER BY Date, HourStart",
+						+" ORDER BY HourStart",
 	    		values);
 	}
 
