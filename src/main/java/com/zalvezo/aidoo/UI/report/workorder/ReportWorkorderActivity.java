@@ -68,6 +68,7 @@ public class ReportWorkorderActivity extends ActionBarActivity implements
             // Clears restored detail panes first, so they are rebuilt below for the restored
             // workorder.
             destroyWorkorderDetail();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
         getTitleBar();
@@ -77,8 +78,9 @@ public class ReportWorkorderActivity extends ActionBarActivity implements
             currentId = savedInstanceState.getLong("currentId", -1);
         }
 
-        // -1 means no workorder is selected.
-        if (currentId != -1) {
+        // -1 means no workorder is selected. Only the side panes are rebuilt; the single-pane
+        // detail activity is not launched again.
+        if (dualPane && currentId != -1) {
             viewReportWorkorderDetail(currentId);
         }
 
@@ -408,6 +410,7 @@ public class ReportWorkorderActivity extends ActionBarActivity implements
 
     @Override
     public void clearView() {
+        currentId = -1;
         destroyWorkorderDetail();
     }
 
