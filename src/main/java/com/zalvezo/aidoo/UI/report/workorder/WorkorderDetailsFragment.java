@@ -21,8 +21,8 @@ import com.zalvezo.aidoo.db.MTAidoo;
 public class WorkorderDetailsFragment extends Fragment {
 
 	/**
-	 * Static, so every instance shares the id from the most recent newInstance call. It is not
-	 * kept in the fragment arguments.
+	 * Static, so every instance shares it. Each fragment reloads its own id from the fragment
+	 * arguments when its view is created.
 	 */
 	private static long idWorkorder;	
 	private FrameLayout frameLayoutWorkorder;
@@ -32,6 +32,9 @@ public class WorkorderDetailsFragment extends Fragment {
 		WorkorderDetailsFragment f = new WorkorderDetailsFragment();
 		
 		idWorkorder = id;
+		Bundle args = new Bundle();
+		args.putLong("idWorkorder", id);
+		f.setArguments(args);
 		
 		return f;
 	}
@@ -45,6 +48,10 @@ public class WorkorderDetailsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+    	
+    	if(getArguments() != null){
+    		idWorkorder = getArguments().getLong("idWorkorder", idWorkorder);
+    	}
     	
     	View v = inflater.inflate(R.layout.report_workorder_details,
 				container, false);
