@@ -20,10 +20,9 @@ public class WorkorderJobListFragment extends ListFragment implements LoaderMana
 	private OnWorkorderDetailsJobListener owdjl;
 	private ActionCursorAdapter scAdapter;
 	/**
-	 * Static, so every instance uses the id from the latest newInstance call. The id is not stored
-	 * in the fragment arguments.
+	 * Read from the fragment arguments, so each instance keeps its own id, also after recreation.
 	 */
-	private static long workorderId;
+	private long workorderId;
 
 
 	public interface OnWorkorderDetailsJobListener {
@@ -47,7 +46,9 @@ public class WorkorderJobListFragment extends ListFragment implements LoaderMana
 	public static WorkorderJobListFragment newInstance(long idWorkorder)
 	{
 		WorkorderJobListFragment f = new WorkorderJobListFragment();
-		workorderId = idWorkorder;
+		Bundle args = new Bundle();
+		args.putLong( "workorderId", idWorkorder );
+		f.setArguments( args );
 		return f;
 	}
 
@@ -67,6 +68,7 @@ public class WorkorderJobListFragment extends ListFragment implements LoaderMana
 	public void onActivityCreated( Bundle savedInstanceState )
 	{
 		super.onActivityCreated( savedInstanceState );
+		workorderId = getArguments().getLong( "workorderId" );
 		scAdapter = new ActionCursorAdapter( getActivity(), null, 4 );
 		setListAdapter( scAdapter );
 		getLoaderManager().initLoader( 0, null, this );
