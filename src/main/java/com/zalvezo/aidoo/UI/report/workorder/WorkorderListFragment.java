@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.report.workorder;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -97,7 +98,9 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 				String query = createQuery(constraint);
 				// Runs on the filter's worker thread and queries the provider's database directly,
 				// bypassing the loader.
-				SQLiteDatabase sqliteDB = ((MTAidooProvider) getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI).getLocalContentProvider()).getDBHandler();
+				ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
+				SQLiteDatabase sqliteDB = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
+				client.release();
 
 				String strConstraint [] = null;
 				if(constraint != null){
@@ -105,6 +108,7 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 					// name.
 					strConstraint = new String [] {"%"+constraint.toString()+"%","%"+constraint.toString()+"%", "%"+constraint.toString()+"%"};
 				}
+				createShowHideSeparatorArray(null, query, strConstraint);
 				return sqliteDB.rawQuery(query, strConstraint);
 			}
 		});
@@ -360,7 +364,9 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 	private void createShowHideSeparatorArray(Bundle bundle, String query,
 			String[] selectionArgs) {
 
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.WorkOrders.CONTENT_URI).getLocalContentProvider()).getDBHandler();
+		ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.WorkOrders.CONTENT_URI);
+		SQLiteDatabase sqliteDB = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
+		client.release();
 		Cursor c = sqliteDB.rawQuery(query, selectionArgs);
 
 		// Marks the first row of each run of equal shop names with SHOW_SEPARATOR and the rest
@@ -472,9 +478,9 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 			}else if(columnIndex == cursor.getColumnIndex("ShopId")){
 				if(currentType == 1){
 					int currentPosition = cursor.getPosition();
-					// A cursor can have more rows than the array, for example one from the
-					// autocomplete filter query. The array is then grown, and the new slots are
-					// NOT_SET, which shows no separator.
+					// The array comes from a separate query, so the cursor can have more rows.
+					// The array is then grown, and the new slots are NOT_SET, which shows no
+					// separator.
 					if(currentPosition >= mCellStates.length) {
 						// populate with the default state
 						int[] temp = new int[cursor.getCount()];
