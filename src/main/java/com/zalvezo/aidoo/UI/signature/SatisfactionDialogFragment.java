@@ -36,7 +36,7 @@ public class SatisfactionDialogFragment extends DialogFragment {
     private TextView tvSatisfaction, tvTitle;
 	
 	public static SatisfactionDialogFragment newInstance(Context context, float rating, String field, long idOrder, String title) {
-		sContext = context;
+		sContext = context != null ? context.getApplicationContext() : null;
 		SatisfactionDialogFragment f = new SatisfactionDialogFragment();
 	
 		Bundle args = new Bundle();
@@ -54,7 +54,7 @@ public class SatisfactionDialogFragment extends DialogFragment {
 	 * skips the database update and only notifies the listener.
 	 */
 	public static SatisfactionDialogFragment newInstance(Context context, float rating) {
-		sContext = context;
+		sContext = context != null ? context.getApplicationContext() : null;
 		SatisfactionDialogFragment f = new SatisfactionDialogFragment();
 	
 		Bundle args = new Bundle();
