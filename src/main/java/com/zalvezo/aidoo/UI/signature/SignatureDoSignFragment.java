@@ -84,7 +84,7 @@ public class SignatureDoSignFragment extends Fragment {
 
 	@Override 
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		orderId = (getArguments() != null) ? getArguments().getLong("orderId"): -1;
 		actionId = (getArguments() != null) ? getArguments().getLong("actionId"): -1;
@@ -386,12 +386,12 @@ public class SignatureDoSignFragment extends Fragment {
 				Canvas newCanvas = new Canvas();
 				newCanvas.setBitmap(newBitmap);
 
+				newCanvas.drawPaint(mBackPaint);
 				if (mBitmap != null)
 					newCanvas.drawBitmap(mBitmap, 0, 0, null);
 
 				mBitmap = newBitmap;
 				mCanvas = newCanvas;
-				mCanvas.drawPaint(mBackPaint);
 			}
 		}
 
