@@ -159,7 +159,7 @@ public class SignatureEditContactActivity extends ActionBarActivity implements S
 					supportInvalidateOptionsMenu();
 					SignatureEditContactFragment editContactF = (SignatureEditContactFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 					Log.i("AIDOO", "editContactF = "+editContactF);
-					Log.i("AIDOO", "test = "+intent.getExtras().getInt("SYNC_STATUS"));
+					Log.i("AIDOO", "test = "+intent.getIntExtra("SYNC_STATUS", 0));
 					// State 1 re-enables the pre-report button if the fragment is attached. Any
 					// other case shows the "sent" crouton.
 					if(sharedPrefsFeed.getInt("PREF_SYNCFEED_SYNC_STATE", 0) == 1 && editContactF != null && editContactF.isAdded()){
