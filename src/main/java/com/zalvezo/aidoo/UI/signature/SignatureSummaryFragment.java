@@ -83,7 +83,7 @@ public class SignatureSummaryFragment extends ListFragment implements LoaderMana
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState){
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// Falls back to -1 when the fragment was created without arguments.
 		actionId = getArguments() != null ? getArguments().getLong("actionId") : -1;
@@ -273,7 +273,7 @@ public class SignatureSummaryFragment extends ListFragment implements LoaderMana
 					+"parentId=? OR "
 					+"_id=?)"
 					+" AND NOT(parentId!= -1 AND ActionDuration <  ?)"
-					+" ORDER BY Date, HourStart",
+					+" ORDER BY HourStart",
 					values);
 		}else{
 			String[] values = { MTUtils.getUaid(getActivity()), 
@@ -291,7 +291,7 @@ public class SignatureSummaryFragment extends ListFragment implements LoaderMana
 					+"parentId=? OR "
 					+"_id=?)"
 					+" AND NOT(parentId!= -1 AND ActionDuration <  ?)"
-					+" ORDER BY Date, HourStart",
+					+" ORDER BY HourStart",
 					values);
 		}
 		return loader;
