@@ -66,7 +66,7 @@ public class SignatureViewableSatisfaction extends Fragment implements
 		readOnly = (getArguments() != null ? getArguments().getBoolean(
 				"readOnly") : false);
 
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("idOrder")) {
 			idOrder = savedInstanceState.getLong("idOrder");
 		}
 
@@ -154,6 +154,7 @@ public class SignatureViewableSatisfaction extends Fragment implements
 			// Read-only lines get no touch listener and cannot be clicked, so the rating can only
 			// be viewed.
 			btnSatisfaction.setClickable(false);
+			btnSatisfaction.setIsIndicator(true);
 		}
 
 		satisfactionLayout.addView(lineLayout);
