@@ -95,8 +95,9 @@ public class ActionDetailsTravelInPrestationActivity extends ActionBarActivity
 		Travel activeTravel = TravelManager
 				.getActiveTravelInPrestation(ActionDetailsTravelInPrestationActivity.this);
 
-		// Add appears only while no travel is active; -1 asks the editor for a new travel.
-		if (activeTravel == null) {
+		// Add appears only while no travel is active and the screen is not read-only; -1 asks the
+		// editor for a new travel.
+		if (activeTravel == null && !readOnly) {
 			MenuItem miAdd = menu.add(R.string.menuActionAdd);
 
 			miAdd.setIcon(R.drawable.ic_action_add).setOnMenuItemClickListener(
