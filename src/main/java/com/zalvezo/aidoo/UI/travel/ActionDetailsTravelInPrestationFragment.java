@@ -227,6 +227,7 @@ public class ActionDetailsTravelInPrestationFragment extends ListFragment implem
             new String[]{
                 "_id",
                 "strftime(\"%H:%M\",StartDate) AS StartDate",
+                "StartDate AS SortStartDate",
                 "strftime(\"%H:%M\",StopDate) AS StopDate",
                 "Reason",
                 "TransportationMean",
@@ -236,7 +237,7 @@ public class ActionDetailsTravelInPrestationFragment extends ListFragment implem
             },
             "OrderId=?",
             new String[]{""+idOrder},
-            "StartDate DESC"
+            "SortStartDate DESC"
         );
     }
 
