@@ -124,8 +124,11 @@ public class StartTravelDialogFragment extends DialogFragment
 		tvTransportation.setText(LabelManager.getIntituleFor(getActivity(), "TRAVELS",
 				"TransportationMean", ""+futureTravel.getTransportationMean()));
 		
-		// Guards against adding the mileage child twice if this method runs again on the same
-		// instance.
+		// Guards against adding the mileage child twice, whether this method runs again on the
+		// same instance or the child was restored with the dialog.
+		if(frameMileage == null){
+			frameMileage = (TravelFragment)getChildFragmentManager().findFragmentById(R.id.frameStartTravelDialogMileage);
+		}
 		if(frameMileage == null){
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			frameMileage = TravelFragment.newInstance();
