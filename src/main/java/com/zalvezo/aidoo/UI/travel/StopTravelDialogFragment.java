@@ -92,11 +92,14 @@ public class StopTravelDialogFragment extends DialogFragment
                                     if(type == 0){
                                         stopTravel(frameMileage.getMileageValue());
                                     }
+                                    if(getDialog() != null)
+                                        getDialog().dismiss();
                                 }
                             });
-                            // Shown through this dialog's child fragment manager, while the dialog
-                            // itself is dismissed below.
+                            // Shown through this dialog's child fragment manager; the dialog
+                            // itself stays open until the answer callback.
                             aidooDialog.show(getChildFragmentManager(), "dialog");
+                            return;
                         }
                     }else{
                         // With travel disabled, or in any of the three mileage modes, the stop
@@ -107,7 +110,7 @@ public class StopTravelDialogFragment extends DialogFragment
                     if(doUpdate)
                         stopTravel(mileage);
 				}
-				// Closes on every outcome, including an invalid mileage.
+				// Closes on every other outcome, including an invalid mileage.
 				getDialog().dismiss();
 			}});
 		
