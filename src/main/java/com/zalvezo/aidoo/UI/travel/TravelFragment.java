@@ -320,7 +320,7 @@ public class TravelFragment extends DialogFragment  {
 	 */
 	public void saveEncodedMileage() {
 		// is mileage valid ? if so we save it
-		if (isValid(false) == TRAVEL_VALID_MILEAGE) {
+		if (isValid(false) != TRAVEL_INVALID_MILEAGE) {
 			// This stores the value the next dialog opens with (see onActivityCreated). It does
 			// not change TRAVEL_MILEAGE.
 			editor.putInt("TRAVEL_MILEAGE_ENCODED", getMileageValue());
