@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -209,7 +210,11 @@ public class ActionBarDefaultAction {
 				text += "\nBuild: " + android.os.Build.ID + "." + android.os.Build.VERSION.INCREMENTAL + "\n";
 
 				i.putExtra(Intent.EXTRA_TEXT   , text);
-				activity.startActivity(i);
+				try {
+					activity.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// Aucun client email
+				}
 				return true;
 			}
 		});
