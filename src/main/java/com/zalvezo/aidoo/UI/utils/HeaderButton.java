@@ -26,6 +26,7 @@ public class HeaderButton {
 		this.texte = texte;
 		this.icon = icon;
 		this.listener = listener;
+		this.id = id;
 	}
 	
 	public String getTexte() {
