@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -52,7 +53,7 @@ public class HeaderFragment extends Fragment {
     private int currentTabLayoutId = -1;
     /**
      * This is the pool of preset view ids. Every header button, tab and tab row consumes one
-     * through popId. Buttons and tabs hand theirs back on removal. With all 60 in use, popId fails
+     * through popId. Buttons, tabs and tab rows hand theirs back on removal. With all 60 in use, popId fails
      * with IndexOutOfBoundsException.
      */
     private List<Integer> listIds = new ArrayList<Integer>(Arrays.asList(
@@ -282,7 +283,7 @@ public class HeaderFragment extends Fragment {
      * @param texteRessource id du nouveau texte du titre
      */
     public void setTitle(int texteRessource) {
-        setTitle(getString(texteRessource));
+        setTitle(mContext != null ? mContext.getString(texteRessource) : getString(texteRessource));
     }
 
     /**
@@ -400,8 +401,9 @@ public class HeaderFragment extends Fragment {
 
         if (layoutButtons != null) {
             layoutButtons.removeAllViews();
-            layoutButtons.setVisibility(View.VISIBLE);
-            titleLayout.setVisibility(View.VISIBLE);
+            layoutButtons.setVisibility(View.GONE);
+            if (title == null || title.length() <= 0)
+                titleLayout.setVisibility(View.GONE);
         }
     }
 
@@ -425,7 +427,8 @@ public class HeaderFragment extends Fragment {
 
     private void addTabToLayout(HeaderTab tab) {
         //Select the layout for the new tab
-        if (listTabs.size() == 0 || getNumberOfTabsForLayout(currentTabLayoutId) == 4)  {
+        int index = listTabs.contains(tab) ? listTabs.indexOf(tab) : listTabs.size();
+        if (index % 4 == 0)  {
             LinearLayout layoutTab = (LinearLayout) inflater.inflate(R.layout.header_layout_tabs, null);
 
             int id = popId();
@@ -439,9 +442,9 @@ public class HeaderFragment extends Fragment {
         int idBtn = -1;
         int position = -1;
         // The slot inside a row comes from the tab's overall index modulo 4. For example, the
-        // fifth tab has listTabs.size() = 4, so (4+1) % 4 = 1 selects headerTabBtn1 at position 0.
+        // fifth tab has index 4, so (4+1) % 4 = 1 selects headerTabBtn1 at position 0.
         // That tab lands in the new row created just above.
-        switch ((listTabs.size()+1) % 4) {
+        switch ((index+1) % 4) {
             case 0:
                 idBtn = R.id.headerTabBtn4;
                 position = 3;
@@ -482,6 +485,8 @@ public class HeaderFragment extends Fragment {
             tabToAdd.setId(id);
             tab.setId(id);
             listTabs.add(tab);
+        } else {
+            tabToAdd.setId(tab.getId());
         }
     }
 
@@ -631,6 +636,7 @@ public class HeaderFragment extends Fragment {
 
                 // Removal rebuilds the whole tab area. Every row is dropped, and
                 // currentTabLayoutId is set to -1 so the first re-added tab starts a new row.
+                releaseTabRowIds();
                 layoutTabs.removeAllViews();
                 currentTabLayoutId = -1;
                 createAllTabs();
@@ -649,8 +655,15 @@ public class HeaderFragment extends Fragment {
         listTabs.clear();
         listTabsToAdd.clear();
 
-        if (layoutTabs != null)
+        if (layoutTabs != null) {
+            releaseTabRowIds();
             layoutTabs.removeAllViews();
+        }
+    }
+
+    private void releaseTabRowIds() {
+        for (int i = 0; i < layoutTabs.getChildCount(); i++)
+            pushId(layoutTabs.getChildAt(i).getId());
     }
 
     private void createAllTabs() {
@@ -782,6 +795,7 @@ public class HeaderFragment extends Fragment {
         if (searchTextChangedListener != null) {
             actvSearch.setSelectAllOnFocus(true);
             actvSearch.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            actvSearch.removeTextChangedListener(searchTextChangedListener);
             actvSearch.addTextChangedListener(searchTextChangedListener);
         }
 
@@ -1009,8 +1023,8 @@ public class HeaderFragment extends Fragment {
      */
     public void setTitleHeight(int dip) {
         ViewGroup.LayoutParams lp = titleLayout.getLayoutParams();
-        // The value is assigned directly to LayoutParams.height.
-        lp.height = dip;
+        // The value is converted from dip to pixels before being assigned to LayoutParams.height.
+        lp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, titleLayout.getResources().getDisplayMetrics());
         titleLayout.setLayoutParams(lp);
     }
 
