@@ -57,6 +57,10 @@ public class VehicleCheckFragment extends Fragment
 		this.vehicleId = (getArguments() != null) ? getArguments().getLong("vehicleId") : -1;
 		this.dayState = (getArguments() != null) ? getArguments().getInt("dayState") : 0;
 		
+		if (savedInstanceState != null)
+		{
+			this.hasAlreadyPaintSomething = savedInstanceState.getBoolean("hasAlreadyPaintSomething");
+		}
 		mView = (VehiclePaintView) v.findViewById(R.id.vehicleCheckDrawing);
 	    mView.setDayState(dayState);
 	    mView.setVehicleCheckId(vehicleCheckId);
@@ -71,7 +75,7 @@ public class VehicleCheckFragment extends Fragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Restores the fields written in onSaveInstanceState.
 		if (savedInstanceState != null)
 		{
@@ -97,6 +101,10 @@ public class VehicleCheckFragment extends Fragment
 	}
 	
 	public boolean hasAlreadyPaintSomething() {
+		if (mView != null)
+		{
+			this.hasAlreadyPaintSomething = mView.isHasAlreadyPaintSomething();
+		}
 		return this.hasAlreadyPaintSomething;
 	}
 	
@@ -178,7 +186,7 @@ public class VehicleCheckFragment extends Fragment
 		outState.putLong("vehicleCheckId", this.vehicleCheckId);
 		outState.putLong("vehicleId", this.vehicleId);
 		outState.putInt("dayState", this.dayState);
-		outState.putBoolean("hasAlreadyPaintSomething", this.hasAlreadyPaintSomething);
+		outState.putBoolean("hasAlreadyPaintSomething", this.hasAlreadyPaintSomething());
 	}
 
 	/**
