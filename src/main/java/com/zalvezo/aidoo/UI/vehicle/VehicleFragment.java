@@ -172,6 +172,16 @@ public class VehicleFragment extends DialogFragment
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if(scAdapter != null)
+			scAdapter.changeCursor(null);
+		if(scAdapter2 != null)
+			scAdapter2.changeCursor(null);
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
