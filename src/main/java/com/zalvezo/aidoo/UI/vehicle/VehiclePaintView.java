@@ -167,15 +167,15 @@ public class VehiclePaintView extends View{
 		final Bitmap newBitmap = Bitmap.createBitmap(length, length, Bitmap.Config.ARGB_8888);
 		final Canvas newCanvas = new Canvas();
 		newCanvas.setBitmap(newBitmap);
-		// The old drawing is copied in first, then the paint fill and the background are drawn on
-		// top of it.
+		// The paint fill and the background are drawn first, then the old drawing is copied in
+		// on top of them.
+		newCanvas.drawPaint(mBackPaint);
+		newCanvas.drawBitmap(bitmap, 0, 0, null);
 		if (mBitmap != null) {
 			newCanvas.drawBitmap(mBitmap, 0, 0, null);
 		}
 		mBitmap = newBitmap;
 		mCanvas = newCanvas;
-		mCanvas.drawPaint(mBackPaint);
-		mCanvas.drawBitmap(bitmap, 0, 0, null);
 		
 		// Request a new layout once the size change is done
 		final Handler handler = new Handler();
