@@ -181,6 +181,7 @@ public class VehiclePictureFragment extends ListFragment implements LoaderManage
 		}else{
 			rotate = true;
 		}
+		takeOrEditPicture = false;
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -223,6 +224,7 @@ public class VehiclePictureFragment extends ListFragment implements LoaderManage
 	
 	//Permet d'editer une photo
 	private void editComment(long idClicked){
+		takeOrEditPicture = true;
 		Intent editComment = new Intent(getActivity(), EditPhotoVehicleActivity.class);
 		editComment.putExtra("EXTRA_ID", idClicked);
 		editComment.putExtra("EXTRA_ID_VEHICLECHECK", vehicleCheckId);
@@ -286,6 +288,9 @@ public class VehiclePictureFragment extends ListFragment implements LoaderManage
 	        			  }
 	        			}
 	        		}
+	        		if(cur!=null){
+	        			cur.close();
+	        		}
 	        		// The internal store is only used when the external store gave no match. If
 	        		// neither matches, rotate stays 0.
 	        		cur= cr.query(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.ORIENTATION, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATA}, null, null, "date_added DESC");
@@ -300,6 +305,9 @@ public class VehiclePictureFragment extends ListFragment implements LoaderManage
 		        				  break;
 		        			  }
 	        			}
+	        		}
+	        		if(cur!=null){
+	        			cur.close();
 	        		}
 		        }
 	        }
@@ -423,6 +431,9 @@ public class VehiclePictureFragment extends ListFragment implements LoaderManage
 
 					for(int i = 0; i < configText.length; i++){
 						String text = configText[i];
+						if(text == null){
+							continue;
+						}
 						Rect textBounds = new Rect();
 						paint.getTextBounds(text, 0, text.length(), textBounds);
 						// Each line is right-aligned, ending 5 pixels from the right edge.
@@ -430,9 +441,9 @@ public class VehiclePictureFragment extends ListFragment implements LoaderManage
 						lastY +=interval;
 					}
 	
-					// The annotated image is re-encoded at quality 100 and replaces the stored
-					// bytes.
-					mutableBitmap.compress(Bitmap.CompressFormat.JPEG,100, bos2);
+					// The annotated image is re-encoded at the quality reached above and replaces
+					// the stored bytes.
+					mutableBitmap.compress(Bitmap.CompressFormat.JPEG,100 - (nbResize - 1) * 10, bos2);
 					bitmapdata = bos2.toByteArray();
 		         } catch (Exception e) {
 		        	 e.printStackTrace();
