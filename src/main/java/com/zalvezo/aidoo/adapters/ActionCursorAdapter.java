@@ -243,10 +243,12 @@ public class ActionCursorAdapter extends CursorAdapter {
 		
 		if (!typeDisplayAction) {
 			try {
-				// White from the type colour is left unset so the row keeps its current
-				// background. A malformed colour string gives a transparent row.
+				// White from the type colour is applied as white so a reused row does not keep
+				// an earlier background. A malformed colour string gives a transparent row.
 				if (Color.parseColor(ActionTypeManager.getColorForTypeId(context, actType)) != Color.WHITE) {
 					holder.background.setBackgroundColor(Color.parseColor(ActionTypeManager.getColorForTypeId(context, actType)));
+				} else {
+					holder.background.setBackgroundColor(Color.WHITE);
 				}
 			} catch (IllegalArgumentException e) {
 				holder.background.setBackgroundColor(Color.TRANSPARENT);
@@ -397,7 +399,7 @@ public class ActionCursorAdapter extends CursorAdapter {
 		if (multiDate) {
 			// Grows the cache to position+1 slots, copying known states and marking the rest
 			// unknown.
-			if (position > tableSize) {
+			if (position >= tableSize) {
 				int[] temp = new int[position+1];
 				for (int i=0; i<temp.length; i++) {
 					temp[i] = STATE_UNKNOWN;
@@ -435,6 +437,7 @@ public class ActionCursorAdapter extends CursorAdapter {
 				    		} else {
 				    			dateDebutOld = cursor.getString(cursor.getColumnIndex(COLUMN_STARTTIME));
 				    		}
+				    		if (dateDebutOld == null) dateDebutOld = "2000-01-01 00:00:00";
 
 				    		Date dateDebutParsedOld = null;
 				    		try {
@@ -444,9 +447,11 @@ public class ActionCursorAdapter extends CursorAdapter {
 				    			e.printStackTrace();
 				    		}
 
-				    		// A separator appears when the day of month differs from the previous
+				    		// A separator appears when the calendar day differs from the previous
 				    		// row's.
-				    		if (dateDebutParsed.getDate() != dateDebutParsedOld.getDate()) {
+				    		if (dateDebutParsed.getDate() != dateDebutParsedOld.getDate()
+				    				|| dateDebutParsed.getMonth() != dateDebutParsedOld.getMonth()
+				    				|| dateDebutParsed.getYear() != dateDebutParsedOld.getYear()) {
 				    			needSeparator = true;
 				    		}
 				    		cursor.moveToPosition(position);
@@ -504,22 +509,21 @@ public class ActionCursorAdapter extends CursorAdapter {
 
 		ActionViewHolder holder = new ActionViewHolder();
 		
-		// A size of 1 or less means the last cursor was empty or null. In that case the child
-		// views are not looked up.
+		holder.separator = (TextView) view.findViewById(R.id.listActItemSeparator);
+		holder.img = (ImageView) view.findViewById(R.id.listActItemImg);
+		holder.shop = (TextView) view.findViewById(R.id.listActItemShop);
+		holder.hour = (TextView) view.findViewById(R.id.listActItemHour);
+		holder.type = (TextView) view.findViewById(R.id.listActItemType);
+		holder.action = (TextView) view.findViewById(R.id.listActItemAction);
+		holder.viewableFields = (TextView) view.findViewById(R.id.listActItemViewableFields);
+		holder.background = (LinearLayout) view.findViewById(R.id.listActItemBackground);
+		holder.attachment = (ImageView) view.findViewById(R.id.listActAttachImg);
+		holder.uaidList = (TextView) view.findViewById(R.id.listActColleague);
+		holder.doFromTo = (TextView) view.findViewById(R.id.listActItemTodoFromTo);
+		// A size of 1 or less means the last cursor was empty or null. In that case the action
+		// text starts as the no-actions label.
 		if (tableSize <= 1) {
 			holder.action.setText(context.getString(R.string.noActions));
-		} else {
-			holder.separator = (TextView) view.findViewById(R.id.listActItemSeparator);
-			holder.img = (ImageView) view.findViewById(R.id.listActItemImg);
-			holder.shop = (TextView) view.findViewById(R.id.listActItemShop);
-			holder.hour = (TextView) view.findViewById(R.id.listActItemHour);
-			holder.type = (TextView) view.findViewById(R.id.listActItemType);
-			holder.action = (TextView) view.findViewById(R.id.listActItemAction);
-			holder.viewableFields = (TextView) view.findViewById(R.id.listActItemViewableFields);
-			holder.background = (LinearLayout) view.findViewById(R.id.listActItemBackground);
-			holder.attachment = (ImageView) view.findViewById(R.id.listActAttachImg);
-			holder.uaidList = (TextView) view.findViewById(R.id.listActColleague);
-			holder.doFromTo = (TextView) view.findViewById(R.id.listActItemTodoFromTo);
 		}
 		view.setTag(holder);
 		return view;
