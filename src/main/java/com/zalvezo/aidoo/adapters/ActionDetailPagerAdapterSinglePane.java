@@ -225,8 +225,8 @@ public class ActionDetailPagerAdapterSinglePane extends FragmentPagerAdapter imp
 	 * @return AssetListFragment object or null
 	 */
 	public ActionDetailsAssetListFragment getAssetListFragment() {
-		// Null when the asset fragment has not been created or has no view.
-		ActionDetailsAssetListFragment fAsset = (ActionDetailsAssetListFragment) mFragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + getAssetTabPosition());
+		// Null when assets are hidden, or the asset fragment has not been created or has no view.
+		ActionDetailsAssetListFragment fAsset = mIsAssetVisible ? (ActionDetailsAssetListFragment) mFragmentManager.findFragmentByTag("android:switcher:" + R.id.pager + ":" + getAssetTabPosition()) : null;
 		if (fAsset == null || fAsset.getView() == null) {
 			fAsset = null;
 		}
