@@ -109,7 +109,7 @@ public class ActionsTravelsListViewBinder implements SimpleCursorAdapter.ViewBin
 			+ "1 AS Type, " + "0 AS TypeDisplay, " + "Action_ordre AS ActionOrdreEventStatus "
 			+ "FROM actions WHERE SRS<>3 AND Action_Par=? AND "
 			+ "(parentId=? OR _id=?) " + "AND NOT(parentId!= -1 AND ActionDuration <  ?) "
-			+ "ORDER BY Date, HourStart";
+			+ "ORDER BY HourStart";
 
 	/**
 	 * The query to use for selecting only list of action <br/>
@@ -120,7 +120,7 @@ public class ActionsTravelsListViewBinder implements SimpleCursorAdapter.ViewBin
 			+ "0 AS TypeDisplay, " + "Action_ordre AS ActionOrdreEventStatus "
 			+ "FROM actions WHERE SRS<>3 AND Action_Par=? AND "
 			+ "(parentId=? OR _id=?) " + "AND NOT(parentId!= -1 AND ActionDuration <  ?) "
-			+ "ORDER BY Date, HourStart";
+			+ "ORDER BY HourStart";
 
 	/**
 	 * The context of the adapter
