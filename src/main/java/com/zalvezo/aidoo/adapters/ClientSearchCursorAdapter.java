@@ -28,7 +28,7 @@ public class ClientSearchCursorAdapter extends SimpleCursorAdapter {
 				new int[] { R.id.clientListItemImg, R.id.clientListItemName, R.id.clientListItemDate, R.id.clientListItemZip,
 						R.id.clientListItemCity }, flags);
 		userId = context.getSharedPreferences("SyncPrefs", Context.MODE_PRIVATE).getString("PREF_USERID", "");
-		positionKnown = latitude != 0 && longitude != 0;
+		positionKnown = latitude != 0 || longitude != 0;
 		setViewBinder(new SearchViewBinder());
 	}
 
