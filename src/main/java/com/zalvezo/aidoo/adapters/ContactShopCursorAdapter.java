@@ -23,14 +23,14 @@ public class ContactShopCursorAdapter extends SimpleCursorAdapter {
 	private ContentResolver cr;
 
 	public ContactShopCursorAdapter(Context context, Cursor c, int flags) {
-		super(context, R.layout.list_client_contact_item_lite, null, new String[] {
+		super(context, R.layout.list_client_contact_item_lite, c, new String[] {
 				"_id", "Contact_Prenom", "Contact_Nom",
 				"Societe_Id", "Contact_Email", 
 				"Contact_Mobile", "Contact_Con_Tel"
 		}, new int[] { R.id.listContactLiteLastName, R.id.listContactLiteFirstName,
 				R.id.listContactLiteFirstName, R.id.listContactLiteFirstName,
 				R.id.listContactLiteFirstName, R.id.listContactLiteFirstName,
-				R.id.listContactLiteFirstName }, 0);
+				R.id.listContactLiteFirstName }, flags);
 	}
 	
 	/**
