@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.business;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -79,7 +80,7 @@ public class ActionManager {
 		Cursor cAction = context.getContentResolver().query(MTAidoo.Actions.CONTENT_URI,
 				new String[]{"_id"},//projection
 				"Action_ordre& ? = 0 "//selection
-					+"AND Action_ordre& ? = 1 "
+					+"AND Action_ordre& ? > 0 "
 					+"AND Action_Par=?",
 				new String[] {"1","16384",MTUtils.getUaid(context)}, //selectionArg
 				null);
@@ -119,8 +120,9 @@ public class ActionManager {
 			//aucune action en cours ou plusieurs actions en cours
 		}else{
 			//une seule action en cours
-			SQLiteDatabase sqliteDB = ((MTAidooProvider)context.getContentResolver()
-										.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI)
+			ContentProviderClient client = context.getContentResolver()
+										.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
+			SQLiteDatabase sqliteDB = ((MTAidooProvider)client
 										.getLocalContentProvider())
 									.getDBHandler();
 			
@@ -133,7 +135,7 @@ public class ActionManager {
 			// When accept mode is enabled, the accept test is appended to the end of the WHERE
 			// clause.
 			if(ConfigManager.isAcceptActionEnabled(context)){
-			querySql+= " AND Action_ordre & 64 = 1";
+			querySql+= " AND Action_ordre & 64 > 0";
 		}
 			// The order of these arguments follows the ? placeholders: the WorkOrder type, the
 			// user, the started, stopped and interrupted bits, then the post-encoded bit.
@@ -147,6 +149,7 @@ public class ActionManager {
 				actionId = c.getLong(0);
 			}
 			c.close();
+			client.release();
 		}
 		return actionId;
 	}
@@ -299,6 +302,8 @@ public class ActionManager {
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					c.close();
+					return time;
 				}
 			}
 			if(dateFin!=null && !dateFin.equals("...")){
@@ -684,19 +689,19 @@ public class ActionManager {
 		int nbrOfAction=-1;
 		
 		String configAccepted="";
-		// When accept mode is enabled, this text is appended after the last OR group of the
-		// selection.
+		// When accept mode is enabled, this text is appended after the bracketed OR groups of the
+		// selection, so it applies to both.
 		if(ConfigManager.isAcceptActionEnabled(context)){
-			configAccepted =" AND Action_ordre & 64 = 1";
+			configAccepted =" AND Action_ordre & 64 > 0";
 		}
 		
 		Cursor c = cr.query(MTAidoo.Actions.CONTENT_URI,
 				new String[]{"_id"},//projection
 				"Action_Par=? "//selection
-						+"AND (Action_ordre & ? > 0 "
+						+"AND ((Action_ordre & ? > 0 "
 						+"AND Action_ordre & ? = 0 "
 						+"AND Action_ordre & ? = 0) "
-						+"OR (Action_ordre & ? > 0)"
+						+"OR (Action_ordre & ? > 0))"
 						+configAccepted,
 
 				new String[] {MTUtils.getUaid(context),
@@ -717,8 +722,9 @@ public class ActionManager {
 	 * WorkOrder 16 order. It also returns -1 when nothing matches.
 	 */
 	public static int getNumberOfActionsRunningOrBeeingPostEncodedWithAttachment(Context context){
-		SQLiteDatabase sqliteDB = ((MTAidooProvider)context.getContentResolver()
-								.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI)
+		ContentProviderClient client = context.getContentResolver()
+								.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
+		SQLiteDatabase sqliteDB = ((MTAidooProvider)client
 								.getLocalContentProvider())
 								.getDBHandler();
 		
@@ -727,11 +733,11 @@ public class ActionManager {
 		String querySql = "SELECT actions._id"
 				+" FROM actions"
 				+" INNER JOIN orders ON TargetId=actions._id AND WorkOrder=?"
-				+" WHERE Action_Par=? AND ("
+				+" WHERE Action_Par=? AND (("
 				+" Action_ordre & ? > 0 AND Action_ordre & ? = 0 AND Action_ordre & ? = 0"
-				+" ) OR (Action_ordre & ? > 0 AND Action_ordre & ? = 0)";
+				+" ) OR (Action_ordre & ? > 0 AND Action_ordre & ? = 0))";
 		if(ConfigManager.isAcceptActionEnabled(context)){
-			querySql+= " AND Action_ordre & 64 = 1";
+			querySql+= " AND Action_ordre & 64 > 0";
 		}
 		// The trailing "2" binds the stopped-bit test in the post-encoded branch.
 		String[] selectionArgs = new String[]{"16",
@@ -744,6 +750,7 @@ public class ActionManager {
 			nbrOfAction = c.getCount();
 		}
 		c.close();
+		client.release();
 		return nbrOfAction;
 	}
 
@@ -1049,7 +1056,7 @@ public class ActionManager {
 				AidooLocalisationManager.getOneAccuratePositionAndUpdateMyRecord(
 						context,
 						MTAidoo.Actions.CONTENT_URI,
-						id, 
+						idOfNewAction, 
 						"lat_Debut", 
 						"lon_Debut",
 						true);
@@ -1891,8 +1898,8 @@ public class ActionManager {
 				}
 				cr.insert(MTAidoo.Actions.CONTENT_URI, values);
 			}
-		c.close();
 		}
+		c.close();
 	}
 
 
