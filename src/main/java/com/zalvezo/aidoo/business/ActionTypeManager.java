@@ -95,7 +95,7 @@ public class ActionTypeManager {
 		Cursor c = context.getContentResolver().query(MTAidoo.ActionTypes.CONTENT_URI, new String[] { "_id", 
 				"starttime" }, "typeid=?", new String[] { typeID + "" }, null);
 		
-		if (c.moveToFirst()) {
+		if (c.moveToFirst() && !c.isNull(c.getColumnIndex("starttime"))) {
 			String startTime = c.getString(c.getColumnIndex("starttime"));
 		
 			// A value that does not parse leaves the default "00:00".
