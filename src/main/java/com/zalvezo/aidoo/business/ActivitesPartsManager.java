@@ -254,6 +254,7 @@ public class ActivitesPartsManager {
 		}
 		cursor.close();
 		
+		providerClient.release();
 		return manyStock;
 		
 	}
@@ -277,6 +278,7 @@ public class ActivitesPartsManager {
 		}
 		cursor.close();
 		
+		providerClient.release();
 		return nbStocks;
 		
 	}
@@ -367,6 +369,7 @@ public class ActivitesPartsManager {
 		Cursor cursorCountSKUCollect = sqliteDB.rawQuery(query, new String[]{idOrder+""});
 		int nbCollect = cursorCountSKUCollect.getCount();
 		cursorCountSKUCollect.close();
+		providerClient.release();
 		if(nbCollect > 0){
 			//Close part and activities 
 			ContentValues values = new ContentValues();
