@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.business;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -364,7 +365,8 @@ public class AvailabilitiesManager {
 
         ContentResolver cr = context.getContentResolver();
 
-        SQLiteDatabase sqliteDB = ((MTAidooProvider) cr.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI)
+        ContentProviderClient client = cr.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
+        SQLiteDatabase sqliteDB = ((MTAidooProvider) client
                 .getLocalContentProvider()).getDBHandler();
 
         //TODO ne pas mettre en dur le nom des tables
@@ -383,6 +385,7 @@ public class AvailabilitiesManager {
         Cursor c = sqliteDB.rawQuery(query, args);
         boolean hasAvailability = c.getCount() > 0;
         c.close();
+        client.release();
 
         return hasAvailability;
     }
