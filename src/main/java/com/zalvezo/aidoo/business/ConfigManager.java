@@ -1169,7 +1169,7 @@ public class ConfigManager {
 		
 		if (c.moveToFirst()) {
 			sValue = c.getString(c.getColumnIndex("value"));
-			sValue = sValue.trim();
+			sValue = (sValue != null) ? sValue.trim() : null;
 			if (sValue != null) {
 				if (sValue.equals(CONFIGSERV_TRAVEL_WITH_MANDATORY_MILEAGE)) {
 					travelValue = CONFIGSERV_TRAVEL_WITH_MANDATORY_MILEAGE;
@@ -2342,6 +2342,7 @@ public class ConfigManager {
 	
 	public static void initializeForStandalone(Context context) {
 		BufferedReader reader = null;
+		ContentProviderClient contentProviderClient = null;
 		try {
 			reader = new BufferedReader(
 					new InputStreamReader(context.getAssets().open("DBStandalone.db")));
@@ -2353,7 +2354,7 @@ public class ConfigManager {
 			while ((mLine = reader.readLine()) != null) {
 				wholeInserts += mLine;
 			}
-			ContentProviderClient contentProviderClient = context.getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+			contentProviderClient = context.getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
 			// The database handle is taken from the provider object itself rather than through
 			// provider queries. The cast therefore needs the provider serving this authority to
 			// run in this process and to be an MTAidooProvider.
@@ -2361,9 +2362,13 @@ public class ConfigManager {
 			SQLiteDatabase sqliteDB = contentProvider.getDBHandler();
 			sqliteDB.beginTransaction();
 			try {
-				// The whole file goes to SQLite as one string inside one transaction, so its
+				// The file is split into statements on ';' and run inside one transaction, so its
 				// statements are kept together or dropped together.
-				sqliteDB.execSQL(wholeInserts);
+				for (String statement : wholeInserts.split(";")) {
+					if (statement.trim().length() > 0) {
+						sqliteDB.execSQL(statement);
+					}
+				}
 				sqliteDB.setTransactionSuccessful();
 			} catch (SQLiteException se) {
 				se.printStackTrace();
@@ -2378,6 +2383,9 @@ public class ConfigManager {
 			throw new RuntimeException(e);
 		} finally {
 			//clean up
+			if (contentProviderClient != null) {
+				contentProviderClient.release();
+			}
 			if (reader != null) {
 				 try {
 					 reader.close();
