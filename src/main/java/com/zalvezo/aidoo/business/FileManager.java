@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.business;
 
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -112,8 +113,8 @@ public class FileManager {
 	public static void removePreviousOfflineReport(Context context, String pictureNamePrefix, long idOrder, String directory) {
 
 		ContentResolver cr = context.getContentResolver();
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) context.getContentResolver().acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI)
-				.getLocalContentProvider()).getDBHandler();
+		ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
+		SQLiteDatabase sqliteDB = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
 		long idFile = -1, idAttach = -1;
 		String fileName = "";
 
@@ -141,6 +142,7 @@ public class FileManager {
 			fileName = c.getString(2);
 		}
 		c.close();
+		client.release();
 		int nbDelete = cr.delete(MTAidoo.Files.CONTENT_URI, "_id" + " = ?", new String[] { idFile + "" });
 		
 		nbDelete += cr.delete(MTAidoo.Attachments.CONTENT_URI, "_id" + " = ?", new String[] { idAttach + "" });
