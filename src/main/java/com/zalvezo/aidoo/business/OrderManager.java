@@ -1,5 +1,6 @@
 package com.zalvezo.aidoo.business;
 
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -83,8 +84,9 @@ public class OrderManager
         String atLineTN = "atlines";
         String libelleTN = "libelles";
 
-		SQLiteDatabase sqliteDatabase=((MTAidooProvider)ctx.getContentResolver()
-				.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI)
+		ContentProviderClient client = ctx.getContentResolver()
+				.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
+		SQLiteDatabase sqliteDatabase=((MTAidooProvider)client
 				.getLocalContentProvider()).getDBHandler();
 		String query = "SELECT "+atLineTN+".serverId,atlinelabelid,missiontype,targetid,lineorder," +
 				"Libelle_intitule as libelle " +
@@ -185,6 +187,7 @@ public class OrderManager
 			c.close();
 		}
 		c.close();
+		client.release();
 	}
 
 	/**
@@ -771,10 +774,11 @@ public class OrderManager
 	 */
 	public static int getNumberOfQuestionnaireAnsweredForToday(Context ctx) 
 	{
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) ctx
+		ContentProviderClient client = ctx
 				.getContentResolver()
 				.acquireContentProviderClient(
-						MTAidoo.Actions.CONTENT_URI)
+						MTAidoo.Actions.CONTENT_URI);
+		SQLiteDatabase sqliteDB = ((MTAidooProvider) client
 				.getLocalContentProvider()).getDBHandler();
 		String orderTN = "orders";
 		String actionTN = "actions";
@@ -789,16 +793,18 @@ public class OrderManager
 		Cursor c = sqliteDB.rawQuery(query, args);
 		int nbr = c.getCount();
 		c.close();
+		client.release();
 		return nbr;
 	}
 	
 
 	public static int getNumberOfExceptionQuestionnaireAnsweredForToday(Context ctx) 
 	{
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) ctx
+		ContentProviderClient client = ctx
 				.getContentResolver()
 				.acquireContentProviderClient(
-						MTAidoo.Actions.CONTENT_URI)
+						MTAidoo.Actions.CONTENT_URI);
+		SQLiteDatabase sqliteDB = ((MTAidooProvider) client
 				.getLocalContentProvider()).getDBHandler();
 		String orderTN = "orders";
 		String actionTN = "actions";
@@ -818,16 +824,18 @@ public class OrderManager
 			nbr = c.getInt(0);
 		}
 		c.close();
+		client.release();
 		return nbr;
 	}
 	
 
 	public static int getNumberOfSignatureDoneForToday(Context ctx)
 	{
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) ctx
+		ContentProviderClient client = ctx
 				.getContentResolver()
 				.acquireContentProviderClient(
-						MTAidoo.Actions.CONTENT_URI)
+						MTAidoo.Actions.CONTENT_URI);
+		SQLiteDatabase sqliteDB = ((MTAidooProvider) client
 				.getLocalContentProvider()).getDBHandler();
 		String orderTN = "orders";
 		String actionTN = "actions";
@@ -843,15 +851,17 @@ public class OrderManager
 		Cursor c = sqliteDB.rawQuery(query, args);
 		int nbr = c.getCount();
 		c.close();
+		client.release();
 		return nbr;
 	}
 
 	public static int getNumberOfSignatureForToday(Context ctx)
 	{
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) ctx
+		ContentProviderClient client = ctx
 				.getContentResolver()
 				.acquireContentProviderClient(
-						MTAidoo.Actions.CONTENT_URI)
+						MTAidoo.Actions.CONTENT_URI);
+		SQLiteDatabase sqliteDB = ((MTAidooProvider) client
 				.getLocalContentProvider()).getDBHandler();
 		String orderTN = "orders";
 		String actionTN = "actions";
@@ -864,6 +874,7 @@ public class OrderManager
 		Cursor c = sqliteDB.rawQuery(query, args);
 		int nbr = c.getCount();
 		c.close();
+		client.release();
 		return nbr;
 	}
 
@@ -933,6 +944,7 @@ public class OrderManager
 					case 24 : 
 						removePresenceAndAbsence(ctx, orderId, idAction); 
 						break;
+					case 25 :
 					case 7 : 
 						removeUserAnswers(ctx, orderId);
 						break;
@@ -1202,8 +1214,9 @@ public class OrderManager
 				+ " ORDER BY "+assetsTN+".SortOrder, "+assetsTN+".name COLLATE NOCASE ASC"
 				+ ", "+assetsTN+".reference COLLATE NOCASE ASC";
         String[] parameters=new String[] { ""+idAction, ""+idAction};
-		SQLiteDatabase sqliteDatabase = ((MTAidooProvider) context
-				.getContentResolver().acquireContentProviderClient(MTAidoo.Item.CONTENT_URI)
+		ContentProviderClient client = context
+				.getContentResolver().acquireContentProviderClient(MTAidoo.Item.CONTENT_URI);
+		SQLiteDatabase sqliteDatabase = ((MTAidooProvider) client
 				.getLocalContentProvider()).getDBHandler();
 		Cursor c = sqliteDatabase.rawQuery(query, parameters);
 		if (c.moveToFirst()) 
@@ -1220,6 +1233,7 @@ public class OrderManager
 			} while (c.moveToNext());
 		}
 		c.close();
+		client.release();
 		return nbOfAssetsDone;
 	}
 	
@@ -1302,19 +1316,21 @@ public class OrderManager
 					"INNER JOIN "+assetsTN+" ON "+assetsTN+"._id="+itemTN+".assetid AND "+assetsTN+"._id= ? " +
 					"INNER JOIN "+ordersTN+" ON "+ordersTN+".MissionId="+itemTN+".TourLineId AND "+ordersTN+".TargetId=? ";
 			String[] params=new String[]{idAsset+"",idAction+""};
-			SQLiteDatabase sqliteDatabase = ((MTAidooProvider) context
-					.getContentResolver().acquireContentProviderClient(MTAidoo.Item.CONTENT_URI)
+			ContentProviderClient client = context
+					.getContentResolver().acquireContentProviderClient(MTAidoo.Item.CONTENT_URI);
+			SQLiteDatabase sqliteDatabase = ((MTAidooProvider) client
 					.getLocalContentProvider()).getDBHandler();
 			Cursor c = sqliteDatabase.rawQuery(query, params);
-			if(c.moveToFirst())
+			if(c.moveToFirst() && !c.isNull(0))
 			{
 				minItemIsDone = c.getInt(0);
 				maxItemIsDone = c.getInt(1);
 			}
 			c.close();
+			client.release();
 			// Item status 4 and above counts as finished, so a minimum below 4 means at least one
 			// item is still open.
-			if(minItemIsDone<4)
+			if(minItemIsDone != -1 && minItemIsDone<4)
 			{
 				itemNotDone=true;
 			}
