@@ -143,13 +143,13 @@ public class PersonnelManager
 				// If no name found => do nothing
 				if ((str != null) && (!str.equals("")))
 				{
-					// append the name
-					listeNomCompletIntervenant += str;
-					// append the , (comma) character only if the current personne is not the last in the list
-					if (i != aInterimName.length-1)
+					// append the , (comma) character only if a name is already in the list
+					if (!listeNomCompletIntervenant.equals(""))
 					{
 						listeNomCompletIntervenant += ", ";
 					}
+					// append the name
+					listeNomCompletIntervenant += str;
 				}
 			}
 		}
