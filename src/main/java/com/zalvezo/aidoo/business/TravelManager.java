@@ -38,10 +38,10 @@ public class TravelManager
 
 	public static Travel getTravelForActionWithNoMileageEntered(Context context, long stopActionId)
 	{
-		// The travel awaiting its stop mileage stopped at this action and has no order (OrderId
-		// -1); the newest by StartDate is taken.
+		// The travel awaiting its stop mileage stopped at this action, has no order (OrderId
+		// -1) and has bit 2 of Processed clear; the newest by StartDate is taken.
 		Cursor cursor = context.getContentResolver().query(MTAidoo.Travels.CONTENT_URI, new String[] {"_id"},
-						                               "StopActionId=? AND OrderId = ?", new String[]{""+ stopActionId ,""+-1}, "StartDate DESC");	
+						                               "StopActionId=? AND OrderId = ? AND Processed & ? = 0", new String[]{""+ stopActionId ,""+-1, "2"}, "StartDate DESC");	
 
 		long travelId = -1;
 		
