@@ -344,9 +344,9 @@ public class WorkOrderManager {
 
 		Cursor c = context.getContentResolver().query(MTAidoo.ClusterTask.CONTENT_URI,
 				new String[]{ "IsDone" },
-				"_id = " + idCt + " AND IsDone == 2",
-				null, null);
-		found = c.getCount() == 0;					
+				"_id = " + idCt + " AND IsDone == ?",
+				new String[]{"1"}, null);
+		found = c.getCount() > 0;					
 		c.close();
 		return found;
 	}
