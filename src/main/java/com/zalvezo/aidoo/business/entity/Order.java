@@ -143,6 +143,7 @@ public class Order {
 	 */
 	public void setMissionId(long missionId) {
 		this.missionId = missionId;
+		values.put("MissionId", this.missionId);
 	}
 
 	@Override
