@@ -89,7 +89,7 @@ public class Travel {
 				this.price = c.getDouble(c.getColumnIndex("Price"));
 				this.orderId = c.getLong(c.getColumnIndex("OrderId"));
 				this.processed = c.getInt(c.getColumnIndex("Processed"));
-				this.encodedMileage = c.getInt(c.getColumnIndex("EncodedMileage"));
+				this.encodedMileage = c.getDouble(c.getColumnIndex("EncodedMileage"));
 				setDataControl("str01", c.getString(c.getColumnIndex("str01")));
 				setDataControl("str02", c.getString(c.getColumnIndex("str02")));
 				setDataControl("str03", c.getString(c.getColumnIndex("str03")));
@@ -325,7 +325,7 @@ public class Travel {
 	}
 
 	public int getDuration() {
-		Date startDate = this.getStartDate();
+		Date startDate = new Date(this.getStartDate().getTime());
 		startDate.setSeconds(0);
 		int millis = (int) (this.getStopDate().getTime() - startDate.getTime() );
 		return millis / 1000 / 60;
@@ -344,7 +344,7 @@ public class Travel {
 	}
 	
 	private int getDurationForOngoing() {
-		Date startDate = this.getStartDate();
+		Date startDate = new Date(this.getStartDate().getTime());
 		startDate.setSeconds(0);
 		int millis = (int) (new Date().getTime() - startDate.getTime() );
 		return millis / 1000 / 60;
