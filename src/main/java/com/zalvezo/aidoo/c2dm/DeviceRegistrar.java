@@ -88,6 +88,9 @@ public class DeviceRegistrar {
 							}
 						}
 					} else {
+						if (res.getEntity() != null) {
+							res.getEntity().consumeContent();
+						}
 						Log.w("AIDOO", "Registration error " + String.valueOf(res.getStatusLine().getStatusCode()));
 						C2DMessaging.setLastError(context, "Registration error " + String.valueOf(res.getStatusLine().getStatusCode()));
 					}
@@ -104,6 +107,9 @@ public class DeviceRegistrar {
 			public void run() {
 				try {
 					HttpResponse res = makeRequest(context, C2DMessaging.getRegistrationId(context), ACTION_UNREGISTER);
+					if (res.getEntity() != null) {
+						res.getEntity().consumeContent();
+					}
 					if (res.getStatusLine().getStatusCode() != HttpStatus.SC_OK) { 
 						Log.w("AIDOO", "Unregistration error "+ String.valueOf(res.getStatusLine().getStatusCode()));
 					}
@@ -130,7 +136,7 @@ public class DeviceRegistrar {
 		params.add(new BasicNameValuePair(PARAM_DEID, syncPrefs.getString("PREF_DEVID_APP", "")));
 		params.add(new BasicNameValuePair(PARAM_MANUFACTURER, Build.MANUFACTURER));
 		params.add(new BasicNameValuePair(PARAM_BRAND, Build.BRAND));
-		params.add(new BasicNameValuePair(PARAM_MODEL, Build.DEVICE));
+		params.add(new BasicNameValuePair(PARAM_MODEL, Build.MODEL));
 		params.add(new BasicNameValuePair(PARAM_OSVERSION, Build.VERSION.RELEASE));
 		params.add(new BasicNameValuePair(PARAM_APPVERSION, syncPrefs.getString("PREF_APP_VERSION", "")));
 		params.add(new BasicNameValuePair(PARAM_APPNAME, syncPrefs.getString("PREF_APP_NAME", "")));
