@@ -660,7 +660,7 @@ public class MTAidooCreateTables {
         + " SRS" + INT_DEFAULT
         + ",_id " + PRIMARY_KEY_DEFAULT
         + ",ShopId" + INT_DEFAULT + " REFERENCES shops (_id)"
-        + ",Shopid2" + INT_DEFAULT + " REFERENCES shoprelations (_id)"
+        + ",Shopid2" + INT_DEFAULT + " REFERENCES wholesalers (_id)"
         + ",ServerId" + INT_DEFAULT
         + ",LuDt" + INT_DEFAULT
         + ");";
