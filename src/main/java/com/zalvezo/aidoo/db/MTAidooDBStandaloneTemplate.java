@@ -171,7 +171,7 @@ public class MTAidooDBStandaloneTemplate
       values2.put("Action_Date", dateStart);
       values2.put("Action_Date_Fin", dateStop);
       values2.put("StartTime", dateStart);
-      values2.put("StopTime", dateStart);
+      values2.put("StopTime", dateStop);
       // This is the label group id returned by insertActionTypeTechnicians, the same number stored
       // as that action type's typeid.
       values2.put("Action_Type", idActionType);
