@@ -45,7 +45,7 @@ public class CancelStartActionAndContent
         this.cancelTravel(context);
 
         // Orders are deleted only when the current user created the action.
-        if (creeAuteur.equals(syncPrefs.getString("PREF_USERID", ""))) {
+        if (syncPrefs.getString("PREF_USERID", "").equals(creeAuteur)) {
             int nbRemoved = this.removeOrders(context);
             Log.i("AIDOO", "nb removed orders : " + nbRemoved);
         } else {
@@ -102,7 +102,7 @@ public class CancelStartActionAndContent
         values.put("ActionShopRef_Debut", "");
 
         // raz des commentaires prises + stockés
-        if (creeAuteur.equals(syncPrefs.getString("PREF_USERID", ""))) {
+        if (syncPrefs.getString("PREF_USERID", "").equals(creeAuteur)) {
             // Only the author's own entries are wiped: str01 to str50 and both comment fields.
             values.put("str01", "");
             values.put("str02", "");
