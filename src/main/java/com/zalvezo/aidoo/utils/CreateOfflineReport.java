@@ -407,7 +407,7 @@ public class CreateOfflineReport {
 			if(c.moveToFirst()){
 				do{
 					TableRow row = (TableRow) LayoutInflater.from(context).inflate(R.layout.offline_report_orderline, null);
-					ViewGroup.LayoutParams rowParams = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+					ViewGroup.LayoutParams rowParams = new ViewGroup.LayoutParams(View.MeasureSpec.getSize(width), ViewGroup.LayoutParams.WRAP_CONTENT);
 					row.setLayoutParams(rowParams);
 
 					ImageView ivStatus 	= ((ImageView) row.findViewById(R.id.offline_report_orderline_status));
@@ -508,7 +508,7 @@ public class CreateOfflineReport {
 		if(drawingDrawable!=null){
 			header.setImageDrawable(drawingDrawable);
 			header.measure(0, 0);
-			header.getLayoutParams().width = width-40;
+			header.getLayoutParams().width = View.MeasureSpec.getSize(width)-40;
 		}
 
 		// FOOTER
@@ -525,11 +525,11 @@ public class CreateOfflineReport {
 		if(drawingDrawable!=null){
 			footer.setImageDrawable(drawingDrawable);
 			footer.measure(0, 0);
-			footer.getLayoutParams().width = width-40;
+			footer.getLayoutParams().width = View.MeasureSpec.getSize(width)-40;
 
 			footer_page2.setImageDrawable(drawingDrawable);
 			footer_page2.measure(0, 0);
-			footer_page2.getLayoutParams().width = width-40;
+			footer_page2.getLayoutParams().width = View.MeasureSpec.getSize(width)-40;
 		}
 
 		// With a second page, the footer is drawn only on page 2 (footer_page2).
@@ -546,8 +546,8 @@ public class CreateOfflineReport {
 		reportPage2View.setMinimumWidth(593);
 		reportPage2View.setMinimumHeight(830);
 
-		reportView.measure(0, 0);
-		reportPage2View.measure(0, 0);
+		reportView.measure(width, height);
+		reportPage2View.measure(width, height);
 
 		reportView.layout(0, 0, 593, 830);
 		reportPage2View.layout(0, 0, 593, 830);
@@ -589,9 +589,10 @@ public class CreateOfflineReport {
 		File outputFile = new File(dir, docName);
 
 		// Write PDF to file system
+		OutputStream out = null;
 		try {
 			outputFile.createNewFile();	
-			OutputStream out = new FileOutputStream(outputFile);
+			out = new FileOutputStream(outputFile);
 			doc.writeTo(out);
 
 			// close the document
@@ -601,6 +602,11 @@ public class CreateOfflineReport {
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
+		} finally {
+			doc.close();
+			if(out != null)
+				try { out.close(); } catch (IOException e2) { e2.printStackTrace(); }
 		}
 
 		// Get MIME type of file
@@ -648,6 +654,9 @@ public class CreateOfflineReport {
 			FileManager.addFileToAction(context, bytea, docName, mime, orderId);
 		} catch (Exception e) {
 			e.printStackTrace(); 
+		} finally {
+			if(fis != null)
+				try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 
 	}
