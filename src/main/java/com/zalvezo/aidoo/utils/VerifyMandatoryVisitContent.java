@@ -151,7 +151,7 @@ public class VerifyMandatoryVisitContent implements Runnable {
 						
 						if(c.moveToFirst()) {
 							String value = c.getString(0);
-							if(isMandatory && value.trim().equals("")) {
+							if(isMandatory && (value == null || value.trim().equals(""))) {
 								returnValues.put(idOfDCType, false);
 								addErrorMandatoryMessage(fieldName);
 							}
