@@ -39,10 +39,12 @@ public class AidooWidgetProvider extends AppWidgetProvider {
      * Construct the AidooWidgetProvider
      */
     public AidooWidgetProvider() {		
-        // Each construction starts a new worker thread and replaces these statics.
-        sWorkerThread = new HandlerThread("AidooWidgetProvider-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        // The first construction starts the worker thread; later instances reuse these statics.
+        if (sWorkerThread == null) {
+            sWorkerThread = new HandlerThread("AidooWidgetProvider-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }
 
     @Override
@@ -91,7 +93,7 @@ public class AidooWidgetProvider extends AppWidgetProvider {
 	 */
 	static SimpleDateFormat dateDbFormat = new SimpleDateFormat("yyyy-MM-dd");
 	
-    public static void updateWidgetContent(Context context, AppWidgetManager appWidgetManager) {
+    public static synchronized void updateWidgetContent(Context context, AppWidgetManager appWidgetManager) {
 
     	
         final ContentResolver r = context.getContentResolver();
