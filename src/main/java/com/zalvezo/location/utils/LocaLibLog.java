@@ -71,6 +71,11 @@ public class LocaLibLog {
 	}
 	
 	public void log(String strToLog) {
+		String todayFileName = getTodayFileName();
+		if (!todayFileName.equals(mFileName)) {
+			mFileName = todayFileName;
+			mLogFile = createLogFile(mFileName);
+		}
 		initLogWriter();
 		String dateTime = mDateFormat.format(new Date());
 		StringBuilder builder = new StringBuilder();
