@@ -62,6 +62,7 @@ public class Utils {
 
         /**Storing seconds**/
         myCal.set(Calendar.SECOND, Integer.parseInt(myDateTime.substring(17, 19)));
+        myCal.set(Calendar.MILLISECOND, 0);
 
         /**apply the time zone for the current date**/
         myCal.setTimeZone(myTimezone);
