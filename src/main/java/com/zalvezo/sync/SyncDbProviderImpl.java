@@ -204,6 +204,8 @@ public class SyncDbProviderImpl extends ContentProvider implements SyncDbProvide
 		// Matching rows are found first, and then each one is updated on its own by _id. The
 		// returned count is the sum of the per-row updates.
 		Cursor selectedElements = query(uri, new String[] { "_id", "SRS" }, selectedProfiles, selectedProfilesArgs, null);
+		try
+		{
 		
 		if (selectedElements.moveToFirst())
 		{
@@ -212,9 +214,9 @@ public class SyncDbProviderImpl extends ContentProvider implements SyncDbProvide
 				String rowSelection;
 				if (!TextUtils.isEmpty(selectedProfiles))
 				{
-					// Example: selection "SRS=1" with a current row of _id 7 becomes "SRS=1 AND
+					// Example: selection "SRS=1" with a current row of _id 7 becomes "(SRS=1) AND
 					// _id=7".
-					rowSelection = selectedProfiles + " AND " + "_id" + "=" + selectedElements.getInt(0);
+					rowSelection = "(" + selectedProfiles + ")" + " AND " + "_id" + "=" + selectedElements.getInt(0);
 				}
 				else
 				{
@@ -232,7 +234,7 @@ public class SyncDbProviderImpl extends ContentProvider implements SyncDbProvide
 						// contient l'identifiant de la ligne à modifier
 						String contactID = uri.getPathSegments().get(1);
 	
-						count += db.update("MTmap", values, "_id" + "=? AND (" + rowSelection + ")", new String[] { contactID });
+						count += db.update("MTmap", values, "_id" + "=" + contactID + " AND (" + rowSelection + ")", selectedProfilesArgs);
 						break;
 	
 					default:
@@ -244,7 +246,11 @@ public class SyncDbProviderImpl extends ContentProvider implements SyncDbProvide
 			} while (selectedElements.moveToNext());
 		}
 
-		selectedElements.close();
+		}
+		finally
+		{
+			selectedElements.close();
+		}
 
 		return (count);
 	}
@@ -290,7 +296,7 @@ public class SyncDbProviderImpl extends ContentProvider implements SyncDbProvide
 
 				case MAP_ID:
 
-					count += db.delete("MTmap", selection, selectionArgs);
+					count += db.delete("MTmap", "_id" + "=" + uri.getPathSegments().get(1) + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")"), selectionArgs);
 
 					break;
 
@@ -345,7 +351,7 @@ public class SyncDbProviderImpl extends ContentProvider implements SyncDbProvide
 
 			default:
 
-				break;
+				throw new IllegalArgumentException("Unknown URI :" + uri);
 		}
 
 		SQLiteDatabase db = syncDB.getWritableDatabase();
@@ -392,6 +398,8 @@ public class SyncDbProviderImpl extends ContentProvider implements SyncDbProvide
 					String INSERT_SQL = "INSERT INTO MTmap(SRS,GlobalId,LocalId,EventName) VALUES (?,?,?,?)";
 					
 					SQLiteStatement stmt = db.compileStatement(INSERT_SQL);
+					try
+					{
 						
 						// All rows share one precompiled statement inside one transaction. Every
 						// value is bound as text, and the four keys must be present in each entry.
@@ -405,6 +413,11 @@ public class SyncDbProviderImpl extends ContentProvider implements SyncDbProvide
 							stmt.bindString(idx++, contentValues.getAsString("EventName"));
 							stmt.execute();
 						}
+					}
+					finally
+					{
+						stmt.close();
+					}
 						// Only reached if every row executed. If an SQLiteException occurs, the
 						// transaction rolls back and the method returns 0.
 						db.setTransactionSuccessful();
