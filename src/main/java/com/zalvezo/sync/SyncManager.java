@@ -1,6 +1,7 @@
 package com.zalvezo.sync;
 
 import android.annotation.TargetApi;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -156,6 +157,7 @@ class SyncManager {
 			switch (task) {
 			case MTSYNC:
 				bout.write(new String("<MTapp appName%3D\"mtsync\" appVersion%3D\"4.0.0.1\"></MTapp>").getBytes());
+				// No break: the first init names the app too, as SyncApp then answers for it.
 			case APPSYNC:
 				bout.write(new String("<MTapp appName%3D\"" + sharedPrefs.getString("PREF_APP_NAME", "") + "\" appVersion%3D\""
 						+ sharedPrefs.getString("PREF_APP_VERSION", "") + "\"></MTapp>").getBytes());
@@ -387,6 +389,7 @@ class SyncManager {
 		ContentResolver cr = applicationContext.getContentResolver();
 		Cursor c = cr.query(uri, null, "LuDt>="+syncStartTime, null, null);
 		if(c.moveToFirst()) {
+			c.close();
 			return true;
 		} else {
 			c.close();
@@ -394,6 +397,7 @@ class SyncManager {
 			cr = applicationContext.getContentResolver();
 			c = cr.query(uri, null, "LuDt>="+syncStartTime, null, null);
 			if(c.moveToFirst()) {
+				c.close();
 				return true;
 			} else {
 				c.close();
@@ -401,6 +405,7 @@ class SyncManager {
 				cr = applicationContext.getContentResolver();
 				c = cr.query(uri, null, "LuDt>="+syncStartTime, null, null);
 				if(c.moveToFirst()) {
+					c.close();
 					return true;
 				} else {
 					c.close();
@@ -437,6 +442,8 @@ class SyncManager {
 				}
 			} while (listEventCursor.moveToNext() && !needToSynchronize);
 		}
+		listEventCursor.close();
+		tmpMtSyncDbAdapter.close();
 
 		return needToSynchronize;
 	}
@@ -465,7 +472,8 @@ class SyncManager {
 				prefEditor.commit();
 
 				Uri contentProviderURIName = Uri.parse(sharedPrefs.getString("PREF_CONTENT_PROVIDER_URI_NAME", ""));
-				MTProvider mtProvider = (MTProvider) applicationContext.getContentResolver().acquireContentProviderClient(contentProviderURIName).getLocalContentProvider();
+				ContentProviderClient providerClient = applicationContext.getContentResolver().acquireContentProviderClient(contentProviderURIName);
+				MTProvider mtProvider = (MTProvider) providerClient.getLocalContentProvider();
 
 				String where;
 				if (tableName.equals("MTmap")) {
@@ -473,6 +481,7 @@ class SyncManager {
 				} else {
 					where = "SRS<>" + 0 + " AND " + "LuDt<" + syncStartTime + mtProvider.addStuffToQuerry(true, true);
 				}
+				providerClient.release();
 
 				Cursor c;
 				if (tableName.equals("MTmap")) {
@@ -730,6 +739,7 @@ class SyncManager {
 		for (NameValuePair h : headers) {
 			request.addHeader(h.getName(), h.getValue());
 		}
+		headers.clear();
 
 		request.setEntity(new ByteArrayEntity(baos.toByteArray()));
 
@@ -768,6 +778,7 @@ class SyncManager {
 
 				if (event.equals("mtinit2")) {
 					if (records.size() == 0) {
+						instream.close();
 						return CONNEXION_PROB;
 					}
 					Connexion connexionPreferences = (Connexion)records.get(0);
@@ -782,6 +793,7 @@ class SyncManager {
 						syncStatus = SYNC_NOK;
 
 						retCode = this.getErrorCodeExplained(errorCode, retCode);
+						instream.close();
 						return retCode;
 					}
 					//Else continue
@@ -821,7 +833,7 @@ class SyncManager {
 
 					SyncApp syncApp = (SyncApp)records.get(0);
 
-					if (syncApp.getScriptVersion().compareTo(minSyncScriptVersion) < 0) {
+					if (SyncUtils.compareVersions(syncApp.getScriptVersion(), minSyncScriptVersion) < 0) {
 						throw new SynchroException("Synchro version wrongly configured !! Contact Acme Software " + "(" + syncApp.getScriptVersion() + "/" + minSyncScriptVersion + ")");
 					}
 
@@ -848,6 +860,7 @@ class SyncManager {
 					syncStatus = SYNC_NOK;
 
 					retCode = this.getErrorCodeExplained(errorCode, retCode);
+					instream.close();
 					return retCode;
 				}
 
@@ -889,7 +902,9 @@ class SyncManager {
 			httpClient.getConnectionManager().shutdown();
 			iae.printStackTrace();
 			retCode = "IllegalArgumentException::Verify server ip " + iae.getMessage();
-		} 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		return retCode;
 	}
