@@ -1,6 +1,7 @@
 package com.zalvezo.sync;
 
 import android.app.IntentService;
+import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -34,6 +35,7 @@ public class SynchronizationService extends IntentService implements
 	private SharedPreferences.Editor editorFeed;
 
 	private MTProvider mtProvider;
+	private ContentProviderClient mtProviderClient;
 
 	public SynchronizationService() {
 		// TAG also names the IntentService worker thread.
@@ -63,12 +65,18 @@ public class SynchronizationService extends IntentService implements
 
 		// The cast requires the provider named by PREF_CONTENT_PROVIDER_URI_NAME to be an
 		// MTProvider running in this process.
-		mtProvider = (MTProvider) getContentResolver()
+		mtProviderClient = getContentResolver()
 				.acquireContentProviderClient(
 						Uri.parse(sharedPrefs.getString(
-								"PREF_CONTENT_PROVIDER_URI_NAME", "")))
-				.getLocalContentProvider();
+								"PREF_CONTENT_PROVIDER_URI_NAME", "")));
+		mtProvider = (MTProvider) mtProviderClient.getLocalContentProvider();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		mtProviderClient.release();
+		super.onDestroy();
 	}
 
 	@Override
