@@ -1,5 +1,6 @@
 package com.zalvezo.sync;
 
+import android.content.ContentProviderClient;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentResolver;
@@ -142,6 +143,10 @@ class XMLSyncParser {
 	boolean linkToOrders = false;
 
 	private boolean isTableWithHierarchicalFK = false;
+
+	private boolean blobParseFailed = false;
+
+	private String receivedSyncDate = null;
 
 	public XMLSyncParser(InputStream inputStream, SharedPreferences sharedPrefs, Context mContext, ProgressionListener progressionListener) {
 		this.inputStream = inputStream;
@@ -450,11 +455,11 @@ class XMLSyncParser {
 				Element mtStatus = MTSync.getChild(STATUS);
 				Element mtDate = MTSync.getChild(DATE);
 				Element numRec = MTSync.getChild(NUMREC);
-				final String eventName = event;
 				mtDate.setEndTextElementListener(new EndTextElementListener() {
 					@Override
 					public void end(String body) {
-						mtSyncDbAdapter.setLastSyncDate(eventName, body);
+						// Saved once the whole reply is read, so that a reply cut short is asked again.
+						receivedSyncDate = body;
 					}
 				});
 				numRec.setEndTextElementListener(new EndTextElementListener() {
@@ -501,20 +506,34 @@ class XMLSyncParser {
 		if (tablesWithBlobs != null && tablesWithBlobs.contains(tableName)) {
 			/********************** If there is blobs in the table. Cannot use SAX Parser ***********************/
 			/************************************ The XML is being parsed manually **********************************/
+			blobParseFailed = false;
 			parseWithBlobs();
+			if (blobParseFailed) {
+				mtSyncDbAdapter.close();
+				throw new IOException("Blob parsing failed for " + tableName);
+			}
 			/****************************************************************************************************/
 		} else {
+			boolean parsed = false;
 			try {
 				// The feed is read as ISO-8859-1. An AssertionError from the handler is rethrown
 				// as IOException so callers see one failure type, and socket timeouts are logged
 				// and rethrown unchanged.
 				Xml.parse(inputStream, Xml.Encoding.ISO_8859_1, MTSync.getContentHandler());
+				parsed = true;
+				if (receivedSyncDate != null) {
+					mtSyncDbAdapter.setLastSyncDate(event, receivedSyncDate);
+				}
 			} catch (SocketTimeoutException se) {
 				SynchroLog.i(mContext,"SocketTimeoutException catched! " + se.toString());
 				throw se;
 			} catch (AssertionError err) {
 				SynchroLog.i(mContext,"AssertionError catched!");
 				throw new IOException(err.getMessage());
+			} finally {
+				if (!parsed && (otherEvent || event.equalsIgnoreCase(SYNCTABLE) || event.equalsIgnoreCase(SYNCFIELD))) {
+					mtSyncDbAdapter.close();
+				}
 			}
 		}
 
@@ -624,6 +643,11 @@ class XMLSyncParser {
 
 							c2.close();
 
+							if (countUpdated == tmp.length) {
+								ContentProviderOperation[] grown = new ContentProviderOperation[tmp.length * 2 + 1];
+								System.arraycopy(tmp, 0, grown, 0, countUpdated);
+								tmp = grown;
+							}
 							tmp[countUpdated] = ContentProviderOperation.newUpdate(uriTable).withValues(values)
 									.withSelection("_id" + "=?", new String[] { localId + "" }).build();
 
@@ -765,15 +789,20 @@ class XMLSyncParser {
 	 * in this process.
 	 */
 	private int getNextPK() {
-		SQLiteDatabase sqliteDatabase = ((MTProvider) (cr.acquireContentProviderClient(uriTable)).getLocalContentProvider()).getDBHandler();
-		Cursor c = sqliteDatabase.rawQuery("SELECT seq FROM SQLITE_SEQUENCE WHERE name=?", new String[] { tableName + "" });
+		ContentProviderClient client = cr.acquireContentProviderClient(uriTable);
 		int maxPK = 0;
+		try {
+			SQLiteDatabase sqliteDatabase = ((MTProvider) client.getLocalContentProvider()).getDBHandler();
+			Cursor c = sqliteDatabase.rawQuery("SELECT seq FROM SQLITE_SEQUENCE WHERE name=?", new String[] { tableName + "" });
 
-		if (c.moveToFirst()) {
-			maxPK = c.getInt(0);
+			if (c.moveToFirst()) {
+				maxPK = c.getInt(0);
+			}
+
+			c.close();
+		} finally {
+			client.release();
 		}
-
-		c.close();
 
 		maxPK++;
 
@@ -921,7 +950,7 @@ class XMLSyncParser {
 			SynchroLog.i(mContext,"update newValues" + newValues.toString() + " / " + where + " autorithy = " + authority);
 			SynchroLog.i(mContext,"update newValues" + newValues.toString() + " / " + where + " autorithy = " + authority);
 
-			cr.update(Uri.parse("content://" + authority + "/" + tableName), newValues, where, whereArgs);
+			cr.update(uriTable, newValues, where, whereArgs);
 
 			countUpdate++;
 			countUpdated++;
@@ -1005,7 +1034,6 @@ class XMLSyncParser {
 			date = (String) readTag(input, DATE);
 			if (date != null) {
 				SynchroLog.i(mContext,"DATE= " + date);
-				mtSyncDbAdapter.setLastSyncDate(event, date);
 			} else {
 				SynchroLog.i(mContext,"DATE WAS NULL H4H4H4H4H4H4H");
 			}
@@ -1045,8 +1073,8 @@ class XMLSyncParser {
 				while (goToStartTag(input, REC)) {
 					FRecord currentRecord = new FRecord();
 					// A missing SRS tag gives null, so parseInt throws and the outer catch ends
-					// the whole parse. Records already handled stay queued, and parse() still
-					// flushes them.
+					// the whole parse. Records still queued are not flushed, since parse() then
+					// fails.
 					currentRecord.setSRS(Integer.parseInt((String) readTag(input, SRS)));
 
 					boolean error = false;
@@ -1088,10 +1116,14 @@ class XMLSyncParser {
 					addResultToDB(currentRecord);
 				}
 			}
+			if (date != null) {
+				mtSyncDbAdapter.setLastSyncDate(event, date);
+			}
 		} catch (Exception e) {
-			// Any exception ends blob parsing and is only logged. parse() then goes on to flush
-			// whatever was queued.
+			// Any exception ends blob parsing and is logged. parse() then reports the failure
+			// instead of flushing whatever was queued.
 			SynchroLog.i(mContext,"parseWithBlob Exception 1 !!!!   " + e.getMessage());
+			blobParseFailed = true;
 		}
 	}
 
@@ -1111,7 +1143,7 @@ class XMLSyncParser {
 
 			// Tags must follow each other with no whitespace, because exactly "<tag>" is expected
 			// at the current position. The 50-byte buffer holds tag names of up to 48 characters.
-			input.read(buffer, 0, tag.length() + 2);
+			readFully(input, buffer, tag.length() + 2);
 			SynchroLog.i(mContext,"tag : " + tag + " / " + new String(buffer, 0, tag.length() + 2));
 
 			if (!new String(buffer, 0, tag.length() + 2).equals("<" + tag + ">")) {
@@ -1127,7 +1159,7 @@ class XMLSyncParser {
 
 						if (value == '<') {
 							SynchroLog.i(mContext,"We got <");
-							input.read(buffer, 0, tag.length() + 1);
+							readFully(input, buffer, tag.length() + 1);
 							if (new String(buffer, 0, tag.length() + 1).equals(tag + ">")) {
 								SynchroLog.i(mContext,"We got the <" + tag + ">");
 								break;
@@ -1145,7 +1177,7 @@ class XMLSyncParser {
 
 			// Blob tags must open with a CDATA section, whose start is consumed and checked.
 			if (tagsBlobsForTable.contains(tag)) {
-				input.read(buffer, 0, CDATA_START.length());
+				readFully(input, buffer, CDATA_START.length());
 				if (!new String(buffer, 0, CDATA_START.length()).equals(CDATA_START)) {
 					throw new Exception("Error : " + CDATA_START);
 				}
@@ -1158,7 +1190,7 @@ class XMLSyncParser {
 				// data and the stream rewound, so other markup inside a value is stored as text.
 				if (tmp == '<') {
 					input.mark(50);
-					input.read(buffer, 0, tag.length() + 2);
+					readFully(input, buffer, tag.length() + 2);
 					if (new String(buffer, 0, tag.length() + 2).equals("/" + tag + ">")) {
 						break;
 					} else {
@@ -1196,11 +1228,23 @@ class XMLSyncParser {
 		return result;
 	}
 
+	private int readFully(BufferedInputStream input, byte[] buffer, int length) throws IOException {
+		int total = 0;
+		while (total < length) {
+			int n = input.read(buffer, total, length - total);
+			if (n == -1) {
+				break;
+			}
+			total += n;
+		}
+		return total;
+	}
+
 	private void skipTag(BufferedInputStream input, String tag) {
 		try {
 			byte[] buffer = new byte[50];
 			input.mark(50);
-			input.read(buffer, 0, tag.length() + 2);
+			readFully(input, buffer, tag.length() + 2);
 			String tmp = new String(buffer, 0, tag.length() + 2);
 
 			// A mismatching start tag is rewound and only logged, leaving the stream where it was,
@@ -1211,7 +1255,7 @@ class XMLSyncParser {
 			}
 
 			if (tagsBlobsForTable.contains(tag)) {
-				input.read(buffer, 0, CDATA_START.length());
+				readFully(input, buffer, CDATA_START.length());
 				if (!new String(buffer, 0, CDATA_START.length()).equals(CDATA_START)) {
 					throw new Exception("Error : " + CDATA_START);
 				}
@@ -1224,7 +1268,7 @@ class XMLSyncParser {
 				}
 				if (value == '<') {
 					input.mark(50);
-					input.read(buffer, 0, tag.length() + 2);
+					readFully(input, buffer, tag.length() + 2);
 					if (new String(buffer, 0, tag.length() + 2).equals("/" + tag + ">")) {
 						break;
 					} else {
@@ -1276,7 +1320,7 @@ class XMLSyncParser {
 				tmp = input.read();
 				if (tmp == '<') {
 					input.mark(50);
-					input.read(buffer, 0, tag.length() + 1);
+					readFully(input, buffer, tag.length() + 1);
 					if (new String(buffer, 0, tag.length() + 1).equals(tag + ">")) {
 						result = true;
 						break;
