@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.UI;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -192,7 +193,11 @@ public class NavigationDrawerFragment extends DrawerLayout {
 			closeDrawer(lvDrawer);
 		} else if (menuItem.getIntent() != null) {
 			// if the item carries its own intent
-			getActivity().startActivity(new Intent(menuItem.getIntent()));
+			try {
+				getActivity().startActivity(new Intent(menuItem.getIntent()));
+			} catch (ActivityNotFoundException e) {
+				// no mail app
+			}
 			lvDrawer.setItemChecked(position, true);
 			closeDrawer(lvDrawer);
 		}
