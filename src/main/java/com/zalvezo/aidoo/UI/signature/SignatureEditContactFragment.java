@@ -177,7 +177,7 @@ public class SignatureEditContactFragment extends Fragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Without arguments the ids fall back to -1 and dualPane to false.
 		orderId = getArguments() != null ? getArguments().getLong("orderId") : -1;
 		actionId = getArguments() != null ? getArguments().getLong("actionId") : -1;
