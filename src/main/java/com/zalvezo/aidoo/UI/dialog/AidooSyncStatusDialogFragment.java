@@ -342,9 +342,9 @@ public class AidooSyncStatusDialogFragment extends DialogFragment implements Run
 
 				tvContentSync.setText(updateTextLastSync());
 
-				String st = intent.getExtras().getString("EXTRA_SYNC_DURATION");
+				String st = intent.getStringExtra("EXTRA_SYNC_DURATION");
 
-				if (intent.getExtras().getInt("EXTRA_SYNC_STATUS") == 1) {
+				if (intent.getIntExtra("EXTRA_SYNC_STATUS", 0) == 1) {
 					tvEventNameSync.setText("Sync OK " + st);
 
 					// Moves the bar one step past the last reported count without changing
@@ -355,9 +355,9 @@ public class AidooSyncStatusDialogFragment extends DialogFragment implements Run
 						updateUILogout();
 					}
 
-				} else if (intent.getExtras().getInt("EXTRA_SYNC_STATUS") == 2) {
+				} else if (intent.getIntExtra("EXTRA_SYNC_STATUS", 0) == 2) {
 
-					errorMessage = intent.getExtras().getString("SYNCFEED_LAST_SERV_RESP");
+					errorMessage = intent.getStringExtra("SYNCFEED_LAST_SERV_RESP");
 					tvEventNameSync.setText(eventName + " / " + errorMessage + " " + st);
 					tvEventNameSync.setTextColor(Color.RED);
 
