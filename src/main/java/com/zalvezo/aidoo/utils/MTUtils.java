@@ -108,6 +108,7 @@ public class MTUtils {
 			S = Integer.parseInt(ymdhms.substring(17, 19));
 			cal.set(Calendar.SECOND, S);
 		} catch (NumberFormatException e) {}
+		cal.set(Calendar.MILLISECOND, 0);
 		cal.setTimeZone(gmt);
 		 
 		// remove the daylight saving offset when requested
