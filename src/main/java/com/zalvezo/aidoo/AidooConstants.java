@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 @SuppressLint("SimpleDateFormat")
 public final class AidooConstants {
@@ -445,8 +446,8 @@ public final class AidooConstants {
 	 * Both formats use the device default locale and time zone, so the same instant can print
 	 * differently on devices set to different zones.
 	 */
-	public static final SimpleDateFormat MYSQL_TIMESTAMP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	public static final SimpleDateFormat MYSQL_TIMESTAMP_DATE = new SimpleDateFormat("yyyy-MM-dd");
+	public static final SimpleDateFormat MYSQL_TIMESTAMP = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+	public static final SimpleDateFormat MYSQL_TIMESTAMP_DATE = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 	/**
 	 * Each flag is computed once, when the class initializes, from the running platform's API

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -21,7 +22,7 @@ import java.util.TimeZone;
 public class MTUtils {
 
 	// Date db storage format "2012-04-15 00:24:46"
-	public static final SimpleDateFormat SQL_SIMPLE_DATE_FORMAT=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	public static final SimpleDateFormat SQL_SIMPLE_DATE_FORMAT=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 	// Date display format in application "15/04/2012 00:24:46"
 	public static final SimpleDateFormat APPLICATION_SIMPLE_DATE_FORMAT=new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
