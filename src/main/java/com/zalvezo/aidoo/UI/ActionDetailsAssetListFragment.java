@@ -2,6 +2,7 @@ package com.zalvezo.aidoo.UI;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -163,11 +164,13 @@ public class ActionDetailsAssetListFragment extends ListFragment
             public Cursor runQuery(CharSequence constraint) {
                 String query = createQuery(constraint, assetToShow);
                 // get the db instance of the provider
-                SQLiteDatabase dbh = ((MTAidooProvider) getActivity()
+                ContentProviderClient client = getActivity()
                         .getContentResolver()
                         .acquireContentProviderClient(
-                                MTAidoo.Skus.CONTENT_URI)
+                                MTAidoo.Skus.CONTENT_URI);
+                SQLiteDatabase dbh = ((MTAidooProvider) client
                         .getLocalContentProvider()).getDBHandler();
+                client.release();
 
                 String[] selectionArgs = createArgs(constraint, assetToShow);
 

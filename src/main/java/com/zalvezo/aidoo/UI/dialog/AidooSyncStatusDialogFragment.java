@@ -2,6 +2,7 @@ package com.zalvezo.aidoo.UI.dialog;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -414,8 +415,9 @@ public class AidooSyncStatusDialogFragment extends DialogFragment implements Run
 	@Override
 	public void run() {
 		// Clear the local database tables
-		MTProvider mtProvider = (MTProvider) getActivity().getContentResolver()
-			.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI)
+		ContentProviderClient providerClient = getActivity().getContentResolver()
+			.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
+		MTProvider mtProvider = (MTProvider) providerClient
 			.getLocalContentProvider();
 		mtProvider.deleteTables();
 		// Clear the GPS tables
@@ -455,6 +457,7 @@ public class AidooSyncStatusDialogFragment extends DialogFragment implements Run
 		
 		SyncUtils.reinitializeApp(getActivity());
 		mtProvider.initializePrefs();
+		providerClient.release();
     	// The handler was created with the looper of the thread that built this fragment, so
     	// dismissing the dialog and starting the activity happen there rather than on the worker.
     	handler.sendEmptyMessage(0);
