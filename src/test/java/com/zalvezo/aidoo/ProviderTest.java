@@ -89,6 +89,16 @@ public class ProviderTest {
 		assertEquals(7, c.getInt(0));
 		assertEquals(1, c.getInt(1));
 		c.close();
+		// A second row, updated and deleted through its own URI: only that row is touched.
+		v.put("GlobalId", 5013);
+		Uri other = cr.insert(map, v);
+		ContentValues local = new ContentValues();
+		local.put("LocalId", 8);
+		assertEquals(1, cr.update(other, local, "EventName=?", new String[] { "actions" }));
+		assertEquals(1, cr.delete(other, null, null));
+		c = cr.query(map, null, "GlobalId=5012", null, null);
+		assertEquals(1, c.getCount());
+		c.close();
 		cr.delete(map, "_id=" + row.getLastPathSegment() + " DELETE_FROM_SERVER", null);
 		c = cr.query(map, null, "GlobalId=5012", null, null);
 		assertEquals(0, c.getCount());
