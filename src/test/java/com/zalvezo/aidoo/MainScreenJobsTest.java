@@ -113,6 +113,9 @@ public class MainScreenJobsTest {
 
 		prefs("SyncPrefs").edit().putInt("PREF_APP_STATE", 2).putString("PREF_APP_SCRIPT_VERSION", "1.3.0.1").commit();
 		assertEquals(ActionActivity.class.getName(), routeOf());
+		// a script version with a two-digit part is newer than 1.3.0.1, not older
+		prefs("SyncPrefs").edit().putString("PREF_APP_SCRIPT_VERSION", "1.10.0.0").commit();
+		assertEquals(ActionActivity.class.getName(), routeOf());
 
 		prefs("SyncPrefs").edit().putInt("PREF_APP_STATE", 0).commit();
 		prefs("AidooPrefs").edit().putBoolean("STANDALONE_MODE", true).commit();
@@ -134,6 +137,10 @@ public class MainScreenJobsTest {
 		assertEquals("42", sync.getString("PREF_USERID", ""));
 		assertEquals("null", sync.getString("PREF_IP", ""));
 		assertEquals("com.zalvezo.aidoo.db.MTAidoo", sync.getString("PREF_CONTENT_PROVIDER_AUTHORITY", ""));
+		// once the update login has brought the script up to date, the next start opens the job list
+		// instead of copying the old settings again
+		sync.edit().putString("PREF_APP_SCRIPT_VERSION", "1.3.0.1").commit();
+		assertEquals(ActionActivity.class.getName(), routeOf());
 	}
 
 	@Test
