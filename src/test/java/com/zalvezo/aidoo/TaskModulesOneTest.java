@@ -256,6 +256,13 @@ public class TaskModulesOneTest {
 		ActivityController<OrderActivity> order = Robolectric.buildActivity(OrderActivity.class, i).setup();
 		OrderActivity a = order.get();
 
+		// OK without a wholesaler asks first; the screen paused and resumed under that warning carries on.
+		a.findViewById(R.id.okButton).performClick();
+		idle();
+		order.pause().resume();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+
 		// The wholesaler picker lists the shop's wholesalers; its + button manages them.
 		a.findViewById(R.id.relation).performClick();
 		idle();
@@ -294,6 +301,19 @@ public class TaskModulesOneTest {
 		assertEquals("2", ((TextView) a.findViewById(R.id.nbrProduct)).getText().toString());
 		assertEquals(String.format("%.2f", 15.0) + " €", ((TextView) a.findViewById(R.id.totalHTVA)).getText().toString());
 		assertEquals(String.format("%.2f", 15.9) + " €", ((TextView) a.findViewById(R.id.totalTVAC)).getText().toString());
+
+		// A zero-rated SKU (VAT 0 %, 5.50) counts in both totals.
+		ContentValues zeroRated = new ContentValues();
+		zeroRated.put("vat", "0");
+		ctx().getContentResolver().update(uri("skus"), zeroRated, "barcode=?", new String[] { "display17inch" });
+		long display = Long.parseLong(value("skus", "_id", "barcode=?", "display17inch"));
+		sl.performItemClick(null, position(sl, display), display);
+		idle();
+		((DialogFragment) skus.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.orderAddSkuBtnPositive).performClick();
+		idle();
+		order.pause().resume();
+		assertEquals(String.format("%.2f", 20.5) + " €", ((TextView) a.findViewById(R.id.totalHTVA)).getText().toString());
+		assertEquals(String.format("%.2f", 21.4) + " €", ((TextView) a.findViewById(R.id.totalTVAC)).getText().toString());
 
 		// Delivery date: a day picked in the date picker, then OK saves the order.
 		a.findViewById(R.id.dateButton).performClick();
@@ -361,6 +381,16 @@ public class TaskModulesOneTest {
 		assertTrue(part.isFinishing());
 		assertEquals("3", value("orderlines", "qty", "orderId=? AND SkuId=?", "" + partsOrder, "" + toner));
 		assertEquals("2", value("orderlines", "OriginId", "orderId=? AND SkuId=?", "" + partsOrder, "" + toner));
+
+		// The line set to 1000, opened again and confirmed unchanged, keeps 1000.
+		Intent line = new Intent(i).putExtra("EXTRA_ID_ORDERLINE",
+				Long.parseLong(value("orderlines", "_id", "orderId=? AND SkuId=?", "" + partsOrder, "" + toner)));
+		part = start(ActionDetailsPartsCollectActivity.class, line);
+		((EditText) part.findViewById(R.id.actDetPartsCollectQuantity)).setText("1000");
+		part.findViewById(R.id.actDetPartsCollectConfirmButton).performClick();
+		part = start(ActionDetailsPartsCollectActivity.class, line);
+		part.findViewById(R.id.actDetPartsCollectConfirmButton).performClick();
+		assertEquals("1000", value("orderlines", "qty", "orderId=? AND SkuId=?", "" + partsOrder, "" + toner));
 	}
 	/** J30: a SKU audit of a field-marketing job: a family, a SKU, its values collected, the collected list. */
 	@Test
