@@ -587,6 +587,20 @@ public class SystemJobsTest {
 	}
 
 	@Test
+	public void j63_inAcceptModeTheSharedFileGoesToTheAcceptedRunningJob() throws Exception {
+		attachmentsAllowed();
+		ContentValues accept = new ContentValues();
+		accept.put("name", "EnableAcceptAction");
+		accept.put("value", "yes");
+		TestSupport.insert("configelt", accept);
+		ConfigManager.loadConfigsToPreferences(ctx());
+		long order = jobWithAttachments("Boiler service", 64 | 1);
+		TestSupport.start(AttachmentAddActivity.class, shareFile());
+		confirm();
+		assertEquals("report.pdf", attachedFile("OrderId", order));
+	}
+
+	@Test
 	public void j63_withSeveralJobsTheSharedTextGoesToThePickedOne() throws Exception {
 		attachmentsAllowed();
 		jobWithAttachments("Boiler service", 1);
