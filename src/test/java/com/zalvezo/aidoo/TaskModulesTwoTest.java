@@ -34,6 +34,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -487,12 +488,16 @@ public class TaskModulesTwoTest {
 		Intent open = openTask(27);
 		long order = open.getLongExtra("EXTRA_ORDERID", -1);
 		assertEquals("1", value("orders", "IsDone", "_id = ?", "" + order));
+		ContentValues earlier = new ContentValues();
+		earlier.put("CollectedValue", 1234.5);
+		ctx().getContentResolver().update(uri("measurepointaffectation"), earlier, "_id = ?", new String[] { "" + boiler });
 		ActionDetailsMeasurePointActivity points = start(ActionDetailsMeasurePointActivity.class, open);
 		click(list(points, 2), 0);
 		MeasurePointViewPagerActivity pager = start(MeasurePointViewPagerActivity.class, nextStarted(points));
 		assertEquals("Boiler", text(pager, R.id.mpaName));
-		((EditText) pager.findViewById(R.id.mpaNewValue)).setText("2.5");
-		assertEquals(1, count("measurepointaffectation", "_id = ? AND CollectedValue = 2.5 AND IsDone = 1", "" + boiler));
+		// A digit typed after the boiler's earlier value (1234.5) is saved with it.
+		((EditText) pager.findViewById(R.id.mpaNewValue)).append("6");
+		assertEquals(1, count("measurepointaffectation", "_id = ? AND CollectedValue = 1234.56 AND IsDone = 1", "" + boiler));
 		assertEquals("" + order, value("measurepointaffectation", "OrderId", "_id = ?", "" + boiler));
 		assertEquals("1", value("orders", "IsDone", "_id = ?", "" + order));
 		// A swipe to the next point, whose value completes the task.
@@ -556,6 +561,7 @@ public class TaskModulesTwoTest {
 		ActionDetailsClusterTaskActivity tasks = start(ActionDetailsClusterTaskActivity.class, open);
 		click(list(tasks, 3), 0);
 		ClusterTaskViewPagerActivity pager = start(ClusterTaskViewPagerActivity.class, nextStarted(tasks));
+		assertFalse(offersDelete(pager)); // nothing to delete on an untouched task
 		// The checklist: positive, with a comment and a follow-up.
 		((EditText) pager.findViewById(R.id.etComment)).setText("Replaced one valve");
 		((CheckBox) pager.findViewById(R.id.cbFup)).setChecked(true);
@@ -583,10 +589,23 @@ public class TaskModulesTwoTest {
 		idle();
 		assertEquals(1, count("clustertask", "_id = ? AND StatusId = 2 AND ReasonId = 5", "" + filter));
 		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
+		// Back on the answered checklist, its answer can be deleted.
+		assertEquals("Check valves", text(pager, R.id.ctTaskName));
+		assertTrue(offersDelete(pager));
 
 		// Answered, the job stops (here on to its signature).
 		edit = stop();
 		assertEquals(SignatureMainActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
+	}
+
+	/** Whether the action bar now offers Delete. */
+	private static boolean offersDelete(Activity activity) {
+		idle();
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++)
+			if (activity.getString(R.string.delete).equals(String.valueOf(menu.getItem(i).getTitle())))
+				return true;
+		return false;
 	}
 
 	private static int position(ListView list, long id) {
