@@ -358,6 +358,22 @@ public class SyncJobsTest {
 	}
 
 	@Test
+	public void j06ShopRelationGoesUpWithTheWholesalersServerId() throws Exception {
+		long wholesaler = server.add("tech1", "wholesalers", row("name", "Central Supply"));
+		AidooSyncStatusDialogFragment dialog = openSyncDialog(loggedIn());
+		// OrderWholesalerManagementFragment's tick: the shop and the wholesaler, local ids
+		ContentValues relation = new ContentValues();
+		relation.put("ShopId", Long.parseLong(value("shops", "_id", "Name='Demo Company'")));
+		relation.put("Shopid2", Long.parseLong(value("wholesalers", "_id", "name='Central Supply'")));
+		TestSupport.insert("shoprelations", relation);
+		later();
+		syncFromDialog(dialog);
+
+		Map<String, Object> up = server.records("tech1", "shoprelations").get(0);
+		assertEquals(String.valueOf(wholesaler), String.valueOf(up.get("Shopid2")));
+	}
+
+	@Test
 	public void j07LogOutWipesTheDataAndReturnsToLogin() throws Exception {
 		ActionActivity home = loggedIn();
 		AidooSyncStatusDialogFragment dialog = openSyncDialog(home);
