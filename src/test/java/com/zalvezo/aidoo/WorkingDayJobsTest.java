@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -391,6 +392,17 @@ public class WorkingDayJobsTest {
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals(1620, ctx().getSharedPreferences("AidooPrefs", 0).getInt("TRAVEL_MILEAGE_ENCODED", 0));
+
+		// The same mileage as the stored one is kept once the user confirms it.
+		menu(home, R.string.mileage);
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.mileAgeNewValue)).setText("1500");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(home.getString(R.string.confirmSameMileageMandatory), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+		yes();
+		assertFalse(dialog.isShowing());
+		assertEquals(1500, ctx().getSharedPreferences("AidooPrefs", 0).getInt("TRAVEL_MILEAGE_ENCODED", 0));
 	}
 
 	/** The technicians demo data, through the account screen's modules tab. */
@@ -630,6 +642,25 @@ public class WorkingDayJobsTest {
 		assertFalse("2000-01-01 00:00:00".equals(value("shops", "lastVisitDt", "_id=(SELECT Societe_Id FROM actions WHERE _id=?)", job)));
 	}
 
+	/** Sets a date of the start/stop form through the picker its button opens. */
+	static void pickDate(Activity edit, int button, Calendar date) {
+		edit.findViewById(button).performClick();
+		idle();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Sets a time of the start/stop form through the picker its button opens. */
+	static void pickTime(Activity edit, int button, int hour, int minute) {
+		edit.findViewById(button).performClick();
+		idle();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
 	public void j24WithoutSignatureTheStopNeedsAStatusThenEndsTheJob() throws Exception {
 		config("EnableStartStopModification", "yes");
@@ -650,15 +681,20 @@ public class WorkingDayJobsTest {
 		final ListView statuses = TestSupport.pickerList(edit);
 		waitFor(() -> statuses.getCount() > 0);
 		statuses.performItemClick(null, 0, statuses.getItemIdAtPosition(0));
-		edit.findViewById(R.id.btnStopTime).performClick();
-		idle();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(23, 47);
-		time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+		// Start 23:15 and a stop earlier the same day: the stop moves to 00:15 of the next day.
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 1);
+		pickDate(edit, R.id.btnDateStop, day);
+		pickTime(edit, R.id.btnStopTime, 22, 0);
+		pickTime(edit, R.id.btnStartTime, 23, 15);
+		pickDate(edit, R.id.btnDateStop, Calendar.getInstance());
+		assertEquals("00:15", text(edit.findViewById(R.id.startStopFrame), R.id.btnStopTime));
+		pickTime(edit, R.id.btnStopTime, 23, 47);
 		edit.findViewById(R.id.edActBtnPositive).performClick();
 		idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals("23:47", value("actions", "strftime('%H:%M', StopTime)", "_id=?", job));
+		assertEquals("1", value("actions", "date(StopTime)=date(StartTime,'+1 day')", "_id=?", job));
 		assertEquals(String.valueOf(0x100003), value("actions", "Action_ordre & 0x100003", "_id=?", job));
 		returnResult(edit, details, stopping);
 		assertTrue(details.isFinishing());
