@@ -821,12 +821,28 @@ public class ClientsReportsJobsTest {
 		visit.put("Action_Par", MTUtils.getUaid(ctx()));
 		visit.put("Societe_Id", demoCompany());
 		long parent = insert("actions", visit);
-		Intent i = new Intent(ctx(), ReportPostEncodedDetailsAddActivity.class);
-		i.putExtra(ReportPostEncodedDetailsActivity.EXTRA_ACTION_PARENTID, parent);
-		i.putExtra("EXTRA_ACTION_TYPE", 2);
-		ActivityController<ReportPostEncodedDetailsAddActivity> c = Robolectric.buildActivity(ReportPostEncodedDetailsAddActivity.class, i).setup();
+		ActivityController<ReportPostEncodedDetailsAddActivity> c = addTravelAfter(parent);
 		assertEquals(1, TestSupport.count("travels", "StartActionId=?", "" + parent));
 		c.pause().stop().destroy();
 		assertEquals(0, TestSupport.count("travels", "StartActionId=?", "" + parent));
+	}
+
+	private static ActivityController<ReportPostEncodedDetailsAddActivity> addTravelAfter(long parent) {
+		Intent i = new Intent(ctx(), ReportPostEncodedDetailsAddActivity.class);
+		i.putExtra(ReportPostEncodedDetailsActivity.EXTRA_ACTION_PARENTID, parent);
+		i.putExtra("EXTRA_ACTION_TYPE", 2);
+		return Robolectric.buildActivity(ReportPostEncodedDetailsAddActivity.class, i).setup();
+	}
+
+	/** A travel being added survives a rotation: it is saved with the mileage entered after it. */
+	@Test
+	public void j26_additionSavedAfterRotation() throws Exception {
+		ContentValues visit = new ContentValues();
+		visit.put("Societe_Id", demoCompany());
+		long parent = insert("actions", visit);
+		ActivityController<ReportPostEncodedDetailsAddActivity> c = addTravelAfter(parent).recreate();
+		type(c.get(), R.id.repPostEncDetAddEtCommKm, "42");
+		c.get().findViewById(R.id.repPostEncDetAddBtnAdd).performClick();
+		assertEquals("42", value("travels", "StopMileage", "StartActionId=?", "" + parent));
 	}
 }
