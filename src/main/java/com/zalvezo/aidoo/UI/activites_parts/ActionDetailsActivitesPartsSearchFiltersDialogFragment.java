@@ -163,11 +163,11 @@ public class ActionDetailsActivitesPartsSearchFiltersDialogFragment extends Dial
 				orderStatusDialog.setSQLiteCursorLoader(sqlcoder, "hlabel");
 				AidooSpinnerDialogFragment.SpinnerDialogFragmentListener listener = new AidooSpinnerDialogFragment.SpinnerDialogFragmentListener() {
 					@Override 
-					public void onItemClick(int position, int type) {											
-						updateButtonSpinner(position);
+					public void onItemClick(int id, int callerId) {											
+						updateButtonSpinner(id);
 						// The category is saved as soon as it is picked. The OK button saves only
 						// the barcode.
-						configPrefsEditor.putLong(filterCategory, position);
+						configPrefsEditor.putLong(filterCategory, id);
 						PlatformSpecificImplementationFactory.getSharedPreferenceSaver(getActivity()).savePreferences(configPrefsEditor, false);
 					}
 				};		

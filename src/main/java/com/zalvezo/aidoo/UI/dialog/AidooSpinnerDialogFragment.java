@@ -34,7 +34,7 @@ public class AidooSpinnerDialogFragment extends DialogFragment implements Loader
      * given with the listener.
      */
     public interface SpinnerDialogFragmentListener{
-        void onItemClick(int type,int ID);
+        void onItemClick(int id,int callerId);
     }
 
     private CursorLoader loader;

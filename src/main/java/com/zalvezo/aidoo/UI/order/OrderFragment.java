@@ -152,7 +152,7 @@ public class OrderFragment extends Fragment implements LoaderManager.LoaderCallb
 				spinnerDialog.setSQLiteCursorLoader(sqLiteCursorLoader, "name");
 				AidooSpinnerDialogFragment.SpinnerDialogFragmentListener listener = new AidooSpinnerDialogFragment.SpinnerDialogFragmentListener() {
 					@Override
-					public void onItemClick(int id, int type) {
+					public void onItemClick(int id, int callerId) {
 						updateButtonSpinner(id);
 					}
 				};

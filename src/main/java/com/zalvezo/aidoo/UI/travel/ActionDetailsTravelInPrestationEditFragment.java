@@ -100,8 +100,8 @@ public class ActionDetailsTravelInPrestationEditFragment extends Fragment {
 				AidooSpinnerDialogFragment.SpinnerDialogFragmentListener listener = new AidooSpinnerDialogFragment.SpinnerDialogFragmentListener() {
 
 					@Override
-					public void onItemClick(int position, int callerId) {
-						ordreReason = position;
+					public void onItemClick(int id, int callerId) {
+						ordreReason = id;
 						btnSpiReason.setText(LabelManager.getIntituleFor(getActivity(), "TRAVELS", "Reason", "" + ordreReason));
 						checkStartBtn();
 					}
@@ -140,8 +140,8 @@ public class ActionDetailsTravelInPrestationEditFragment extends Fragment {
 				AidooSpinnerDialogFragment.SpinnerDialogFragmentListener listener = new AidooSpinnerDialogFragment.SpinnerDialogFragmentListener() {
 
 					@Override
-					public void onItemClick(int position, int callerId) {
-						ordreTransportationMean = position;
+					public void onItemClick(int id, int callerId) {
+						ordreTransportationMean = id;
 						btnSpiTransport.setText(LabelManager.getIntituleFor(getActivity(), "TRAVELS", "TransportationMean", ""
 								+ ordreTransportationMean));
 						checkStartBtn();

@@ -180,12 +180,12 @@ public class WorkorderFilterFragment extends DialogFragment
 				AidooSpinnerDialogFragment.SpinnerDialogFragmentListener listener = new AidooSpinnerDialogFragment.SpinnerDialogFragmentListener()
 				{
 					@Override
-					public void onItemClick(int position, int viewId)
+					public void onItemClick(int id, int callerId)
 					{
 						// The type is shown and committed as soon as it is picked. Unlike the
 						// dates, it does not wait for OK.
-						updateTypeSpinner( position );
-						configPrefsEditor.putLong(FILTER_TYPE, position);
+						updateTypeSpinner( id );
+						configPrefsEditor.putLong(FILTER_TYPE, id);
 						configPrefsEditor.commit();
 					}
 				};
@@ -234,11 +234,11 @@ public class WorkorderFilterFragment extends DialogFragment
 				AidooSpinnerDialogFragment.SpinnerDialogFragmentListener listener = new AidooSpinnerDialogFragment.SpinnerDialogFragmentListener()
 				{
 					@Override
-					public void onItemClick(int position, int viewId)
+					public void onItemClick(int id, int callerId)
 					{
 						// The status is committed on pick, the same as the type.
-						updateStatusSpinner(position);
-						configPrefsEditor.putLong(FILTER_STATUS, position);
+						updateStatusSpinner(id);
+						configPrefsEditor.putLong(FILTER_STATUS, id);
 						configPrefsEditor.commit();
 					}
 				};
