@@ -131,42 +131,42 @@ class SyncManager {
 
 		try {
 
-			bout.write(new String("<MTSYNC>").getBytes());
+			bout.write("<MTSYNC>".getBytes());
 
-			bout.write(new String("<AppUserID>-1</AppUserID>").getBytes());
-			bout.write(new String("<APPLANG>").getBytes());
-			bout.write(new String(sharedPrefs.getString("PREF_LANGUAGE", "")).getBytes());
-			bout.write(new String("</APPLANG>").getBytes());
+			bout.write("<AppUserID>-1</AppUserID>".getBytes());
+			bout.write("<APPLANG>".getBytes());
+			bout.write(sharedPrefs.getString("PREF_LANGUAGE", "").getBytes());
+			bout.write("</APPLANG>".getBytes());
 
-			bout.write(new String("<OSVER></OSVER>").getBytes());
-			bout.write(new String("<BATLVL></BATLVL>").getBytes());
+			bout.write("<OSVER></OSVER>".getBytes());
+			bout.write("<BATLVL></BATLVL>".getBytes());
 
-			bout.write(new String("<SecDevId>").getBytes());
+			bout.write("<SecDevId>".getBytes());
 			switch (task) {
 			case MTSYNC:
-				bout.write(new String(sharedPrefs.getString("PREF_SECURITY_ID_MTSYNC", "")).getBytes());
+				bout.write(sharedPrefs.getString("PREF_SECURITY_ID_MTSYNC", "").getBytes());
 				break;
 			case APPSYNC:
-				bout.write(new String(sharedPrefs.getString("PREF_SECURITY_ID_APP", "")).getBytes());
+				bout.write(sharedPrefs.getString("PREF_SECURITY_ID_APP", "").getBytes());
 				break;
 			default:
 				break;
 			}
-			bout.write(new String("</SecDevId>").getBytes());
+			bout.write("</SecDevId>".getBytes());
 
 			switch (task) {
 			case MTSYNC:
-				bout.write(new String("<MTapp appName%3D\"mtsync\" appVersion%3D\"4.0.0.1\"></MTapp>").getBytes());
+				bout.write("<MTapp appName%3D\"mtsync\" appVersion%3D\"4.0.0.1\"></MTapp>".getBytes());
 				// No break: the first init names the app too, as SyncApp then answers for it.
 			case APPSYNC:
-				bout.write(new String("<MTapp appName%3D\"" + sharedPrefs.getString("PREF_APP_NAME", "") + "\" appVersion%3D\""
+				bout.write(("<MTapp appName%3D\"" + sharedPrefs.getString("PREF_APP_NAME", "") + "\" appVersion%3D\""
 						+ sharedPrefs.getString("PREF_APP_VERSION", "") + "\"></MTapp>").getBytes());
 				break;
 			default:
 				break;
 			}
 
-			bout.write(new String("</MTSYNC>").getBytes());
+			bout.write("</MTSYNC>".getBytes());
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -460,8 +460,8 @@ class SyncManager {
 
 		try {
 
-			bout.write(new String("<MTSYNC>").getBytes());
-			bout.write(new String("<PARAM></PARAM>").getBytes());
+			bout.write("<MTSYNC>".getBytes());
+			bout.write("<PARAM></PARAM>".getBytes());
 
 			if (sharedPrefs.getInt("PREF_APP_STATE", 0) != 0) {
 				String tableName = mtSyncDbAdapter.getTableNameForEvent(event);
@@ -589,19 +589,19 @@ class SyncManager {
 							e.printStackTrace();
 						}
 
-						bout.write(new String("<REC>").getBytes());
+						bout.write("<REC>".getBytes());
 
 						idsBeingSentToServer.append(c.getInt(c.getColumnIndex("_id")), true);
 
-						bout.write(new String("<SRS>").getBytes());
-						bout.write(new String("" + c.getInt(c.getColumnIndex("SRS"))).getBytes());
-						bout.write(new String("</SRS>").getBytes());
+						bout.write("<SRS>".getBytes());
+						bout.write(("" + c.getInt(c.getColumnIndex("SRS"))).getBytes());
+						bout.write("</SRS>".getBytes());
 
-						bout.write(new String("<F1>").getBytes());
-						bout.write(new String("" + c.getInt(c.getColumnIndex("_id"))).getBytes());
-						bout.write(new String("</F1>").getBytes());
+						bout.write("<F1>".getBytes());
+						bout.write(("" + c.getInt(c.getColumnIndex("_id"))).getBytes());
+						bout.write("</F1>".getBytes());
 						for (int i = 2; i < nbTagsForTable; i++) {
-							bout.write(new String("<F" + i + ">").getBytes());
+							bout.write(("<F" + i + ">").getBytes());
 
 							fieldName = mapTagField.get("F" + i);
 							fieldType = mapFieldType.get(fieldName);
@@ -610,7 +610,7 @@ class SyncManager {
 
 							switch (fieldType) {
 							case 1:
-								bout.write(new String(Integer.valueOf(c.getInt(colIdx)).toString()).getBytes());
+								bout.write(Integer.valueOf(c.getInt(colIdx)).toString().getBytes());
 								break;
 							case 2:
 							case 3:
@@ -622,29 +622,29 @@ class SyncManager {
 								bout.write(URLEncoder.encode(val, "ISO-8859-1").getBytes());
 								break;
 							case 5:
-								bout.write(new String(c.getFloat(colIdx) + "").getBytes());
+								bout.write((c.getFloat(colIdx) + "").getBytes());
 								break;
 							case 7:
-								bout.write(new String(new Long(c.getLong(colIdx)).toString()).getBytes());
+								bout.write(new Long(c.getLong(colIdx)).toString().getBytes());
 								break;
 							case 6:
 								byte[] data = c.getBlob(colIdx);
 								bout.write("<![CDATA[".getBytes());
 								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 									bout.write(data);
-									bout.write(new String("CDATA]]>").getBytes());
+									bout.write("CDATA]]>".getBytes());
 								} else {
 									bout.write(new String(Base64.encode(data, Base64.DEFAULT), "ISO-8859-1").getBytes());
-									bout.write(new String("]]>").getBytes());
+									bout.write("]]>".getBytes());
 								}
 								break;
 							default:
 								break;
 							}
 
-							bout.write(new String("</F" + i + ">").getBytes());
+							bout.write(("</F" + i + ">").getBytes());
 						}
-						bout.write(new String("</REC>").getBytes());
+						bout.write("</REC>".getBytes());
 
 						cursPos++;
 
@@ -656,7 +656,7 @@ class SyncManager {
 				lastSyncDate = mtSyncDbAdapter.getLastSyncDate(event);
 			}
 
-			bout.write(new String("</MTSYNC>").getBytes());
+			bout.write("</MTSYNC>".getBytes());
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -674,7 +674,7 @@ class SyncManager {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 		try {
-			baos.write(new String("?TN=" + event).getBytes());
+			baos.write(("?TN=" + event).getBytes());
 
 			baos.write("&DT=".getBytes());
 			if (lastSyncDate != null && !lastSyncDate.equals("")) {
@@ -683,7 +683,7 @@ class SyncManager {
 				baos.write("0".getBytes());
 			}
 
-			baos.write(new String("&uid=" + sharedPrefs.getString("PREF_LOGIN", "")).getBytes());      
+			baos.write(("&uid=" + sharedPrefs.getString("PREF_LOGIN", "")).getBytes());      
 
 			String deid = "";
 			String type = "f";
@@ -705,15 +705,15 @@ class SyncManager {
 			}
 
 
-			baos.write(new String("&DEID=" + deid).getBytes());
+			baos.write(("&DEID=" + deid).getBytes());
 
-			baos.write(new String("&TP=" + type).getBytes());
-			baos.write(new String("&devType=9").getBytes());
-			baos.write(new String("&version=" + sharedPrefs.getString("PREF_APP_VERSION", "")).getBytes());
-			baos.write(new String("&pwd=" + sharedPrefs.getString("PREF_PASSWORD", "")).getBytes());
+			baos.write(("&TP=" + type).getBytes());
+			baos.write("&devType=9".getBytes());
+			baos.write(("&version=" + sharedPrefs.getString("PREF_APP_VERSION", "")).getBytes());
+			baos.write(("&pwd=" + sharedPrefs.getString("PREF_PASSWORD", "")).getBytes());
 
 			if (event.equals("mtend")) {
-				baos.write(new String("&syncOk=" + syncStatus).getBytes());
+				baos.write(("&syncOk=" + syncStatus).getBytes());
 			}
 
 			baos.write("&MT=".getBytes());

@@ -305,7 +305,7 @@ public class ActionCursorAdapter extends CursorAdapter {
 			dateDebut = cursor.getString(cursor.getColumnIndex(COLUMN_STARTTIME));
 			// A running action has no end yet. The hour line then reads like "08:30 - ...", and
 			// "..." is never parsed.
-			dateFin = new String("...");
+			dateFin = "...";
 		} else {
 			// For not started action, use the planned dates
 			if (ActionManager.isActionAccepted(ordre)) {
