@@ -958,7 +958,7 @@ public class ActionManager {
 		stopDate.setTime(stopDate.getTime()+ActionManager.getDurationOf(context, id));
 		values.put("StopTime",AidooConstants.MYSQL_TIMESTAMP.format(stopDate));
 		// OR keeps the existing bits and adds started. Ordre 64 becomes 65.
-		values.put("Action_ordre", getOrderFor(context, id)|1);
+		values.put("Action_ordre", getOrderFor(context, id)|AidooConstants.ACTION_START_BIT);
 		// The old start position is cleared before a fresh fix is requested below, so a stale
 		// position is not kept.
 		values.put("lat_Debut","");
@@ -1121,7 +1121,7 @@ public class ActionManager {
 		//terminate the action that was interrupted
 		ContentValues values = new ContentValues();
 		// Setting bit 2 on a started action (1) gives 3, which isActionStopped reports as stopped.
-		values.put("Action_ordre", actionOrdre|2);
+		values.put("Action_ordre", actionOrdre|AidooConstants.ACTION_STOP_BIT);
 		context.getContentResolver().update(
 				MTAidoo.Actions.CONTENT_URI,
 				values,
@@ -1634,7 +1634,7 @@ public class ActionManager {
 					// ordre 1 becomes 1048579.
 					values.put("Action_ordre", 
 							actionOrdre
-							|0x100003);
+							|AidooConstants.ACTION_FINISHED_BIT | AidooConstants.ACTION_STOP_BIT | AidooConstants.ACTION_START_BIT);
 					
 					context.getContentResolver().update(
 							MTAidoo.Actions.CONTENT_URI, 
@@ -1722,8 +1722,8 @@ public class ActionManager {
 		// Ordre 1 becomes 69 (1|64|4). reason_id is reset to -1 at the same time.
 		values.put(	"Action_ordre", 
 					actionOrdre
-							|0x40
-							|4);
+							|AidooConstants.ACTION_ACCEPTED_BIT
+							|AidooConstants.ACTION_VISITED_BIT);
 		values.put(	"reason_id", -1);
 		
 		context.getContentResolver().update(
@@ -1754,8 +1754,8 @@ public class ActionManager {
 		// zero-length action.
 		values.put(	"Action_ordre", 
 					actionOrdre
-						|0x80
-						|4);
+						|AidooConstants.ACTION_REFUSED_BIT
+						|AidooConstants.ACTION_VISITED_BIT);
 		
 		values.put(	"StartTime",
 				AidooConstants.MYSQL_TIMESTAMP.format(new Date()));
@@ -1800,23 +1800,23 @@ public class ActionManager {
 	 * Both the started and stopped bits must be clear. Other bits such as 64 or 16384 are ignored.
 	 */
 	public static boolean isActionNotStarted(int action_ordre) {
-		return (action_ordre & 1)==0 &&
-				(action_ordre & 2)==0;
+		return (action_ordre & AidooConstants.ACTION_START_BIT)==0 &&
+				(action_ordre & AidooConstants.ACTION_STOP_BIT)==0;
 	}
 	
 	/**
 	 * Ordre 65 counts as running; 67 does not.
 	 */
 	public static boolean isActionStartedAndNotStopped(int action_ordre) {
-		return (action_ordre & 1)>0 &&
-				(action_ordre & 2)==0;
+		return (action_ordre & AidooConstants.ACTION_START_BIT)>0 &&
+				(action_ordre & AidooConstants.ACTION_STOP_BIT)==0;
 	}
 	
 	/**
 	 * Only bit 1024 is looked at, so an interrupted action can also be started.
 	 */
 	public static boolean isActionInterrupted(int action_ordre) {
-		return (action_ordre & 0x400)==1024;
+		return (action_ordre & AidooConstants.ACTION_INTERRUPTED_BIT)==AidooConstants.ACTION_INTERRUPTED_BIT;
 	}
 
 	
@@ -1824,8 +1824,8 @@ public class ActionManager {
 	 * Both bits are required. Ordre 2 alone is not stopped, not started and not "not started".
 	 */
 	public static boolean isActionStopped(int action_ordre) {
-		return (action_ordre & 2)>0 &&
-				(action_ordre & 1)>0;
+		return (action_ordre & AidooConstants.ACTION_STOP_BIT)>0 &&
+				(action_ordre & AidooConstants.ACTION_START_BIT)>0;
 	}
 	
 	/**
@@ -1834,25 +1834,25 @@ public class ActionManager {
 	public static boolean isActionPostEncoding(int action_ordre) {
 		return isActionNotStarted(action_ordre) && 
 				!isActionStopped(action_ordre) && 
-				((action_ordre & 0x4000)
-						==16384);
+				((action_ordre & AidooConstants.ACTION_POSTENCODED_BIT)
+						==AidooConstants.ACTION_POSTENCODED_BIT);
 	}
 
 	/**
 	 * True for any ordre carrying 16384, whatever its started or stopped bits.
 	 */
 	public static boolean isActionPostEncoded(int action_ordre) {
-		return ((action_ordre & 0x4000)
-				==16384);
+		return ((action_ordre & AidooConstants.ACTION_POSTENCODED_BIT)
+				==AidooConstants.ACTION_POSTENCODED_BIT);
 	}
 	
 	
 	public static boolean isActionAccepted(int action_ordre) {
-		return (action_ordre & 0x40)==64;
+		return (action_ordre & AidooConstants.ACTION_ACCEPTED_BIT)==AidooConstants.ACTION_ACCEPTED_BIT;
 	}
 
 	public static boolean isActionRefused(int action_ordre) {
-		return (action_ordre & 0x80)==128;
+		return (action_ordre & AidooConstants.ACTION_REFUSED_BIT)==AidooConstants.ACTION_REFUSED_BIT;
 	}
 
 
@@ -2136,7 +2136,7 @@ public class ActionManager {
 		ContentValues values = new ContentValues();
 		values.put("Action_ordre", 
 				actionOrdre
-				|0x4000);
+				|AidooConstants.ACTION_POSTENCODED_BIT);
 		context.getContentResolver().update(
 				MTAidoo.Actions.CONTENT_URI, 
 				values, 
