@@ -3,6 +3,7 @@ package com.zalvezo.aidoo.business;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.db.MTAidoo;
 
 import java.text.ParseException;
@@ -261,6 +262,6 @@ public class ActionTypeManager {
 		c.close();
 		
 		// 0x10 is the start/pause bit of the type flags
-		return (flag&0x10) == 0x10;
+		return (flag&AidooConstants.ACTION_TYPE_FLAG_START_PAUSE) == AidooConstants.ACTION_TYPE_FLAG_START_PAUSE;
 	}
 }

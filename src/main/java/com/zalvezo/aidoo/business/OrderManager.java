@@ -115,7 +115,7 @@ public class OrderManager
 			{
 				int aTLineId = c.getInt(0);//0 => serverId;
 				int aTLineMissionType = c.getInt(c.getColumnIndexOrThrow("missiontype"));
-				if(aTLineMissionType == 25)
+				if(aTLineMissionType == AidooConstants.ORDER_EXCEPTION_TYPE)
 				{
 					// no order is created here for mission type 25
 				}
@@ -134,8 +134,8 @@ public class OrderManager
 					
 					// For mission types 9, 2 and 1, one order per action and type is enough,
 					// whatever the AT line. Other types get one order per AT line.
-					if(aTLineMissionType == 9 || aTLineMissionType == 2 
-							|| aTLineMissionType == 1)
+					if(aTLineMissionType == AidooConstants.ORDER_SIGNATURE_TYPE || aTLineMissionType == AidooConstants.ORDER_TRANSACTION_TYPE 
+							|| aTLineMissionType == AidooConstants.ORDER_WORKORDER_TYPE)
 					{
 						cOrders = ctx.getContentResolver().query(
 								MTAidoo.Orders.CONTENT_URI, 
@@ -167,11 +167,11 @@ public class OrderManager
 						values.put("OrderSubject", libelleATLine);
 						// targetid goes to QuestionnaireId for mission type 7 and to TypeId for
 						// mission type 0. Other types drop it.
-						if(aTLineMissionType==7)
+						if(aTLineMissionType==AidooConstants.ORDER_CAPI_TYPE)
 						{
 							values.put("QuestionnaireId", targetId);
 						}
-						else if (aTLineMissionType == 0)
+						else if (aTLineMissionType == AidooConstants.ORDER_COMMANDE_TYPE)
 						{
 							values.put("TypeId", targetId);
 						}
@@ -372,7 +372,7 @@ public class OrderManager
 		long orderId = -1;
 		Cursor c = null;		
 		
-		if(type==7L)
+		if(type==AidooConstants.ORDER_CAPI_TYPE)
 		{
 			c = ctx.getContentResolver().query(
 					MTAidoo.Orders.CONTENT_URI, 
@@ -1118,19 +1118,19 @@ public class OrderManager
 			int referenceTable = -1;
 			long referenceId = -1;
 			
-			if(lineType == 4)
+			if(lineType == AidooConstants.ATLINE_LINETYPE_DISTRIBUTION)
 			{
-				referenceTable = 27;
+				referenceTable = AidooConstants.REFERENCE_TABLE_ITEM;
 				referenceId = idItem;
 			}
-			else if(lineType == 2)
+			else if(lineType == AidooConstants.ATLINE_LINETYPE_ASSET)
 			{
-				referenceTable = 2;
+				referenceTable = AidooConstants.REFERENCE_TABLE_ASSET;
 				referenceId = idAsset;
 			}
-			else if(lineType == 0)
+			else if(lineType == AidooConstants.ATLINE_LINETYPE_ACTION)
 			{
-				referenceTable = 6;
+				referenceTable = AidooConstants.REFERENCE_TABLE_ACTIONS;
 				referenceId = idAction;
 			}
 			
