@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.capi.ActionDetailsListOfAllCapiFragment;
 import com.zalvezo.aidoo.db.MTAidoo;
@@ -31,7 +32,7 @@ public class CapiCursorAdapter extends SimpleCursorAdapter {
 		// IsDone is null while the line has no order: 1 is in progress, 2 is done, else not done.
 		int status = cursor.getInt(cursor.getColumnIndex("IsDone"));
 		((ImageView) view.findViewById(R.id.listTaskIvStatus)).setImageResource(
-				status == 2 ? R.drawable.order_done : (status == 1 ? R.drawable.order_in_progress : R.drawable.order_not_done));
+				status == AidooConstants.ORDER_DONE ? R.drawable.order_done : (status == AidooConstants.ORDER_IN_PROGRESS ? R.drawable.order_in_progress : R.drawable.order_not_done));
 
 		// The row _id is the AT line serverId, whose targetid is the questionnaire.
 		long questionnaireId = -1;

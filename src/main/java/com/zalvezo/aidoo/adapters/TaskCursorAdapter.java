@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.ActionDetailsTaskFragment;
 import com.zalvezo.aidoo.business.ConfigManager;
@@ -119,14 +120,14 @@ public class TaskCursorAdapter extends CursorAdapter {
 			int statusDrawable = R.drawable.order_not_done;
 			// Codes 2 and 3 both show as done. Any other value, including 0, shows as not done.
 			switch (currentStatus) {
-				case 1: 	statusDrawable = R.drawable.order_in_progress; break;
-				case 2: 	statusDrawable = R.drawable.order_done; break;
-				case 3: 	statusDrawable = R.drawable.order_done; break;
+				case AidooConstants.ORDER_IN_PROGRESS: 	statusDrawable = R.drawable.order_in_progress; break;
+				case AidooConstants.ORDER_DONE: 	statusDrawable = R.drawable.order_done; break;
+				case AidooConstants.ORDER_COMPLETED: 	statusDrawable = R.drawable.order_done; break;
 				default: 	statusDrawable = R.drawable.order_not_done; break;
 			}
 			
 			// Item status drawable for item status (if exists)
-			if (currentWorkOrder == 10 || (currentWorkOrder == 11 && ConfigManager.isAssetListOnTasksVisible(this.mContext))) {
+			if (currentWorkOrder == AidooConstants.ORDER_DISTRIBUTION_TYPE || (currentWorkOrder == AidooConstants.ORDER_LOSOPDRACHT_TYPE && ConfigManager.isAssetListOnTasksVisible(this.mContext))) {
 				int itemStatus = cursor.getInt(cursor.getColumnIndex("ItemStatus"));
 				if (itemStatus < 4) {
 					statusDrawable = R.drawable.order_not_done;
@@ -152,24 +153,24 @@ public class TaskCursorAdapter extends CursorAdapter {
 		}
 		if ( (name == null) || (name.length()<=0) ) {
 			switch (currentWorkOrder) {
-			case 0: name = context.getString(R.string.order); break;
-			case 1: name = context.getString(R.string.activity); break;
-			case 2: name = context.getString(R.string.parts); break;
-			case 8: name = context.getString(R.string.picture); break;
-			case 9: name = context.getString(R.string.signature); break;
-			case 6: name = context.getString(R.string.audit); break;
-			case 24: name = context.getString(R.string.presence); break;
-			case 7: name = context.getString(R.string.capi); break;
-			case 28: name = context.getString(R.string.clustertask); break;
-			case 23: name = context.getString(R.string.travels); break;
-			case 27: name = context.getString(R.string.measurepoint); break;
-			case 16: name = context.getString(R.string.attachment); break;
+			case AidooConstants.ORDER_COMMANDE_TYPE: name = context.getString(R.string.order); break;
+			case AidooConstants.ORDER_WORKORDER_TYPE: name = context.getString(R.string.activity); break;
+			case AidooConstants.ORDER_TRANSACTION_TYPE: name = context.getString(R.string.parts); break;
+			case AidooConstants.ORDER_PHOTO_TYPE: name = context.getString(R.string.picture); break;
+			case AidooConstants.ORDER_SIGNATURE_TYPE: name = context.getString(R.string.signature); break;
+			case AidooConstants.ORDER_AUDIT_TYPE: name = context.getString(R.string.audit); break;
+			case AidooConstants.ORDER_PRESENCE_TYPE: name = context.getString(R.string.presence); break;
+			case AidooConstants.ORDER_CAPI_TYPE: name = context.getString(R.string.capi); break;
+			case AidooConstants.ORDER_CLUSTERTASK_TYPE: name = context.getString(R.string.clustertask); break;
+			case AidooConstants.ORDER_TRAVEL_TYPE: name = context.getString(R.string.travels); break;
+			case AidooConstants.ORDER_MEASUREPOINTAFFECTATION_TYPE: name = context.getString(R.string.measurepoint); break;
+			case AidooConstants.ORDER_ATTACHMENT_TYPE: name = context.getString(R.string.attachment); break;
 			default: name = "Unknown"; break;
 			}
 		}
 		
 		// Number of actions done
-		if ( ( (currentWorkOrder == 7) || (currentWorkOrder == 25) ) && (this.type == this.TASK_CURRENT_ACTION) && (!this.readOnly) && (maxActions>1) ) {
+		if ( ( (currentWorkOrder == AidooConstants.ORDER_CAPI_TYPE) || (currentWorkOrder == AidooConstants.ORDER_EXCEPTION_TYPE) ) && (this.type == this.TASK_CURRENT_ACTION) && (!this.readOnly) && (maxActions>1) ) {
 			// Keeps only the text before the first " > ", so "Audit > Store" becomes "Audit"
 			// before the counter is appended.
 			name = name.split(" > ")[0];
@@ -200,7 +201,7 @@ public class TaskCursorAdapter extends CursorAdapter {
 				holder.name.setText(name + " (" + nbqDone + "/" + maxActions + ")");
 			}
 			
-		} else if ( (currentWorkOrder == 8) && (this.type == this.TASK_CURRENT_ACTION) && (!this.readOnly) && (maxActions>1) ) {
+		} else if ( (currentWorkOrder == AidooConstants.ORDER_PHOTO_TYPE) && (this.type == this.TASK_CURRENT_ACTION) && (!this.readOnly) && (maxActions>1) ) {
 			int nbPictures = PictureManager.getNumberOfPictureTakenForThisOrder(context, id);
 			
 			if (maxActions>99) {
@@ -227,22 +228,22 @@ public class TaskCursorAdapter extends CursorAdapter {
 		boolean secondActionVisible = false;
 		boolean alwaysDisplayActionTwo = false;
 		switch (currentWorkOrder) {
-		case 0: firstActionDrawable = R.drawable.tab_task_list; secondActionDrawable = R.drawable.tab_order; secondActionVisible = true; break;
-		case 8: firstActionDrawable = R.drawable.tab_task_list; secondActionDrawable = R.drawable.tab_photo;
+		case AidooConstants.ORDER_COMMANDE_TYPE: firstActionDrawable = R.drawable.tab_task_list; secondActionDrawable = R.drawable.tab_order; secondActionVisible = true; break;
+		case AidooConstants.ORDER_PHOTO_TYPE: firstActionDrawable = R.drawable.tab_task_list; secondActionDrawable = R.drawable.tab_photo;
 											if (PictureManager.canTakePicture(context, id)) { secondActionVisible = true; } else { secondActionVisible = false; } break;
-		case 6:	firstActionDrawable = R.drawable.tab_storecheck; break;
-		case 7: firstActionDrawable = R.drawable.tab_questionnaire; break;
-		case 25: firstActionDrawable = R.drawable.tab_exception; break;
-		case 1:	firstActionDrawable = R.drawable.tab_task_list; secondActionDrawable = R.drawable.tab_activity; secondActionVisible = true; break;
-		case 2: firstActionDrawable = R.drawable.tab_task_list; secondActionDrawable = R.drawable.tab_parts; secondActionVisible = true; break;
-		case 24: firstActionDrawable = R.drawable.tab_task_list; break;
-		case 23: firstActionDrawable = R.drawable.tab_trip; break;
-		case 10: firstActionDrawable = R.drawable.icon_item; break;
-		case 28: firstActionDrawable = R.drawable.tab_task_list; break;
-		case 9: firstActionDrawable = R.drawable.tab_signature; break;
-		case 16: firstActionDrawable = R.drawable.tab_attachment; secondActionDrawable = R.drawable.ic_action_list_selected; secondActionVisible = ConfigManager.isOfflineReportEnabled(context); alwaysDisplayActionTwo = secondActionVisible; break;
-		case 11: firstActionDrawable = R.drawable.icon_item; break;
-		case 27: firstActionDrawable = R.drawable.tab_task_list; break;
+		case AidooConstants.ORDER_AUDIT_TYPE:	firstActionDrawable = R.drawable.tab_storecheck; break;
+		case AidooConstants.ORDER_CAPI_TYPE: firstActionDrawable = R.drawable.tab_questionnaire; break;
+		case AidooConstants.ORDER_EXCEPTION_TYPE: firstActionDrawable = R.drawable.tab_exception; break;
+		case AidooConstants.ORDER_WORKORDER_TYPE:	firstActionDrawable = R.drawable.tab_task_list; secondActionDrawable = R.drawable.tab_activity; secondActionVisible = true; break;
+		case AidooConstants.ORDER_TRANSACTION_TYPE: firstActionDrawable = R.drawable.tab_task_list; secondActionDrawable = R.drawable.tab_parts; secondActionVisible = true; break;
+		case AidooConstants.ORDER_PRESENCE_TYPE: firstActionDrawable = R.drawable.tab_task_list; break;
+		case AidooConstants.ORDER_TRAVEL_TYPE: firstActionDrawable = R.drawable.tab_trip; break;
+		case AidooConstants.ORDER_DISTRIBUTION_TYPE: firstActionDrawable = R.drawable.icon_item; break;
+		case AidooConstants.ORDER_CLUSTERTASK_TYPE: firstActionDrawable = R.drawable.tab_task_list; break;
+		case AidooConstants.ORDER_SIGNATURE_TYPE: firstActionDrawable = R.drawable.tab_signature; break;
+		case AidooConstants.ORDER_ATTACHMENT_TYPE: firstActionDrawable = R.drawable.tab_attachment; secondActionDrawable = R.drawable.ic_action_list_selected; secondActionVisible = ConfigManager.isOfflineReportEnabled(context); alwaysDisplayActionTwo = secondActionVisible; break;
+		case AidooConstants.ORDER_LOSOPDRACHT_TYPE: firstActionDrawable = R.drawable.icon_item; break;
+		case AidooConstants.ORDER_MEASUREPOINTAFFECTATION_TYPE: firstActionDrawable = R.drawable.tab_task_list; break;
 		default: break;
 		}
 		
