@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.business.entity.Order;
 import com.zalvezo.aidoo.db.MTAidoo;
 
@@ -146,14 +147,14 @@ public class ItemManager {
 	 * 3, because both counts are zero.
 	 */
 	public static int getStatusOfOrderForThisDistribution(final Context context, long idOrder) {
-		int status = 1;
+		int status = AidooConstants.ORDER_IN_PROGRESS;
 
 		Order order = OrderManager.getOrderById(context, idOrder);
 		Cursor c = context.getContentResolver().query(MTAidoo.Item.CONTENT_URI, new String[] { "_id", "ItemStatus" },
 				"TourLineId" + " = ? AND " + "TargetId" + " = ? AND " + "ItemStatus"
 						+ " < " + 4, new String[] { "" + order.getMissionId(), "" + order.getTargetId() }, null);
 		if (c.getCount() == 0) {
-			status = 2;
+			status = AidooConstants.ORDER_DONE;
 
 		}
 		c.close();
@@ -161,7 +162,7 @@ public class ItemManager {
 				"TourLineId" + " = ? AND " + "TargetId" + " = ? AND " + "ItemStatus" + " != "
 						+ 4, new String[] { "" + order.getMissionId(), "" + order.getTargetId() }, null);
 		if (c.getCount() == 0) {
-			status = 3;
+			status = AidooConstants.ORDER_COMPLETED;
 
 		}
 		c.close();

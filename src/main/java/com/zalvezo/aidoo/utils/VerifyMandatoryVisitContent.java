@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.business.ActionManager;
 import com.zalvezo.aidoo.business.ActivitesPartsManager;
@@ -387,7 +388,7 @@ public class VerifyMandatoryVisitContent implements Runnable {
 				String[] args = new String[] { ""+idAction,""+idAsset,""+missionType};
 				// For missiontype 7 with a questionnaire, a matching order must also carry the
 				// same QuestionnaireId.
-				if(missionType == 7 && questionnaireId > 0) {
+				if(missionType == AidooConstants.ORDER_CAPI_TYPE && questionnaireId > 0) {
 					queryCapi += " AND QuestionnaireId = ?";
 					args = new String[] { ""+idAction,""+idAsset,""+missionType,""+questionnaireId };
 				}
