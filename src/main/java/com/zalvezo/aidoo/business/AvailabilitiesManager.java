@@ -101,11 +101,11 @@ public class AvailabilitiesManager {
                     // A type with defaultstate 1 counts as leaving, any other value counts as
                     // present.
                     if(cAT.getInt(cAT.getColumnIndex("defaultstate")) == 1) {
-                        if(statusPresence == 0) statusPresence = 2;
-                        else if(statusPresence == 1) statusPresence = 3;
+                        if(statusPresence == 0) statusPresence = AidooConstants.ABSENT;
+                        else if(statusPresence == AidooConstants.PRESENT_ALL_DAY) statusPresence = AidooConstants.PRESENT_PARTIALLY;
                     } else {
-                        if(statusPresence == 0) statusPresence = 1;
-                        else if(statusPresence == 2) statusPresence = 3;
+                        if(statusPresence == 0) statusPresence = AidooConstants.PRESENT_ALL_DAY;
+                        else if(statusPresence == AidooConstants.ABSENT) statusPresence = AidooConstants.PRESENT_PARTIALLY;
                     }
                 }
                 cAT.close();
@@ -133,7 +133,7 @@ public class AvailabilitiesManager {
             do {
                 int personnelType = cAvail.getInt(cAvail.getColumnIndex("PersonnelType"));
 
-                if(personnelType == 1)
+                if(personnelType == AidooConstants.PERSONNEL_TYPE_DRIVER)
                     driver = true;
             } while(cAvail.moveToNext() && !driver);
         }
