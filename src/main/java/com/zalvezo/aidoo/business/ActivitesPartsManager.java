@@ -37,7 +37,7 @@ public class ActivitesPartsManager {
 		values.put("OriginId", originId);
 		values.put("DestinationId", destinationId);
 		
-		if(currentType == 4){
+		if(currentType == ConfigManager.CONFIGSERV_PARTS_BIT_ORDER){
 			values.put("orderType", 0);
 		}else{
 			values.put("orderType", 2);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.business.entity.Travel;
 import com.zalvezo.aidoo.db.MTAidoo;
 import com.zalvezo.aidoo.utils.AidooLocalisationManager;
@@ -228,7 +229,7 @@ public class TravelManager
 
 				// Sets bit 2 of Processed, keeping the other bits, once the mileage and the device
 				// estimate are filled in.
-				t.setProcessed(t.getProcessed() | 2);
+				t.setProcessed(t.getProcessed() | AidooConstants.TRAVEL_KM_PROCESSED);
 				String estimatedMileage = ""+computeEstimatedMileage(context, t);
 				t.setDataControl("DeviceEstimatedMileage", estimatedMileage);
 				AidooLocalisationManager.logToLocaLib(context, "Estimated mileage="+estimatedMileage);
@@ -380,7 +381,7 @@ public class TravelManager
 			// stopped at that action when the next one starts there.
 			if (stopAction == -1) 
 			{
-				t.setProcessed(t.getProcessed() | 2);
+				t.setProcessed(t.getProcessed() | AidooConstants.TRAVEL_KM_PROCESSED);
 				String estimatedMileage = ""+computeEstimatedMileage(context, t);
 				t.setDataControl("DeviceEstimatedMileage", estimatedMileage);
 				AidooLocalisationManager.logToLocaLib(context, "Estimated mileage="+estimatedMileage);
