@@ -160,7 +160,7 @@ public class SyncDbProviderImpl extends ContentProvider implements SyncDbProvide
 				if (values.containsKey("SRS") == false)
 				{
 					values.remove("SRS");
-					values.put("SRS", 1);
+					values.put("SRS", SyncConstants.SRS_INSERT);
 				}
 				
 				

@@ -639,7 +639,7 @@ class XMLSyncParser {
 
 							SynchroLog.i(mContext,"LocalidRespondingToserver=" + localIdRespondingToServerId + " good serverId=" + wrongServerId);
 							values.put(fieldName, localIdRespondingToServerId);
-							values.put("SRS", 0);
+							values.put("SRS", SyncConstants.SRS_NORMAL);
 
 							c2.close();
 
@@ -884,7 +884,7 @@ class XMLSyncParser {
 
 		case 1:
 
-			newValues.put("SRS", 0);
+			newValues.put("SRS", SyncConstants.SRS_NORMAL);
 			String serverPK;
 			if (tableName != null && tablesWithBlobs.contains(tableName)) {
 				for (int i = 2; i < nbTagsForTable; i++) {
@@ -925,7 +925,7 @@ class XMLSyncParser {
 			break;
 
 		case 2:
-			newValues.put("SRS", 0);
+			newValues.put("SRS", SyncConstants.SRS_NORMAL);
 			String values = "";
 			if (tableName != null && tablesWithBlobs.contains(tableName)) {
 				for (int i = 2; i < nbTagsForTable; i++) {
@@ -995,7 +995,7 @@ class XMLSyncParser {
 				recordsModifiedWhileSynced.remove(primaryKey);
 				SynchroLog.i(mContext,"XMLSYNCPARSER FOUND A MODIFIED RECORD BEFORE HAVING IT BACK FROM SERVER !!");
 			} else {
-				newValues.put("SRS", 0);
+				newValues.put("SRS", SyncConstants.SRS_NORMAL);
 			}
 
 			long serverId = f.getServerId();
@@ -1054,7 +1054,7 @@ class XMLSyncParser {
 				long id = SyncManager.idsBeingSentToServer.keyAt(0);
 
 				FRecord currentRecord = new FRecord();
-				currentRecord.setSRS(4);
+				currentRecord.setSRS(SyncConstants.SRS_RECEIVE);
 				currentRecord.setF(1, id + "");
 				currentRecord.setServerId(-1);
 
@@ -1080,7 +1080,7 @@ class XMLSyncParser {
 					boolean error = false;
 					// Inserts and updates carry all tags F1 to Fn in order. If one cannot be read,
 					// the record is dropped and scanning resumes at the next <REC>.
-					if (currentRecord.getSRS() != 3 && currentRecord.getSRS() != 4) {
+					if (currentRecord.getSRS() != SyncConstants.SRS_DELETE && currentRecord.getSRS() != SyncConstants.SRS_RECEIVE) {
 						Object o;
 						for (int i = 1; i <= nbTagsForTable; i++) {
 							o = readTag(input, "F" + i);
@@ -1095,7 +1095,7 @@ class XMLSyncParser {
 							continue;
 						}
 					} else {
-						if (currentRecord.getSRS() == 4) {
+						if (currentRecord.getSRS() == SyncConstants.SRS_RECEIVE) {
 							// SVID is optional and comes before F1; the mark lets the stream
 							// rewind when it is absent.
 							input.mark(50);

@@ -195,7 +195,7 @@ public class MTAidooProvider extends ContentProvider implements MTProvider {
 	private long insertRow(String table, ContentValues initialValues) {
 		ContentValues values = initialValues == null ? new ContentValues() : new ContentValues(initialValues);
 		if (!values.containsKey("SRS")) {
-			values.put("SRS", 1);
+			values.put("SRS", SyncConstants.SRS_INSERT);
 			values.put("LuDt", System.currentTimeMillis());
 		}
 		return getDBHandler().insertOrThrow(table, null, values);
@@ -264,10 +264,10 @@ public class MTAidooProvider extends ContentProvider implements MTProvider {
 				while (rows.moveToNext()) {
 					long id = rows.getLong(0);
 					int srs = rows.getInt(1);
-					stamped.put("SRS", srs == 1 || srs == 3 ? srs : 2);
+					stamped.put("SRS", srs == SyncConstants.SRS_INSERT || srs == SyncConstants.SRS_DELETE ? srs : SyncConstants.SRS_UPDATE);
 					count += db.update(table, stamped, "_id=?", new String[] { String.valueOf(id) });
 					if (tableBeingSynced && SyncUtils.getIdsBeingSentToServer().get((int) id)) {
-						SyncUtils.addRecordModifiedWhileSynced(String.valueOf(id), 2);
+						SyncUtils.addRecordModifiedWhileSynced(String.valueOf(id), SyncConstants.SRS_UPDATE);
 					}
 				}
 				db.setTransactionSuccessful();
