@@ -64,7 +64,7 @@ public class ActionDetailPagerAdapterSinglePane extends FragmentPagerAdapter imp
 	public ActionDetailPagerAdapterSinglePane(FragmentActivity activity, ActionBar actionBar, ViewPager pager, long idAction,
 			boolean dualPane, long idShop, boolean readOnly) {
 		super(activity.getSupportFragmentManager());
-		mContext = (Context)activity;
+		mContext = activity;
 		mFragmentManager = activity.getSupportFragmentManager();
 		mActionBar = actionBar;
 		mViewPager = pager;
