@@ -104,7 +104,7 @@ public class OrderManager
 		Cursor c = sqliteDatabase.rawQuery(query,
 				new String[] 
 				      	{ "ATLINELABEL",
-      					  "" + ctx.getSharedPreferences("SyncPrefs", 0)
+      					  ctx.getSharedPreferences("SyncPrefs", 0)
       					  	.getString("PREF_LANGUAGE",
       					  			"EN"),
       					  "" + ActionManager.getActionTypeFor(ctx, idAction)} );
@@ -459,7 +459,7 @@ public class OrderManager
 			nbrRecordDeleted += ctx.getContentResolver().delete(
 					MTAidoo.Orders.CONTENT_URI, 
 					"_id = ? ", 
-					new String[]{""+String.valueOf(orderToDelete.get(i))});
+					new String[]{String.valueOf(orderToDelete.get(i))});
 		}
 		return nbrRecordDeleted;
 	}
