@@ -146,31 +146,31 @@ public class WorkOrderManager {
 	}
 
 	public static boolean isThereClusterTasksForThisWo(final Context context, final long idWorkorder){
-		boolean ctSynchronized;
+		boolean hasClusterTasks;
 
 		Cursor c = context.getContentResolver().query(MTAidoo.ClusterTask.CONTENT_URI, null,
 				"ReferenceTableId = 5 AND ReferenceId = " + idWorkorder, null, null);
 		if (c.getCount() > 0) {
-			ctSynchronized = true;
+			hasClusterTasks = true;
 		}else{
-			ctSynchronized = false;
+			hasClusterTasks = false;
 		}
 		c.close();
-		return ctSynchronized;
+		return hasClusterTasks;
 	}
 
 	public static boolean isThereMeasurePointAffectationsForThisWo(final Context context, final long idWorkorder){
-		boolean mpaSynchronized;
+		boolean hasMeasurePointAffectations;
 
 		Cursor c = context.getContentResolver().query(MTAidoo.MeasurePointAffectation.CONTENT_URI, null,
 				"ReferenceTableId = 5 AND ReferenceId = " + idWorkorder, null, null);
 		if (c.getCount() > 0) {
-			mpaSynchronized = true;
+			hasMeasurePointAffectations = true;
 		}else{
-			mpaSynchronized = false;
+			hasMeasurePointAffectations = false;
 		}
 		c.close();
-		return mpaSynchronized;
+		return hasMeasurePointAffectations;
 	}
 
 	public static long[] getAllMeasurePointAffectationsForThisWorkorder(final Context context, final long idWo, final long idCt){
