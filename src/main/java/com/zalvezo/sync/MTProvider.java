@@ -20,7 +20,7 @@ public interface MTProvider {
 	public SQLiteDatabase getDBHandler();
 
 	/**To add a particular with the querry**/
-	public String addStuffToQuerry(boolean cause1, boolean cause2);
+	public String addStuffToQuerry(boolean allLanguages, boolean deleted);
 
 	/**Get the number of transactions done  **/
 	public int getModificationsForSync(String sessionEventName);
