@@ -215,10 +215,10 @@ public class CreateOfflineReport {
 			duration = computeDuration(duration);
 			date.setText(dateDebut);
 			String dateFin = c7.getString(c7.getColumnIndex("Action_Date_Fin"));
-			String willSay = "";
+			String endDateSuffix = "";
 			// The end date is appended in parentheses only when it differs from the start date.
 			if(!dateFin.equals(dateDebut))
-				willSay = " ("+dateFin+")";
+				endDateSuffix = " ("+dateFin+")";
 
 			// Testing for sub action 
 			String m_Detail = computeDetail(idAction);	
@@ -230,14 +230,14 @@ public class CreateOfflineReport {
 			// When sub-actions exist, the group's last end date replaces the action's own end date
 			// in the parenthesised suffix.
 			if(!lastActionDateFin.equals("") && !lastActionDateFin.equals(dateDebut))
-				willSay = " ("+lastActionDateFin+")";
+				endDateSuffix = " ("+lastActionDateFin+")";
 
 			start.setText(c7.getString(c7.getColumnIndex("StartTime"))+" ("+duration+")");
-			stop.setText(c7.getString(c7.getColumnIndex("StopTime"))+willSay);
+			stop.setText(c7.getString(c7.getColumnIndex("StopTime"))+endDateSuffix);
 
 			// The group's last stop time replaces the action's own stop time.
 			if(!lastStopTime.equals(""))
-				stop.setText(lastStopTime+willSay);
+				stop.setText(lastStopTime+endDateSuffix);
 
 			status.setText(LabelManager.getIntituleFor(context, "MTSALES", "ACTION_STATUT", c7.getString(c7.getColumnIndex("Action_Statut_Id"))) );
 			signatory.setText(c7.getString(c7.getColumnIndex("Contact_Nom"))+" "+c7.getString(c7.getColumnIndex("Contact_Prenom")));
