@@ -31,7 +31,7 @@ public class ActivitesPartsManager {
 	public static long updatePartsCollect(Context context, long idOrderline,long idSKU, long idOrder, long idShop, long idWorkorder, double quantity, String comment, String note, long originId, long destinationId, int currentType){
 		ContentValues  values = new ContentValues();
 		double priceTemp = -1;
-		double tav = -1;
+		double vatTemp = -1;
 		
 		values.put("Note", note);
 		values.put("OriginId", originId);
@@ -61,14 +61,14 @@ public class ActivitesPartsManager {
 				priceTemp = 0;
 			}
 			if(c.getDouble(c.getColumnIndex("vat")) >= 0){
-				tav  = c.getDouble(c.getColumnIndex("vat"));
+				vatTemp  = c.getDouble(c.getColumnIndex("vat"));
 			}else{
-				tav = 0;
+				vatTemp = 0;
 			}
 		}
 		c.close();
 		values.put("unitprice",  priceTemp);
-		values.put("vat",  tav);
+		values.put("vat",  vatTemp);
 		long temp = updatePartsActivitesCollect(context, values, idOrderline, idSKU, idOrder, idShop, idWorkorder, quantity, comment);
 		return temp;
 	}

@@ -299,7 +299,7 @@ public class TravelManager
 		double dCurrentLat = 0.0;
 		double dCurrentLon = 0.0;
 		boolean bFirstIteration;
-		float fDit;
+		float fSegmentDist;
 		float aResults[] = new float[2];
 
 		List<Position> thisTravelPositions = AidooLocalisationManager.getAllPositionsBetween(context, t.getStartDate(), t.getStopDate());
@@ -322,8 +322,8 @@ public class TravelManager
 						dCurrentLat, 
 						dCurrentLon, 
 						aResults);
-				fDit = aResults[0];
-				fDist += fDit;
+				fSegmentDist = aResults[0];
+				fDist += fSegmentDist;
 			}
 			else
 			{
