@@ -100,19 +100,19 @@ public class ParametersActivity extends PreferenceActivity {
 
 	PreferenceScreen prefScreen = getPreferenceScreen();
 
-	Preference prefTuto = (Preference) prefScreen.findPreference("PREF_SHOW_TUTORIAL");
+	Preference prefTuto = prefScreen.findPreference("PREF_SHOW_TUTORIAL");
 	prefTuto.setIntent(new Intent(this, TutorialViewPagerActivity.class));
 
 	// Job, deletion and tracking options exist only in standalone mode; otherwise those categories
 	// are removed.
 	if (AidooConstants.isInStandaloneMode(this)) {
-	    Preference prefJobStatus = (Preference) prefScreen.findPreference("CONFIG_JOBSTATUS");
+	    Preference prefJobStatus = prefScreen.findPreference("CONFIG_JOBSTATUS");
 	    prefJobStatus.setIntent(new Intent(this, JobStatusActivity.class));
 
-	    Preference prefJobType = (Preference) prefScreen.findPreference("CONFIG_JOBTYPE");
+	    Preference prefJobType = prefScreen.findPreference("CONFIG_JOBTYPE");
 	    prefJobType.setIntent(new Intent(this, JobTypeActivity.class));
 
-	    Preference prefDeletePrestation = (Preference) prefScreen.findPreference("CONFIG_DELETE_PRESTATION");
+	    Preference prefDeletePrestation = prefScreen.findPreference("CONFIG_DELETE_PRESTATION");
 	    prefDeletePrestation.setIntent(new Intent(this, ActionDeleteActivity.class));
 
 	    // Disable tracking minimum accuracy option when there's no tracking
@@ -143,7 +143,7 @@ public class ParametersActivity extends PreferenceActivity {
 	    catPostE.removeAll();
 	    prefScreen.removePreference(catPostE);
 	} else {
-	    Preference serverHourPickPref = (Preference) prefScreen.findPreference("CONFIG_HOUR_OF_START_FOR_POSTENCODING");
+	    Preference serverHourPickPref = prefScreen.findPreference("CONFIG_HOUR_OF_START_FOR_POSTENCODING");
 	    serverHourPickPref.setIntent(new Intent(this, ParametersTimePickerActivity.class));
 	}
 

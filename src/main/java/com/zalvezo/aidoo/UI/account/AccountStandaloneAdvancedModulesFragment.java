@@ -149,7 +149,7 @@ public class AccountStandaloneAdvancedModulesFragment extends Fragment implement
 	private void insertFieldMarketingDatas() {
 		fieldmarketing = true;
 		// Each click starts a new thread on this same Runnable instance.
-		Thread thread = new Thread((Runnable) this);
+		Thread thread = new Thread(this);
 		thread.start();
 	}
 
@@ -177,7 +177,7 @@ public class AccountStandaloneAdvancedModulesFragment extends Fragment implement
 
 	private void insertTechniciansDatas() {
 		technicians = true;
-		Thread thread = new Thread((Runnable) this);
+		Thread thread = new Thread(this);
 		thread.start();
 	}
 	

@@ -757,7 +757,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
                 double dataToShow = (double)cursor.getInt(cursor.getColumnIndex("qty"));
                 if ( ConfigManager.isPartsInDecimalEnabled(getActivity()) )
                 {
-                    dataToShow = (double)cursor.getDouble(cursor.getColumnIndex("qty"));
+                    dataToShow = cursor.getDouble(cursor.getColumnIndex("qty"));
                 }
 
                 if ( dataToShow >  0)

@@ -205,7 +205,7 @@ public class IcsConformiteDialogFragment extends DialogFragment {
 				SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 				Date dateToReturn = new Date();
 				try {
-					dateToReturn = (Date)SQLiteTimestamp.parse(year);
+					dateToReturn = SQLiteTimestamp.parse(year);
 					year = yearFormat.format(dateToReturn);
 				} catch (Exception e) {
 					year = "";

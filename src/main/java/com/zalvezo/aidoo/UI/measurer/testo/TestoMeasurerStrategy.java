@@ -108,7 +108,7 @@ public class TestoMeasurerStrategy implements MeasurerStrategy, Runnable {
 				if (mResolveIdent) {
 					// The instrument is cleared first, so an unrecognised length or ident leaves
 					// it null and later responses are ignored.
-					mTestoInstrument = (ITestoInstrument)null;
+					mTestoInstrument = null;
 					mResolveIdent = false;
 					
 					if (readBuf.length == 6) {
