@@ -142,7 +142,7 @@ public class ActionDetailsAssetListFragment extends ListFragment
 		super.onResume();
 		// Reloads on every resume so orders changed in other screens are reflected.
 		if (header != null)
-			restartCursorLoader(header.getSearchText().toString());
+			restartCursorLoader(header.getSearchText());
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class ActionDetailsAssetListFragment extends ListFragment
 		HeaderFragment.HeaderTabListener tabListenerActivitesPartsList = new HeaderFragment.HeaderTabListener() {
 			public void onTabSelected(HeaderTab tab) {
 				assetToShow = tab.getPositionInLayout();
-				setShow(assetToShow, header.getSearchText().toString());
+				setShow(assetToShow, header.getSearchText());
 			}
 		};
 
@@ -672,7 +672,7 @@ public class ActionDetailsAssetListFragment extends ListFragment
 
 	@Override
 	public void refreshList() {
-		restartCursorLoader(header.getSearchText().toString());
+		restartCursorLoader(header.getSearchText());
 	}
 
 	@Override

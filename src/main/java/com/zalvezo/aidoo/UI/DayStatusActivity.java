@@ -899,7 +899,7 @@ public class DayStatusActivity extends ActionBarActivity {
 			// 3 sets bits 1 and 2 (started and stopped), so this row stops matching the
 			// day-started query.
 			values.put("Action_Ordre", 3);
-			values.put("Action_Commentaire", new String(oldObjet + " - Stop Day"));
+			values.put("Action_Commentaire", oldObjet + " - Stop Day");
 			if(result!=null){
 				values.put("ActionShopRef_Fin", result.getTagKeyScanned());
 			}

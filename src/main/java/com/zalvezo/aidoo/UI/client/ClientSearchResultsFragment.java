@@ -189,12 +189,12 @@ public class ClientSearchResultsFragment extends ListFragment  implements Loader
 		cliTypeLabel = (getArguments()!=null)?getArguments().getString("cliTypeLabel"):"";
 		jobTypeLabel = (getArguments()!=null)?getArguments().getString("jobTypeLabel"):"";
 		regionLabel = (getArguments()!=null)?getArguments().getString("regionLabel"):"";
-		dist = Integer.valueOf((getArguments()!=null)?getArguments().getInt("dist"):-1);
-		postCodeMin = Integer.valueOf((getArguments()!=null)?getArguments().getInt("postCodeMin"):-1);
-		postCodeMax = Integer.valueOf((getArguments()!=null)?getArguments().getInt("postCodeMax"):-1);
+		dist = (getArguments()!=null)?getArguments().getInt("dist"):-1;
+		postCodeMin = (getArguments()!=null)?getArguments().getInt("postCodeMin"):-1;
+		postCodeMax = (getArguments()!=null)?getArguments().getInt("postCodeMax"):-1;
 
 		if(!cliTypeLabel.equals("")) 
-			header += cliTypeLabel.toString();
+			header += cliTypeLabel;
 		if(!jobTypeLabel.equals("")) {
 			if(!header.equals(""))
 				header += ", ";
