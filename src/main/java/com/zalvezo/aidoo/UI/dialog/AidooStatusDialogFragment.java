@@ -203,9 +203,9 @@ public class AidooStatusDialogFragment extends DialogFragment{
             // With an object set and an object-aware listener, the object is passed instead of the
             // dialog type.
             if(osda instanceof OnStatusDialogActionWithObject && obj != null ){
-                ((OnStatusDialogActionWithObject) osda).doAction(0, obj);
+                ((OnStatusDialogActionWithObject) osda).doAction(TYPE_BTN_POSITIVE, obj);
             }else {
-                osda.doAction(typeDialog, 0);
+                osda.doAction(typeDialog, TYPE_BTN_POSITIVE);
             }
         }
         // The listener always runs before the dialog is closed.
@@ -214,9 +214,9 @@ public class AidooStatusDialogFragment extends DialogFragment{
     private void doNeutral(){
         if(osda != null) {
             if(osda instanceof OnStatusDialogActionWithObject && obj != null){
-                ((OnStatusDialogActionWithObject) osda).doAction(1, obj);
+                ((OnStatusDialogActionWithObject) osda).doAction(TYPE_BTN_NEUTRAL, obj);
             }else {
-                osda.doAction(typeDialog, 1);
+                osda.doAction(typeDialog, TYPE_BTN_NEUTRAL);
             }
         }
         if(getDialog() != null) getDialog().dismiss();
@@ -224,9 +224,9 @@ public class AidooStatusDialogFragment extends DialogFragment{
     private void doNegative(){
         if(osda != null) {
             if(osda instanceof OnStatusDialogActionWithObject && obj != null){
-                ((OnStatusDialogActionWithObject) osda).doAction(2, obj);
+                ((OnStatusDialogActionWithObject) osda).doAction(TYPE_BTN_NEGATIVE, obj);
             }else {
-                osda.doAction(typeDialog, 2);
+                osda.doAction(typeDialog, TYPE_BTN_NEGATIVE);
             }
         }
         if(getDialog() != null) getDialog().dismiss();
