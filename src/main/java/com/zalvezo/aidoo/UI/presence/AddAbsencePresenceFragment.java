@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.dialog.AidooSpinnerDialogFragment;
 import com.zalvezo.aidoo.UI.dialog.AidooStatusDialogFragment;
@@ -147,7 +148,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 		// else absence (2). This overrides the type passed in the arguments.
 		if (idAvailability != -1L) {
 			typeOfAvailabilities = AvailabilitiesManager.getActionTypeFor(
-					getActivity(), idAvailability) == -100L ? 1 : 2;
+					getActivity(), idAvailability) == -100L ? AddAbsencePresenceActivity.EXTRA_TYPE_PRESENCE : AddAbsencePresenceActivity.EXTRA_TYPE_ABSENCE;
 		}
 
 		headerView = (View) v.findViewById(R.id.rootHeaderLayout);
@@ -276,7 +277,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 					aidooDialog.show(getActivity()
 							.getSupportFragmentManager(), "dialog");
 				} else if (currentTypeId == -1
-						&& typeOfAvailabilities == 2) {
+						&& typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_ABSENCE) {
 					AidooStatusDialogFragment aidooDialog = AidooStatusDialogFragment
 							.newInstance(1, -1,
 									getString(R.string.presence), -1,
@@ -339,13 +340,13 @@ public class AddAbsencePresenceFragment extends Fragment {
 							values.put("Action_Par", Long.valueOf(uaid));
 							// Presence rows always use Action_Type -100, the value onCreateView
 							// uses to tell presence from absence.
-							if (typeOfAvailabilities == 1) {
+							if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_PRESENCE) {
 								values.put("Action_Objet",
 										getString(R.string.presence));
 								values.put(
 										"Action_Type",
 										Integer.valueOf(-100));
-							} else if (typeOfAvailabilities == 2) {
+							} else if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_ABSENCE) {
 								values.put("Action_Objet",
 										getString(R.string.absence));
 								values.put(
@@ -384,7 +385,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 							long actionToCopyId = -1L;
 							// Only a presence gets a mirror action. actionToCopyId stays -1 for an
 							// absence and is never used then.
-							if (typeOfAvailabilities == 1) {
+							if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_PRESENCE) {
 								actionToCopyId = ActionManager
 										.createMirrorActionOfAvailability(
 												getActivity(), idAction,
@@ -411,7 +412,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 										.insert(MTAidoo.Availabilities.CONTENT_URI,
 												values);
 
-								if (typeOfAvailabilities == 1) {
+								if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_PRESENCE) {
 									values = ActionManager.duplicateAction(
 											getActivity(), actionToCopyId);
 									values.put("Action_Par",
@@ -482,7 +483,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 								Integer.valueOf(1048579));
 						// In edit mode the type is written only for an absence, so a presence
 						// keeps -100.
-						if (typeOfAvailabilities == 2) {
+						if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_ABSENCE) {
 							values.put("Action_Type",
 									Integer.valueOf(currentTypeId));
 						}
@@ -508,7 +509,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 								etComm.getText().toString());
 						values1.put("Action_ordre",
 								Integer.valueOf(1048579));
-						if (typeOfAvailabilities == 2) {
+						if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_ABSENCE) {
 							values1.put("Action_Type",
 									Integer.valueOf(currentTypeId));
 						}
@@ -532,7 +533,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String title = getString(R.string.presence);
-				if (typeOfAvailabilities == 2) {
+				if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_ABSENCE) {
 					title = getString(R.string.absence);
 				}
 				AidooStatusDialogFragment aidooDialog = AidooStatusDialogFragment
@@ -554,7 +555,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 									"_id = ?",
 									new String[] { "" + idAvailability });
 
-							if (typeOfAvailabilities == 1) {
+							if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_PRESENCE) {
 								ActionManager
 										.deleteOrUpdateActionIfNotLastForThisPersonnel(
 												getActivity(), childAction,
@@ -612,7 +613,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 			header.setTitleHeight(50);
 			header.setTitleGravity(Gravity.CENTER_VERTICAL);
 
-			if (typeOfAvailabilities == 2) {
+			if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_ABSENCE) {
 				header.setTitle(getString(R.string.absence).toUpperCase(
 						Locale.ENGLISH));
 			} else {
@@ -626,7 +627,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 		linLayDataControls.removeAllViews();
 		super.onActivityCreated(savedInstanceState);
 
-		if (typeOfAvailabilities == 2) {
+		if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_ABSENCE) {
 			llAbsenceType.setVisibility(View.VISIBLE);
 		}
 
@@ -661,7 +662,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 			if (!ActionManager.isWorksiteAction(getActivity(), idAction)) {
 				Date date = new Date(getActivity().getSharedPreferences(
 						"ConfigPrefs", 0).getLong(
-						"CONFIG_HOUR_OF_START_FOR_PRESENCE", 21600000L));
+						"CONFIG_HOUR_OF_START_FOR_PRESENCE", AidooConstants.DEFAULT_START_TIME_PRESENCE));
 				currentStartTime = tsTime.format(date);
 				updateStopTimeWithDuration(actionType);
 			}
@@ -693,12 +694,12 @@ public class AddAbsencePresenceFragment extends Fragment {
 						Long.valueOf(ActionManager.getShopIdFor(getActivity(), idAction)));
 				values.put("Action_Par", Integer.valueOf(uaid));
 				values.put("ParentId", Long.valueOf(idAction));
-				if (typeOfAvailabilities == 1) {
+				if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_PRESENCE) {
 					values.put("Action_Objet",
 							getString(R.string.presence));
 					values.put("Action_Type",
 							Integer.valueOf(-100));
-				} else if (typeOfAvailabilities == 2) {
+				} else if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_ABSENCE) {
 					values.put("Action_Objet",
 							getString(R.string.absence));
 					values.put("Action_Type",
@@ -752,7 +753,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 	 * the start does not parse, the stop is left unchanged.
 	 */
 	private void updateStopTimeWithDuration(int typeId) {
-		if (typeOfAvailabilities == 1) {
+		if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_PRESENCE) {
 			if (typeId != -1) {
 				// CHECK DURATION FOR TYPE AND UPDATE STOPTIME HOUR
 				int defaultDuration = ActionTypeManager.getDefaultDurationFor(
@@ -772,7 +773,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 				} catch (ParseException e) {
 				}
 			}
-		} else if (typeOfAvailabilities == 2) {
+		} else if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_ABSENCE) {
 			if (currentTypeId != -1) {
 				int defaultDuration = ActionTypeManager.getDefaultDurationFor(
 						getActivity(), currentTypeId);
@@ -830,7 +831,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 		}
 
 		// Data controls are shown only for presence.
-		if (typeOfAvailabilities == 1) {
+		if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_PRESENCE) {
 			displayDataControls();
 		}
 		super.onResume();
@@ -953,7 +954,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 
 		if (changeStartTime
 				&& !ActionManager.isWorksiteAction(getActivity(), idAction)) {
-			if (typeOfAvailabilities == 1) {
+			if (typeOfAvailabilities == AddAbsencePresenceActivity.EXTRA_TYPE_PRESENCE) {
 				long typeId = ActionManager.getActionTypeFor(getActivity(),
 						idAction);
 				updateStopTimeWithDuration(Integer.parseInt("" + typeId));
