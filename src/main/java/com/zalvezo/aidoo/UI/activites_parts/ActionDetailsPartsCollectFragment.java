@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.dialog.AidooSpinnerDialogFragment;
 import com.zalvezo.aidoo.UI.dialog.AidooStatusDialogFragment;
@@ -327,13 +328,13 @@ public class ActionDetailsPartsCollectFragment extends Fragment {
 				// to 2 or 1 when a stock is set, so 4 only comes out when the line has neither
 				// stock.
 				if(orderType == 0){ // Order type
-					type = 4;
+					type = AidooConstants.PARTS_BIT_ORDER;
 				} else {
 					if(orderLineDestinationId != -1){
-						type = 2;
+						type = AidooConstants.PARTS_BIT_IN;
 					} else {
 						if(orderLineOriginId != -1){
-							type = 1;
+							type = AidooConstants.PARTS_BIT_OUT;
 						} else {
 							type = getNextAvailableType(type);
 						}
@@ -343,21 +344,21 @@ public class ActionDetailsPartsCollectFragment extends Fragment {
 		}
 
 		switch(type){
-			case 1:
+			case AidooConstants.PARTS_BIT_OUT:
 				inOutButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.up_green, 0, 0);
 				inOutButton.setText(getText(R.string.part_out));
 				if (ActivitesPartsManager.getNumberOfStocks(getActivity()) > 1) {
 					btnStock.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 2:
+			case AidooConstants.PARTS_BIT_IN:
 				inOutButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.down_green, 0, 0);
 				inOutButton.setText(getText(R.string.part_in));
 				if (ActivitesPartsManager.getNumberOfStocks(getActivity()) > 1) {
 					btnStock.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 4:
+			case AidooConstants.PARTS_BIT_ORDER:
 				inOutButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.parts_order, 0, 0);
 				inOutButton.setText(getText(R.string.order));
 				btnStock.setVisibility(View.GONE);
@@ -374,17 +375,17 @@ public class ActionDetailsPartsCollectFragment extends Fragment {
 	 */
 	private int getNextAvailableType(int type){
 		switch(type){
-			case 2:
-				type = 1;
+			case AidooConstants.PARTS_BIT_IN:
+				type = AidooConstants.PARTS_BIT_OUT;
 				break;
-			case 1:
-				type = 4;
+			case AidooConstants.PARTS_BIT_OUT:
+				type = AidooConstants.PARTS_BIT_ORDER;
 				break;
-			case 4:
-				type = 2;
+			case AidooConstants.PARTS_BIT_ORDER:
+				type = AidooConstants.PARTS_BIT_IN;
 				break;
 			default:
-				type = 1;
+				type = AidooConstants.PARTS_BIT_OUT;
 				break;
 		}
 		
@@ -447,7 +448,7 @@ public class ActionDetailsPartsCollectFragment extends Fragment {
 	private void confirmCollectClick() {
 		
 		// A stock is required unless the type is Order or no stock exists at all.
-		if(selectedServerStockId==-1 && currentType!=4 
+		if(selectedServerStockId==-1 && currentType!=AidooConstants.PARTS_BIT_ORDER 
 				&& ActivitesPartsManager.getNumberOfStocks(getActivity())!=0){
 			AidooStatusDialogFragment aidooDialog = AidooStatusDialogFragment.newInstance(1, -1, "", -1, getString(R.string.noStockSelected), 
 					true, getString(R.string.ok), false, "", false, "");
@@ -477,8 +478,8 @@ public class ActionDetailsPartsCollectFragment extends Fragment {
 				
 				// An Out movement takes from the selected stock (origin), and an In movement puts
 				// into it (destination). Order, or no stocks, leaves both at -1.
-				if (ActivitesPartsManager.getNumberOfStocks(getActivity()) > 0 && currentType != 4) {
-					if (currentType == 1) {
+				if (ActivitesPartsManager.getNumberOfStocks(getActivity()) > 0 && currentType != AidooConstants.PARTS_BIT_ORDER) {
+					if (currentType == AidooConstants.PARTS_BIT_OUT) {
 						originId = selectedServerStockId;
 					} else {
 						destinationId = selectedServerStockId;
