@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.business.WorkOrderManager;
 import com.zalvezo.aidoo.db.MTAidoo;
@@ -250,7 +251,7 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 				String unit = "";
 
 				// Stays 10 with an empty unit when no MeasurePoint row matches.
-				int measureType = 10;
+				int measureType = AidooConstants.MEASURE_POINT_TYPE_DOUBLE;
 
 				Cursor cursorMeasure = cr.query(MTAidoo.MeasurePoint.CONTENT_URI,new String[]{
 						"MeasureType", "MeasureUnit"},
@@ -284,20 +285,20 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 
 				// -99999 is treated as "no value" throughout this binder: an empty collected value
 				// shows a blank text and no background colour.
-				if (value == -99999) {
+				if (value == AidooConstants.NO_VALUE_DOUBLE) {
 
 					((TextView) view).setText("");
 
 				} else {
 
-					if (measureType == 10) {
+					if (measureType == AidooConstants.MEASURE_POINT_TYPE_DOUBLE) {
 
 						((TextView) view).setText((f.format(value) + " " + unit));
 					}
 
-					if (measureType == 70) {
+					if (measureType == AidooConstants.MEASURE_POINT_TYPE_DELTA) {
 
-						if (defaultValue != -99999) {
+						if (defaultValue != AidooConstants.NO_VALUE_DOUBLE) {
 
 							try {
 
@@ -317,7 +318,7 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 
 					}
 
-					if (measureType == 20) {
+					if (measureType == AidooConstants.MEASURE_POINT_TYPE_YES_NO) {
 
 						// Only 0 and 1 have a label. Any other value shows a blank text.
 						if (value == 0) {
@@ -392,7 +393,7 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 
 				double highTh3 = cursor.getDouble(cursor.getColumnIndex("HighThreshold3"));
 
-				int measureType = 10;
+				int measureType = AidooConstants.MEASURE_POINT_TYPE_DOUBLE;
 
 				double defaultValue = cursor.getDouble(cursor.getColumnIndex("DefaultValue"));
 
@@ -414,12 +415,12 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 
 				// For type 70 the thresholds apply to the difference defaultValue minus
 				// collected value, not to the raw reading. An empty reading stays -99999.
-				if(measureType == 70 && value != -99999)
+				if(measureType == AidooConstants.MEASURE_POINT_TYPE_DELTA && value != AidooConstants.NO_VALUE_DOUBLE)
 					value = defaultValue - value;
 
-				if ((measureType == 70) || (measureType == 10)) {
+				if ((measureType == AidooConstants.MEASURE_POINT_TYPE_DELTA) || (measureType == AidooConstants.MEASURE_POINT_TYPE_DOUBLE)) {
 
-					if(value == -99999) {
+					if(value == AidooConstants.NO_VALUE_DOUBLE) {
 						((LinearLayout)view).setBackgroundColor(0);
 					}
 					else {
@@ -433,10 +434,10 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 
 					// An unset band-1 bound becomes the int range limit, so band 1 is open on that
 					// side. These replacements must come before band 2 inherits band 1.
-					if(lowTh1 == -99999)
+					if(lowTh1 == AidooConstants.NO_VALUE_DOUBLE)
 						lowTh1 = -2147483648;
 
-					if(highTh1 == -99999)
+					if(highTh1 == AidooConstants.NO_VALUE_DOUBLE)
 						highTh1 = 2147483647;
 
 					Log.i("CNO", "CNO2 value " + value + " lowTh1 " + lowTh1 + " highTh1 " + highTh1 + " lowTh2 " + lowTh2 + " highTh2 " + highTh2 + " lowTh3 " + lowTh3 + " highTh3 " + highTh3);
@@ -454,10 +455,10 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 
 					// An unset band-2 bound inherits band 1, so a value already outside band 1
 					// also fails band 2 and moves on to band 3.
-					if(lowTh2 == -99999)
+					if(lowTh2 == AidooConstants.NO_VALUE_DOUBLE)
 						lowTh2 = lowTh1;
 
-					if(highTh2 == -99999)
+					if(highTh2 == AidooConstants.NO_VALUE_DOUBLE)
 						highTh2 = highTh1;
 
 						Log.i("CNO", "CNO3 value " + value + " lowTh1 " + lowTh1 + " highTh1 " + highTh1 + " lowTh2 " + lowTh2 + " highTh2 " + highTh2 + " lowTh3 " + lowTh3 + " highTh3 " + highTh3);
@@ -471,10 +472,10 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 						}
 
 					// An unset band-3 bound inherits band 2 in the same way.
-					if(lowTh3 == -99999)
+					if(lowTh3 == AidooConstants.NO_VALUE_DOUBLE)
 						lowTh3 = lowTh2;
 
-					if(highTh3 == -99999)
+					if(highTh3 == AidooConstants.NO_VALUE_DOUBLE)
 						highTh3 = highTh2;
 
 						Log.i("CNO", "CNO4 value " + value + " lowTh1 " + lowTh1 + " highTh1 " + highTh1 + " lowTh2 " + lowTh2 + " highTh2 " + highTh2 + " lowTh3 " + lowTh3 + " highTh3 " + highTh3);
@@ -503,9 +504,9 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 						}
 						}
 
-					if((lowTh1 == -99999) && (highTh1 == -99999)
-					&& (lowTh2 == -99999) && (highTh2 == -99999)
-					&& (lowTh3 == -99999) && (highTh3 == -99999)) {
+					if((lowTh1 == AidooConstants.NO_VALUE_DOUBLE) && (highTh1 == AidooConstants.NO_VALUE_DOUBLE)
+					&& (lowTh2 == AidooConstants.NO_VALUE_DOUBLE) && (highTh2 == AidooConstants.NO_VALUE_DOUBLE)
+					&& (lowTh3 == AidooConstants.NO_VALUE_DOUBLE) && (highTh3 == AidooConstants.NO_VALUE_DOUBLE)) {
 						((LinearLayout) view).setBackgroundColor(ActionDetailsMeasurePointListFragment.this.getResources().getColor(R.color.green));
 						return true;
 					}
@@ -513,12 +514,12 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 
 				}
 
-				if (measureType == 20) {
+				if (measureType == AidooConstants.MEASURE_POINT_TYPE_YES_NO) {
 
 
 					// For type 20 the row is green when the value equals the default or when the
 					// default is -1, and red otherwise.
-					if (value != -99999) {
+					if (value != AidooConstants.NO_VALUE_DOUBLE) {
 						if ((defaultValue == value)
 								|| defaultValue == -1
 								) {

@@ -51,7 +51,7 @@ public class MeasurePointViewPagerFragment extends Fragment {
 	private MoveToNextMeasurePointListener listener;
     private long currentId = -1;
     private long orderId = -1;
-    private int measureType = 10;
+    private int measureType = AidooConstants.MEASURE_POINT_TYPE_DOUBLE;
     private boolean readOnly = false;
     private EditText etNewValue = null;
     private ScrollView mainView = null;
@@ -59,8 +59,8 @@ public class MeasurePointViewPagerFragment extends Fragment {
      * -99999 means "no threshold". min and max end up holding the outermost bound that is set, and
      * the red row is built from them.
      */
-    double lowTh1=-99999, lowTh2=-99999, lowTh3=-99999, highTh1=-99999, highTh2=-99999, highTh3=-99999, min=-99999, max=-99999;
-    double defaultValue= -99999;
+    double lowTh1=AidooConstants.NO_VALUE_DOUBLE, lowTh2=AidooConstants.NO_VALUE_DOUBLE, lowTh3=AidooConstants.NO_VALUE_DOUBLE, highTh1=AidooConstants.NO_VALUE_DOUBLE, highTh2=AidooConstants.NO_VALUE_DOUBLE, highTh3=AidooConstants.NO_VALUE_DOUBLE, min=AidooConstants.NO_VALUE_DOUBLE, max=AidooConstants.NO_VALUE_DOUBLE;
+    double defaultValue= AidooConstants.NO_VALUE_DOUBLE;
     
     @Override
     public void onAttach(Activity activity) {
@@ -130,7 +130,7 @@ public class MeasurePointViewPagerFragment extends Fragment {
 			tvCode.setText(c.getString(c.getColumnIndex("ObjectCode")));
 			TextView tvDefaultValue = (TextView)v.findViewById(R.id.mpaDefaultValue);
             defaultValue = c.getDouble(c.getColumnIndex("DefaultValue"));
-			if(defaultValue != -99999){
+			if(defaultValue != AidooConstants.NO_VALUE_DOUBLE){
 				tvDefaultValue.setText(""+f.format(defaultValue));
 			}else{
 				tvDefaultValue.setText("");
@@ -171,7 +171,7 @@ public class MeasurePointViewPagerFragment extends Fragment {
 			etNewValue = (EditText)v.findViewById(R.id.mpaNewValue);
             etNewValue.setEnabled(!readOnly);
 			final double newValue = c.getDouble(c.getColumnIndex("CollectedValue"));
-			if(newValue != -99999){
+			if(newValue != AidooConstants.NO_VALUE_DOUBLE){
 				// Clearing and then appending leaves the cursor after the value. The TextWatcher
 				// is attached only further down, so filling the field here writes nothing back.
 				etNewValue.setText("");
@@ -315,7 +315,7 @@ public class MeasurePointViewPagerFragment extends Fragment {
                 etNewValue.setFocusable(false);
             }
 
-			if(measureType == 20){
+			if(measureType == AidooConstants.MEASURE_POINT_TYPE_YES_NO){
 				etNewValue.setVisibility(View.GONE);
 				spNewValue.setVisibility(View.VISIBLE);
 				
@@ -340,7 +340,7 @@ public class MeasurePointViewPagerFragment extends Fragment {
 			// Types 10 and 70 use numeric entry with threshold bands: level 1 bounds the green
 			// range, level 2 yellow, level 3 orange, and anything beyond the outermost set bound
 			// is red.
-			if(measureType == 10 || measureType == 70){
+			if(measureType == AidooConstants.MEASURE_POINT_TYPE_DOUBLE || measureType == AidooConstants.MEASURE_POINT_TYPE_DELTA){
 				etNewValue.setVisibility(View.VISIBLE);
 				spNewValue.setVisibility(View.GONE);
 				
@@ -351,19 +351,19 @@ public class MeasurePointViewPagerFragment extends Fragment {
 				highTh2 = c.getDouble(c.getColumnIndex("HighThreshold2"));
 				highTh3 = c.getDouble(c.getColumnIndex("HighThreshold3"));
 				
-				if(lowTh1 != -99999)
+				if(lowTh1 != AidooConstants.NO_VALUE_DOUBLE)
 					min = lowTh1;
-				if(highTh1 != -99999)
+				if(highTh1 != AidooConstants.NO_VALUE_DOUBLE)
 					max = highTh1;
 				
 				// The yellow row is hidden only when both level-2 bounds are unset.
-				if(lowTh2 == -99999 && highTh2 == -99999){
+				if(lowTh2 == AidooConstants.NO_VALUE_DOUBLE && highTh2 == AidooConstants.NO_VALUE_DOUBLE){
 					LinearLayout ll = (LinearLayout)v.findViewById(R.id.layoutYellow);
 					ll.setVisibility(View.GONE);
 				}else{
 					TextView tvHigher2 = (TextView)v.findViewById(R.id.mpaHigher2);
 					TextView tvLower2 = (TextView)v.findViewById(R.id.mpaLower2);
-					if(lowTh2 != -99999){
+					if(lowTh2 != AidooConstants.NO_VALUE_DOUBLE){
 						// Bands read from outer to inner bound. For example, lowTh2 = 5 and lowTh1
 						// = 10 shows "5 - 10".
 						tvHigher2.setText(f.format(lowTh2)+" - "+f.format(lowTh1));
@@ -374,7 +374,7 @@ public class MeasurePointViewPagerFragment extends Fragment {
 					}else{
 						tvHigher2.setText("-");
 					}
-					if(highTh2 != -99999){
+					if(highTh2 != AidooConstants.NO_VALUE_DOUBLE){
 						tvLower2.setText(f.format(highTh1)+" - "+f.format(highTh2));
 						max = highTh2;
 					}else{
@@ -382,19 +382,19 @@ public class MeasurePointViewPagerFragment extends Fragment {
 					}
 				}
 				
-				if(lowTh3 == -99999 && highTh3 == -99999){
+				if(lowTh3 == AidooConstants.NO_VALUE_DOUBLE && highTh3 == AidooConstants.NO_VALUE_DOUBLE){
 					LinearLayout ll = (LinearLayout)v.findViewById(R.id.layoutOrange);
 					ll.setVisibility(View.GONE);
 				}else{
 					TextView tvHigher3 = (TextView)v.findViewById(R.id.mpaHigher3);
 					TextView tvLower3 = (TextView)v.findViewById(R.id.mpaLower3);
-					if(lowTh3 != -99999){
+					if(lowTh3 != AidooConstants.NO_VALUE_DOUBLE){
 						tvHigher3.setText(f.format(lowTh3)+" - "+f.format(lowTh2));
 						min = lowTh3;
 					}else{
 						tvHigher3.setText("-");
 					}
-					if(highTh3 != -99999){
+					if(highTh3 != AidooConstants.NO_VALUE_DOUBLE){
 						tvLower3.setText(f.format(highTh2)+" - "+f.format(highTh3));
 						max = highTh3;
 					}else{
@@ -402,18 +402,18 @@ public class MeasurePointViewPagerFragment extends Fragment {
 					}
 				}
 				
-				if(min == -99999 && max == -99999){
+				if(min == AidooConstants.NO_VALUE_DOUBLE && max == AidooConstants.NO_VALUE_DOUBLE){
 					LinearLayout ll = (LinearLayout)v.findViewById(R.id.layoutRed);
 					ll.setVisibility(View.GONE);
 				}else{
 					TextView tvHigher4 = (TextView)v.findViewById(R.id.mpaHigher4);
 					TextView tvLower4 = (TextView)v.findViewById(R.id.mpaLower4);
-					if(min != -99999){
+					if(min != AidooConstants.NO_VALUE_DOUBLE){
 						tvHigher4.setText(f.format(min)+" >=");
 					}else{
 						tvHigher4.setText("-");
 					}
-					if(max != -99999){
+					if(max != AidooConstants.NO_VALUE_DOUBLE){
 						tvLower4.setText(">= "+f.format(max));
 					}else{
 						tvLower4.setText("-");
@@ -479,13 +479,13 @@ public class MeasurePointViewPagerFragment extends Fragment {
         {
             try{
                 double value = Double.parseDouble(valueStr);
-                if(value == -99999){
+                if(value == AidooConstants.NO_VALUE_DOUBLE){
                     etNewValue.setBackgroundColor(Color.TRANSPARENT);
                 }else{
                     // A delta point is judged on its difference from the default value.
                     // BigDecimal.valueOf avoids binary rounding, so 0.3 minus 0.1 gives 0.2 rather
                     // than 0.19999999999999998.
-                    if(measureType == 70){ //for delta point
+                    if(measureType == AidooConstants.MEASURE_POINT_TYPE_DELTA){ //for delta point
                         BigDecimal dv = BigDecimal.valueOf(defaultValue);
                         BigDecimal v = BigDecimal.valueOf(value);
                         value = v.subtract(dv).doubleValue();
@@ -497,9 +497,9 @@ public class MeasurePointViewPagerFragment extends Fragment {
                             return;
                         } else {
                             // Unset first thresholds leave the green range open-ended
-                            if(lowTh1 == -99999)
+                            if(lowTh1 == AidooConstants.NO_VALUE_DOUBLE)
                                 lowTh1 = Integer.MIN_VALUE;
-                            if(highTh1 == -99999)
+                            if(highTh1 == AidooConstants.NO_VALUE_DOUBLE)
                                 highTh1 = Integer.MAX_VALUE;
                             // The comparisons are strict, so a value equal to a bound falls into
                             // the next band. For example, with lowTh1 = 10, the value 10 is not
@@ -512,18 +512,18 @@ public class MeasurePointViewPagerFragment extends Fragment {
                         // Unset thresholds fall back to the previous level's bounds
                         min = lowTh1;
                         max = highTh1;
-                        if(lowTh2 == -99999)
+                        if(lowTh2 == AidooConstants.NO_VALUE_DOUBLE)
                             lowTh2 = min;
-                        if(highTh2 == -99999)
+                        if(highTh2 == AidooConstants.NO_VALUE_DOUBLE)
                             highTh2 = max;
                         if(value > lowTh2 && value < highTh2)
                             etNewValue.setBackgroundColor(getResources().getColor(R.color.yellow));
                         else {
                             min = lowTh2;
                             max = highTh2;
-                            if(lowTh3 == -99999)
+                            if(lowTh3 == AidooConstants.NO_VALUE_DOUBLE)
                                 lowTh3 = min;
-                            if(highTh3 == -99999)
+                            if(highTh3 == AidooConstants.NO_VALUE_DOUBLE)
                                 highTh3 = max;
                             if(value > lowTh3 && value < highTh3)
                                 etNewValue.setBackgroundColor(getResources().getColor(R.color.orange));
@@ -534,7 +534,7 @@ public class MeasurePointViewPagerFragment extends Fragment {
                                 // coincides with the default value.
                                 if (min != defaultValue && max != defaultValue && (value <= min || value >= max)) {
                                     etNewValue.setBackgroundColor(getResources().getColor(R.color.red));
-                                } else if (lowTh1 == -99999 && highTh1 == -99999 && lowTh2 == -99999 && highTh2 == -99999 && lowTh3 == -99999 && highTh3 == -99999)
+                                } else if (lowTh1 == AidooConstants.NO_VALUE_DOUBLE && highTh1 == AidooConstants.NO_VALUE_DOUBLE && lowTh2 == AidooConstants.NO_VALUE_DOUBLE && highTh2 == AidooConstants.NO_VALUE_DOUBLE && lowTh3 == AidooConstants.NO_VALUE_DOUBLE && highTh3 == AidooConstants.NO_VALUE_DOUBLE)
                                     etNewValue.setBackgroundColor(getResources().getColor(R.color.green));
                             }
                         }
