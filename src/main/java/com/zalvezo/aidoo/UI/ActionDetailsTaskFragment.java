@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesPartsActivity;
 import com.zalvezo.aidoo.UI.activites_parts.ActionDetailsActivitesPartsFragment;
@@ -479,14 +480,14 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
         if (displayResultInFragment || type == 2) {
             Fragment fragment = null, secondFragment = null;
             switch (workOrder) {
-                case 0:
+                case AidooConstants.ORDER_COMMANDE_TYPE:
                     fragment = OrderFragment.newInstance(idOrder, readOnly, !firstAction, displayResultInFragment);
                     secondFragment = OrderSkuListFragment.newInstance(idOrder, readOnly, !firstAction);
                     break;
-                case 8:
+                case AidooConstants.ORDER_PHOTO_TYPE:
                     fragment = ActionDetailsPhotoFragment.newInstance(idAction, !firstAction, readOnly, true, order.getAssetId());
                     break;
-                case 6:
+                case AidooConstants.ORDER_AUDIT_TYPE:
 
                     // Type 2 or read-only shows the collected SKUs. Otherwise bit 1 of the line
                     // type picks the list display over the standard audit: a line type of 3 has
@@ -502,14 +503,14 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                         }
                     }
                     break;
-                case 1:
+                case AidooConstants.ORDER_WORKORDER_TYPE:
                     fragment = ActionDetailsActivitesPartsFragment.newInstance(idAction, idShop, displayResultInFragment, true, readOnly, (type == 2), !firstAction, idOrder);
                     break;
-                case 2:
+                case AidooConstants.ORDER_TRANSACTION_TYPE:
                     fragment = ActionDetailsActivitesPartsFragment.newInstance(idAction, idShop, displayResultInFragment, false, readOnly, (type == 2), !firstAction, idOrder);
                     break;
-                case 7:
-                case 25:
+                case AidooConstants.ORDER_CAPI_TYPE:
+                case AidooConstants.ORDER_EXCEPTION_TYPE:
 
                     // With at most one AT allowed on the line, a bound questionnaire opens
                     // directly and an order without one lists all questionnaires. With more, only
@@ -538,46 +539,46 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                         }
                     }
                     break;
-                case 16:
+                case AidooConstants.ORDER_ATTACHMENT_TYPE:
                     // The first action opens the attachments and sets IsDone to 2 right away,
                     // whatever readOnly is. The second action builds the offline report and opens
                     // no fragment.
                     if (firstAction) {
                         fragment = ActionDetailsAttachmentFragment.newInstance(idAction, true, -1, idOrder);
-                        OrderManager.updateOrderIsDone(getActivity(), idOrder, 2);
+                        OrderManager.updateOrderIsDone(getActivity(), idOrder, AidooConstants.ORDER_DONE);
                     } else {
                         CreateOfflineReport cor = new CreateOfflineReport(idAction, getActivity());
                         cor.createOfflineReport();
 
                     }
                     break;
-                case 10:
-                case 11:
+                case AidooConstants.ORDER_DISTRIBUTION_TYPE:
+                case AidooConstants.ORDER_LOSOPDRACHT_TYPE:
                     long idMission = OrderManager.getMissionId(getActivity(), idOrder);
                     fragment = ActionDetailsDistributionFragment.newInstance(idAction, idOrder, idMission, readOnly, idCurrentAsset);
                     break;
-                case 9:
+                case AidooConstants.ORDER_SIGNATURE_TYPE:
                     fragment = SignatureViewSignedFragment.newInstance(idAction, idOrder, true);
                     break;
-                case 23:
+                case AidooConstants.ORDER_TRAVEL_TYPE:
                     fragment = ActionDetailsTravelInPrestationFragment.newInstance(idAction, idOrder, idShop, readOnly);
                     break;
-                case 24:
+                case AidooConstants.ORDER_PRESENCE_TYPE:
                     fragment = ActionDetailsPresenceFragment.newInstance(idAction, idOrder, readOnly, displayResultInFragment);
                     break;
-                case 27:
+                case AidooConstants.ORDER_MEASUREPOINTAFFECTATION_TYPE:
                     fragment = ActionDetailsMeasurePointListFragment.newInstance(idAction, readOnly, false, idOrder, -1);
                     // Opening an untouched order in edit mode moves IsDone from 0 to 1. Later
                     // states are left as they are.
-                    if (!readOnly && order.getIsDone() == 0) {
-                        OrderManager.updateOrderIsDone(getActivity(), idOrder, 1);
+                    if (!readOnly && order.getIsDone() == AidooConstants.ORDER_NOT_DONE) {
+                        OrderManager.updateOrderIsDone(getActivity(), idOrder, AidooConstants.ORDER_IN_PROGRESS);
                     }
                     break;
-                case 28:
+                case AidooConstants.ORDER_CLUSTERTASK_TYPE:
                     fragment = ActionDetailsClusterTaskListFragment.newInstance(idAction, readOnly, false, idOrder);
                     // Same rule as for work order 27.
-                    if (!readOnly && order.getIsDone() == 0) {
-                        OrderManager.updateOrderIsDone(getActivity(), idOrder, 1);
+                    if (!readOnly && order.getIsDone() == AidooConstants.ORDER_NOT_DONE) {
+                        OrderManager.updateOrderIsDone(getActivity(), idOrder, AidooConstants.ORDER_IN_PROGRESS);
                     }
                     break;
                 default:
@@ -597,7 +598,7 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
             Intent i = null;
             switch (workOrder) {
 
-                case 1:
+                case AidooConstants.ORDER_WORKORDER_TYPE:
                     i = new Intent(getActivity(), ActionDetailsActivitesPartsActivity.class);
                     i.putExtra("EXTRA_ACTIONID", idAction);
                     i.putExtra("EXTRA_ORDERID", idOrder);
@@ -611,7 +612,7 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                     }
                     startActivityForResult(i, ACTIVITY_WORKORDER);
                     break;
-                case 2:
+                case AidooConstants.ORDER_TRANSACTION_TYPE:
                     i = new Intent(getActivity(), ActionDetailsActivitesPartsActivity.class);
                     i.putExtra("EXTRA_ACTIONID", idAction);
                     i.putExtra("EXTRA_ORDERNAME", orderName);
@@ -624,8 +625,8 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                     }
                     startActivityForResult(i, ACTIVITY_TRANSACTION);
                     break;
-                case 7:
-                case 25:
+                case AidooConstants.ORDER_CAPI_TYPE:
+                case AidooConstants.ORDER_EXCEPTION_TYPE:
                     i = new Intent(getActivity(), ActionDetailsCapiActivity.class);
                     i.putExtra("EXTRA_ACTIONID", idAction);
                     String orderNameWithoutHours = orderName.split(" > ")[0];
@@ -635,11 +636,11 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                     i.putExtra("EXTRA_READONLY", readOnly);
                     startActivityForResult(i, ACTIVITY_CAPI);
                     break;
-                case 16:
+                case AidooConstants.ORDER_ATTACHMENT_TYPE:
                     // Here IsDone is set to 2 only in edit mode, before the attachments open.
                     if (firstAction) {
                         if (!readOnly) {
-                            OrderManager.updateOrderIsDone(getActivity(), idOrder, 2);
+                            OrderManager.updateOrderIsDone(getActivity(), idOrder, AidooConstants.ORDER_DONE);
                         }
                         i = new Intent(getActivity(), ActionDetailsAttachmentActivity.class);
                         i.putExtra("EXTRA_ACTIONID", idAction);
@@ -652,8 +653,8 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                         cor.createOfflineReport();
                     }
                     break;
-                case 10:
-                case 11:
+                case AidooConstants.ORDER_DISTRIBUTION_TYPE:
+                case AidooConstants.ORDER_LOSOPDRACHT_TYPE:
                     i = new Intent(getActivity(), ActionDetailsDistributionActivity.class);
                     i.putExtra("EXTRA_ACTIONID", idAction);
                     i.putExtra("EXTRA_ORDERID", idOrder);
@@ -661,7 +662,7 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                     i.putExtra("EXTRA_ASSETID", idCurrentAsset);
                     startActivityForResult(i, ACTIVITY_DISTRIBUTION);
                     break;
-                case 6:
+                case AidooConstants.ORDER_AUDIT_TYPE:
                     if (readOnly) {
                         i = new Intent(this.getActivity(), ActionDetailsAuditSKUListCollectedActivity.class);
                         i.putExtra("EXTRA_ID_DETAIL", idAction);
@@ -687,7 +688,7 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                     }
                     startActivityForResult(i, ACTIVITY_AUDIT);
                     break;
-                case 8:
+                case AidooConstants.ORDER_PHOTO_TYPE:
                     i = new Intent(getActivity(), ActionDetailsPhotoActivity.class);
                     i.putExtra("EXTRA_ACTIONID", idAction);
                     i.putExtra("EXTRA_ASSETID", order.getAssetId());
@@ -700,14 +701,14 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                     }
                     startActivityForResult(i, ACTIVITY_PHOTO);
                     break;
-                case 9:
+                case AidooConstants.ORDER_SIGNATURE_TYPE:
                     i = new Intent(getActivity(), SignatureViewSignedActivity.class);
                     i.putExtra("EXTRA_ACTIONID", idAction);
                     i.putExtra("EXTRA_ORDERNAME", orderName);
                     i.putExtra("EXTRA_ORDERID", idOrder);
                     startActivityForResult(i, ACTIVITY_SIGNATURE);
                     break;
-                case 23:
+                case AidooConstants.ORDER_TRAVEL_TYPE:
                     i = new Intent(getActivity(), ActionDetailsTravelInPrestationActivity.class);
                     i.putExtra("EXTRA_ACTIONID", idAction);
                     i.putExtra("EXTRA_ISREADONLY", readOnly);
@@ -716,7 +717,7 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                     i.putExtra("EXTRA_ORDERNAME", orderName);
                     startActivityForResult(i, ACTIVITY_TRAVEL);
                     break;
-                case 24:
+                case AidooConstants.ORDER_PRESENCE_TYPE:
                     i = new Intent(getActivity(), ActionDetailsPresenceActivity.class);
                     i.putExtra("EXTRA_ACTIONID", idAction);
                     i.putExtra("EXTRA_ISREADONLY", readOnly);
@@ -725,7 +726,7 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                     i.putExtra("EXTRA_DUALPANE", displayResultInFragment);
                     startActivityForResult(i, ACTIVITY_PRESENCE);
                     break;
-                case 0:
+                case AidooConstants.ORDER_COMMANDE_TYPE:
                     i = new Intent(getActivity(), OrderActivity.class);
                     i.putExtra("EXTRA_COMMANDEID", idOrder);
                     i.putExtra("EXTRA_READONLY", readOnly);
@@ -734,10 +735,10 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                     }
                     startActivityForResult(i, ACTIVITY_COMMANDE);
                     break;
-                case 27:
+                case AidooConstants.ORDER_MEASUREPOINTAFFECTATION_TYPE:
                     // Same rule as in fragment mode: IsDone goes from 0 to 1 only in edit mode.
-                    if (!readOnly && order.getIsDone() == 0) {
-                        OrderManager.updateOrderIsDone(getActivity(), idOrder, 1);
+                    if (!readOnly && order.getIsDone() == AidooConstants.ORDER_NOT_DONE) {
+                        OrderManager.updateOrderIsDone(getActivity(), idOrder, AidooConstants.ORDER_IN_PROGRESS);
                     }
                     i = new Intent(this.getActivity(), ActionDetailsMeasurePointActivity.class);
                     i.putExtra("EXTRA_ACTIONID", idAction);
@@ -746,9 +747,9 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
                     i.putExtra("EXTRA_READONLY", readOnly);
                     startActivityForResult(i, ACTIVITY_MEASUREPOINTAFFECTATION);
                     break;
-                case 28:
-                    if (!readOnly && order.getIsDone() == 0) {
-                        OrderManager.updateOrderIsDone(getActivity(), idOrder, 1);
+                case AidooConstants.ORDER_CLUSTERTASK_TYPE:
+                    if (!readOnly && order.getIsDone() == AidooConstants.ORDER_NOT_DONE) {
+                        OrderManager.updateOrderIsDone(getActivity(), idOrder, AidooConstants.ORDER_IN_PROGRESS);
                     }
                     i = new Intent(this.getActivity(), ActionDetailsClusterTaskActivity.class);
                     i.putExtra("EXTRA_ACTIONID", idAction);
