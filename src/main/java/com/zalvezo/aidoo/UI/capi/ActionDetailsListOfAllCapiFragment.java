@@ -11,6 +11,7 @@ import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.adapters.CapiCursorAdapter;
 import com.zalvezo.aidoo.business.ActionManager;
 import com.zalvezo.aidoo.business.AssetManager;
@@ -128,7 +129,7 @@ LoaderManager.LoaderCallbacks<Cursor>{
 		}
 		
 		// 2 marks an order that is already done
-		if(idOrder != -1 && isDone != 2){
+		if(idOrder != -1 && isDone != AidooConstants.ORDER_DONE){
 			ContentValues values = new ContentValues();
 			values.put("QuestionnaireId", idQuestionnaire);
 			values.put("ATLineId", serveridAtline);

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.dialog.AidooSpinnerDialogFragment;
 import com.zalvezo.aidoo.UI.dialog.AidooStatusDialogFragment;
@@ -486,7 +487,7 @@ public class OrderFragment extends Fragment implements LoaderManager.LoaderCallb
 		values.put("paid", paid.isChecked());
 		values.put("commentaire", comment.getText().toString());
 		values.put("deliveryDate", getDateYYYYMMDD());
-		values.put("IsDone", 2);
+		values.put("IsDone", AidooConstants.ORDER_DONE);
 		values.put("wholeSalerId", getWholeSalerId((String) relationButton.getText()));
 		if (idOrder == -1) // New order
 			cr.insert(MTAidoo.Orders.CONTENT_URI, values);

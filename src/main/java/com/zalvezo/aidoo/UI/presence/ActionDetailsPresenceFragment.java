@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.utils.HeaderFragment;
 import com.zalvezo.aidoo.adapters.PresenceCursorAdapter;
@@ -196,7 +197,7 @@ public class ActionDetailsPresenceFragment extends ListFragment implements Loade
 
             if (numberOfPresence > 0) {
                 ContentValues values = new ContentValues();
-                values.put("IsDone", 2);
+                values.put("IsDone", AidooConstants.ORDER_DONE);
 
                 getActivity().getContentResolver().update(MTAidoo.Orders.CONTENT_URI, values, "_id=?", new String[]{idOrder + ""});
             }

@@ -270,7 +270,7 @@ public class SignatureDoSignFragment extends Fragment {
 				}
 
 				ContentValues valuesOrders = new ContentValues();
-				valuesOrders.put("IsDone", 2);
+				valuesOrders.put("IsDone", AidooConstants.ORDER_DONE);
 
 				cr.update(MTAidoo.Orders.CONTENT_URI, valuesOrders, BaseColumns._ID + "=?", new String[]{orderId + ""});
 
