@@ -155,7 +155,7 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
 					contentResolver.update(MTAidoo.Actions.CONTENT_URI, values, "_id=?", new String[]{""+parentId});
 				
 				// si c'est une feuille de travail on update l'action fille
-				if(type==1)
+				if(type==ReportPostEncodedDetailsFragment.TYPE_JOB)
 				{
 					values.clear();
 					// Appending ":00" gives "yyyy-MM-dd HH:mm:ss"; for example, a stored date with
@@ -297,7 +297,7 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
             	societeId=c.getInt(c.getColumnIndex("Societe_Id"));
             	
             	// on ajoute une action avec les donnees minimales afin de pouvoir stocker des data controls
-            	if(type==1)
+            	if(type==ReportPostEncodedDetailsFragment.TYPE_JOB)
             	{
             		// concatenation date et heure
             		String startTime=currentDateStart+" "+currentStartTime+":00";
@@ -347,12 +347,12 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
             c.close();
             
             // on ajoute un travel avec les donnees minimales afin de pouvoir stocker des data controls
-            if(type!=1)
+            if(type!=ReportPostEncodedDetailsFragment.TYPE_JOB)
             {
             	// Type 0 is a travel before the job, so the job is its stop end. Any other non-job
             	// type is a travel after, starting at the job. The open end gets -1, and societeId
             	// goes on the job's side.
-            	if(type==0)
+            	if(type==ReportPostEncodedDetailsFragment.TYPE_TRAVEL_BEFORE)
             	{
             		valuesAction.put("StartActionId", -1);
             		valuesAction.put("StopActionId", parentId);
@@ -385,7 +385,7 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
         }
         
         // si ce n'est pas une feuille de travail
-		if(type!=1)
+		if(type!=ReportPostEncodedDetailsFragment.TYPE_JOB)
 		{
 			// on donne un titre
 			tvCommKm.setText(R.string.promptMileage);
@@ -397,7 +397,7 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
 			etCommKm.setSingleLine();
 			
 			// on met l'action demande en titre
-			if(type==0)
+			if(type==ReportPostEncodedDetailsFragment.TYPE_TRAVEL_BEFORE)
 	    		tvTitle.setText(getString(R.string.travelBefore).toUpperCase());
 	    	else
 	    		tvTitle.setText(getString(R.string.travelAfter).toUpperCase());
@@ -417,7 +417,7 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
 		{
 			Cursor c;
 			// si c'est une feuille de travail
-			if(type==1)
+			if(type==ReportPostEncodedDetailsFragment.TYPE_JOB)
 			{
 	            // date globale de l'action sous le format demande
 	            c=contentResolver.query
@@ -517,7 +517,7 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
         // This applies only to a new travel before the job when none exists yet. The proposal then
         // ends at the earliest start among the job and its children and starts one hour earlier,
         // but not before the configured start hour.
-        if(type==0 && currentId==-1)
+        if(type==ReportPostEncodedDetailsFragment.TYPE_TRAVEL_BEFORE && currentId==-1)
         {
 			Cursor c;
 			c=contentResolver.query
@@ -758,7 +758,7 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
 	{
 		linLayDataControls.removeAllViews();
 		String dcType="Travels";
-		if(type==1)
+		if(type==ReportPostEncodedDetailsFragment.TYPE_JOB)
     		dcType="Actions";
 		// Data controls attach to the row by currentId, so this must run after any insert has set
 		// it.
@@ -834,7 +834,7 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
 		if(isANewInsert && !hasValidate)
 		{
 			// Jobs live in Actions and travels in Travels, so the table follows type.
-			if(type==1)
+			if(type==ReportPostEncodedDetailsFragment.TYPE_JOB)
 				contentResolver.delete(MTAidoo.Actions.CONTENT_URI, "_id=?", new String[]{""+currentId});
 			else
 				contentResolver.delete(MTAidoo.Travels.CONTENT_URI, "_id=?", new String[]{""+currentId});
@@ -886,7 +886,7 @@ public class ReportPostEncodedDetailsAddFragment extends Fragment
 			if(whichButton==0)
 			{
 		        // on supprime l'enregistrement
-            	if(type==1)
+            	if(type==ReportPostEncodedDetailsFragment.TYPE_JOB)
             		contentResolver.delete(MTAidoo.Actions.CONTENT_URI, "_id=?", new String[]{""+currentId});
             	else
             		contentResolver.delete(MTAidoo.Travels.CONTENT_URI, "_id=?", new String[]{""+currentId});
