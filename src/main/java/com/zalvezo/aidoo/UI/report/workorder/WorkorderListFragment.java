@@ -42,7 +42,7 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 
 	private long currentWorkorder = -1;
 	private int currentPosition = -1;
-	private int currentType = -1;
+	private int currentType = NOT_SET;
 
 	private SharedPreferences configPrefs;
 	private ImageButton filterButton;
@@ -122,7 +122,7 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 			currentType = savedInstanceState.getInt("currentType");
 		}else{
 			// A fresh start defaults to type 0, ordered by status.
-			currentType = 0;
+			currentType = HIDE_SEPARATOR;
 		}
 
 		if (dualPane) {
@@ -154,7 +154,7 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 		actv = (AutoCompleteTextView) v.findViewById(R.id.workorderListAutoComple);
 
 		//pour forcer la taille de la liste déroulante à 0 comme ça elle est tjs cachée tant qu'il n'y a pas fleche vers le bas
-		actv.setDropDownHeight(HIDE_SEPARATOR);
+		actv.setDropDownHeight(0);
 
 		actv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -353,7 +353,7 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 		}
 		// Type 0 orders by status only. Any other value sorts by shop name first, which the
 		// separator flags depend on.
-		if(currentType == 0){
+		if(currentType == HIDE_SEPARATOR){
 			query += ALL_ORDER_BY;
 		}else{
 			query += BY_CLIENT_ORDER_BY;
@@ -476,7 +476,7 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 				((TextView) view).setText(subject);
 				handled = true;
 			}else if(columnIndex == cursor.getColumnIndex("ShopId")){
-				if(currentType == 1){
+				if(currentType == SHOW_SEPARATOR){
 					int currentPosition = cursor.getPosition();
 					// The array comes from a separate query, so the cursor can have more rows.
 					// The array is then grown, and the new slots are NOT_SET, which shows no
@@ -512,7 +512,7 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 				}
 				handled = true;
 			} else if(columnIndex == cursor.getColumnIndex("Name")){
-				if(currentType == 1){
+				if(currentType == SHOW_SEPARATOR){
 					view.setVisibility(View.GONE);
 					handled = true;
 				}else{
