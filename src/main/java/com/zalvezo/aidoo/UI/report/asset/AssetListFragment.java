@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.business.AssetManager;
 import com.zalvezo.aidoo.business.ConfigManager;
@@ -584,10 +585,10 @@ public class AssetListFragment extends ListFragment implements LoaderManager.Loa
 				 int resImg = R.drawable.asset_not_started;
 				 // Status 1 shows started and 2 shows stopped. Any other value keeps the
 				 // not-started image.
-				 if(status == 1){
+				 if(status == AidooConstants.ASSET_STARTED){
 					 resImg = R.drawable.asset_started;
 				 }
-				 else if(status == 2){
+				 else if(status == AidooConstants.ASSET_STOPPED){
 					 resImg = R.drawable.asset_stopped;
 				 }
 
