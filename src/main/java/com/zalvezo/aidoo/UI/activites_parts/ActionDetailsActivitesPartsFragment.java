@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.utils.HeaderFragment;
 import com.zalvezo.aidoo.UI.utils.HeaderTab;
@@ -90,7 +91,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 
 	public static final int QUERY_TYPE_ORDERLINE = 0,
 													QUERY_TYPE_SKU = 1;
-	private int productToShow = 0;
+	private int productToShow = SHOW_SELECTED_SKU;
 
 	public static ActionDetailsActivitesPartsFragment newInstance(long idAction, long IdShop, boolean isDualPane, boolean isActivity, boolean isReadOnly, boolean isForSignature, boolean isFromChangeOfPriority, long idOrder) {
 		ActionDetailsActivitesPartsFragment f = new ActionDetailsActivitesPartsFragment();
@@ -616,7 +617,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 
 		// On the selected tab the filter button is hidden, because saved filters do not apply
 		// there.
-		header.showSearchImageButton(productToShow != 0);
+		header.showSearchImageButton(productToShow != SHOW_SELECTED_SKU);
 	}
 
 	@Override
@@ -786,7 +787,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
                     int dataToShow = cursor.getInt(columnIndex);
                     if (dataToShow > 0)
                     {
-                        if (cursor.getInt(cursor.getColumnIndex("status")) == 1)
+                        if (cursor.getInt(cursor.getColumnIndex("status")) == AidooConstants.ORDERLINE_STATUS_DONE)
                         {
                             ((ImageView) view).setImageResource(R.drawable.down_green);
                         }
@@ -803,7 +804,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
                     	if(dataToShow < 0)
                     	{    
                             int done = cursor.getInt(cursor.getColumnIndex("status"));
-                            if (done != 1)
+                            if (done != AidooConstants.ORDERLINE_STATUS_DONE)
                             {
                                 ((ImageView) view).setImageResource(R.drawable.empty_image_mdpi);
                             }
@@ -834,7 +835,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
                 	int dataToShow = cursor.getInt(columnIndex);
                     if (dataToShow > 0)
                     {
-                        if (cursor.getInt(cursor.getColumnIndex("status")) == 1)
+                        if (cursor.getInt(cursor.getColumnIndex("status")) == AidooConstants.ORDERLINE_STATUS_DONE)
                         {
                             ( (ImageView) view ).setImageResource(R.drawable.up_green);
                         }
@@ -858,11 +859,11 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
                     {
                         int orderLineStatus = cursor.getInt(columnIndex);
 
-                        if (orderLineStatus == 1)
+                        if (orderLineStatus == AidooConstants.ORDERLINE_STATUS_DONE)
                         {
                             ( (ImageView) view ).setImageResource(R.drawable.availlable);
                         }
-                        else if (orderLineStatus == 0)
+                        else if (orderLineStatus == AidooConstants.ORDERLINE_STATUS_NOT_DONE)
                         {
                             ( (ImageView) view ).setImageResource(R.drawable.not_availlable);
                         }
@@ -923,7 +924,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 					}
 				
 					if (cells[cursor.getPosition()] == SHOW_SEPARATOR) {
-						showSeparator(view, cursor.getLong(columnIndex), cursor.getInt(cursor.getColumnIndex("status")) == 1);
+						showSeparator(view, cursor.getLong(columnIndex), cursor.getInt(cursor.getColumnIndex("status")) == AidooConstants.ORDERLINE_STATUS_DONE);
 					} else {
 						((TextView)view).setVisibility(View.GONE);
 					}
