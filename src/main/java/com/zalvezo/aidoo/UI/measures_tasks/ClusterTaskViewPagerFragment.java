@@ -674,7 +674,7 @@ public class ClusterTaskViewPagerFragment extends Fragment {
 		
 		getActivity().getContentResolver().update(MTAidoo.ClusterTask.CONTENT_URI, cv, "_id = ?", new String[] { "" + currentId });
 		
-		setButtonSelected(1);
+		setButtonSelected(AidooConstants.TASK_OK);
 		
 		// -- if all CT of the workorder are in progress, update the order state
 		if (WorkOrderManager.isAllClusterTaskInProgressForThisWorkorder(getActivity(), workorderId)) {
@@ -747,7 +747,7 @@ public class ClusterTaskViewPagerFragment extends Fragment {
 		
 		getActivity().getContentResolver().update(MTAidoo.ClusterTask.CONTENT_URI, cv, "_id = ?", new String[] { "" + currentId });
 		
-		setButtonSelected(0);
+		setButtonSelected(AidooConstants.TASK_NOK);
 		
 		// -- if all CT of the workorder are in progress, update the order state
 		if (WorkOrderManager.isAllClusterTaskInProgressForThisWorkorder(getActivity(), workorderId)) {
@@ -813,7 +813,7 @@ public class ClusterTaskViewPagerFragment extends Fragment {
 		
 		getActivity().getContentResolver().update(MTAidoo.ClusterTask.CONTENT_URI, cv, "_id = ?", new String[] { "" + currentId });
 		
-		setButtonSelected(2);
+		setButtonSelected(AidooConstants.TASK_CHECK_NOT_DONE);
 		
 		// -- if all CT of the workorder are in progress, update the order state
 		if (WorkOrderManager.isAllClusterTaskInProgressForThisWorkorder(getActivity(), workorderId)) {
@@ -1123,15 +1123,15 @@ public class ClusterTaskViewPagerFragment extends Fragment {
 	 */
 	public void setButtonSelected(int status) {
 		
-		if (status == 1) {
+		if (status == AidooConstants.TASK_OK) {
 			btnPositive.setBackgroundColor(getActivity().getResources().getColor(R.color.green));
 			btnNegative.setBackgroundColor(getActivity().getResources().getColor(R.color.greyLight));
 			btnNeutral.setBackgroundColor(getActivity().getResources().getColor(R.color.greyLight));
-		}else if (status == 0) {
+		}else if (status == AidooConstants.TASK_NOK) {
 			btnPositive.setBackgroundColor(getActivity().getResources().getColor(R.color.greyLight));
 			btnNeutral.setBackgroundColor(getActivity().getResources().getColor(R.color.greyLight));
 			btnNegative.setBackgroundColor(getActivity().getResources().getColor(R.color.red));
-		} else if (status == 2) {
+		} else if (status == AidooConstants.TASK_CHECK_NOT_DONE) {
 			btnPositive.setBackgroundColor(getActivity().getResources().getColor(R.color.greyLight));
 			btnNeutral.setBackgroundColor(getActivity().getResources().getColor(R.color.yellow));
 			btnNegative.setBackgroundColor(getActivity().getResources().getColor(R.color.greyLight));
