@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zalvezo.aidoo.AidooConstants;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.capi.ActionDetailsCapiActivity;
 import com.zalvezo.aidoo.UI.photo.ActionDetailsPhotoActivity;
@@ -125,10 +126,10 @@ public class ActionDetailsDistributionFragment extends Fragment implements Loade
 				final int status = cursor.getInt(index);
 				// Status 4 and 6 must stay in step with the same codes in updateUi. Other statuses
 				// use INVISIBLE, not GONE, so spinner rows keep their alignment.
-				if (status == 4) {
+				if (status == AidooConstants.ITEM_STATUS_UNLOADING_DONE) {
 					((ImageView) view).setImageResource(R.drawable.availlable);
 					((ImageView) view).setVisibility(View.VISIBLE);
-				} else if (status == 6) {
+				} else if (status == AidooConstants.ITEM_STATUS_UNLOADING_MISSING) {
 					((ImageView) view).setImageResource(R.drawable.not_availlable);
 					((ImageView) view).setVisibility(View.VISIBLE);
 				} else {
@@ -409,11 +410,11 @@ public class ActionDetailsDistributionFragment extends Fragment implements Loade
 		idAsset = -1;
 		if (c.moveToFirst()) {
 			int isDone = c.getInt(c.getColumnIndex("ItemStatus"));
-			if (isDone == 4) {
+			if (isDone == AidooConstants.ITEM_STATUS_UNLOADING_DONE) {
 				ivStatus.setImageResource(R.drawable.availlable);
 				ivStatus.setVisibility(View.VISIBLE);
 				tvMissingReason.setVisibility(View.GONE);
-			} else if (isDone == 6) {
+			} else if (isDone == AidooConstants.ITEM_STATUS_UNLOADING_MISSING) {
 				ivStatus.setImageResource(R.drawable.not_availlable);
 				ivStatus.setVisibility(View.VISIBLE);
 				String missingReason = LabelManager.getIntituleFor(getActivity(), "Opdracht_Niet_Uitgevoerd",
