@@ -1294,11 +1294,11 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 			boolean isAllOrdersOk = true;
 			boolean isAllAssetsOk = true;
 			for (long idOrder : returnValues.keySet()) {
-				boolean bool = (boolean) returnValues.get(idOrder);
-				if (!bool) {
+				boolean isOrderOk = (boolean) returnValues.get(idOrder);
+				if (!isOrderOk) {
 					isAllOrdersOk = false;
 				}
-				ActionDetailsActivity.this.setError(idOrder, bool);
+				ActionDetailsActivity.this.setError(idOrder, isOrderOk);
 			}
 
 			HashMap<Long, List<Long>> atlineNotDoneByAsset = verifyMandatoryVisitContent.getAtlineNotDoneByAsset();

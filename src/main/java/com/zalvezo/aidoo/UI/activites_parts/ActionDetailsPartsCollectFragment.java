@@ -416,13 +416,13 @@ public class ActionDetailsPartsCollectFragment extends Fragment {
 		try {
 			// Commas become dots so input typed with a comma decimal separator parses. The
 			// formatter below uses the default locale and can itself write a comma.
-			double ww = Double.parseDouble(quantityEditText.getText().toString().replaceAll(",", "."));
+			double parsedQuantity = Double.parseDouble(quantityEditText.getText().toString().replaceAll(",", "."));
 			if (ConfigManager.isPartsInDecimalEnabled(getActivity())) {
-				setValue = ww;
+				setValue = parsedQuantity;
 			} else {
 				// Without decimal parts the value is truncated toward zero: "2,7" becomes 2, and
 				// after a +1 it becomes 3.
-				setValue = (int) ww;
+				setValue = (int) parsedQuantity;
 			}
 		} catch (NumberFormatException e) {
 			// An empty or unparsable field counts as 0 here, whereas confirmCollectClick treats it

@@ -970,8 +970,8 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 				// at the first match, and -1 leaves nothing preselected.
 				int i = 0;
 				do{
-					int ordre = c.getInt(c.getColumnIndex("identifier"));
-					if(oldComboValue.equals(ordre + ""))position = i;
+					int identifier = c.getInt(c.getColumnIndex("identifier"));
+					if(oldComboValue.equals(identifier + ""))position = i;
 					i++;
 				}while(c.moveToNext() && position == -1);
 			}

@@ -1232,9 +1232,9 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 			}else if(index == cursor.getColumnIndex("mandatory")){
 
 
-				int skucollect_id = cursor.getInt(cursor.getColumnIndex("mandatory"));
+				int mandatory = cursor.getInt(cursor.getColumnIndex("mandatory"));
 
-				if(skucollect_id == 1){
+				if(mandatory == 1){
 					((TextView)view).setTextColor(Color.RED);
 				}else{
 

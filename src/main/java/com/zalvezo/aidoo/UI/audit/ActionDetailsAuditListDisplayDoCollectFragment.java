@@ -194,8 +194,8 @@ public class ActionDetailsAuditListDisplayDoCollectFragment extends Fragment {
 				if (c.moveToFirst()) {
 					int i = 0;
 					do {
-						int ordre = c.getInt(c.getColumnIndex("identifier"));
-						if (oldComboValue.equals("" + ordre)) {
+						int identifier = c.getInt(c.getColumnIndex("identifier"));
+						if (oldComboValue.equals("" + identifier)) {
 							position = i;
 							break;
 						}

@@ -201,12 +201,12 @@ public class IcsConformiteDialogFragment extends DialogFragment {
 			// Values longer than 4 characters are treated as SQLite timestamps: "1995-06-01
 			// 00:00:00" becomes "1995". A parse failure leaves an empty year.
 			if (year.length()>4){
-				SimpleDateFormat SQLiteTimestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
-				Date dateToReturn = new Date();
+				Date parsedDate = new Date();
 				try {
-					dateToReturn = SQLiteTimestamp.parse(year);
-					year = yearFormat.format(dateToReturn);
+					parsedDate = timestampFormat.parse(year);
+					year = yearFormat.format(parsedDate);
 				} catch (Exception e) {
 					year = "";
 				}

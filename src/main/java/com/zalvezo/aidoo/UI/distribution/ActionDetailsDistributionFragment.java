@@ -409,12 +409,12 @@ public class ActionDetailsDistributionFragment extends Fragment implements Loade
 		// exception button gets -1.
 		idAsset = -1;
 		if (c.moveToFirst()) {
-			int isDone = c.getInt(c.getColumnIndex("ItemStatus"));
-			if (isDone == AidooConstants.ITEM_STATUS_UNLOADING_DONE) {
+			int itemStatus = c.getInt(c.getColumnIndex("ItemStatus"));
+			if (itemStatus == AidooConstants.ITEM_STATUS_UNLOADING_DONE) {
 				ivStatus.setImageResource(R.drawable.availlable);
 				ivStatus.setVisibility(View.VISIBLE);
 				tvMissingReason.setVisibility(View.GONE);
-			} else if (isDone == AidooConstants.ITEM_STATUS_UNLOADING_MISSING) {
+			} else if (itemStatus == AidooConstants.ITEM_STATUS_UNLOADING_MISSING) {
 				ivStatus.setImageResource(R.drawable.not_availlable);
 				ivStatus.setVisibility(View.VISIBLE);
 				String missingReason = LabelManager.getIntituleFor(getActivity(), "Opdracht_Niet_Uitgevoerd",

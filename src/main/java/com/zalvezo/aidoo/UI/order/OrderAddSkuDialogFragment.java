@@ -360,15 +360,15 @@ public class OrderAddSkuDialogFragment extends DialogFragment
 					new String[] { "" + idSku },
 					null);
 
-			double tav = 0;
+			double vatRate = 0;
 			if (c.moveToFirst())
 			{
 				// A negative SKU price or VAT is stored as 0.
 				if (c.getDouble(c.getColumnIndex("price")) >=0 )priceTemp = c.getDouble(c.getColumnIndex("price"));
 				else priceTemp= 0;
 
-				if (c.getDouble(c.getColumnIndex("vat")) >=0)tav = c.getDouble(c.getColumnIndex("vat"));
-				else tav = 0;
+				if (c.getDouble(c.getColumnIndex("vat")) >=0)vatRate = c.getDouble(c.getColumnIndex("vat"));
+				else vatRate = 0;
 			}
 			c.close();
 			// The order supplies the ShopId stored on the line.
@@ -381,7 +381,7 @@ public class OrderAddSkuDialogFragment extends DialogFragment
 			values.put("ShopId", order.getShopId());
 			values.put("orderType", 0);
 			values.put("unitprice", priceTemp);
-			values.put("vat", tav);
+			values.put("vat", vatRate);
 
 			values.put("CategoryId", orderLineCategoryId);
 
@@ -434,7 +434,7 @@ public class OrderAddSkuDialogFragment extends DialogFragment
 		Cursor c;
 		int qty = 1;
 		double priceTemp = 0;
-		double tav = 0;
+		double vatRate = 0;
 
 		// RECUPERATION DU PRIX ETC... DU PRODUIT
 		c = cr.query(MTAidoo.Skus.CONTENT_URI,
@@ -465,8 +465,8 @@ public class OrderAddSkuDialogFragment extends DialogFragment
 					if (c.getDouble(c.getColumnIndex("unitprice")) >=0 )priceTemp = c.getDouble(c.getColumnIndex("unitprice"));
 					else priceTemp= 0;
 
-					if (c.getDouble(c.getColumnIndex("vat")) >=0)tav = c.getDouble(c.getColumnIndex("vat"));
-					else tav = 0;
+					if (c.getDouble(c.getColumnIndex("vat")) >=0)vatRate = c.getDouble(c.getColumnIndex("vat"));
+					else vatRate = 0;
 
 				}
 			}
@@ -477,8 +477,8 @@ public class OrderAddSkuDialogFragment extends DialogFragment
 				if (c.getDouble(c.getColumnIndex("price")) >=0 )priceTemp = c.getDouble(c.getColumnIndex("price"));
 				else priceTemp= 0;
 
-				if (c.getDouble(c.getColumnIndex("vat")) >=0)tav = c.getDouble(c.getColumnIndex("vat"));
-				else tav = 0;
+				if (c.getDouble(c.getColumnIndex("vat")) >=0)vatRate = c.getDouble(c.getColumnIndex("vat"));
+				else vatRate = 0;
 			}
 		}
 		c.close();
@@ -486,7 +486,7 @@ public class OrderAddSkuDialogFragment extends DialogFragment
 		quantity.setText("" + qty);
 		price.setText(priceTemp + " €");
 		// VAT is held as a fraction and shown as a percentage, e.g. 0.2 is displayed as "20.0 %".
-		vat.setText(tav * 100 + " %");
+		vat.setText(vatRate * 100 + " %");
 	}
 
 	public interface OnOrderSkuAddOkButtonClickListener

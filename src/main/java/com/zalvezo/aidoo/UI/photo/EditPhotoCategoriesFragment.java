@@ -163,8 +163,8 @@ public class EditPhotoCategoriesFragment extends Fragment {
  			if (c.moveToFirst()){
  				int i = 0;
  				do{
- 					int ordre = c.getInt(c.getColumnIndex("_id"));
- 					if (oldComboValue == ordre){
+ 					int serverId = c.getInt(c.getColumnIndex("_id"));
+ 					if (oldComboValue == serverId){
  						position = i;
  						break;
  					}
