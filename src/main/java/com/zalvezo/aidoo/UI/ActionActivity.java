@@ -332,8 +332,8 @@ public class ActionActivity extends EmixisTrackingFragmentActivity implements
 	private void confirmStart(String message, final String qrCode, final String qrCodeIfCancel) {
 		showChoice("", message, getString(R.string.ok), null, new AidooStatusDialogFragment.OnStatusDialogAction() {
 			@Override
-			public void doAction(int typeDialog, int type) {
-				if (type == 0) {
+			public void doAction(int typeDialog, int button) {
+				if (button == 0) {
 					doStartAction(qrCode);
 				} else if (qrCodeIfCancel != null) {
 					doStartAction(qrCodeIfCancel);
@@ -412,12 +412,12 @@ public class ActionActivity extends EmixisTrackingFragmentActivity implements
 					ConfigManager.isRefuseActionEnabled(this) ? getString(R.string.refuse) : null,
 					new AidooStatusDialogFragment.OnStatusDialogAction() {
 						@Override
-						public void doAction(int typeDialog, int type) {
-							if (type == 0) {
+						public void doAction(int typeDialog, int button) {
+							if (button == 0) {
 								ActionManager.setAcceptAction(getApplicationContext(), id);
 								SynchroManager.makeSynchro(getApplicationContext(), true);
 								refreshActionsList();
-							} else if (type == 1) {
+							} else if (button == 1) {
 								refuseAction(id);
 							}
 						}
@@ -428,12 +428,12 @@ public class ActionActivity extends EmixisTrackingFragmentActivity implements
 					getString(R.string.startAction), getString(R.string.job),
 					new AidooStatusDialogFragment.OnStatusDialogAction() {
 						@Override
-						public void doAction(int typeDialog, int type) {
-							if (type == 0) {
+						public void doAction(int typeDialog, int button) {
+							if (button == 0) {
 								startAction(id, ActionManager.isActionInterrupted(ordre)
 										? QrNfcUtils.BARCODE_TYPE_ACTIONACTIVITY_FROM_RESTART_AFTER_PAUSE
 										: QrNfcUtils.BARCODE_TYPE_ACTIONACTIVITY_FROM_SUMMARY);
-							} else if (type == 1) {
+							} else if (button == 1) {
 								showActionDetail(id, false);
 							}
 						}
@@ -489,13 +489,13 @@ public class ActionActivity extends EmixisTrackingFragmentActivity implements
 		showChoice(ActionManager.getSubjectFor(this, id), ActionManager.getAddressNameFor(this, id),
 				getString(R.string.edit), getString(R.string.delete), new AidooStatusDialogFragment.OnStatusDialogAction() {
 					@Override
-					public void doAction(int typeDialog, int type) {
-						if (type == 0) {
+					public void doAction(int typeDialog, int button) {
+						if (button == 0) {
 							Intent edit = new Intent(getApplicationContext(), EditActionActivity.class);
 							edit.putExtra(EditActionActivity.EXTRA_ID, id);
 							edit.putExtra(EditActionActivity.EXTRA_ACTION, EditActionActivity.ACTION_COMMENT);
 							startActivity(edit);
-						} else if (type == 1) {
+						} else if (button == 1) {
 							ActionManager.deleteAction(getApplicationContext(), id);
 							if (shownId == id) {
 								clearActionDetail();

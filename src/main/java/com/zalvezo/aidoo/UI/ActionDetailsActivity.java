@@ -355,10 +355,10 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 				dialog.setObject(currentResult);
 				dialog.setListener(new OnStatusDialogActionWithObject() {
 					@Override
-					public void doAction(int typeDialog, int type) {
+					public void doAction(int typeDialog, int button) {
 					}
-					public void doAction(int typeDialog, Object obj) {
-						if (typeDialog == 0) {
+					public void doAction(int button, Object obj) {
+						if (button == 0) {
 							MTQRResult result = (MTQRResult) obj;
 							// The "$" prefix is added before continuing, which is the form
 							// compared with the shop reference in threadNfcQrResult.
@@ -375,8 +375,8 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 				currentResult = savedInstanceState.getParcelable("currentTagResult");
 				OnStatusDialogAction osdl = new OnStatusDialogAction() {
 					@Override
-					public void doAction(int typeDialog, int type) {
-						if (type == 0) {
+					public void doAction(int typeDialog, int button) {
+						if (button == 0) {
 							threadNfcQrResult(currentResult, ActionManager.getShopRefDebutFor(getApplicationContext(), idAction));
 						}
 					}
@@ -866,8 +866,8 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 										getString(R.string.no));
 
 								OnStatusDialogAction cancelListener = new OnStatusDialogAction() {
-									public void doAction(int typeDialog, int type) {
-										if (type == 0) {
+									public void doAction(int typeDialog, int button) {
+										if (button == 0) {
 											onCancelStart();
 										}
 									}
@@ -902,8 +902,8 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 											getString(R.string.no));
 
 									OnStatusDialogAction cancelListener = new OnStatusDialogAction() {
-										public void doAction(int typeDialog, int type) {
-											if (type == 0) {
+										public void doAction(int typeDialog, int button) {
+											if (button == 0) {
 												onPauseAction();
 											}
 										}
@@ -1111,10 +1111,10 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 					dialog.setObject(currentResult);
 					dialog.setListener(new OnStatusDialogActionWithObject() {
 						@Override
-						public void doAction(int typeDialog, int type) {
+						public void doAction(int typeDialog, int button) {
 						}
-						public void doAction(int typeDialog, Object obj) {
-							if (typeDialog == 0) {
+						public void doAction(int button, Object obj) {
+							if (button == 0) {
 								MTQRResult result = (MTQRResult) obj;
 								result.setTagKeyScanned("$" + result.getTagKeyScanned());
 								if (result.isCanDoAction()) {
@@ -1147,8 +1147,8 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 
 						dialog.setListener(new OnStatusDialogAction() {
 							@Override
-							public void doAction(int typeDialog, int type) {
-								if (type == 0) {
+							public void doAction(int typeDialog, int button) {
+								if (button == 0) {
 									threadNfcQrResult(currentResult, ActionManager.getShopRefDebutFor(getApplicationContext(), idAction));
 								}
 							}
@@ -1275,7 +1275,7 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 	 * Unused. Each dialog here gets its own listener.
 	 */
 	@Override
-	public void doAction(int typeDialog, int type) {
+	public void doAction(int typeDialog, int button) {
 
 	}
 

@@ -164,15 +164,15 @@ public class AvailabilitySummaryDialogFragment extends DialogFragment{
 					AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 						
 						@Override
-						public void doAction(int style, int actionCode) {
+						public void doAction(int typeDialog, int button) {
 							// Action code 0 edits the whole recurrence and code 2 only this
 							// availability. Any other code just closes the summary.
-							if(actionCode == 0){
+							if(button == 0){
 								launchVacationActivity(true);
 								if(getDialog() != null)
 									getDialog().dismiss();
 							}
-							else if(actionCode == 2){
+							else if(button == 2){
 								launchVacationActivity(false);
 								if(getDialog() != null)
 									getDialog().dismiss();

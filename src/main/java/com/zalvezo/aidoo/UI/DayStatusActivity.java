@@ -380,8 +380,8 @@ public class DayStatusActivity extends ActionBarActivity {
 			AidooStatusDialogFragment.OnStatusDialogAction osdl=new AidooStatusDialogFragment.OnStatusDialogAction() {
 				
 				@Override
-				public void doAction(int typeDialog,int action) {
-						if(action==0){
+				public void doAction(int typeDialog,int button) {
+						if(button==0){
 							if(barcodeType== -6){
 								updateActionAndTravelStartDay(result);
 							}else if(barcodeType==-7){
@@ -448,10 +448,10 @@ public class DayStatusActivity extends ActionBarActivity {
 
 			dialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 				@Override
-				public void doAction(int typeDialog, int type) {
+				public void doAction(int typeDialog, int button) {
 					// 0 is the positive button. barcodeType tells whether the scan was for
 					// starting (-6) or stopping (-7) the day.
-					if (type == 0) {// POSITIVE 
+					if (button == 0) {// POSITIVE 
 						if(barcodeType== -6){
 							updateActionAndTravelStartDay(result);
 						}else if(barcodeType== -7){
@@ -707,8 +707,8 @@ public class DayStatusActivity extends ActionBarActivity {
 						AidooStatusDialogFragment aidooDialog = AidooStatusDialogFragment.newInstance(1, -1, "", -1, getString(R.string.confirmSameMileageMandatory), true, getString(R.string.ok), false, "", true, getString(R.string.cancel));
 						aidooDialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 							@Override
-							public void doAction(int typeDialog, int type) {
-								if (type == 0) {
+							public void doAction(int typeDialog, int button) {
+								if (button == 0) {
 									if (ConfigManager.isVehiclecheckEnabled(getApplicationContext())) {
 										doVehicleCheck();
 										
@@ -771,8 +771,8 @@ public class DayStatusActivity extends ActionBarActivity {
 					AidooStatusDialogFragment aidooDialog = AidooStatusDialogFragment.newInstance(1, -1, "", -1, getString(R.string.confirmSameMileageMandatory), true, getString(R.string.ok), false, "", true, getString(R.string.cancel));
 					aidooDialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 						@Override
-						public void doAction(int typeDialog, int type) {
-							if (type == 0) {
+						public void doAction(int typeDialog, int button) {
+							if (button == 0) {
 								if (ConfigManager.isVehiclecheckEnabled(getApplicationContext())) {
 									doVehicleCheck();
 									

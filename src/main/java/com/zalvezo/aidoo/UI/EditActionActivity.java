@@ -753,8 +753,8 @@ public class EditActionActivity extends ActionBarActivity {
 	    			AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 
 	    				@Override
-	    				public void doAction(int typeDialog, int type) {
-	    					if (type == 0) {
+	    				public void doAction(int typeDialog, int button) {
+	    					if (button == 0) {
 	    						// If confirmed => try to save again
 	    						endAction(true, false);
 	    					}
@@ -783,8 +783,8 @@ public class EditActionActivity extends ActionBarActivity {
 	            AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 
 	                @Override
-	                public void doAction(int typeDialog, int type) {
-	                	if (type == 0) {
+	                public void doAction(int typeDialog, int button) {
+	                	if (button == 0) {
 	    					// If confirmed => try to save again
 	    					endAction(true, true);
 	    				}
@@ -818,8 +818,8 @@ public class EditActionActivity extends ActionBarActivity {
 							AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 			        			
 			        			@Override
-			        			public void doAction(int typeDialog, int type) {
-			        				if (type == 0) {
+			        			public void doAction(int typeDialog, int button) {
+			        				if (button == 0) {
 			        					stopAction();
 			        				}
 			        			}
@@ -1111,8 +1111,8 @@ public class EditActionActivity extends ActionBarActivity {
 					AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 	        			
 	        			@Override
-	        			public void doAction(int typeDialog, int type) {
-	        				if (type == 0) {
+	        			public void doAction(int typeDialog, int button) {
+	        				if (button == 0) {
 	        					saveCommentAndQuit();
 	        					travelFrame.saveEncodedMileage();
 	        				}

@@ -38,9 +38,9 @@ public class JobStatusActivity extends ActionBarActivity
 	}
 
 	@Override
-	public void doAction(int typeDialog, int type) {
+	public void doAction(int typeDialog, int button) {
 		// Only type 0 changes data. Any other value leaves the rows untouched.
-		if (type == 0) {
+		if (button == 0) {
 			JobStatusListFragment list = (JobStatusListFragment)getSupportFragmentManager().findFragmentById(R.id.titles);
 			// Mark every language variant of the status as deleted
 			ContentValues values = new ContentValues();

@@ -80,8 +80,8 @@ public class JobStatusDetailsActivity extends ActionBarActivity
 	}
 
 	@Override
-	public void doAction(int typeDialog, int type) {
-		if (type == 0) {
+	public void doAction(int typeDialog, int button) {
+		if (button == 0) {
 			ContentValues values = new ContentValues();
 			values.put("SRS", Integer.valueOf(3));
 			// Flags every language row that shares typeId.

@@ -61,9 +61,9 @@ public class JobTypeActivity extends ActionBarActivity implements AidooStatusDia
 	}
 
 	@Override
-	public void doAction(int typeDialog, int type) {
+	public void doAction(int typeDialog, int button) {
 		// Only type 0 (deletion) does anything; other values are ignored.
-		if (type == 0) {
+		if (button == 0) {
 			// Suppression : 
 			// 1. supprimer le type d'action, les AtLine et les libellé
 			// 2. enlever l'item de la liste

@@ -78,8 +78,8 @@ public class JobTypeDetailsActivity extends ActionBarActivity implements AidooSt
 		}
 	}
 	@Override
-	public void doAction(int typeDialog, int type) {
-		if (type == 0) {
+	public void doAction(int typeDialog, int button) {
+		if (button == 0) {
 			int labelId = -1;
 			boolean alreadyGotPicture = false;
 			// The picture label id is read from the ATLine row, so this query must run before the

@@ -720,8 +720,8 @@ public class LoginActivity extends ActionBarActivity {
 								getString(R.string.cancel));
 				dialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 					@Override
-					public void doAction(int typeDialog, int type) {
-						if (type == 0) {
+					public void doAction(int typeDialog, int button) {
+						if (button == 0) {
 							Intent dateIntent = new Intent(
 									android.provider.Settings.ACTION_DATE_SETTINGS);
 							startActivity(dateIntent);

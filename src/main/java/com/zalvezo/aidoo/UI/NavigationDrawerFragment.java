@@ -382,9 +382,9 @@ public class NavigationDrawerFragment extends DrawerLayout {
 		AidooStatusDialogFragment.OnStatusDialogAction aboutListener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 
 			@Override
-			public void doAction(int typeDialog, int type) {
+			public void doAction(int typeDialog, int button) {
 				// Only action type 0 opens the website; any other type does nothing here.
-				if (type == 0) {
+				if (button == 0) {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("http://www.product-site.example"));
 					// When the task is reset from the launcher, the browser is cleared and the app

@@ -258,10 +258,10 @@ public class SimplifiedDesignFragment extends Fragment
                         {
 
                             @Override
-                            public void doAction(int typeDialog, int type)
+                            public void doAction(int typeDialog, int button)
                             {
                                 // Action Ok
-                                if (type == 0)
+                                if (button == 0)
                                 {
                                     Intent intent = new Intent(getActivity().getApplicationContext(), DayStatusActivity.class);
                                     getActivity().startActivityForResult(intent, 9999);

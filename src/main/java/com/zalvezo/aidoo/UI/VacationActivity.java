@@ -123,10 +123,10 @@ public class VacationActivity extends AppCompatActivity {
                             true, getString(R.string.cancel));
                     AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
                         @Override
-                        public void doAction(int typeDialog, int type) {
+                        public void doAction(int typeDialog, int button) {
                             // Only action type 0 deletes. Any other type leaves the record
                             // untouched and the screen open.
-                            switch (type) {
+                            switch (button) {
                                 case 0:
                                     AvailabilitiesManager.deleteAvailability(getApplicationContext(), availabilityId, recurrenceId);
                                     // Synchronisation runs right after the local delete, before

@@ -216,10 +216,10 @@ public class ActionDetailsActivitesCollectFragment extends Fragment {
 
 				AidooStatusDialogFragment.OnStatusDialogAction aboutListener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 					@Override
-					public void doAction(int typeDialog, int type) {
+					public void doAction(int typeDialog, int button) {
 						// Only callback type 0 deletes. After deleting, the screen closes through
 						// the host callback.
-						if (type == 0) {
+						if (button == 0) {
 							ActivitesPartsManager.deleteOrderlines(getActivity(),
 									idOrderline);
 							onActionDetailsActivityCollectListener
@@ -277,8 +277,8 @@ public class ActionDetailsActivitesCollectFragment extends Fragment {
 
 							AidooStatusDialogFragment.OnStatusDialogAction aboutListener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 								@Override
-								public void doAction(int typeDialog, int type) {
-									if (type == 0) {
+								public void doAction(int typeDialog, int button) {
+									if (button == 0) {
 										ActivitesPartsManager.deleteOrderlines(
 												getActivity(), idOrderline);
 										onActionDetailsActivityCollectListener

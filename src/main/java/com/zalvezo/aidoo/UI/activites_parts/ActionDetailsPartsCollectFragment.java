@@ -287,8 +287,8 @@ public class ActionDetailsPartsCollectFragment extends Fragment {
 				
 				OnStatusDialogAction deleteListener = new OnStatusDialogAction() {
 					@Override
-					public void doAction(int typeDialog, int type) {
-						if (type == 0) {
+					public void doAction(int typeDialog, int button) {
+						if (button == 0) {
 							deleteOrderLines(true);
 							ActivitesPartsManager.checkPartsAndActivites(getActivity(), idOrder);
 						}
@@ -592,8 +592,8 @@ public class ActionDetailsPartsCollectFragment extends Fragment {
 					
 					OnStatusDialogAction aboutListener = new OnStatusDialogAction() {
 						@Override
-						public void doAction(int typeDialog, int type) {
-							if (type == 0) {
+						public void doAction(int typeDialog, int button) {
+							if (button == 0) {
 								deleteOrderLines(true);
 							}
 						}

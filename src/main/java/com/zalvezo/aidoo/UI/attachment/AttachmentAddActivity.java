@@ -127,8 +127,8 @@ public class AttachmentAddActivity extends ActionBarActivity {
 						dialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 							
 							@Override
-							public void doAction(int typeDialog, int type) {
-								if(type == 0){
+							public void doAction(int typeDialog, int button) {
+								if(button == 0){
 									// Gets a handle to the clipboard service.
 									ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 									// Creates a new text clip to put on the clipboard
@@ -140,7 +140,7 @@ public class AttachmentAddActivity extends ActionBarActivity {
 									currentJob.setAction(AttachmentAddActivity.EXTRA_ACTION_LAUNCH_CURRENT);
 									currentJob.putExtra(AttachmentAddActivity.EXTRA_ACTION_CURRENT_ID, ActionManager.getCurrentActionId(getApplicationContext()));
 									startActivity(currentJob);
-								}else if(type == 2){
+								}else if(button == 2){
 									finish();
 								}  
 							}
@@ -195,8 +195,8 @@ public class AttachmentAddActivity extends ActionBarActivity {
 		dialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 			
 			@Override
-			public void doAction(int typeDialog, int type) {
-				if(type == 0){
+			public void doAction(int typeDialog, int button) {
+				if(button == 0){
 					if(clientId != -1){
 						FileManager.addUrlToShop(getApplicationContext(), url, clientId);
 					}else{
@@ -210,7 +210,7 @@ public class AttachmentAddActivity extends ActionBarActivity {
 						}
 					}
 					startActivity(new Intent(getApplicationContext(), ActionActivity.class));
-				}else if(type == 2){
+				}else if(button == 2){
 					Toast.makeText(getApplicationContext(), R.string.pickClient, Toast.LENGTH_LONG).show();
 					Intent iClientPick = new Intent(getApplicationContext(), ClientActivity.class);
 					iClientPick.setAction("ACTION_PICK");
@@ -311,8 +311,8 @@ public class AttachmentAddActivity extends ActionBarActivity {
 		dialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 			
 			@Override
-			public void doAction(int typeDialog, int type) {
-				if(type == 0){
+			public void doAction(int typeDialog, int button) {
+				if(button == 0){
 					if(clientId != -1){
 						FileManager.addFileToShop(getApplicationContext(), file, fileName, mimeType, clientId);
 					}else{
@@ -324,7 +324,7 @@ public class AttachmentAddActivity extends ActionBarActivity {
 						}
 					}
 					startActivity(new Intent(getApplicationContext(), ActionActivity.class));
-				}else if(type == 2){
+				}else if(button == 2){
 					Toast.makeText(getApplicationContext(), R.string.pickClient, Toast.LENGTH_LONG).show();
 					Intent iClientPick = new Intent(getApplicationContext(), ClientActivity.class);
 					iClientPick.setAction("ACTION_PICK");

@@ -453,9 +453,9 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 						AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 
 							@Override
-							public void doAction(int typeDialog, int type) {
+							public void doAction(int typeDialog, int button) {
 								// Only dialog result type 0 starts the audit.
-								if(type == 0){
+								if(button == 0){
 									
 									startAudit(SKUid)	;	
 								
@@ -527,8 +527,8 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 					AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 						
 						@Override
-						public void doAction(int typeDialog, int type) {
-							if(type == 0){
+						public void doAction(int typeDialog, int button) {
+							if(button == 0){
 								// The creator receives the scanned text and the current category,
 								// family, action type and shop.
 								Intent intent = new Intent(getActivity(), ActionDetailsAuditSKUCreatorActivity.class);
@@ -577,9 +577,9 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 						AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 
 							@Override
-							public void doAction(int typeDialog, int type) {
+							public void doAction(int typeDialog, int button) {
 								// Only dialog result type 0 starts the audit.
-								if(type == 0){
+								if(button == 0){
 									startAudit(SKUid);
 								}
 							}

@@ -217,9 +217,9 @@ public class ClientActivity extends ActionBarActivity implements ClientListFragm
 				getString(R.string.confirmDelete), true, getString(R.string.ok), false, "", true, getString(R.string.cancel));
 		dialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 			@Override
-			public void doAction(int typeDialog, int type) {
+			public void doAction(int typeDialog, int button) {
 				// Type 0 is the confirm button.
-				if (type == 0) {
+				if (button == 0) {
 					ShopManager.setInactiveShop(getApplicationContext(), currentId);
 					currentId = -1;
 					FragmentManager fm = getSupportFragmentManager();

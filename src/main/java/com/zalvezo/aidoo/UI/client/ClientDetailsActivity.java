@@ -228,11 +228,11 @@ public class ClientDetailsActivity extends ActionBarActivity implements
 									AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 										@Override
 										public void doAction(int typeDialog,
-												int type) {
+												int button) {
 											// Only type 0 deactivates the shop and closes with
 											// RESULT_OK; any other type leaves the screen as it
 											// is.
-											if (type == 0) {
+											if (button == 0) {
 												ShopManager
 														.setInactiveShop(
 																getApplicationContext(),

@@ -93,10 +93,10 @@ public class ContactDetailsActivity extends ActionBarActivity {
 							// To handle user delete confirmation 
 							AidooStatusDialogFragment.OnStatusDialogAction listener= new AidooStatusDialogFragment.OnStatusDialogAction() {
 								@Override
-								public void doAction(int typeDialog, int type) {
+								public void doAction(int typeDialog, int button) {
 									// 0 is the confirm button. Any other choice leaves the contact
 									// in place.
-									if(type == 0){
+									if(button == 0){
 										// Yes button clicked
 										getContentResolver().delete(MTAidoo.Contacts.CONTENT_URI, "_id=?", new String[]{""+idContact});
 										// Close once the row is deleted, since there is nothing

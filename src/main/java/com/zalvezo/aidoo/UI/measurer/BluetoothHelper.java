@@ -240,9 +240,9 @@ public class BluetoothHelper {
 			dialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 
 				@Override
-				public void doAction(int typeDialog, int statusIcon) {
-					// Only statusIcon 0 launches Eurosoft; other actions just close the dialog.
-					if (statusIcon == 0) {
+				public void doAction(int typeDialog, int button) {
+					// Only button 0 launches Eurosoft; other actions just close the dialog.
+					if (button == 0) {
 						try {
 							// getLaunchIntentForPackage returns null when the app is not
 							// installed, and startActivity then throws, so both catches fall back

@@ -168,8 +168,8 @@ public class ClusterTaskViewPagerActivity extends ActionBarActivity implements C
 						AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 	
 							@Override
-							public void doAction(int typeDialog, int type) {
-								switch(type) {
+							public void doAction(int typeDialog, int button) {
+								switch(button) {
 								// Only type 0 resets. Any other type leaves the task unchanged.
 								case 0:
 						

@@ -434,8 +434,8 @@ public class ClusterTaskViewPagerFragment extends Fragment {
 							AidooStatusDialogFragment.OnStatusDialogAction cancelListener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 
 								@Override
-								public void doAction(int typeDialog, int type) {
-									if (type == 0) {
+								public void doAction(int typeDialog, int button) {
+									if (button == 0) {
 				
 										etSymptomInt.setText(getResources().getString(R.string.symptom));
 										etSymptomInt.setTextColor(getResources().getColor(R.color.textGrey));								

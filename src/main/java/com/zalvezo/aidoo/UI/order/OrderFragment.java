@@ -221,9 +221,9 @@ public class OrderFragment extends Fragment implements LoaderManager.LoaderCallb
 								getString(R.string.warningWholesaler), true, getString(R.string.yes), false,
 								"", true, getString(R.string.no));
 						AidooStatusDialogFragment.OnStatusDialogAction Listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
-							public void doAction(int inputMessage, int action) {
+							public void doAction(int typeDialog, int button) {
 								// 0 is the positive button
-								if (action == 0) {
+								if (button == 0) {
 									saveOrder();
 									onOrderFinishedListener.closeOrderActivity();
 								}

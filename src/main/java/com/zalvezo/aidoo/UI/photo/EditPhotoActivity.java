@@ -179,9 +179,9 @@ public class EditPhotoActivity  extends ActionBarActivity implements AidooStatus
 
 
 	@Override
-	public void doAction(int typeDialog, int type) {
+	public void doAction(int typeDialog, int button) {
 		// Any other type does nothing and the activity stays open.
-		if (type == 0){ // Delete picture
+		if (button == 0){ // Delete picture
 			cr.delete(MTAidoo.Pictures.CONTENT_URI, "_id=?", new String[] {idPicture +""});
 
         	// After the delete, checks whether the order still has any picture.

@@ -269,7 +269,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 									false, getString(R.string.cancel));
 					AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 						@Override
-						public void doAction(int typeDialog, int type) {
+						public void doAction(int typeDialog, int button) {
 						}
 					};
 
@@ -286,7 +286,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 									false, getString(R.string.cancel));
 					AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 						@Override
-						public void doAction(int typeDialog, int type) {
+						public void doAction(int typeDialog, int button) {
 						}
 					};
 
@@ -543,9 +543,9 @@ public class AddAbsencePresenceFragment extends Fragment {
 								getString(R.string.cancel));
 				AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 					@Override
-					public void doAction(int typeDialog, int type) {
+					public void doAction(int typeDialog, int button) {
 						// type = 0 || 1
-						if (type == 0) {
+						if (button == 0) {
 							// Resolved before the availability row is deleted.
 							long childAction = AvailabilitiesManager
 									.getMirrorActionOfThisAvailability(

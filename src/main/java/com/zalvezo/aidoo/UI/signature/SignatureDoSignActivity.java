@@ -123,9 +123,9 @@ public class SignatureDoSignActivity extends ActionBarActivity {
     	aidooDialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 			
 			@Override
-			public void doAction(int id, int typeButton) {
+			public void doAction(int typeDialog, int button) {
 				// 0: positive button
-				if(typeButton==0) {
+				if(button==0) {
 					// The fragment is fetched again because the dialog may outlive the instance
 					// that was present when it opened. The names and comment come from the intent
 					// extras.

@@ -140,7 +140,7 @@ public class SignatureEditContactActivity extends ActionBarActivity implements S
 		// The dialog only informs, so its callback does nothing.
 		AidooStatusDialogFragment.OnStatusDialogAction aboutListener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 			@Override
-			public void doAction(int typeDialog, int type) {
+			public void doAction(int typeDialog, int button) {
 			}
 		};
 

@@ -130,10 +130,10 @@ public class SignatureEditContactFragment extends Fragment {
 
 					AidooStatusDialogFragment.OnStatusDialogAction cancelListener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 						@Override
-						public void doAction(int typeDialog, int type) {
+						public void doAction(int typeDialog, int button) {
 							// Only type 0 saves and moves on to the signature. Any other answer
 							// leaves the user on this screen with nothing saved.
-							if (type == 0) {
+							if (button == 0) {
 								saveData(false);
 								osec.goToSignature(orderId, actionId, getFirstName(), getLastName(), getComment(),
 										getFunction());

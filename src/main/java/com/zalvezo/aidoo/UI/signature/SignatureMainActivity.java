@@ -220,9 +220,9 @@ public class SignatureMainActivity extends ActionBarActivity implements ActionDe
 								getString(R.string.yes), false, "", true, getString(R.string.no));
 							AidooStatusDialogFragment.OnStatusDialogAction cancelListener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 								@Override
-								public void doAction(int typeDialog, int type) {	
+								public void doAction(int typeDialog, int button) {	
 									// En fonction de l'action choisie par l'utilisateur on poursuit
-									if (type == 0) {
+									if (button == 0) {
 										checkForPainting();
 									}
 								}
@@ -294,8 +294,8 @@ public class SignatureMainActivity extends ActionBarActivity implements ActionDe
 				aidooDialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 					
 					@Override
-					public void doAction(int typeDialog, int type) {
-						if (type == 0) {
+					public void doAction(int typeDialog, int button) {
+						if (button == 0) {
 							// The fields stay empty strings when the contact form is absent.
 							// saveData(false) runs before the getters read the form.
 							String firstName = "", lastName = "", function = "", comment = "";
@@ -337,7 +337,7 @@ public class SignatureMainActivity extends ActionBarActivity implements ActionDe
 		AidooStatusDialogFragment.OnStatusDialogAction aboutListener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 			
 			@Override
-			public void doAction(int typeDialog, int type) {
+			public void doAction(int typeDialog, int button) {
 				// Nothing to do here
 			}
 		};
@@ -361,9 +361,9 @@ public class SignatureMainActivity extends ActionBarActivity implements ActionDe
 				false, "", true, getString(R.string.cancel));
 		aidooDialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 			@Override
-			public void doAction(int typeDialog, int type) {
+			public void doAction(int typeDialog, int button) {
 				// En fonction de l'action choisie par l'utilisateur on poursuit
-				if (type == 0) {
+				if (button == 0) {
 					// Only the confirming choice closes the activity; cancel keeps the report
 					// open.
 					finish();

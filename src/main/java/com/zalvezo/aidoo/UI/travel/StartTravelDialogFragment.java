@@ -79,10 +79,10 @@ public class StartTravelDialogFragment extends DialogFragment
                         aidooDialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 
                             @Override
-                            public void doAction(int typeDialog, int type) {
+                            public void doAction(int typeDialog, int button) {
                                 // Only answer type 0 confirms the start. Any other answer drops
                                 // it.
-                                if(type == 0){
+                                if(button == 0){
                                     // Listener and mileage are read when the user answers, after
                                     // this dialog has already been dismissed.
                                     listener.onConfirm(frameMileage.getMileageValue());

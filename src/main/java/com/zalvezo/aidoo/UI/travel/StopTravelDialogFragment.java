@@ -86,10 +86,10 @@ public class StopTravelDialogFragment extends DialogFragment
                             aidooDialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
 
                                 @Override
-                                public void doAction(int typeDialog, int type) {
+                                public void doAction(int typeDialog, int button) {
                                     // Only answer type 0 confirms the stop, using the mileage read
                                     // at answer time.
-                                    if(type == 0){
+                                    if(button == 0){
                                         stopTravel(frameMileage.getMileageValue());
                                     }
                                     if(getDialog() != null)

@@ -186,10 +186,10 @@ public class TravelFragment extends DialogFragment  {
 
 									// click OK
 									@Override
-									public void doAction(int typeDialog, int positiveActionBtn) {
+									public void doAction(int typeDialog, int button) {
 										// Only 0 saves and closes. Any other value leaves the
 										// mileage dialog open for editing.
-										if (positiveActionBtn == 0) {
+										if (button == 0) {
 											saveEncodedMileage();
 											if (getDialog() != null) {
 												getDialog().dismiss();

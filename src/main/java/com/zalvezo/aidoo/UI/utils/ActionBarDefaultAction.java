@@ -232,10 +232,10 @@ public class ActionBarDefaultAction {
 				AidooStatusDialogFragment.OnStatusDialogAction aboutListener = new AidooStatusDialogFragment.OnStatusDialogAction() {
 					
 					@Override
-					public void doAction(int typeDialog, int type) {
+					public void doAction(int typeDialog, int button) {
 						// Only type 0 triggers an action here. Any other type does nothing in this
 						// listener.
-						if (type == 0)
+						if (button == 0)
 						{
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.product.example"));
 

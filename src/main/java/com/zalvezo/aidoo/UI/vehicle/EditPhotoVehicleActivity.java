@@ -122,9 +122,9 @@ public class EditPhotoVehicleActivity extends ActionBarActivity implements Aidoo
 	 * other value leaves it in place.
 	 */
 	@Override
-	public void doAction(int typeDialog, int type)
+	public void doAction(int typeDialog, int button)
 	{
-		if(type==0)
+		if(button==0)
 		{
 			this.getContentResolver().delete(MTAidoo.VehicleHistImg.CONTENT_URI, "_id=?", new String[] { "" + idPicture });
 			finish();

@@ -155,12 +155,12 @@ public class AssetDetailsFragment extends DialogFragment {
 
                 AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
                     @Override
-                    public void doAction(int typeDialog, int codeDialog) {
+                    public void doAction(int typeDialog, int button) {
 
                         // Only code 0 deletes data; every other code leaves it untouched. The
                         // deletion runs first, then the dialog closes and the list refreshes, and
                         // then the collect tab is cleared.
-                        switch (codeDialog) {
+                        switch (button) {
                             case 0:
                                 OrderManager.deleteOrderAndAllOrderlinesOfAssets(getActivity(), idOrder , idAsset);
                                 dismissDialog();
