@@ -1,6 +1,7 @@
 package com.zalvezo.aidoo.db;
 
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentUris;
@@ -123,6 +124,19 @@ public class MTAidooProvider extends ContentProvider implements MTProvider {
 
 	public SQLiteDatabase getDBHandler() {
 		return aidooDB.getWritableDatabase();
+	}
+
+	/**
+	 * The database of this provider, reached from a context in the app process. The client taken
+	 * to reach the provider is released at once; the database stays open with the provider.
+	 */
+	public static SQLiteDatabase getDBHandler(Context context) {
+		ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(MTAidoo.AUTHORITY);
+		try {
+			return ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
+		} finally {
+			client.release();
+		}
 	}
 
 	private static int match(Uri uri) {
