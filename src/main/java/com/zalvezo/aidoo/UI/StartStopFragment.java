@@ -195,6 +195,20 @@ public class StartStopFragment extends Fragment {
         outState.putBoolean("signature", this.signature);
     }
 
+    /**
+     * Puts the stop one hour after the start time on the given day. add carries into the date:
+     * start 14:30 gives stop 15:30, and start 23:15 gives 00:15 the next day.
+     */
+    private void moveStopOneHourAfterStart(Date day, Date hourStart) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(day);
+        cal.set(Calendar.HOUR_OF_DAY, hourStart.getHours());
+        cal.set(Calendar.MINUTE, hourStart.getMinutes());
+        cal.add(Calendar.HOUR_OF_DAY, 1);
+        currentDateStop = tsDbDate.format(cal.getTime());
+        currentStopTime = tsTime.format(cal.getTime());
+    }
+
     private void updateButtons() {
         try {
             btnDateStart.setText(tsButtonDate.format(tsDbDate.parse(currentDateStart)));
@@ -257,16 +271,7 @@ public class StartStopFragment extends Fragment {
                 // value does not compare meaningfully with an HH:mm parse, which lands on the
                 // epoch day.
                 if (hourStop.before(hourStart)) {
-                    Calendar cal = Calendar.getInstance();
-                    cal.setTime(dateStop);
-                    // add carries into the date, so the stop becomes start plus one hour. Start
-                    // 14:30 with stop 09:00 gives stop 15:30, and start 23:15 gives 00:15 the next day.
-                    cal.set(Calendar.HOUR_OF_DAY, hourStart.getHours());
-                    cal.set(Calendar.MINUTE, hourStart.getMinutes());
-                    cal.add(Calendar.HOUR_OF_DAY, 1);
-                    hourStart = cal.getTime();
-                    currentDateStop = tsDbDate.format(hourStart);
-                    currentStopTime = tsTime.format(hourStart);
+                    moveStopOneHourAfterStart(dateStop, hourStart);
                     stopTimeChanged = true;
                 }
             }
@@ -324,14 +329,7 @@ public class StartStopFragment extends Fragment {
                     hourStop = tsTime.parse(currentStopTime);
                 } catch (ParseException e) {}
                 if (hourStop.before(hourStart)) {
-                    Calendar cal = Calendar.getInstance();
-                    cal.setTime(d);
-                    cal.set(Calendar.HOUR_OF_DAY, hourStart.getHours());
-                    cal.set(Calendar.MINUTE, hourStart.getMinutes());
-                    cal.add(Calendar.HOUR_OF_DAY, 1);
-                    hourStart = cal.getTime();
-                    currentDateStop = tsDbDate.format(hourStart);
-                    currentStopTime = tsTime.format(hourStart);
+                    moveStopOneHourAfterStart(d, hourStart);
                     AidooStatusDialogFragment dateChange = AidooStatusDialogFragment.newInstance(
                             1,
                             -1, "",
