@@ -52,20 +52,7 @@ public class TeamDialogFragment extends DialogFragment {
 		TeamDialogFragment dialog = new TeamDialogFragment();
 		sContext = context.getApplicationContext();
 		sUaidList = uaidList;
-		// Initial team: the given team, or everyone in the list
-		sListTeam = new ArrayList<Integer>();
-
-		// Both strings must be comma-separated integers without spaces, or parseInt throws. An
-		// empty uaidList gives one empty token. Example: uaidList "3,7,9" with no team starts as
-		// [3,7,9]; team "7" starts as [7].
-		String[] teamMembers = uaidList.split(",");
-		if (team != null && team.length() != 0) {
-			teamMembers = team.split(",");
-		}
-		for (int i = 0; i < teamMembers.length; i++) {
-			if (teamMembers[i].length() != 0)
-				sListTeam.add(Integer.parseInt(teamMembers[i]));
-		}
+		sListTeam = initialTeam(uaidList, team);
 
 		Bundle args = new Bundle();
 		args.putString("uaidList", uaidList);
@@ -73,6 +60,20 @@ public class TeamDialogFragment extends DialogFragment {
 		dialog.setArguments(args);
 
 		return dialog;
+	}
+
+	/**
+	 * Initial team: the given team, or everyone in the list. Both strings must be comma-separated
+	 * integers without spaces, or parseInt throws; empty tokens are skipped. Example: uaidList
+	 * "3,7,9" with no team starts as [3,7,9]; team "7" starts as [7].
+	 */
+	private static List<Integer> initialTeam(String uaidList, String team) {
+		List<Integer> members = new ArrayList<Integer>();
+		String[] teamMembers = (team != null && team.length() != 0 ? team : uaidList).split(",");
+		for (String m : teamMembers)
+			if (m.length() != 0)
+				members.add(Integer.parseInt(m));
+		return members;
 	}
 
 	@Override
@@ -91,12 +92,7 @@ public class TeamDialogFragment extends DialogFragment {
 		// Rebuild the shared state from the arguments if it was lost
 		if (sUaidList == null) {
 			sUaidList = getArguments().getString("uaidList");
-			String team = getArguments().getString("team");
-			String[] teamMembers = (team != null && team.length() != 0 ? team : sUaidList).split(",");
-			sListTeam = new ArrayList<Integer>();
-			for (String m : teamMembers)
-				if (m.length() != 0)
-					sListTeam.add(Integer.parseInt(m));
+			sListTeam = initialTeam(sUaidList, getArguments().getString("team"));
 		}
 
 		// Display the list of technician object with synchronized technician
