@@ -134,6 +134,8 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 	private long idShop = -1;
 	private int actionOrdre;
 	private boolean dualPane;
+	// Whether onCreate added the asset tab; onTabSelected places the tabs after it accordingly.
+	private boolean hasAssetTab;
 	private FrameLayout frameDetailsEmpty;
 	private boolean readOnly = false;
 
@@ -266,6 +268,7 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 		if ((addAssetTab) && (!readOnly) && (AssetManager.hasAssetsForShopId(getApplicationContext(), idShop))) {
 			tabAssets = getSupportActionBar().newTab().setIcon(R.drawable.tab_asset);
 		}
+		hasAssetTab = tabAssets != null;
 		ActionBar.Tab tabPicking = null;
 		if (ItemManager.isThereItemForThisAction(getApplicationContext(), idAction)) {
 			tabPicking = getSupportActionBar().newTab().setIcon(R.drawable.icon_item);
@@ -1462,7 +1465,7 @@ public class ActionDetailsActivity extends ActionBarActivity implements ActionDe
 			assetPos--;
 			pickingPos--;
 		}
-		if (!ConfigManager.isAssetListVisible(this) || readOnly || !AssetManager.hasAssetsForShopId(getApplicationContext(), idShop)) {
+		if (!hasAssetTab) {
 			assetPos = -1;
 			pickingPos--;
 		}
