@@ -937,6 +937,23 @@ public class AddAbsencePresenceFragment extends Fragment {
 	};
 
 	/**
+	 * Puts the stop one hour after the start time. roll changes only the hour field and wraps
+	 * within 0 to 23, so 10:30 gives 11:30, and 23:30 gives 00:30 with the stop date moved to the
+	 * day after the given one.
+	 */
+	private void moveStopOneHourAfterStart(Date day, Date hourStart) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(hourStart);
+		cal.roll(Calendar.HOUR_OF_DAY, true);
+		currentStopTime = tsTime.format(cal.getTime());
+		if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
+			cal.setTime(day);
+			cal.add(Calendar.DATE, 1);
+			currentDateStop = tsDbDate.format(cal.getTime());
+		}
+	}
+
+	/**
 	 * Refreshes the button labels. A date that fails to parse blanks both date buttons.
 	 * changeStartTime is true only after the start time is picked; then non-worksite actions
 	 * recompute the stop from the type duration (the parent action's type for presence).
@@ -1010,9 +1027,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 			} catch (ParseException e) {
 			}
 
-			// On a single-day range, a stop hour before the start hour becomes start + 1 h. roll
-			// changes only the hour field and wraps within 0 to 23, so 10:30 gives 11:30, and 23:30
-			// gives 00:30 with the stop date moved to the next day.
+			// On a single-day range, a stop hour before the start hour becomes start + 1 h.
 			if (d.compareTo(dateStop) == 0) {
 				Date hourStart = new Date();
 				Date hourStop = new Date();
@@ -1023,16 +1038,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 				}
 
 				if (hourStop.before(hourStart)) {
-					Calendar cal = Calendar.getInstance();
-					cal.setTime(hourStart);
-					cal.roll(Calendar.HOUR_OF_DAY, true);
-					hourStart = cal.getTime();
-					currentStopTime = tsTime.format(hourStart);
-					if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
-						cal.setTime(d);
-						cal.add(Calendar.DATE, 1);
-						currentDateStop = tsDbDate.format(cal.getTime());
-					}
+					moveStopOneHourAfterStart(d, hourStart);
 					stopTimeChanged = true;
 				}
 			}
@@ -1101,16 +1107,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 				}
 
 				if (hourStop.before(hourStart)) {
-					Calendar cal = Calendar.getInstance();
-					cal.setTime(hourStart);
-					cal.roll(Calendar.HOUR_OF_DAY, true);
-					hourStart = cal.getTime();
-					currentStopTime = tsTime.format(hourStart);
-					if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
-						cal.setTime(d);
-						cal.add(Calendar.DATE, 1);
-						currentDateStop = tsDbDate.format(cal.getTime());
-					}
+					moveStopOneHourAfterStart(d, hourStart);
 
 					AidooStatusDialogFragment dateChange = AidooStatusDialogFragment
 							.newInstance(1, -1, "", -1,
