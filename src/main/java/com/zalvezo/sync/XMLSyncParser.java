@@ -144,8 +144,6 @@ class XMLSyncParser {
 
 	private boolean isTableWithHierarchicalFK = false;
 
-	private boolean blobParseFailed = false;
-
 	private String receivedSyncDate = null;
 
 	public XMLSyncParser(InputStream inputStream, SharedPreferences sharedPrefs, Context mContext, ProgressionListener progressionListener) {
@@ -506,9 +504,7 @@ class XMLSyncParser {
 		if (tablesWithBlobs != null && tablesWithBlobs.contains(tableName)) {
 			/********************** If there is blobs in the table. Cannot use SAX Parser ***********************/
 			/************************************ The XML is being parsed manually **********************************/
-			blobParseFailed = false;
-			parseWithBlobs();
-			if (blobParseFailed) {
+			if (!parseWithBlobs()) {
 				mtSyncDbAdapter.close();
 				throw new IOException("Blob parsing failed for " + tableName);
 			}
@@ -1021,7 +1017,10 @@ class XMLSyncParser {
 	/*****************************************************************************************************************************************************/
 	/*****************************************************************************************************************************************************/
 
-	private void parseWithBlobs() {
+	/**
+	 * Returns false when an exception ended the parse.
+	 */
+	private boolean parseWithBlobs() {
 
 		String date;
 		try {
@@ -1119,11 +1118,12 @@ class XMLSyncParser {
 			if (date != null) {
 				mtSyncDbAdapter.setLastSyncDate(event, date);
 			}
+			return true;
 		} catch (Exception e) {
 			// Any exception ends blob parsing and is logged. parse() then reports the failure
 			// instead of flushing whatever was queued.
 			SynchroLog.i(mContext,"parseWithBlob Exception 1 !!!!   " + e.getMessage());
-			blobParseFailed = true;
+			return false;
 		}
 	}
 
