@@ -877,29 +877,23 @@ class SyncManager {
 			}
 
 		} catch (SAXException e) { 
-			httpClient.getConnectionManager().shutdown();
 			SynchroLog.i(applicationContext, "SAXException");
 			retCode = e.getMessage();
 		} catch (SocketTimeoutException e) { 
 			SynchroLog.i(applicationContext, "SocketTimeoutException " + e.getMessage());
-			httpClient.getConnectionManager().shutdown();
 			retCode = e.getMessage();
 		} catch (ClientProtocolException e) {
 			SynchroLog.i(applicationContext, "ClientProtocolException");
-			httpClient.getConnectionManager().shutdown();
 			retCode = e.getMessage();
 		} catch (IOException e) { 
 			SynchroLog.i(applicationContext, "IOException " + e.getMessage() + " " + e.getLocalizedMessage());
-			httpClient.getConnectionManager().shutdown();
 			e.printStackTrace();
 			retCode = "Unable to connect " + e.getMessage();
 		} catch (SynchroException e) {
 			SynchroLog.i(applicationContext, "MTSynchroException");
-			httpClient.getConnectionManager().shutdown();
 			retCode = e.getMessage();
 		} catch (IllegalArgumentException iae) {
 			SynchroLog.i(applicationContext, "IllegalArgumentException " + iae.getMessage() + " " + iae.getLocalizedMessage());
-			httpClient.getConnectionManager().shutdown();
 			iae.printStackTrace();
 			retCode = "IllegalArgumentException::Verify server ip " + iae.getMessage();
 		} finally {
