@@ -2,7 +2,6 @@ package com.zalvezo.aidoo.UI;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -164,13 +163,7 @@ public class ActionDetailsAssetListFragment extends ListFragment
             public Cursor runQuery(CharSequence constraint) {
                 String query = createQuery(constraint, assetToShow);
                 // get the db instance of the provider
-                ContentProviderClient client = getActivity()
-                        .getContentResolver()
-                        .acquireContentProviderClient(
-                                MTAidoo.Skus.CONTENT_URI);
-                SQLiteDatabase dbh = ((MTAidooProvider) client
-                        .getLocalContentProvider()).getDBHandler();
-                client.release();
+                SQLiteDatabase dbh = MTAidooProvider.getDBHandler(getActivity());
 
                 String[] selectionArgs = createArgs(constraint, assetToShow);
 

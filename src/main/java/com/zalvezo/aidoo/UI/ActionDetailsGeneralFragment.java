@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.UI;
 
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -656,9 +655,7 @@ public class ActionDetailsGeneralFragment extends Fragment {
 
 				String actionTypeTN = "actiontypes";
 				String shopTN = "shops";
-				ContentProviderClient providerClient = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
-				MTAidooProvider aidooProvider = (MTAidooProvider) providerClient.getLocalContentProvider();
-				SQLiteDatabase sqliteDB = aidooProvider.getDBHandler();
+				SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 				// Topsales only: the shop's OpAsg bits are ANDed with those of the action type,
 				// giving the operation flags that both share. Only the first row is read, and
 				// opAsg stays 0 when there is none.
@@ -669,7 +666,6 @@ public class ActionDetailsGeneralFragment extends Fragment {
 					opAsg = cursor.getInt(0);
 				}
 				cursor.close();
-				providerClient.release();
 
 				// Reversing the binary string puts bit i at index i. For example, opAsg 6 is
 				// "110", reversed to "011", so the labels whose Libelle_Ordre is 1 or 2 are

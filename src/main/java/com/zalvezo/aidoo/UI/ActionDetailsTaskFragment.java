@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1011,12 +1010,10 @@ public class ActionDetailsTaskFragment extends ListFragment implements LoaderMan
 
             // Runs on the main thread directly on the provider's database. The cast holds only
             // while the actions provider is a local MTAidooProvider.
-            ContentProviderClient providerClient = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
-            SQLiteDatabase sqliteDB = ((MTAidooProvider) (providerClient.getLocalContentProvider())).getDBHandler();
+            SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
             Cursor c = sqliteDB.rawQuery(query, parameters);
             boolean isThereOtherOrder = c.moveToFirst();
             c.close();
-            providerClient.release();
 
             // Extra "other" entry for orders that are not bound to any asset
             MatrixCursor emptyRow = new MatrixCursor(new String[]{"_id", "name", "reference", "identification", "description", COLUMN_ASSETS_LIST_ISDONE, "SortOrder"});

@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -36,7 +35,6 @@ import com.zalvezo.aidoo.business.PersonnelManager;
 import com.zalvezo.aidoo.business.ShopManager;
 import com.zalvezo.aidoo.business.entity.Order;
 import com.zalvezo.aidoo.business.entity.PictureResultToHandle;
-import com.zalvezo.aidoo.db.MTAidoo;
 import com.zalvezo.aidoo.db.MTAidooProvider;
 import com.zalvezo.aidoo.utils.ActionViewableFields;
 import com.zalvezo.aidoo.utils.SynchroManager;
@@ -561,11 +559,7 @@ public class SimplifiedDesignFragment extends Fragment
                     + "0 AS TypeDisplay, " + "(substr(StartTime, 1, 10) = ?) AS ToDo, "
                     + "uaidList AS uaidList FROM actions WHERE _id = ?";
 
-            ContentProviderClient client = getActivity().getApplicationContext().getContentResolver()
-                    .acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
-            MTAidooProvider provider = (MTAidooProvider) client.getLocalContentProvider();
-
-            SQLiteDatabase sqliteDB = provider.getDBHandler();
+            SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity().getApplicationContext());
 
             Cursor cursor = sqliteDB.rawQuery(query, new String[]
             { "2000-01-01", idAction + "" });
@@ -787,7 +781,6 @@ public class SimplifiedDesignFragment extends Fragment
                 updateButton(ActionManager.getOrderFor(getActivity(), idAction));
             }
             cursor.close();
-            client.release();
 
         }
         else

@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.business;
 
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -120,11 +119,7 @@ public class ActionManager {
 			//aucune action en cours ou plusieurs actions en cours
 		}else{
 			//une seule action en cours
-			ContentProviderClient client = context.getContentResolver()
-										.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
-			SQLiteDatabase sqliteDB = ((MTAidooProvider)client
-										.getLocalContentProvider())
-									.getDBHandler();
+			SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 			
 			String querySql = "SELECT actions._id"
 					+" FROM actions"
@@ -149,7 +144,6 @@ public class ActionManager {
 				actionId = c.getLong(0);
 			}
 			c.close();
-			client.release();
 		}
 		return actionId;
 	}
@@ -722,11 +716,7 @@ public class ActionManager {
 	 * WorkOrder 16 order. It also returns -1 when nothing matches.
 	 */
 	public static int getNumberOfActionsRunningOrBeeingPostEncodedWithAttachment(Context context){
-		ContentProviderClient client = context.getContentResolver()
-								.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
-		SQLiteDatabase sqliteDB = ((MTAidooProvider)client
-								.getLocalContentProvider())
-								.getDBHandler();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 		
 		int nbrOfAction=-1;
 
@@ -750,7 +740,6 @@ public class ActionManager {
 			nbrOfAction = c.getCount();
 		}
 		c.close();
-		client.release();
 		return nbrOfAction;
 	}
 

@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.business;
 
-import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -239,10 +238,9 @@ public class ActivitesPartsManager {
     	// the result is true only if more than one stock counts.
     	String query = "SELECT count(DISTINCT st._id ) FROM "+stocksTN+" st INNER JOIN "+skuTN+" sk ON " +
     			"((st.StockCatAsg & sk.StockCatAsg > 1) AND sk.SRS<> 3 )" ;
-		ContentProviderClient providerClient = context.getContentResolver().acquireContentProviderClient(MTAidoo.Stocks.CONTENT_URI);
 		// The raw database comes from the provider object itself, so the provider must run in this
 		// process; otherwise getLocalContentProvider returns null.
-		SQLiteDatabase sqliteDB = ((MTAidooProvider)providerClient.getLocalContentProvider()).getDBHandler();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 		Cursor cursor = sqliteDB.rawQuery(query, null);
 		if (cursor.moveToFirst()) {
 			if(cursor.getInt(0) >1){
@@ -254,7 +252,6 @@ public class ActivitesPartsManager {
 		}
 		cursor.close();
 		
-		providerClient.release();
 		return manyStock;
 		
 	}
@@ -270,15 +267,13 @@ public class ActivitesPartsManager {
     	// whose SRS is not 3.
     	String query = "SELECT count(DISTINCT st._id ) FROM "+stocksTN+" st INNER JOIN "+skuTN+" sk ON " +
     			"((st.StockCatAsg & sk.StockCatAsg > 0) AND sk.SRS<> 3 )" ;
-		ContentProviderClient providerClient = context.getContentResolver().acquireContentProviderClient(MTAidoo.Stocks.CONTENT_URI);
-		SQLiteDatabase sqliteDB = ((MTAidooProvider)providerClient.getLocalContentProvider()).getDBHandler();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 		Cursor cursor = sqliteDB.rawQuery(query, null);
 		if (cursor.moveToFirst()) {
 			nbStocks = cursor.getInt(0);
 		}
 		cursor.close();
 		
-		providerClient.release();
 		return nbStocks;
 		
 	}
@@ -364,12 +359,10 @@ public class ActivitesPartsManager {
     	
 		// Same constraint as the stock queries: the raw database needs the provider in this
 		// process.
-		ContentProviderClient providerClient = context.getContentResolver().acquireContentProviderClient(MTAidoo.OrderLines.CONTENT_URI);
-		SQLiteDatabase sqliteDB = ((MTAidooProvider)providerClient.getLocalContentProvider()).getDBHandler();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 		Cursor cursorCountSKUCollect = sqliteDB.rawQuery(query, new String[]{idOrder+""});
 		int nbCollect = cursorCountSKUCollect.getCount();
 		cursorCountSKUCollect.close();
-		providerClient.release();
 		if(nbCollect > 0){
 			//Close part and activities 
 			ContentValues values = new ContentValues();

@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.business;
 
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,15 +17,6 @@ public class AuditManager {
 	 * Static methods only; no instance is created.
 	 */
 	private AuditManager() {
-	}
-
-	private static SQLiteDatabase getSkusDatabase(Context context) {
-		ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-		try {
-			return ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
-		} finally {
-			client.release();
-		}
 	}
 
 	/**
@@ -54,7 +44,7 @@ public class AuditManager {
 		String skuassortmentTN = "skuassortment";
 		// The raw SQL runs on the provider's own database handle. This requires the provider to
 		// run in this process, because getLocalContentProvider returns null for a remote provider.
-		SQLiteDatabase sqliteDB = getSkusDatabase(context);
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 		String queryAuditSKU;
 
 		if (ConfigManager.isTopsales(context)) {
@@ -179,7 +169,7 @@ public class AuditManager {
 		if (ConfigManager.isTopsales(context)) {
 			// Topsales counts no mandatory SKUs
 		} else {
-			SQLiteDatabase sqliteDB = getSkusDatabase(context);
+			SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 			String SKUsTN = "skus";
 			String shopsTN = "shops";
 			String atlinesTN = "atlines";
@@ -264,7 +254,7 @@ public class AuditManager {
 		if (ConfigManager.isTopsales(context)) {
 			// Topsales counts no mandatory SKUs
 		} else {
-			SQLiteDatabase sqliteDB = getSkusDatabase(context);
+			SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 			String SKUsTN = "skus";
 			String shopsTN = "shops";
 			String atlinesTN = "atlines";
@@ -351,7 +341,7 @@ public class AuditManager {
 		String actiontypesTN = "actiontypes";
 		String shopsTN = "shops";
 		String SKUCollectsTN = "skucollects";
-		SQLiteDatabase sqliteDB = getSkusDatabase(context);
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 		String queryCollect;
 		if (ConfigManager.isTopsales(context)) {
 
@@ -500,7 +490,7 @@ public class AuditManager {
 		String actiontypesTN = "actiontypes";
 		String shopsTN = "shops";
 		String SKUCollectsTN = "skucollects";
-		SQLiteDatabase sqliteDB = getSkusDatabase(context);
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 		String queryCollect;
 		if (ConfigManager.isTopsales(context)) {
 			queryCollect = "SELECT COUNT(*) FROM "
@@ -633,7 +623,7 @@ public class AuditManager {
 		if (ConfigManager.isTopsales(context)) {
 			// Topsales counts no mandatory SKUs
 		} else {
-			SQLiteDatabase sqliteDB = getSkusDatabase(context);
+			SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 			String SKUsTN = "skus";
 			String SKUCollectsTN = "skucollects";
 			// No assortment or shop filter applies here in either assortment mode, only family,
@@ -670,7 +660,7 @@ public class AuditManager {
 		if (ConfigManager.isTopsales(context)) {
 			// Topsales counts no mandatory SKUs
 		} else {
-			SQLiteDatabase sqliteDB = getSkusDatabase(context);
+			SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 			String SKUsTN = "skus";
 			String SKUCollectsTN = "skucollects";
 			// Same as the family variant without BrandId, counting mandatory collected SKUs of all

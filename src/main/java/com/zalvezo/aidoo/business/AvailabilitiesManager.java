@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.business;
 
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -363,11 +362,7 @@ public class AvailabilitiesManager {
      */
     public static boolean isThereAlreadyAnAvailabilityAtThisMoment(Context context, String startTime, String stopTime) {
 
-        ContentResolver cr = context.getContentResolver();
-
-        ContentProviderClient client = cr.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
-        SQLiteDatabase sqliteDB = ((MTAidooProvider) client
-                .getLocalContentProvider()).getDBHandler();
+        SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 
         //TODO ne pas mettre en dur le nom des tables
         String availTN = "availabilities";
@@ -385,7 +380,6 @@ public class AvailabilitiesManager {
         Cursor c = sqliteDB.rawQuery(query, args);
         boolean hasAvailability = c.getCount() > 0;
         c.close();
-        client.release();
 
         return hasAvailability;
     }

@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.business;
 
-import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -2342,7 +2341,6 @@ public class ConfigManager {
 	
 	public static void initializeForStandalone(Context context) {
 		BufferedReader reader = null;
-		ContentProviderClient contentProviderClient = null;
 		try {
 			reader = new BufferedReader(
 					new InputStreamReader(context.getAssets().open("DBStandalone.db")));
@@ -2354,12 +2352,10 @@ public class ConfigManager {
 			while ((mLine = reader.readLine()) != null) {
 				wholeInserts += mLine;
 			}
-			contentProviderClient = context.getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
 			// The database handle is taken from the provider object itself rather than through
 			// provider queries. The cast therefore needs the provider serving this authority to
 			// run in this process and to be an MTAidooProvider.
-			MTAidooProvider contentProvider =  (MTAidooProvider) contentProviderClient.getLocalContentProvider();
-			SQLiteDatabase sqliteDB = contentProvider.getDBHandler();
+			SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 			sqliteDB.beginTransaction();
 			try {
 				// The file is split into statements on ';' and run inside one transaction, so its
@@ -2383,9 +2379,6 @@ public class ConfigManager {
 			throw new RuntimeException(e);
 		} finally {
 			//clean up
-			if (contentProviderClient != null) {
-				contentProviderClient.release();
-			}
 			if (reader != null) {
 				 try {
 					 reader.close();

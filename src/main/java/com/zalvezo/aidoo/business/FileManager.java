@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.business;
 
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -113,8 +112,7 @@ public class FileManager {
 	public static void removePreviousOfflineReport(Context context, String pictureNamePrefix, long idOrder, String directory) {
 
 		ContentResolver cr = context.getContentResolver();
-		ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(context);
 		long idFile = -1, idAttach = -1;
 		String fileName = "";
 
@@ -142,7 +140,6 @@ public class FileManager {
 			fileName = c.getString(2);
 		}
 		c.close();
-		client.release();
 		int nbDelete = cr.delete(MTAidoo.Files.CONTENT_URI, "_id" + " = ?", new String[] { idFile + "" });
 		
 		nbDelete += cr.delete(MTAidoo.Attachments.CONTENT_URI, "_id" + " = ?", new String[] { idAttach + "" });

@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.business;
 
-import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -84,10 +83,7 @@ public class OrderManager
         String atLineTN = "atlines";
         String libelleTN = "libelles";
 
-		ContentProviderClient client = ctx.getContentResolver()
-				.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-		SQLiteDatabase sqliteDatabase=((MTAidooProvider)client
-				.getLocalContentProvider()).getDBHandler();
+		SQLiteDatabase sqliteDatabase=MTAidooProvider.getDBHandler(ctx);
 		String query = "SELECT "+atLineTN+".serverId,atlinelabelid,missiontype,targetid,lineorder," +
 				"Libelle_intitule as libelle " +
 				"FROM "+atLineTN+" " +
@@ -187,7 +183,6 @@ public class OrderManager
 			c.close();
 		}
 		c.close();
-		client.release();
 	}
 
 	/**
@@ -774,12 +769,7 @@ public class OrderManager
 	 */
 	public static int getNumberOfQuestionnaireAnsweredForToday(Context ctx) 
 	{
-		ContentProviderClient client = ctx
-				.getContentResolver()
-				.acquireContentProviderClient(
-						MTAidoo.Actions.CONTENT_URI);
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) client
-				.getLocalContentProvider()).getDBHandler();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(ctx);
 		String orderTN = "orders";
 		String actionTN = "actions";
 
@@ -793,19 +783,13 @@ public class OrderManager
 		Cursor c = sqliteDB.rawQuery(query, args);
 		int nbr = c.getCount();
 		c.close();
-		client.release();
 		return nbr;
 	}
 	
 
 	public static int getNumberOfExceptionQuestionnaireAnsweredForToday(Context ctx) 
 	{
-		ContentProviderClient client = ctx
-				.getContentResolver()
-				.acquireContentProviderClient(
-						MTAidoo.Actions.CONTENT_URI);
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) client
-				.getLocalContentProvider()).getDBHandler();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(ctx);
 		String orderTN = "orders";
 		String actionTN = "actions";
 
@@ -824,19 +808,13 @@ public class OrderManager
 			nbr = c.getInt(0);
 		}
 		c.close();
-		client.release();
 		return nbr;
 	}
 	
 
 	public static int getNumberOfSignatureDoneForToday(Context ctx)
 	{
-		ContentProviderClient client = ctx
-				.getContentResolver()
-				.acquireContentProviderClient(
-						MTAidoo.Actions.CONTENT_URI);
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) client
-				.getLocalContentProvider()).getDBHandler();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(ctx);
 		String orderTN = "orders";
 		String actionTN = "actions";
 
@@ -851,18 +829,12 @@ public class OrderManager
 		Cursor c = sqliteDB.rawQuery(query, args);
 		int nbr = c.getCount();
 		c.close();
-		client.release();
 		return nbr;
 	}
 
 	public static int getNumberOfSignatureForToday(Context ctx)
 	{
-		ContentProviderClient client = ctx
-				.getContentResolver()
-				.acquireContentProviderClient(
-						MTAidoo.Actions.CONTENT_URI);
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) client
-				.getLocalContentProvider()).getDBHandler();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(ctx);
 		String orderTN = "orders";
 		String actionTN = "actions";
 
@@ -874,7 +846,6 @@ public class OrderManager
 		Cursor c = sqliteDB.rawQuery(query, args);
 		int nbr = c.getCount();
 		c.close();
-		client.release();
 		return nbr;
 	}
 
@@ -1214,10 +1185,7 @@ public class OrderManager
 				+ " ORDER BY "+assetsTN+".SortOrder, "+assetsTN+".name COLLATE NOCASE ASC"
 				+ ", "+assetsTN+".reference COLLATE NOCASE ASC";
         String[] parameters=new String[] { ""+idAction, ""+idAction};
-		ContentProviderClient client = context
-				.getContentResolver().acquireContentProviderClient(MTAidoo.Item.CONTENT_URI);
-		SQLiteDatabase sqliteDatabase = ((MTAidooProvider) client
-				.getLocalContentProvider()).getDBHandler();
+		SQLiteDatabase sqliteDatabase = MTAidooProvider.getDBHandler(context);
 		Cursor c = sqliteDatabase.rawQuery(query, parameters);
 		if (c.moveToFirst()) 
 		{
@@ -1233,7 +1201,6 @@ public class OrderManager
 			} while (c.moveToNext());
 		}
 		c.close();
-		client.release();
 		return nbOfAssetsDone;
 	}
 	
@@ -1316,10 +1283,7 @@ public class OrderManager
 					"INNER JOIN "+assetsTN+" ON "+assetsTN+"._id="+itemTN+".assetid AND "+assetsTN+"._id= ? " +
 					"INNER JOIN "+ordersTN+" ON "+ordersTN+".MissionId="+itemTN+".TourLineId AND "+ordersTN+".TargetId=? ";
 			String[] params=new String[]{idAsset+"",idAction+""};
-			ContentProviderClient client = context
-					.getContentResolver().acquireContentProviderClient(MTAidoo.Item.CONTENT_URI);
-			SQLiteDatabase sqliteDatabase = ((MTAidooProvider) client
-					.getLocalContentProvider()).getDBHandler();
+			SQLiteDatabase sqliteDatabase = MTAidooProvider.getDBHandler(context);
 			Cursor c = sqliteDatabase.rawQuery(query, params);
 			if(c.moveToFirst() && !c.isNull(0))
 			{
@@ -1327,7 +1291,6 @@ public class OrderManager
 				maxItemIsDone = c.getInt(1);
 			}
 			c.close();
-			client.release();
 			// Item status 4 and above counts as finished, so a minimum below 4 means at least one
 			// item is still open.
 			if(minItemIsDone != -1 && minItemIsDone<4)

@@ -1,11 +1,9 @@
 package com.zalvezo.aidoo.utils;
 
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.zalvezo.aidoo.db.MTAidoo;
 import com.zalvezo.aidoo.db.MTAidooProvider;
 
 /**
@@ -26,9 +24,7 @@ public class SQLiteCursorLoader extends AsyncTaskLoader<Cursor> {
 
 	@Override
 	public Cursor loadInBackground() {
-		ContentProviderClient client = getContext().getContentResolver().acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
-		Cursor cursor = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler().rawQuery(rawQuery, args);
-		client.release();
+		Cursor cursor = MTAidooProvider.getDBHandler(getContext()).rawQuery(rawQuery, args);
 		// Fills the cursor window here, on the background thread
 		cursor.getCount();
 		return cursor;

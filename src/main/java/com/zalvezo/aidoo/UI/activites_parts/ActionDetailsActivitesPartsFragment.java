@@ -2,7 +2,6 @@ package com.zalvezo.aidoo.UI.activites_parts;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -230,9 +229,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 					args = createArgs("",productToShow);
 					bundle.putString(CONSTRAINT, "");
 				}
-				ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-				SQLiteDatabase mOpenHelper = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
-				client.release();
+				SQLiteDatabase mOpenHelper = MTAidooProvider.getDBHandler(getActivity());
 				getLoaderManager().restartLoader(0,bundle, ActionDetailsActivitesPartsFragment.this);
 				return mOpenHelper.rawQuery(queryString,args);
 			}
@@ -493,9 +490,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 			queryString+= " AND ExtId LIKE '%DEFAULT_PARTS_FILTER%'";
 		}
 		
-		ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.HierarchyLabel.CONTENT_URI);
-		SQLiteDatabase mOpenHelper = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
-		client.release();
+		SQLiteDatabase mOpenHelper = MTAidooProvider.getDBHandler(getActivity());
 		
 		Cursor cursorHL = null;
 		String [] paramatersWhereFilter;
@@ -682,9 +677,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 	private void createShowHideSeparatorArray() {
 		String query = createQuery(header.getSearchText(), SHOW_SELECTED_SKU);
 		String[] args = createArgs(header.getSearchText(), SHOW_SELECTED_SKU);
-		ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-		SQLiteDatabase mOpenHelper = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
-		client.release();
+		SQLiteDatabase mOpenHelper = MTAidooProvider.getDBHandler(getActivity());
 		Cursor c = mOpenHelper.rawQuery(query, args);
 		
 		cells = new int[c.getCount()];

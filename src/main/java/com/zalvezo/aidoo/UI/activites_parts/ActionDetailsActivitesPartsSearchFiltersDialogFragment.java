@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.UI.activites_parts;
 
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -18,7 +17,6 @@ import android.widget.ImageButton;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.dialog.AidooSpinnerDialogFragment;
 import com.zalvezo.aidoo.business.LabelManager;
-import com.zalvezo.aidoo.db.MTAidoo;
 import com.zalvezo.aidoo.db.MTAidooProvider;
 import com.zalvezo.aidoo.utils.PlatformSpecificImplementationFactory;
 import com.zalvezo.aidoo.utils.SQLiteCursorLoader;
@@ -116,8 +114,7 @@ public class ActionDetailsActivitesPartsSearchFiltersDialogFragment extends Dial
 				long oldValue = configPrefs.getLong(filterCategory, -1);
 
 				int position=-1;
-				ContentProviderClient providerClient = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-				SQLiteDatabase sqliteDB =((MTAidooProvider) providerClient.getLocalContentProvider()).getDBHandler();
+				SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 				Cursor cursorHL;
 				// Both branches run the same SQL and differ only in parameters. parentId = -1
 				// keeps only top-level labels.
@@ -148,7 +145,6 @@ public class ActionDetailsActivitesPartsSearchFiltersDialogFragment extends Dial
 					} while (cursorHL.moveToNext());
 				}
 				cursorHL.close();
-				providerClient.release();
 				
 				String[] selectParameters;
 				if(isActivity==true){

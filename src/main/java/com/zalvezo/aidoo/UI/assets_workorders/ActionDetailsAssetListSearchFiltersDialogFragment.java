@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.UI.assets_workorders;
 
-import android.content.ContentProviderClient;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,7 +17,6 @@ import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.ActionDetailsAssetListFragment;
 import com.zalvezo.aidoo.UI.dialog.AidooSpinnerDialogFragment;
 import com.zalvezo.aidoo.business.LabelManager;
-import com.zalvezo.aidoo.db.MTAidoo;
 import com.zalvezo.aidoo.db.MTAidooProvider;
 import com.zalvezo.aidoo.utils.PlatformSpecificImplementationFactory;
 import com.zalvezo.aidoo.utils.SQLiteCursorLoader;
@@ -117,10 +115,7 @@ public class ActionDetailsAssetListSearchFiltersDialogFragment extends
 				long oldValue = configPrefs.getLong(filterType, -1);
 				
 				int position = -1;
-				ContentProviderClient client = getActivity()
-	            .getContentResolver().acquireContentProviderClient(MTAidoo.Assets.CONTENT_URI);
-				MTAidooProvider provider = (MTAidooProvider) client.getLocalContentProvider();
-		        SQLiteDatabase sqliteDB = provider.getDBHandler();
+				SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 				// This query and its parameters must stay identical to the loader's query below.
 				// The row index found here is passed as the picker's selected position, so any
 				// difference would highlight the wrong row.
@@ -141,7 +136,6 @@ public class ActionDetailsAssetListSearchFiltersDialogFragment extends
 				}
 				
 				cursorHL.close();
-				client.release();
 						
 				String[] parameters = ActionDetailsAssetListFragment.SELECT_PARAMETERS_ASSET_TYPE;
 				SQLiteCursorLoader loader = new SQLiteCursorLoader(getActivity(), "SELECT hierarchylabels.ServerId as _id,hierarchylabels.hlabel FROM hierarchylabels WHERE hierarchylabels.LabelContext = ? AND hierarchylabels.LabelGroup = ? AND parentId = -1", parameters);

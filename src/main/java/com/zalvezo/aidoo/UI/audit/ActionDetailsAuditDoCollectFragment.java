@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI.audit;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -736,11 +735,7 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 				"ON "+atlineTN+".serverId = ? " +
 						"AND "+atlineTN+".targetid = "+sectionsTN+".SectionOrdre";
 
-		ContentProviderClient cpc = getActivity()
-				.getContentResolver()
-				.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-		MTAidooProvider amp = (MTAidooProvider) cpc.getLocalContentProvider();
-		sqliteDatabase = amp.getDBHandler();
+		sqliteDatabase = MTAidooProvider.getDBHandler(getActivity());
 		
 		// A module is kept when the sku's modasg mask has the bit ModuleOrder set. Example:
 		// ModuleOrder 3 gives 1<<3 = 8, and modasg 10 (binary 1010) has that bit, so 8 & 10 = 8
@@ -812,7 +807,6 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 		}
 		tabs.close();
 		sqliteDatabase.close();
-		cpc.release();
 		// The keyboard is shown only in writable mode, and onStop hides it under the same
 		// condition.
 		if (!this.readonly) {
@@ -893,11 +887,7 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 									"AND ShopCollectID <> ? " +
 									"AND TargetId = ? ORDER BY skucollects.CollectTime DESC";
 			SQLiteDatabase sqliteDatabase;
-			ContentProviderClient cpc = getActivity()
-					.getContentResolver()
-					.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-			MTAidooProvider amp = (MTAidooProvider) cpc.getLocalContentProvider();
-			sqliteDatabase = amp.getDBHandler();
+			sqliteDatabase = MTAidooProvider.getDBHandler(getActivity());
 			Cursor cursorHistoricSKUCollect = sqliteDatabase.rawQuery(query2,
 					new String[] { this.idShop+"", this.idAction + "", this.currentSKUId+""});
 			if (cursorHistoricSKUCollect.moveToFirst()) {
@@ -906,7 +896,6 @@ public class ActionDetailsAuditDoCollectFragment extends DialogFragment {
 			}
 			cursorHistoricSKUCollect.close();
 			sqliteDatabase.close();
-			cpc.release();
 		}
 		
 

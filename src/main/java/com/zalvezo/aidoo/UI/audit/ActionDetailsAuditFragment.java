@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI.audit;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -413,10 +412,7 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 		 Cursor cursorSKU;
 		
 		
-		 ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-		 MTAidooProvider provider = ((MTAidooProvider)client.getLocalContentProvider());
-		
-		 SQLiteDatabase sqliteDatabase = provider.getDBHandler();
+		 SQLiteDatabase sqliteDatabase = MTAidooProvider.getDBHandler(getActivity());
 		
 		// Topsales flow: a match in the selected family starts the audit. With no assigned match,
 		// a second search without the OpAsg joins tells a wrong family from an unassigned SKU.
@@ -622,7 +618,6 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 					
 			//	close the cursor
 			if(!cursorSKU.isClosed())cursorSKU.close();
-			client.release();
 
 	}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -237,9 +236,7 @@ public class ActionDetailsAuditListDisplayFragment extends Fragment implements
 
                 // getLocalContentProvider returns null unless the provider runs in this process,
                 // so this raw query depends on MTAidooProvider living in the app process.
-                ContentProviderClient providerClient = getActivity().getContentResolver().
-                        acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-                SQLiteDatabase database = ((MTAidooProvider) providerClient.getLocalContentProvider()).getDBHandler();
+                SQLiteDatabase database = MTAidooProvider.getDBHandler(getActivity());
 
                 Cursor module = database.rawQuery(c,selectionArgs);
 
@@ -282,7 +279,6 @@ public class ActionDetailsAuditListDisplayFragment extends Fragment implements
                 }
 
                 module.close();
-                providerClient.release();
 
                 mAdapter.setCount(nbFragments);
                 mAdapter.notifyDataSetChanged();

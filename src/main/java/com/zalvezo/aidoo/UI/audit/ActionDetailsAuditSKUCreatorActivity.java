@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.UI.audit;
 
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -88,10 +87,7 @@ public class ActionDetailsAuditSKUCreatorActivity extends ActionBarActivity
 		
 		// The raw queries need the provider's database handle. The cast holds only when the
 		// provider runs in this process, so getLocalContentProvider returns it.
-		ContentProviderClient cpc = getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-		MTAidooProvider provider = (MTAidooProvider)cpc.getLocalContentProvider();
-		sqliteDB = provider.getDBHandler();
-		cpc.release();
+		sqliteDB = MTAidooProvider.getDBHandler(this);
 
 		Bundle extras = getIntent().getExtras();
 		// When extras exist but a key is absent, Bundle.getLong returns 0, not -1. The value -1

@@ -1,11 +1,9 @@
 package com.zalvezo.aidoo.UI.audit;
 
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.zalvezo.aidoo.db.MTAidoo;
 import com.zalvezo.aidoo.db.MTAidooProvider;
 import com.octo.android.robospice.request.SpiceRequest;
 
@@ -41,10 +39,7 @@ public class AuditListDisplayRequest extends SpiceRequest<Cursor> {
      */
     @Override
     public Cursor loadDataFromNetwork() throws Exception {
-        ContentProviderClient client = mContext
-                .getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-        SQLiteDatabase sqliteDatabase = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
-        client.release();
+        SQLiteDatabase sqliteDatabase = MTAidooProvider.getDBHandler(mContext);
 
         String skusTN = "skus";
         String shopTN = "shops";

@@ -2,7 +2,6 @@ package com.zalvezo.aidoo.UI.audit;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -698,11 +697,7 @@ public class IcsConformiteDialogFragment extends DialogFragment {
 
 			// Goes to the SQLite handle directly because the query needs a join.
 			// getLocalContentProvider only returns the provider when it runs in this process.
-			ContentProviderClient client = getActivity()
-					.getContentResolver()
-					.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-			SQLiteDatabase sqliteDatabase = ((MTAidooProvider) client
-					.getLocalContentProvider()).getDBHandler();
+			SQLiteDatabase sqliteDatabase = MTAidooProvider.getDBHandler(getActivity());
 
 			Cursor module = sqliteDatabase.rawQuery(query, new String[] {
 					"" + skuId, "" + mAtLineId });
@@ -737,7 +732,6 @@ public class IcsConformiteDialogFragment extends DialogFragment {
 				fields.close();
 			}
 			module.close();
-			client.release();
 
 			if("".equals(fieldCol)){
 				return 0;

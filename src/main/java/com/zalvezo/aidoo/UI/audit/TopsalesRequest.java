@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.UI.audit;
 
-import android.content.ContentProviderClient;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
@@ -64,15 +63,7 @@ public class TopsalesRequest extends SpiceRequest<Integer>{
 		
 		// Reads the provider's database directly, which needs the provider to run in this process.
 		// getLocalContentProvider returns null otherwise.
-		ContentProviderClient client = mContext.getContentResolver()
-				.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-		SQLiteDatabase sqliteDB;
-		try {
-			sqliteDB = ((MTAidooProvider)client.getLocalContentProvider())
-					.getDBHandler();
-		} finally {
-			client.release();
-		}
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(mContext);
 		
 		int nbInsert = 0;
 		int count = 0;

@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI.client;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -276,12 +275,7 @@ public class ClientListFragment extends ListFragment  implements LoaderManager.L
 		    			// The join is sent as raw SQL to the provider's database. This only works
 		    			// when the provider runs in this process, since getLocalContentProvider
 		    			// returns null otherwise.
-		    			ContentProviderClient client = cr.acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
-		    			MTAidooProvider provider = (MTAidooProvider)(client.getLocalContentProvider());
-		    			
-		    			Cursor result = provider.getDBHandler().rawQuery(shopQuery, args);
-		    			client.release();
-		    			return result;
+		    			return MTAidooProvider.getDBHandler(getActivity()).rawQuery(shopQuery, args);
 		    		}
 					
 					// With no constraint, buffer is null and only the current filter applies.

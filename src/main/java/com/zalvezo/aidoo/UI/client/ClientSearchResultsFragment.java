@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.UI.client;
 
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -340,9 +339,7 @@ public class ClientSearchResultsFragment extends ListFragment  implements Loader
 		// A position of exactly 0,0 is treated as no position.
 		if(latitude != 0 || longitude != 0) {
 		
-			ContentProviderClient shopClient = cr.acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
-			MTAidooProvider shopContentProvider = (MTAidooProvider) shopClient.getLocalContentProvider();
-			SQLiteDatabase db = shopContentProvider.getDBHandler();
+			SQLiteDatabase db = MTAidooProvider.getDBHandler(getActivity());
 			// A scratch table in the provider's database. It is emptied on every load, so it holds
 			// only the current position's distances.
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + SHOPDISTANCE_TABLE + " (" +
@@ -394,7 +391,6 @@ public class ClientSearchResultsFragment extends ListFragment  implements Loader
 				}
 			}
 			cursor.close();
-			shopClient.release();
 		}
 						
 			if(jobTypeId!=-1){

@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI.order;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -127,10 +126,7 @@ public class OrderFragment extends Fragment implements LoaderManager.LoaderCallb
 				int position = -1;
 				int iteration = 0;
 				long shopId = getShopId(idOrder);
-				ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.WholeSalers.CONTENT_URI);
-				MTAidooProvider p = (MTAidooProvider)client.getLocalContentProvider();
-				SQLiteDatabase sqliteDB = p.getDBHandler();
-				client.release();
+				SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 				Cursor cursor = sqliteDB.rawQuery(SELECT, new String[] { "" + shopId, "%" });
 
 				// Getting pre-selected index
@@ -172,10 +168,7 @@ public class OrderFragment extends Fragment implements LoaderManager.LoaderCallb
 				FilterQueryProvider filterQueryProvider = new FilterQueryProvider() {
 					@Override
 					public Cursor runQuery(CharSequence constraint) {
-						ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
-						MTAidooProvider p = (MTAidooProvider)client.getLocalContentProvider();
-						SQLiteDatabase sqliteDB = p.getDBHandler();
-						client.release();
+						SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 						String constraintValue = ("" + getShopId(idOrder));
 				
 						// The typed text is wrapped in % for a substring match. A null constraint

@@ -1,8 +1,6 @@
 package com.zalvezo.aidoo.UI.order;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
-import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -137,17 +135,9 @@ public class OrderSkuListFragment extends ListFragment implements LoaderManager.
                 public Cursor runQuery(final CharSequence constraint) {
                     final String query=createQuery(constraint);
 
-                    final ContentResolver cr = getActivity().getContentResolver();
                     // Text filtering runs this query straight on the provider's database instead
                     // of going through the loader.
-                    final ContentProviderClient client = cr.acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-                    final SQLiteDatabase sqliteDB;
-                    try {
-                        final MTAidooProvider skuProvider =  (MTAidooProvider)client.getLocalContentProvider();
-                        sqliteDB = skuProvider.getDBHandler();
-                    } finally {
-                        client.release();
-                    }
+                    final SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 
                     // The arguments must follow the placeholder order in createQuery: order id,
                     // ModuleView mask, then the two LIKE patterns.

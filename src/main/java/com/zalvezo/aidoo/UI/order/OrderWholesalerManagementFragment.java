@@ -1,6 +1,5 @@
 package com.zalvezo.aidoo.UI.order;
 
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -79,13 +78,9 @@ public class OrderWholesalerManagementFragment extends ListFragment implements L
             public Cursor runQuery(final CharSequence constraint) {
                 final String query=createQuery(constraint);
 
-                final ContentResolver cr = getActivity().getContentResolver();
                 // Text filtering queries the provider's database directly rather than through the
                 // loader.
-                final ContentProviderClient wholesalerClient = cr.acquireContentProviderClient(MTAidoo.WholeSalers.CONTENT_URI);
-                final MTAidooProvider wholesalerProvider =  (MTAidooProvider)wholesalerClient.getLocalContentProvider();
-                wholesalerClient.release();
-                final SQLiteDatabase sqliteDB = wholesalerProvider.getDBHandler();
+                final SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 
                 String[] selectionArgs=null;
 

@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI.presence;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -302,9 +301,7 @@ public class ActionDetailsPresenceFragment extends ListFragment implements Loade
         if (cbCheckAll.isChecked()) {
             String query = createQuery();
 
-            ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Personnels.CONTENT_URI);
-            SQLiteDatabase sqliteDB = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
-            client.release();
+            SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 
             Cursor c = sqliteDB.rawQuery(query, null);
 

@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI.presence;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -174,12 +173,7 @@ public class AddAbsencePresenceFragment extends Fragment {
 													"PREF_LANGUAGE",
 													"EN") };
 
-					ContentProviderClient client = getActivity()
-							.getContentResolver()
-							.acquireContentProviderClient(
-									MTAidoo.Personnels.CONTENT_URI);
-					SQLiteDatabase sqliteDB = ((MTAidooProvider) client
-							.getLocalContentProvider()).getDBHandler();
+					SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 					Cursor c = sqliteDB.rawQuery(query, args);
 					if (c.moveToFirst()) {
 						int i = 0;
@@ -193,7 +187,6 @@ public class AddAbsencePresenceFragment extends Fragment {
 						} while (c.moveToNext());
 					}
 					c.close();
-					client.release();
 				}
 
 				String query = createQuery();

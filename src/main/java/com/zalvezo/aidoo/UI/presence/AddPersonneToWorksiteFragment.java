@@ -1,8 +1,6 @@
 package com.zalvezo.aidoo.UI.presence;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
-import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -24,7 +22,6 @@ import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.UI.utils.HeaderFragment;
 import com.zalvezo.aidoo.adapters.PersonneCursorAdapter;
 import com.zalvezo.aidoo.business.ActionManager;
-import com.zalvezo.aidoo.db.MTAidoo;
 import com.zalvezo.aidoo.db.MTAidooProvider;
 import com.zalvezo.aidoo.utils.SQLiteCursorLoader;
 
@@ -241,11 +238,7 @@ public class AddPersonneToWorksiteFragment extends ListFragment implements Loade
 		if(cbCheckAll.isChecked()){
 			String query = createQuery();
 			
-			final ContentResolver cr = getActivity().getContentResolver();
-			final ContentProviderClient client = cr.acquireContentProviderClient(MTAidoo.Personnels.CONTENT_URI);
-			final MTAidooProvider provider = (MTAidooProvider) client
-				.getLocalContentProvider();
-			final SQLiteDatabase sqliteDB = provider.getDBHandler();
+			final SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 			Cursor c = sqliteDB.rawQuery(query, null);
 			SparseIntArray checkPersonnel = PersonneCursorAdapter.getAllCheckedPersonnel();
 			
@@ -255,7 +248,6 @@ public class AddPersonneToWorksiteFragment extends ListFragment implements Loade
 				}while( c.moveToNext() );
 			}
 			c.close();
-			client.release();
 				
 			PersonneCursorAdapter.setCheckedPersonnel(checkPersonnel);
 		}

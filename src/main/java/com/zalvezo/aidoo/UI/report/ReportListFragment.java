@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI.report;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -59,9 +58,7 @@ public class ReportListFragment extends ListFragment {
 
 		String whereCondition;
 		cr = getActivity().getContentResolver();
-		ContentProviderClient cpc = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Skus.CONTENT_URI);
-		sqliteDB = ((MTAidooProvider)cpc.getLocalContentProvider()).getDBHandler();
-		cpc.release();
+		sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 
 		whereCondition = "Action_Par=? AND Action_Type=?";
 		String[] wherePrm={MTUtils.getUaid(this.getActivity()), "-100"};

@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI.report.asset;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -29,7 +28,6 @@ import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.business.AssetManager;
 import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.business.LabelManager;
-import com.zalvezo.aidoo.db.MTAidoo;
 import com.zalvezo.aidoo.db.MTAidooProvider;
 import com.zalvezo.aidoo.utils.AssetViewableFields;
 import com.zalvezo.aidoo.utils.SQLiteCursorLoader;
@@ -99,11 +97,7 @@ public class AssetListFragment extends ListFragment implements LoaderManager.Loa
         	scAdapter.setFilterQueryProvider(new FilterQueryProvider() {
         		public Cursor runQuery(CharSequence constraint) {
         			String query = createQuery(constraint);
-        			ContentProviderClient client = getActivity().getContentResolver().
-        					acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
-        			SQLiteDatabase sqliteDB = ((MTAidooProvider)client.
-        					getLocalContentProvider()).getDBHandler();
-        			client.release();
+        			SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
         			
         			String[] selectionArgs = null; 
         			if(constraint != null){
@@ -357,11 +351,7 @@ public class AssetListFragment extends ListFragment implements LoaderManager.Loa
 	 */
 	private void createShowHideSeparatorArray(Bundle bundle, String query, String[] selectionArgs){
 
-		ContentProviderClient client = getActivity().getContentResolver().
-				acquireContentProviderClient(MTAidoo.Assets.CONTENT_URI);
-		SQLiteDatabase sqliteDB = ((MTAidooProvider)client.
-				getLocalContentProvider()).getDBHandler();
-		client.release();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 		
 		Cursor c = sqliteDB.rawQuery(query, selectionArgs);
 		mCellStates = new int[c.getCount()];

@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI.report.postencoding;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -226,8 +225,7 @@ public class ReportPostEncodedDetailsFragment extends ListFragment implements
 		if (idAction!=-1) {
 			// Runs the loader's query synchronously to find the row's position. Its SQL, ordering
 			// and argument order must stay identical to onCreateLoader.
-			final ContentProviderClient providerClient = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
-			final SQLiteDatabase sqliteDatabase = ((MTAidooProvider) providerClient.getLocalContentProvider()).getDBHandler();
+			final SQLiteDatabase sqliteDatabase = MTAidooProvider.getDBHandler(getActivity());
 			
 			SharedPreferences configPrefs = getActivity().getSharedPreferences("ConfigPrefs", android.content.Context.MODE_PRIVATE);
 			// Preferences store minutes as strings, for example "5" becomes 300 seconds. A
@@ -266,7 +264,6 @@ public class ReportPostEncodedDetailsFragment extends ListFragment implements
 				} while(cCount.moveToNext());
 			}
 			cCount.close();
-			providerClient.release();
 			
 			// If the item is not found, the current check is left as it is.
 			if (selectedPos!=-1) {

@@ -1,7 +1,6 @@
 package com.zalvezo.aidoo.UI.report.workorder;
 
 import android.app.Activity;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import com.zalvezo.aidoo.R;
 import com.zalvezo.aidoo.business.ConfigManager;
 import com.zalvezo.aidoo.business.LabelManager;
-import com.zalvezo.aidoo.db.MTAidoo;
 import com.zalvezo.aidoo.db.MTAidooProvider;
 import com.zalvezo.aidoo.utils.SQLiteCursorLoader;
 import com.zalvezo.aidoo.utils.WOViewableFields;
@@ -98,9 +96,7 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 				String query = createQuery(constraint);
 				// Runs on the filter's worker thread and queries the provider's database directly,
 				// bypassing the loader.
-				ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.Shop.CONTENT_URI);
-				SQLiteDatabase sqliteDB = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
-				client.release();
+				SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 
 				String strConstraint [] = null;
 				if(constraint != null){
@@ -364,9 +360,7 @@ public class WorkorderListFragment extends ListFragment implements LoaderManager
 	private void createShowHideSeparatorArray(Bundle bundle, String query,
 			String[] selectionArgs) {
 
-		ContentProviderClient client = getActivity().getContentResolver().acquireContentProviderClient(MTAidoo.WorkOrders.CONTENT_URI);
-		SQLiteDatabase sqliteDB = ((MTAidooProvider) client.getLocalContentProvider()).getDBHandler();
-		client.release();
+		SQLiteDatabase sqliteDB = MTAidooProvider.getDBHandler(getActivity());
 		Cursor c = sqliteDB.rawQuery(query, selectionArgs);
 
 		// Marks the first row of each run of equal shop names with SHOW_SEPARATOR and the rest
