@@ -34,7 +34,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -561,7 +560,7 @@ public class TaskModulesTwoTest {
 		ActionDetailsClusterTaskActivity tasks = start(ActionDetailsClusterTaskActivity.class, open);
 		click(list(tasks, 3), 0);
 		ClusterTaskViewPagerActivity pager = start(ClusterTaskViewPagerActivity.class, nextStarted(tasks));
-		assertFalse(offersDelete(pager)); // nothing to delete on an untouched task
+		assertNull(menuItem(pager, R.string.delete)); // nothing to delete on an untouched task
 		// The checklist: positive, with a comment and a follow-up.
 		((EditText) pager.findViewById(R.id.etComment)).setText("Replaced one valve");
 		((CheckBox) pager.findViewById(R.id.cbFup)).setChecked(true);
@@ -591,21 +590,11 @@ public class TaskModulesTwoTest {
 		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
 		// Back on the answered checklist, its answer can be deleted.
 		assertEquals("Check valves", text(pager, R.id.ctTaskName));
-		assertTrue(offersDelete(pager));
+		assertNotNull(menuItem(pager, R.string.delete));
 
 		// Answered, the job stops (here on to its signature).
 		edit = stop();
 		assertEquals(SignatureMainActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
-	}
-
-	/** Whether the action bar now offers Delete. */
-	private static boolean offersDelete(Activity activity) {
-		idle();
-		Menu menu = shadowOf(activity).getOptionsMenu();
-		for (int i = 0; i < menu.size(); i++)
-			if (activity.getString(R.string.delete).equals(String.valueOf(menu.getItem(i).getTitle())))
-				return true;
-		return false;
 	}
 
 	private static int position(ListView list, long id) {

@@ -32,6 +32,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -111,17 +112,23 @@ public final class TestSupport {
 		ConfigManager.loadConfigsToPreferences(ctx());
 	}
 
-	/** Clicks the action-bar menu item with this title, as a tap on it does. */
-	public static void menu(Activity activity, int title) {
+	/** The action-bar menu item with this title, or null when the bar offers none. */
+	public static MenuItem menuItem(Activity activity, int title) {
 		idle();
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		for (int i = 0; i < menu.size(); i++)
-			if (activity.getString(title).equals(String.valueOf(menu.getItem(i).getTitle()))) {
-				((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
-				idle();
-				return;
-			}
-		fail("no menu item " + activity.getString(title));
+			if (activity.getString(title).equals(String.valueOf(menu.getItem(i).getTitle())))
+				return menu.getItem(i);
+		return null;
+	}
+
+	/** Clicks the action-bar menu item with this title, as a tap on it does. */
+	public static void menu(Activity activity, int title) {
+		MenuItem item = menuItem(activity, title);
+		if (item == null)
+			fail("no menu item " + activity.getString(title));
+		((MenuBuilder) shadowOf(activity).getOptionsMenu()).performItemAction(item, 0);
+		idle();
 	}
 
 	public static long insert(String table, ContentValues values) {
