@@ -620,11 +620,7 @@ public class WorkingDayJobsTest {
 			if ("1.Finished".equals(((Cursor) statuses.getItemAtPosition(i)).getString(1)))
 				statuses.performItemClick(null, i, statuses.getItemIdAtPosition(i));
 		typeComment(edit, R.id.commentFrame, "Toner replaced");
-		edit.findViewById(R.id.btnStartTime).performClick();
-		idle();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(0, 1);
-		time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+		pickTime(edit, R.id.btnStartTime, 0, 1);
 		edit.findViewById(R.id.editActRePlanTodoBtn).performClick();
 		int jobs = count("actions", null);
 		edit.findViewById(R.id.edActBtnPositive).performClick();
@@ -642,7 +638,7 @@ public class WorkingDayJobsTest {
 		assertFalse("2000-01-01 00:00:00".equals(value("shops", "lastVisitDt", "_id=(SELECT Societe_Id FROM actions WHERE _id=?)", job)));
 	}
 
-	/** Sets a date of the start/stop form through the picker its button opens. */
+	/** Sets a date through the picker that this button opens. */
 	static void pickDate(Activity edit, int button, Calendar date) {
 		edit.findViewById(button).performClick();
 		idle();
@@ -652,7 +648,7 @@ public class WorkingDayJobsTest {
 		idle();
 	}
 
-	/** Sets a time of the start/stop form through the picker its button opens. */
+	/** Sets a time through the picker that this button opens. */
 	static void pickTime(Activity edit, int button, int hour, int minute) {
 		edit.findViewById(button).performClick();
 		idle();
@@ -799,11 +795,9 @@ public class WorkingDayJobsTest {
 		Activity settings = start(ParametersActivity.class, new Intent(ctx(), ParametersActivity.class));
 		Intent deleting = ((PreferenceActivity) settings).findPreference("CONFIG_DELETE_PRESTATION").getIntent();
 		Activity delete = start(ActionDeleteActivity.class, deleting);
-		delete.findViewById(R.id.actDelBtnDate).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2021, 0, 5);
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		Calendar day = Calendar.getInstance();
+		day.set(2021, 0, 5);
+		pickDate(delete, R.id.actDelBtnDate, day);
 		assertEquals("2021-01-05", ((TextView) delete.findViewById(R.id.actDelBtnDate)).getText().toString());
 		delete.findViewById(R.id.actDelBtnDelete).performClick();
 		assertTrue(delete.isFinishing());
