@@ -439,27 +439,7 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 					cursorSKU.close();
 					
 					if (cursorSKU.getCount() > 1) {
-						AidooStatusDialogFragment aidooDialog = AidooStatusDialogFragment.newInstance(
-								1, 
-								R.drawable.action_bar_logo, 
-								getString(R.string.skuFoundMulti), -1 , 
-								getString(R.string.skuFoundMulti),
-								true, getString(R.string.collect),
-								false, "", true, getString(R.string.cancel));
-						AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
-
-							@Override
-							public void doAction(int typeDialog, int button) {
-								// Only dialog result type 0 starts the audit.
-								if(button == 0){
-									
-									startAudit(SKUid)	;	
-								
-								}
-							}
-						};
-						aidooDialog.setListener(listener);
-						aidooDialog.show(getActivity().getSupportFragmentManager(),"dialog");
+						confirmThenStartAudit(SKUid);
 											} else {
 						startAudit(SKUid);
 					}
@@ -563,25 +543,7 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 					long SKUid = cursorSKU.getLong(0);
 					cursorSKU.close();
 					if(cursorSKU.getCount() >1){
-						AidooStatusDialogFragment aidooDialog = AidooStatusDialogFragment.newInstance(
-								1, 
-								R.drawable.action_bar_logo, 
-								getString(R.string.skuFoundMulti), -1 , 
-								getString(R.string.skuFoundMulti),
-								true, getString(R.string.collect),
-								false, "", true, getString(R.string.cancel));
-						AidooStatusDialogFragment.OnStatusDialogAction listener = new AidooStatusDialogFragment.OnStatusDialogAction() {
-
-							@Override
-							public void doAction(int typeDialog, int button) {
-								// Only dialog result type 0 starts the audit.
-								if(button == 0){
-									startAudit(SKUid);
-								}
-							}
-						};
-						aidooDialog.setListener(listener);
-						aidooDialog.show(getActivity().getSupportFragmentManager(),"dialog");
+						confirmThenStartAudit(SKUid);
 
 					}else{
 						startAudit(SKUid);
@@ -623,6 +585,30 @@ public class ActionDetailsAuditFragment extends ListFragment  implements LoaderM
 
 
 	
+	/*
+	 * Several SKUs match the scanned code: asks first, and only the collect button (dialog result
+	 * type 0) starts the audit of the given SKU.
+	 */
+	private void confirmThenStartAudit(final long SKUid) {
+		AidooStatusDialogFragment aidooDialog = AidooStatusDialogFragment.newInstance(
+				1, 
+				R.drawable.action_bar_logo, 
+				getString(R.string.skuFoundMulti), -1 , 
+				getString(R.string.skuFoundMulti),
+				true, getString(R.string.collect),
+				false, "", true, getString(R.string.cancel));
+		aidooDialog.setListener(new AidooStatusDialogFragment.OnStatusDialogAction() {
+
+			@Override
+			public void doAction(int typeDialog, int button) {
+				if(button == 0){
+					startAudit(SKUid);
+				}
+			}
+		});
+		aidooDialog.show(getActivity().getSupportFragmentManager(),"dialog");
+	}
+
 	/*
 	 * Starts the audit of the given SKU through the listener
 	 */
