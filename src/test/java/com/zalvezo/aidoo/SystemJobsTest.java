@@ -495,8 +495,9 @@ public class SystemJobsTest {
 		VacationActivity vacation = TestSupport.start(VacationActivity.class, edit);
 		assertTrue(((CheckBox) vacation.findViewById(R.id.cbMorning)).isChecked());
 		assertFalse(((CheckBox) vacation.findViewById(R.id.cbAfternoon)).isChecked());
-		((CheckBox) vacation.findViewById(R.id.cbAfternoon)).setChecked(true);
+		// The typed comment outlives a box ticked after it.
 		((EditText) vacation.findViewById(R.id.comment)).setText("Family leave, whole day");
+		((CheckBox) vacation.findViewById(R.id.cbAfternoon)).setChecked(true);
 		vacation.findViewById(R.id.btnOk).performClick();
 		assertEquals(1, TestSupport.count("availabilities", "Action_Type=-7"));
 		assertEquals("Family leave, whole day", TestSupport.value("availabilities", "Action_Objet", "_id=?", "" + id));

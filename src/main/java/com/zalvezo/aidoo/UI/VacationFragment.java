@@ -227,6 +227,7 @@ public class VacationFragment extends Fragment {
 			}
 		});
 
+		comment.setText(commentaire);
 		updateButtons();
 	}
 
@@ -361,7 +362,7 @@ public class VacationFragment extends Fragment {
 			outState.putInt("typeId", typeId);
 			outState.putInt("dayParts", dayParts);
 			outState.putInt("daysChosen", daysChosen);
-			outState.putString("commentaire", commentaire);
+			outState.putString("commentaire", comment.getText().toString());
 			outState.putLong("availabilityId", availabilityId);
 			outState.putLong("recurrenceId", recurrenceId);
 		} catch (ParseException e) {
@@ -370,7 +371,7 @@ public class VacationFragment extends Fragment {
 			outState.putInt("typeId", typeId);
 			outState.putInt("dayParts", dayParts);
 			outState.putInt("daysChosen", daysChosen);
-			outState.putString("commentaire", commentaire);
+			outState.putString("commentaire", comment.getText().toString());
 			outState.putLong("availabilityId", availabilityId);
 			outState.putLong("recurrenceId", recurrenceId);
 		}
@@ -425,7 +426,6 @@ public class VacationFragment extends Fragment {
 		tvType.setTextColor(getResources().getColor(R.color.textVacation));
 
 		tvTime.setText(getString(R.string.defaultHourColon) + " " + startTime + " - " + stopTime);
-		comment.setText(commentaire);
 	}
 
 	/**
