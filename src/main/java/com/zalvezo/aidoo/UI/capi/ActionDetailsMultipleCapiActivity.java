@@ -61,7 +61,7 @@ public class ActionDetailsMultipleCapiActivity extends ActionBarActivity {
 				}
 			}
 			else{
-				capiListFragment = ActionDetailsMultipleCapiFragment.newInstance(idAction, idOrder, readOnly, idAtLine, orderName, orderObject.getAssetId());
+				capiListFragment = ActionDetailsMultipleCapiFragment.newInstance(idAction, orderObject.getQuestionnaireId(), readOnly, idAtLine, orderName, orderObject.getAssetId());
 				getSupportFragmentManager().beginTransaction().add(android.R.id.content, capiListFragment).commit();
 			}
 		}
