@@ -190,7 +190,13 @@ public class DeviceListDialogFragment extends DialogFragment implements AdapterV
 				@Override
 				public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
 					AidooLog.d("SCAN", "Scan found device" + device.getAddress());
-					addDeviceToList(device);
+					// LE results come on a binder thread; the list and its adapter belong to the UI thread.
+					mListView.post(new Runnable() {
+						@Override
+						public void run() {
+							addDeviceToList(device);
+						}
+					});
 
 				}
 
