@@ -30,6 +30,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -505,6 +506,28 @@ public class TaskModulesTwoTest {
 		((EditText) pager.findViewById(R.id.mpaNewValue)).setText("7");
 		assertEquals(1, count("measurepointaffectation", "_id = ? AND CollectedValue = 7 AND IsDone = 1", "" + pump));
 		assertEquals("2", value("orders", "IsDone", "_id = ?", "" + order));
+	}
+
+	@Test
+	public void j42_aDeltaPointIsColouredOnItsValueLessTheDefaultAsShown() throws Exception {
+		technicianJob();
+		long tank = measurePoint("Tank", "Level", 1);
+		ContentValues delta = new ContentValues();
+		delta.put("MeasureType", AidooConstants.MEASURE_POINT_TYPE_DELTA);
+		ctx().getContentResolver().update(uri("measurepoint"), delta, "_id = ?", new String[] { value("measurepointaffectation", "MeasurePointId", "_id = ?", "" + tank) });
+		ContentValues read = new ContentValues();
+		read.put("CollectedValue", 12);
+		read.put("DefaultValue", 10);
+		read.put("LowThreshold1", 0);
+		read.put("HighThreshold1", 5);
+		ctx().getContentResolver().update(uri("measurepointaffectation"), read, "_id = ?", new String[] { "" + tank });
+		ActionDetailsMeasurePointActivity points = start(ActionDetailsMeasurePointActivity.class, openTask(27));
+		ListView list = list(points, 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("2.0 bar", ((TextView) row.findViewById(R.id.listMeasurePointCollectedValue)).getText().toString());
+		// 12 - 10 = 2 lies inside the first band (0, 5).
+		assertEquals(ctx().getResources().getColor(R.color.green),
+				((ColorDrawable) row.findViewById(R.id.listMeasurePointCollectedValueBackground).getBackground()).getColor());
 	}
 
 	/** A cluster task of the job's work order, as a sync brings it, still unanswered. */

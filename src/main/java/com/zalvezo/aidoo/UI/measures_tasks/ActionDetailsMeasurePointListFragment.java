@@ -413,10 +413,10 @@ public class ActionDetailsMeasurePointListFragment extends ListFragment implemen
 
 				cursorMeasure.close();
 
-				// For type 70 the thresholds apply to the difference defaultValue minus
-				// collected value, not to the raw reading. An empty reading stays -99999.
+				// For type 70 the thresholds apply to the difference collected value minus
+				// defaultValue, as shown, not to the raw reading. An empty reading stays -99999.
 				if(measureType == AidooConstants.MEASURE_POINT_TYPE_DELTA && value != AidooConstants.NO_VALUE_DOUBLE)
-					value = defaultValue - value;
+					value = value - defaultValue;
 
 				if ((measureType == AidooConstants.MEASURE_POINT_TYPE_DELTA) || (measureType == AidooConstants.MEASURE_POINT_TYPE_DOUBLE)) {
 
