@@ -4,6 +4,7 @@ import static com.zalvezo.aidoo.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -316,6 +317,23 @@ public class MainScreenJobsTest {
 		main.getSupportActionBar().setSelectedNavigationItem(3);
 		waitForRows(list, 1);
 		assertEquals(5, prefs("AidooPrefs").getInt("ACTIONLIST_VIEWTYPE", 0));
+	}
+
+	@Test
+	public void j15_aWeekSwipeFromLateDecemberStepsOneWeek() throws Exception {
+		enterStandalone();
+		prefs("AidooPrefs").edit().putInt("ACTIONLIST_VIEWTYPE", 2).commit();
+		ActionActivity main = start(ActionActivity.class, new Intent());
+		// The home always opens on today; the week shown is put on 30 December 2024, in week 1 of 2025.
+		Field shown = ActionListFragment.class.getDeclaredField("dateToSelect");
+		shown.setAccessible(true);
+		shown.set(main.getSupportFragmentManager().findFragmentById(R.id.titles), "2024-12-30");
+		ListView list = jobList(main);
+		swipe(list, 20, 300);
+		assertEquals("2024-12-23", prefs("AidooPrefs").getString("ACTIONLIST_DATETOSELECT", ""));
+		swipe(list, 300, 20);
+		swipe(list, 300, 20);
+		assertEquals("2025-01-06", prefs("AidooPrefs").getString("ACTIONLIST_DATETOSELECT", ""));
 	}
 
 	/** A quick horizontal fling across the list. */

@@ -397,8 +397,8 @@ public class ActionListFragment extends ListFragment implements
 
 	/**
 	 * nbDay ±1 steps a day, ±7 a week, ±30 a calendar month, and 0 jumps to today; any other value
-	 * keeps the date. Calendar.roll changes only the named field, so month and year are stepped by
-	 * hand at boundaries. On the 1st of March, -1 rolls the month to February, then day 1 wraps to
+	 * keeps the date. Calendar.roll changes only the named field, so for days and months, month and
+	 * year are stepped by hand at boundaries; weeks are added. On the 1st of March, -1 rolls the month to February, then day 1 wraps to
 	 * its last day.
 	 */
 	public void setDayToDisplay(int nbDay) {
@@ -447,26 +447,14 @@ public class ActionListFragment extends ListFragment implements
 		case -7:
 			c = dateSelectFormat.getCalendar();
 			c.setTime(d);
-			if (c.get(Calendar.WEEK_OF_YEAR) == c
-					.getActualMinimum(Calendar.WEEK_OF_YEAR)) {
-				c.roll(Calendar.YEAR, false);
-				c.set(Calendar.WEEK_OF_YEAR,
-						c.getMaximum(Calendar.WEEK_OF_YEAR) - 1);
-			} else {
-				c.roll(Calendar.WEEK_OF_YEAR, false);
-			}
+			// add, not roll: a late-December day can lie in week 1 of the next year.
+			c.add(Calendar.WEEK_OF_YEAR, -1);
 			d = c.getTime();
 			break;
 		case 7:
 			c = dateSelectFormat.getCalendar();
 			c.setTime(d);
-			if (c.get(Calendar.WEEK_OF_YEAR) == c
-					.getActualMaximum(Calendar.WEEK_OF_YEAR)) {
-				c.roll(Calendar.YEAR, true);
-				c.set(Calendar.WEEK_OF_YEAR, 1);
-			} else {
-				c.roll(Calendar.WEEK_OF_YEAR, true);
-			}
+			c.add(Calendar.WEEK_OF_YEAR, 1);
 			d = c.getTime();
 			break;
 		case -30:
