@@ -560,9 +560,10 @@ public class ActionListFragment extends ListFragment implements
 			if ((viewType != 7)
 					&& (viewType != 4)
 					&& (viewType != 6)) {
-				whereClause += " AND date(StartTime) >= \""
-						+ minDateToSelect + "\" "
-						+ "AND date(StartTime) <= \"" + maxDateToSelect + "\" ";
+				// date() drops the noon suffix that night shift puts on the bounds.
+				whereClause += " AND date(StartTime) >= date(\""
+						+ minDateToSelect + "\") "
+						+ "AND date(StartTime) <= date(\"" + maxDateToSelect + "\") ";
 			}
 
 			whereClause += " AND NOT(ParentId <> -1) AND SRS <> 3 ";
