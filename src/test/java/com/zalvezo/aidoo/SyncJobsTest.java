@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -157,9 +158,13 @@ public class SyncJobsTest {
 	}
 
 	/** Logged in as tech1 after the first full sync: the job list the login screen opens. */
+	/** The home screen that loggedIn() opened. */
+	private ActivityController<ActionActivity> home;
+
 	private ActionActivity loggedIn() throws Exception {
 		LoginActivity login = logIn(pointAtServer(), "tech1", "secret1");
-		ActionActivity home = Robolectric.buildActivity(ActionActivity.class, nextStarted(login)).setup().get();
+		home = Robolectric.buildActivity(ActionActivity.class, nextStarted(login)).setup();
+		ActionActivity home = this.home.get();
 		// the first display also opens the tutorial
 		while (shadowOf(home).getNextStartedActivity() != null)
 			;
@@ -388,6 +393,24 @@ public class SyncJobsTest {
 		assertEquals("", prefs("SyncPrefs").getString("PREF_LOGIN", "-"));
 		assertEquals(0, prefs("SyncPrefs").getInt("PREF_APP_STATE", -1));
 		assertEquals("127.0.0.1:" + server.port(), prefs("SyncPrefs").getString("PREF_IP", ""));
+	}
+
+	@Test
+	public void j07LogOutStillReachesLoginWhenTheScreenTurnsMeanwhile() throws Exception {
+		AidooSyncStatusDialogFragment dialog = openSyncDialog(loggedIn());
+		syncFromDialog(dialog);
+		dialog.getView().findViewById(R.id.dialSyncBtnLogout).performClick();
+		// The wipe ends on its own thread; the screen turns before its answer reaches the main thread.
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().equals(AidooSyncStatusDialogFragment.class.getName()) && f.getMethodName().equals("run"))))
+			Thread.sleep(20);
+		home.recreate();
+		TestSupport.idle();
+
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, count("actions", null));
+		assertEquals("", prefs("SyncPrefs").getString("PREF_LOGIN", "-"));
 	}
 
 	@Test

@@ -64,6 +64,8 @@ public class AidooSyncStatusDialogFragment extends DialogFragment implements Run
 	private int nbDoneEvent = 0;
 	
 	private ProgressDialog progressDialog;
+	/** The application's context, for the logout worker, which can outlive this fragment's activity. */
+	private Context appContext;
 
 	private ProgressBar bar;
 
@@ -202,7 +204,7 @@ public class AidooSyncStatusDialogFragment extends DialogFragment implements Run
 
 		
 		showDialog();
-		
+		appContext = getActivity().getApplicationContext();
 		Thread thread = new Thread(this);
 		thread.start();    
 	}
@@ -415,18 +417,18 @@ public class AidooSyncStatusDialogFragment extends DialogFragment implements Run
 	@Override
 	public void run() {
 		// Clear the local database tables
-		ContentProviderClient providerClient = getActivity().getContentResolver()
+		ContentProviderClient providerClient = appContext.getContentResolver()
 			.acquireContentProviderClient(MTAidoo.Actions.CONTENT_URI);
 		MTProvider mtProvider = (MTProvider) providerClient
 			.getLocalContentProvider();
 		mtProvider.deleteTables();
 		// Clear the GPS tables
-		MTGpsDbAdapter gpsDbAdapter = new MTGpsDbAdapter(getActivity());
+		MTGpsDbAdapter gpsDbAdapter = new MTGpsDbAdapter(appContext);
 		gpsDbAdapter.deleteAllTableContents();
 		
 		mtProvider.cleanPrefs();
 		
-		SharedPreferences locationPrefs = getActivity().getSharedPreferences("LOCATION_PREFS",
+		SharedPreferences locationPrefs = appContext.getSharedPreferences("LOCATION_PREFS",
 			Context.MODE_PRIVATE);
 		// The editor is taken before the clear. The clear is committed synchronously first, so the
 		// GPS address put afterwards is written back instead of being wiped.
@@ -434,16 +436,16 @@ public class AidooSyncStatusDialogFragment extends DialogFragment implements Run
 		
 		// keep the GPS server address across the reset
 		String urlGps = locationPrefs.getString("PREF_IP_ADDRESS_GPS", "");
-		getActivity().getSharedPreferences("LOCATION_PREFS",
+		appContext.getSharedPreferences("LOCATION_PREFS",
 			Context.MODE_PRIVATE).edit().clear().commit();
 		
 		locationPrefsEditor.putString("PREF_IP_ADDRESS_GPS", urlGps);
 		
-		PlatformSpecificImplementationFactory.getSharedPreferenceSaver(getActivity())
+		PlatformSpecificImplementationFactory.getSharedPreferenceSaver(appContext)
 			.savePreferences(locationPrefsEditor, false);
 		
 		
-		SharedPreferences syncPrefs = getActivity().getSharedPreferences("SyncPrefs", Context.MODE_PRIVATE);
+		SharedPreferences syncPrefs = appContext.getSharedPreferences("SyncPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor syncPrefsEditor = syncPrefs.edit();
 		
 		// Login and password are blanked. The login settings are read back and kept as they were.
@@ -452,10 +454,10 @@ public class AidooSyncStatusDialogFragment extends DialogFragment implements Run
 		String parameter = syncPrefs.getString("PREF_LOGIN_SETTINGS", "");
 		syncPrefsEditor.putString("PREF_LOGIN_SETTINGS", parameter);
 		
-		PlatformSpecificImplementationFactory.getSharedPreferenceSaver(getActivity())
+		PlatformSpecificImplementationFactory.getSharedPreferenceSaver(appContext)
 			.savePreferences(syncPrefsEditor, false); 
 		
-		SyncUtils.reinitializeApp(getActivity());
+		SyncUtils.reinitializeApp(appContext);
 		mtProvider.initializePrefs();
 		providerClient.release();
     	// The handler was created with the looper of the thread that built this fragment, so
@@ -467,7 +469,13 @@ public class AidooSyncStatusDialogFragment extends DialogFragment implements Run
         @Override 
         public void handleMessage(Message msg) {  
             // progressDialog is always set here, because showDialog() runs before the worker
-            // thread starts.
+            // thread starts. If the activity was recreated meanwhile, its windows are gone and the
+            // login screen replaces the whole task.
+            if (!isAdded()) {
+                appContext.startActivity(new Intent(appContext, LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                return;
+            }
             progressDialog.dismiss();
             startLoginActivity();
         }
