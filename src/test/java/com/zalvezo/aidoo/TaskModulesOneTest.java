@@ -800,6 +800,38 @@ public class TaskModulesOneTest {
 		assertEquals("9.1", value("skucollects", "col01", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "CO2")));
 		assertEquals("FromTesto", value("skucollects", "col20", "OrderId=? AND TargetId=?", "" + order, value("skus", "_id", "barcode=?", "CO2")));
 	}
+	/** J32: a mandatory measure left empty still refuses the save when a SKU after it was measured. */
+	@Test
+	public void j32AMeasuredSkuDoesNotExcuseAnotherSkusEmptyMandatoryMeasure() throws Exception {
+		enterStandalone();
+		demoModule(false);
+		offlineSpiceService();
+		BluetoothDevice testo = pairedDevice("testo 330");
+		long job = heatingJob();
+		ContentValues mandatory = new ContentValues();
+		mandatory.put("FieldOptional", "no");
+		ctx().getContentResolver().update(uri("sections"), mandatory, "Label=?", new String[] { "Measured" });
+		Intent i = openTask(tasksOf(job), 6);
+		ActionDetailsAuditListDisplayActivity grid = grid(i);
+		startMeasuring(grid).performItemClick(null, 0, 0);
+		Testo330 instrument = new Testo330(testo.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+		// The testo measures CO2 alone: CO, listed before it, stays empty.
+		Testo330.record(instrument.payloads.get(0x251B), 1, 0x0909, 9.1f, 1);
+		final View root = grid.getWindow().getDecorView();
+		for (int k = 0; k < 500 && !"9.1".equals(withHint(root, "CO2").getText().toString()); k++) {
+			instrument.serve();
+			Thread.sleep(2);
+			ticks(1);
+		}
+		assertEquals("9.1", withHint(root, "CO2").getText().toString());
+		assertEquals("", withHint(root, "CO").getText().toString());
+		withHint(root, "Effn").setText("91");
+		withHint(root, "Nett").setText("150");
+		menu(grid, R.string.save);
+		assertFalse(grid.isFinishing());
+		assertEquals(0, count("skucollects", "OrderId=?", "" + i.getLongExtra("EXTRA_ORDERID", -1)));
+	}
+
 	/** The heating job's grid, its "Burner" page shown. */
 	ActionDetailsAuditListDisplayActivity heatingGrid() throws Exception {
 		enterStandalone();

@@ -1132,6 +1132,7 @@ public class ActionDetailsAuditListDisplayFragment extends Fragment implements
                             // HLCOMBO still holds "-1", meaning nothing was picked. A failure does
                             // not stop the loop, so the remaining fields of the page are still
                             // checked and highlighted.
+                            boolean okBeforeField = isOk;
                             if (value == null
                                     || value.equals("")
                                     || ((type.equals("HLCOMBO") || type.equals("COMBO")) && value.equals("-1"))) {
@@ -1150,12 +1151,12 @@ public class ActionDetailsAuditListDisplayFragment extends Fragment implements
                             }
 
 
-                            // A SKU whose col20 holds "FromTesto" sets isOk back to true, whatever
-                            // earlier fields of this page returned.
+                            // A field of a SKU whose col20 holds "FromTesto" is excused: isOk goes
+                            // back to what the earlier fields of this page returned.
                             String fromMeasurer = AuditListDisplaySaver.getInstance().getMapSkuIdValuesForOrder(sOrderId).get(skuId).getAsString("col20");
 
                             if (fromMeasurer!=null && !fromMeasurer.equals("") && fromMeasurer.equals("FromTesto")) {
-                                isOk = true;
+                                isOk = okBeforeField;
                             }
 
                         }
