@@ -755,6 +755,25 @@ public class WorkingDayJobsTest {
 	}
 
 	@Test
+	public void j25ATurnedPickerStillAnswersItsButtons() throws Exception {
+		config("EnableScanToStart", "yes");
+		technicians();
+		startDay();
+		ContentValues ref = new ContentValues();
+		ref.put("shopRef", "CLI-0042");
+		ctx().getContentResolver().update(uri("shops"), ref, "_id=?", new String[] { value("actions", "Societe_Id", "_id=?", "" + todaysJob()) });
+		ActivityController<NfcActivity> nfc = Robolectric.buildActivity(NfcActivity.class, nfcTag("TAG-9", "CLI-0042")).setup();
+		nfc.recreate();
+		idle();
+		// Cancel on every picker the screen holds.
+		for (Fragment f : nfc.get().getSupportFragmentManager().getFragments())
+			if ("actionListPicker".equals(f.getTag()))
+				((AlertDialog) ((DialogFragment) f).getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(nfc.get().isFinishing());
+	}
+
+	@Test
 	public void j25UnreadableTagOrScanOffClosesTheScreen() {
 		NfcActivity nfc = start(NfcActivity.class, new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).setClass(ctx(), NfcActivity.class));
 		assertTrue(nfc.isFinishing());

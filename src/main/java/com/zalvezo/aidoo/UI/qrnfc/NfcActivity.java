@@ -8,6 +8,7 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.Toast;
 
@@ -24,6 +25,10 @@ public class NfcActivity extends ActionBarActivity	{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A picker restored after recreation has lost its listener; the tag below shows a new one.
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("actionListPicker");
+		if (restored != null)
+			getSupportFragmentManager().beginTransaction().remove(restored).commit();
 		resolveIntent(getIntent());
 	}
 
