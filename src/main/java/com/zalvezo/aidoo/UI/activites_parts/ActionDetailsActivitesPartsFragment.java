@@ -216,7 +216,7 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 			// new rows.
 			@Override
 			public Cursor runQuery(CharSequence constraint) {
-				Bundle bundle = new Bundle();
+				final Bundle bundle = new Bundle();
 				String queryString = "";
 				String[] args = {};
 				if (constraint != null) {
@@ -230,7 +230,13 @@ public class ActionDetailsActivitesPartsFragment extends ListFragment implements
 					bundle.putString(CONSTRAINT, "");
 				}
 				SQLiteDatabase mOpenHelper = MTAidooProvider.getDBHandler(getActivity());
-				getLoaderManager().restartLoader(0,bundle, ActionDetailsActivitesPartsFragment.this);
+				// The filter runs on a worker thread; the loader belongs to the main thread.
+				getListView().post(new Runnable() {
+					@Override
+					public void run() {
+						getLoaderManager().restartLoader(0,bundle, ActionDetailsActivitesPartsFragment.this);
+					}
+				});
 				return mOpenHelper.rawQuery(queryString,args);
 			}
 		});
