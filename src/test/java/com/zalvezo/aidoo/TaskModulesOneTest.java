@@ -738,6 +738,16 @@ public class TaskModulesOneTest {
 			view[at + 11] = precision;
 		}
 
+		/** Answers the app's requests, tick by tick, until that SKU's field shows the value. */
+		void serveUntil(View root, String sku, String shown) throws Exception {
+			for (int k = 0; k < 500 && !shown.equals(withHint(root, sku).getText().toString()); k++) {
+				serve();
+				Thread.sleep(2);
+				ticks(1);
+			}
+			assertEquals(shown, withHint(root, sku).getText().toString());
+		}
+
 		/** Answers the requests written so far; returns how many. */
 		int serve() throws IOException {
 			int served = 0;
@@ -785,12 +795,7 @@ public class TaskModulesOneTest {
 		devices.performItemClick(null, 0, 0);
 		Testo330 instrument = new Testo330(testo.createRfcommSocketToServiceRecord(UUID.randomUUID()));
 		final View root = grid.getWindow().getDecorView();
-		for (int k = 0; k < 500 && !"9.1".equals(withHint(root, "CO2").getText().toString()); k++) {
-			instrument.serve();
-			Thread.sleep(2);
-			ticks(1);
-		}
-		assertEquals("9.1", withHint(root, "CO2").getText().toString());
+		instrument.serveUntil(root, "CO2", "9.1");
 		assertEquals("42", withHint(root, "CO").getText().toString());
 		assertFalse("a measured value is locked", withHint(root, "CO2").isEnabled());
 		assertEquals(Arrays.asList(0, 0x1000, 0x2100, 0x2101, 0x2530, 0x2532, 0x258A, 0x2502, 0x250B, 0x258B, 0x2521, 0x251A, 0x2422, 0x251B),
@@ -818,12 +823,7 @@ public class TaskModulesOneTest {
 		// The testo measures CO2 alone: CO, listed before it, stays empty.
 		Testo330.record(instrument.payloads.get(0x251B), 1, 0x0909, 9.1f, 1);
 		final View root = grid.getWindow().getDecorView();
-		for (int k = 0; k < 500 && !"9.1".equals(withHint(root, "CO2").getText().toString()); k++) {
-			instrument.serve();
-			Thread.sleep(2);
-			ticks(1);
-		}
-		assertEquals("9.1", withHint(root, "CO2").getText().toString());
+		instrument.serveUntil(root, "CO2", "9.1");
 		assertEquals("", withHint(root, "CO").getText().toString());
 		withHint(root, "Effn").setText("91");
 		withHint(root, "Nett").setText("150");
