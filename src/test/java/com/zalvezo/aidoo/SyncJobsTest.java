@@ -157,10 +157,10 @@ public class SyncJobsTest {
 		}
 	}
 
-	/** Logged in as tech1 after the first full sync: the job list the login screen opens. */
 	/** The home screen that loggedIn() opened. */
 	private ActivityController<ActionActivity> home;
 
+	/** Logged in as tech1 after the first full sync: the job list the login screen opens. */
 	private ActionActivity loggedIn() throws Exception {
 		LoginActivity login = logIn(pointAtServer(), "tech1", "secret1");
 		home = Robolectric.buildActivity(ActionActivity.class, nextStarted(login)).setup();

@@ -703,6 +703,15 @@ public class WorkingDayJobsTest {
 				.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] { new NdefMessage(new NdefRecord[] { record }) });
 	}
 
+	/** The shop of today's job gets the reference "CLI-0042" that the tag carries; returns the shop's id. */
+	static String tagTodaysShop() {
+		String shop = value("actions", "Societe_Id", "_id=?", "" + todaysJob());
+		ContentValues ref = new ContentValues();
+		ref.put("shopRef", "CLI-0042");
+		ctx().getContentResolver().update(uri("shops"), ref, "_id=?", new String[] { shop });
+		return shop;
+	}
+
 	@Test
 	public void j25NfcTagStartsThenStopsTheClientsJob() throws Exception {
 		config("EnableScanToStart", "yes");
@@ -710,10 +719,7 @@ public class WorkingDayJobsTest {
 		technicians();
 		startDay();
 		String job = String.valueOf(todaysJob());
-		String shop = value("actions", "Societe_Id", "_id=?", job);
-		ContentValues ref = new ContentValues();
-		ref.put("shopRef", "CLI-0042");
-		ctx().getContentResolver().update(uri("shops"), ref, "_id=?", new String[] { shop });
+		String shop = tagTodaysShop();
 
 		NfcActivity nfc = start(NfcActivity.class, nfcTag("TAG-9", "CLI-0042"));
 		final DialogFragment picker = (DialogFragment) nfc.getSupportFragmentManager().findFragmentByTag("actionListPicker");
@@ -759,9 +765,7 @@ public class WorkingDayJobsTest {
 		config("EnableScanToStart", "yes");
 		technicians();
 		startDay();
-		ContentValues ref = new ContentValues();
-		ref.put("shopRef", "CLI-0042");
-		ctx().getContentResolver().update(uri("shops"), ref, "_id=?", new String[] { value("actions", "Societe_Id", "_id=?", "" + todaysJob()) });
+		tagTodaysShop();
 		ActivityController<NfcActivity> nfc = Robolectric.buildActivity(NfcActivity.class, nfcTag("TAG-9", "CLI-0042")).setup();
 		nfc.recreate();
 		idle();

@@ -398,8 +398,8 @@ public class ActionListFragment extends ListFragment implements
 	/**
 	 * nbDay ±1 steps a day, ±7 a week, ±30 a calendar month, and 0 jumps to today; any other value
 	 * keeps the date. Calendar.roll changes only the named field, so for days and months, month and
-	 * year are stepped by hand at boundaries; weeks are added. On the 1st of March, -1 rolls the month to February, then day 1 wraps to
-	 * its last day.
+	 * year are stepped by hand at boundaries; weeks are added. On the 1st of March, -1 rolls the
+	 * month to February, then day 1 wraps to its last day.
 	 */
 	public void setDayToDisplay(int nbDay) {
 
